@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.backend.filter.a;
+
+public class ClashDuotoneFilter extends a {
+    public ClashDuotoneFilter() {
+        // The second color, 0xFF23007C, is the same one Plum passes. Both literals keep 0xFF as
+        // the top byte.
+        super("imgly_duotone_clash", 0xFFF41A0F, 0xFF23007C);
+    }
+}

@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.filter.d;
+
+public class ColorfulLutFilter extends d {
+    public ColorfulLutFilter() {
+        // Id is listed under the legacy category in FilterListFactory. Passes 5, 5, 128.
+        super("imgly_lut_colorful", ImageSource.create(FilterDrawableIds.ColorfulLut), 5, 5, 128);
+    }
+}

@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.filter.d;
+
+public class CreamyLutFilter extends d {
+    public CreamyLutFilter() {
+        // Id is listed under the legacy category in FilterListFactory. Passes 5, 5, 128.
+        super("imgly_lut_creamy", ImageSource.create(FilterDrawableIds.CreamyLut), 5, 5, 128);
+    }
+}

@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.backend.filter.a;
+
+public class DeepBlueDuotoneFilter extends a {
+    public DeepBlueDuotoneFilter() {
+        // Id is listed under the duotone category in FilterListFactory. Both color literals keep
+        // 0xFF as the top byte.
+        super("imgly_duotone_deepblue", 0xFF2DE9EB, 0xFF58007C);
+    }
+}

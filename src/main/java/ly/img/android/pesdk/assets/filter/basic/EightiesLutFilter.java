@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.filter.d;
+
+public class EightiesLutFilter extends d {
+    public EightiesLutFilter() {
+        // Id is listed under the warm category in FilterListFactory. Passes 5, 5, 128.
+        super("imgly_lut_eighties", ImageSource.create(FilterDrawableIds.EightiesLut), 5, 5, 128);
+    }
+}

@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.filter.d;
+
+public class FallLutFilter extends d {
+    public FallLutFilter() {
+        // Id is listed under the smooth category in FilterListFactory. Passes 5, 5, 128.
+        super("imgly_lut_fall", ImageSource.create(FilterDrawableIds.FallLut), 5, 5, 128);
+    }
+}

@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.assets.filter.basic;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.filter.d;
+
+public class WinterLutFilter extends d {
+    public WinterLutFilter() {
+        // Id is listed under the smooth category in FilterListFactory. Passes 5, 5, 128.
+        super("imgly_lut_winter", ImageSource.create(FilterDrawableIds.WinterLut), 5, 5, 128);
+    }
+}

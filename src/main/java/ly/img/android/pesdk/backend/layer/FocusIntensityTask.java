@@ -1,0 +1,20 @@
+package ly.img.android.pesdk.backend.layer;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Lets initCall run E() on the main thread.
+ */
+class FocusIntensityTask extends ThreadUtils.b {
+
+  final FocusUILayer layer;
+
+  FocusIntensityTask(FocusUILayer layer) {
+    this.layer = layer;
+  }
+
+  @Override
+  public void run() {
+    layer.E();
+  }
+}

@@ -1,0 +1,20 @@
+package ly.img.android.pesdk.backend.layer;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Lets initCall run F() on the main thread.
+ */
+class FocusModeTask extends ThreadUtils.b {
+
+  final FocusUILayer layer;
+
+  FocusModeTask(FocusUILayer layer) {
+    this.layer = layer;
+  }
+
+  @Override
+  public void run() {
+    layer.F();
+  }
+}

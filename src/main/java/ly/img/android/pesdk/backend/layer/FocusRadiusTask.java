@@ -1,0 +1,20 @@
+package ly.img.android.pesdk.backend.layer;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Lets initCall run D() on the main thread.
+ */
+class FocusRadiusTask extends ThreadUtils.b {
+
+  final FocusUILayer layer;
+
+  FocusRadiusTask(FocusUILayer layer) {
+    this.layer = layer;
+  }
+
+  @Override
+  public void run() {
+    layer.D();
+  }
+}

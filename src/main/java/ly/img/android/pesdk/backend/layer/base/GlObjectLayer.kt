@@ -1,0 +1,92 @@
+package ly.img.android.pesdk.backend.layer.base
+
+import ly.img.android.opengl.canvas.GlObject
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.operator.rox.models.RequestView
+
+abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHandler) {
+    private var glObject: GlObject? = null
+    private var failed = false
+    private var needsInit = true
+    private var needsSetup2 = true
+
+    fun markFailed() {
+        failed = true
+    }
+
+    fun draw(requested: RequestView): Boolean {
+        // Cleared on each call, so markFailed during drawContent fails only this draw.
+        failed = false
+        if (needsInit) {
+            needsInit = false
+            needsSetup2 = true
+            // These callbacks mark GL state stale, so the next draw recreates the GlObject, reruns
+            // SetupInits and calls setUp again.
+            glObject = object : GlObject() {
+                override fun onRebound() {
+                    super.onRebound()
+                    needsInit = true
+                    setSetupNeeded(true)
+                    onRebound2()
+                }
+
+                override fun onRelease() {
+                    needsInit = true
+                    setSetupNeeded(true)
+                }
+            }
+            setupInits.forEach { it.initialize() }
+        }
+        if (needsSetup2) {
+            needsSetup2 = !setUp()
+            if (!needsSetup2) {
+                // Runs once per successful setUp, so again after each rebound or release.
+                onSetUpComplete()
+            }
+        }
+        if (!needsSetup2) {
+            // A skipped drawContent still counts as success unless markFailed was called.
+            if (shouldDraw()) {
+                drawContent(requested)
+            }
+            return !failed
+        }
+        return false
+    }
+
+    fun isSetUp(): Boolean = !needsSetup2
+
+    protected open fun onSetUpComplete() {}
+    open fun onRebound2() {}
+
+    protected fun setSetupNeeded(needed: Boolean) {
+        needsSetup2 = needed
+    }
+
+    protected open fun shouldDraw() = true
+
+    protected fun finalize() {
+        glObject = null
+    }
+
+    /**
+     * During this method you can draw your content.
+     * This method will only be called once `setUp` returned true and `shouldDraw` returns true.
+     *
+     * @param requested The current requested view configuration
+     */
+    protected abstract fun drawContent(requested: RequestView)
+
+    /**
+     * displayed is updated first, then a redraw is requested through GlLayerBase.
+     */
+    override fun invalidate() {
+        super.invalidate()
+        redraw()
+    }
+
+    override fun release() {
+        super.release()
+        redraw()
+    }
+}

@@ -1,0 +1,85 @@
+package ly.img.android.pesdk.backend.layer.base
+
+import android.graphics.Canvas
+import androidx.annotation.Keep
+import kotlin.jvm.JvmField
+import ly.img.android.ApplicationHolder
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.model.state.manager.StateHandlerOwner
+import ly.img.android.pesdk.backend.views.LayerView
+
+abstract class LayerBase
+@Keep
+constructor(override var stateHandler: StateHandler) : LayerView, LayerContract, StateHandlerOwner {
+
+    private var enabled = false
+    @JvmField
+    protected var attached = false
+    @JvmField
+    protected var displayed = false
+
+    override fun setSize(w: Int, h: Int) {}
+
+    // Side effect: this detaches from stateHandler and then fires onDetachedFromUI. It returns
+    // true only on the call that cleared attached.
+    override fun isDirty(): Boolean {
+        return if (attached) {
+            attached = false
+            stateHandler.detach(this)
+            onDetachedFromUI(stateHandler)
+            true
+        } else false
+    }
+
+    override fun invalidate() {
+        displayed = false
+    }
+
+    override fun release() {
+        displayed = true
+    }
+
+    // Reading this attaches the layer: onAttachedToUI runs before stateHandler.attach. Only the
+    // first read after a detach returns true.
+    override val isTouchable: Boolean
+        get() {
+            return if (!attached) {
+                attached = true
+                onAttachedToUI(stateHandler)
+                stateHandler.attach(this)
+                true
+            } else false
+        }
+
+    override fun isEnabled(): Boolean = enabled
+
+    @Keep
+    protected open fun onDetachedFromUI(stateHandler: StateHandler) {
+
+    }
+
+    @Keep
+    protected open fun onAttachedToUI(stateHandler: StateHandler) {
+
+    }
+
+    override fun draw(canvas: Canvas) {
+        // Empty (draw in GL Context is invoked otherwise)
+    }
+
+    // Looked up from stateHandler once, on first use.
+    protected val showState by lazy { stateHandler.getStateObservable(EditorShowState::class.java) as EditorShowState }
+
+    // Read once at construction, so later density changes are not picked up.
+    @JvmField
+    protected var density = ApplicationHolder.getAppResource().displayMetrics.density
+
+    open fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    fun commitState() {
+        showState.invalidateUiOverlay()
+    }
+}

@@ -1,0 +1,12 @@
+package ly.img.android.pesdk.backend.model
+
+object FeatureFlags {
+
+  /**
+   * These are mutable process-wide flags, and a change is seen by every reader.
+   */
+  var primaryEnabled = true
+
+  var secondaryEnabled = true
+
+}

@@ -1,0 +1,6 @@
+package ly.img.android.pesdk.backend.opengl.programs
+
+/**
+ * Adds nothing of its own; all behaviour comes from LutProgramBase.
+ */
+class LutProgram: LutProgramBase()

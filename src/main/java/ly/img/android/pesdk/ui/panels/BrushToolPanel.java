@@ -1,0 +1,518 @@
+package ly.img.android.pesdk.ui.panels;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter;
+import ly.img.android.pesdk.ui.brush.b;
+import ly.img.android.pesdk.ui.brush.c;
+import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.item.ToggleOption;
+import ly.img.android.pesdk.ui.panels.item.e;
+import ly.img.android.pesdk.ui.panels.item.f;
+import ly.img.android.pesdk.ui.panels.item.w;
+import ly.img.android.pesdk.ui.widgets.BrushToolPreviewView;
+import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import ly.img.android.pesdk.ui.widgets.SeekSlider;
+import ly.img.android.pesdk.utils.C;
+import ly.img.android.pesdk.utils.K;
+
+/**
+ * @see AbstractToolPanel
+ * @see BrushSettings
+ *
+ */
+public class BrushToolPanel extends AbstractToolPanel implements
+    DataSourceListAdapter.k<w>,
+    SeekSlider.a,
+    K.b<BrushToolPanel.TIMER>
+{
+  /**
+   * Layout resource id for the panel, returned by getLayoutResource().
+   */
+  private static final int layoutResource = c.a;
+  private DataSourceListAdapter optionAdapter;
+  private HorizontalListView optionList;
+
+  private ArrayList<f> options;
+  private ArrayList<w> quickOptions;
+  private DataSourceListAdapter quickAdapter;
+  private RecyclerView quickList;
+
+  private SeekSlider slider;
+  private View popupView;
+  private BrushToolPreviewView previewView;
+
+  /**
+   * Each id matches the item id that onItemClick handles for that option (1 for size, 5 for
+   * hardness). onAttached uses it to select the matching option again.
+   */
+  private enum MODE {
+    NONE(0),
+    SIZE(1),
+    HARDNESS(5);
+
+    final int id;
+
+    MODE(int id) {this.id = id;}
+  }
+
+  private MODE mode = MODE.NONE;
+  private UiConfigBrush brushConfig;
+  private EditorShowState showState;
+  private K<TIMER> timer;
+  private BrushSettings brushSettings;
+  private LayerListSettings layerSettings;
+
+  @Keep
+  public BrushToolPanel(@NonNull StateHandler stateHandler) {
+    super(stateHandler);
+
+    brushConfig = stateHandler.i1(UiConfigBrush.class);
+    showState = stateHandler.o(EditorShowState.class);
+
+    layerSettings = getStateHandler().i1(LayerListSettings.class);
+
+    brushSettings = stateHandler.i1(BrushSettings.class);
+    // The brush color is seeded from the config only when F0() is false. H0 is the same setter
+    // ColorOptionBrushToolPanel uses for the color.
+    if (!brushSettings.F0()) {
+      brushSettings.H0(brushConfig.W());
+    }
+  }
+
+  @Override
+  protected int getLayoutResource() {
+    return layoutResource;
+  }
+
+
+  @NonNull
+  @Override
+  protected Animator createShowAnimator(@NonNull View view) {
+    AnimatorSet animSet = new AnimatorSet();
+    // The panel slides up by the option list's height while fading in. optionList is assigned in
+    // onAttached, so this must run after attach.
+    animSet.playTogether(
+        ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
+        ObjectAnimator.ofFloat(view, "translationY", optionList.getHeight(), 0));
+    animSet.addListener(new C(view));
+    UiStateMenu menu = getStateHandler().o(UiStateMenu.class);
+    // When the menu's I() equals "imgly_tool_brush", the panel appears at once (0 ms); otherwise
+    // it animates for 300 ms.
+    long duration = "imgly_tool_brush".equals(menu.I()) ? 0 : 300;
+    animSet.setDuration(duration);
+    return animSet;
+  }
+
+  @NonNull
+  @Override
+  protected Animator createExitAnimator(@NonNull View view) {
+    AnimatorSet animSet = new AnimatorSet();
+    animSet.playTogether(
+        ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
+        ObjectAnimator.ofFloat(view, "translationY", 0, optionList.getHeight()));
+    animSet.addListener(new C(view));
+    animSet.setDuration(300);
+    return animSet;
+  }
+
+  @Nullable
+  @Override
+  protected Class<? extends Settings>[] getHistorySettings() {
+    // Undo and redo for this panel track only BrushSettings.
+    return new Class[] {BrushSettings.class};
+  }
+
+  @Override
+  protected void onAttached(Context context, @NonNull View rootView) {
+    super.onAttached(context, rootView);
+
+    // Paired with w0(false) in onBeforeDetach, so the flag is true only while the panel is
+    // attached.
+    brushSettings.w0(true);
+
+    slider = rootView.findViewById(b.d);
+    optionList = rootView.findViewById(ly.img.android.pesdk.ui.c.q);
+    popupView = rootView.findViewById(b.a);
+    quickList = rootView.findViewById(b.c);
+    previewView = rootView.findViewById(b.b);
+
+    // When the timer fires, c() hides the preview popup.
+    timer = new K<>(TIMER.BRUSH_PREVIEW_POPUP).d(this);
+
+    if (popupView != null) {
+      popupView.setVisibility(View.GONE);
+    }
+
+    if (slider != null) {
+      // The slider starts invisible with a 0..100 range. The real range is set per mode in
+      // updateSliderVisibility.
+      slider.setAlpha(0);
+      slider.setMin(0);
+      slider.setMax(100);
+      slider.setValue(100);
+      slider.setOnSeekBarChangeListener(this);
+
+      // Height is only known after layout, so the offset that pushes the slider and quick list
+      // below view is applied in a posted task.
+      slider.post(() -> {
+        slider.setAlpha(0);
+        slider.setTranslationY(slider.getHeight());
+        quickList.setTranslationY(slider.getHeight());
+      });
+    }
+
+    quickList = (HorizontalListView) rootView.findViewById(b.c);
+    if (quickList != null) {
+      quickAdapter = new DataSourceListAdapter();
+      quickOptions = createQuickOptionList();
+      quickAdapter.y(quickOptions);
+      quickAdapter.B(this);
+      quickList.setAdapter(quickAdapter);
+    }
+
+    if (optionList != null) {
+      options = createOptionList();
+      optionAdapter = new DataSourceListAdapter();
+      optionAdapter.y(options);
+      optionAdapter.B(this);
+
+      optionList.setAdapter(optionAdapter);
+    }
+
+    syncColorOption();
+
+    // mode survives detach. On reattach the slider is shown again and the option whose id equals
+    // mode.id is selected.
+    if (mode != MODE.NONE) {
+      updateSliderVisibility();
+
+      for (f option : options) {
+        if (option.n() == mode.id) {
+          optionAdapter.D(option);
+          break;
+        }
+      }
+    }
+  }
+
+  @Override
+  protected int onBeforeDetach(@NonNull View panelView, boolean applyChanges) {
+    brushSettings.w0(false);
+    return super.onBeforeDetach(panelView, applyChanges);
+  }
+
+  @Override
+  protected void onDetached() {
+  }
+
+  @Override
+  public void refresh() {
+    super.refresh();
+  }
+
+  @NonNull
+  protected ArrayList<f> createOptionList() {
+    return brushConfig.j0();
+  }
+
+  protected ArrayList<w> createQuickOptionList() {
+    return brushConfig.l0();
+  }
+
+  @Override
+  public void onItemClick(@NonNull w item) {
+
+    // Choosing the active size or hardness option again clears the selection and returns early,
+    // because clearSelection already updates the slider.
+    switch (item.n()) {
+    case 1:
+      if (mode == MODE.SIZE) {
+        clearSelection();
+        return;
+      }
+
+      mode = MODE.SIZE;
+      break;
+    case 2:
+      redoLocalState();
+      break;
+    case 3:
+      undoLocalState();
+      break;
+    case 4:
+      selectColorTool();
+      // The color tool has no slider, so mode is reset and the slider hides.
+      mode = MODE.NONE;
+      break;
+    case 5:
+      if (mode == MODE.HARDNESS) {
+        clearSelection();
+        return;
+      }
+
+      mode = MODE.HARDNESS;
+      break;
+    case 6:
+      // The slider hides before the reset, and the reset result is then saved as a local state.
+      clearSelection();
+
+      resetSettings();
+      saveLocalState();
+      break;
+    case 7:
+      commitBrush();
+      saveLocalState();
+      break;
+    }
+    updateSliderVisibility();
+  }
+
+  protected void selectColorTool() {
+    UiStateMenu menu = getStateHandler().o(UiStateMenu.class);
+    menu.V("imgly_tool_brush_color");
+  }
+
+  protected void updatePreviewSize() {
+    Rect crop = showState.N();
+
+    // With a 1000×800 crop and U() of 0.5, size is 400. The radius is C0() times the stage value
+    // that f derives from that size.
+    float size = Math.min(crop.width(), crop.height()) * showState.U();
+    double stageValue = previewView.getRelativeContext().f(size);
+
+    float radius = (float) (brushSettings.C0() * stageValue);
+
+    previewView.setSize(radius);
+    previewView.setHardness(brushSettings.B0());
+    previewView.H1();
+
+    // The popup fades in only if it is hidden. Later slider moves just arm the hide timer again
+    // with 1000.
+    if (popupView.getVisibility() == View.GONE) {
+      popupView.setVisibility(View.VISIBLE);
+      popupView.setAlpha(0f);
+
+      AnimatorSet animSet = new AnimatorSet();
+      animSet.playTogether(
+          ObjectAnimator.ofFloat(popupView, "alpha", 0f, 1f));
+      animSet.addListener(new C(popupView));
+      animSet.setDuration(300);
+      animSet.start();
+    }
+    timer.f(1000);
+  }
+
+  protected void updateSliderVisibility() {
+    boolean show;
+    float sliderStepMin = 0;
+    float sliderStepMax = 1;
+    float sliderStep = 1;
+    float sliderValue = 0;
+    switch (mode) {
+    case SIZE:
+      Rect crop = getStateHandler().o(EditorShowState.class).N();
+      // The minimum size is at least one pixel of the crop's shorter side. For a 500×400 crop that
+      // is 1/400 = 0.0025, used whenever i0() is smaller.
+      sliderStepMin = Math.max(brushConfig.i0(), 1f / Math.min(crop.width(), crop.height()));
+      sliderStepMax = brushConfig.e0();
+      sliderStep = 120;
+      sliderValue = brushSettings.C0();
+      show = true;
+      break;
+    case HARDNESS:
+      // Hardness never goes below 0.01, whatever f0() is set to.
+      sliderStepMin = Math.max(brushConfig.f0(), 0.01f);
+      sliderStepMax = brushConfig.d0();
+      sliderStep = 255;
+      sliderValue = brushSettings.B0();
+      show = true;
+      break;
+    default:
+      show = false;
+      sliderStep = 200;
+    }
+
+    AnimatorSet animation = new AnimatorSet();
+    if (show) {
+      // The thumb's relative position is kept across the range change, then the value animates
+      // from there to the stored setting.
+      float percentageProgress = slider.getPercentageProgress();
+      slider.setSteps((int) sliderStep);
+      slider.setMin(sliderStepMin);
+      slider.setMax(sliderStepMax);
+      slider.setPercentageProgress(percentageProgress);
+
+
+      animation.playTogether(
+          ObjectAnimator.ofFloat(slider, "value", slider.getValue(), sliderValue),
+          ObjectAnimator.ofFloat(slider, "alpha", slider.getAlpha(), 1f),
+          ObjectAnimator.ofFloat(slider, "translationY", slider.getTranslationY(), 0),
+          ObjectAnimator.ofFloat(quickList, "translationY", slider.getTranslationY(), 0));
+
+      int[] locations = new int[2];
+      slider.getLocationOnScreen(locations);
+      // The overlap is measured at the slider's resting position by removing its current
+      // translation. -1 is passed when the slider is hidden.
+      updateStageOverlapping((int) (locations[1] - slider.getTranslationY()));
+    } else {
+      animation.playTogether(
+          ObjectAnimator.ofFloat(slider, "alpha", slider.getAlpha(), 0),
+          ObjectAnimator.ofFloat(slider, "translationY", slider.getTranslationY(), slider.getHeight()),
+          ObjectAnimator.ofFloat(quickList, "translationY", slider.getTranslationY(), slider.getHeight()));
+      updateStageOverlapping(-1);
+    }
+
+    animation.addListener(new ly.img.android.pesdk.ui.utils.e(new View[] {slider}));
+    animation.setInterpolator(new AccelerateDecelerateInterpolator());
+    animation.setDuration(300);
+    animation.start();
+  }
+
+  protected void updateToggleOptions() {
+    if (quickOptions == null) {
+      return;
+    }
+
+
+    for (w option : quickOptions) {
+      if (option instanceof ToggleOption) {
+        ToggleOption toggleOption = (ToggleOption) option;
+        if (toggleOption.n() == 6) {
+          // Toggle 6 is set from the negated p0 result for n0(). Every toggle is then rebound so
+          // the list redraws it.
+          toggleOption.p(!layerSettings.p0(layerSettings.n0()));
+        }
+        quickAdapter.r(toggleOption);
+      }
+    }
+  }
+
+  protected void updateOptionStates(HistoryState historyState) {
+    if (quickOptions == null) {
+      return;
+    }
+    for (w option : quickOptions) {
+      if (option instanceof ToggleOption) {
+        ToggleOption toggleOption = (ToggleOption) option;
+        // Toggles 2 and 3 are enabled from j0(1) and l0(1) of the history state. Other toggles
+        // keep their value but are rebound.
+        if (toggleOption.n() == 2 || toggleOption.n() == 3) {
+          toggleOption.p(
+              (toggleOption.n() == 2 && historyState.j0(1)) ||
+                  (toggleOption.n() == 3 && historyState.l0(1)));
+        }
+        quickAdapter.r(toggleOption);
+      }
+    }
+  }
+
+  protected void clearSelection() {
+    // Passing null deselects every option.
+    optionAdapter.D(null);
+
+    mode = MODE.NONE;
+    updateSliderVisibility();
+  }
+
+  protected void hideSizePanel() {
+    // The popup ends as GONE after the fade, so updatePreviewSize will fade it in again on the
+    // next change.
+    if (popupView.getVisibility() == View.VISIBLE) {
+      AnimatorSet animation = new AnimatorSet();
+      animation.playTogether(
+          ObjectAnimator.ofFloat(popupView, "alpha", popupView.getAlpha(), 0f)
+      );
+      animation.addListener(new C(popupView));
+      animation.addListener(new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationEnd(Animator animation) {
+          popupView.setVisibility(View.GONE);
+        }
+      });
+      animation.setDuration(300);
+      animation.start();
+    }
+  }
+
+  protected void commitBrush() {
+    brushSettings.E0().f();
+  }
+
+  protected void resetSettings() {
+    brushSettings.U();
+  }
+
+  @Override
+  public void e(SeekSlider seekSlider, float value) {
+    switch (mode) {
+    case SIZE:
+      brushSettings.K0(value);
+      updatePreviewSize();
+      break;
+    case HARDNESS:
+      brushSettings.J0(value);
+      updatePreviewSize();
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void b(SeekSlider seekSlider, float value) {
+  }
+
+  @Override
+  public void c(TIMER enumValue) {
+    hideSizePanel();
+  }
+
+  enum TIMER {
+    BRUSH_PREVIEW_POPUP
+  }
+
+  void onMenuChanged(UiStateMenu uiStateMenu) {
+    // Local state is saved only when A().a is this panel's class or ColorOptionBrushToolPanel.
+    if (uiStateMenu.A().a != getClass() &&
+        uiStateMenu.A().a != ColorOptionBrushToolPanel.class)
+    {
+      return;
+    }
+
+    saveLocalState();
+  }
+
+  protected void syncColorOption() {
+    for (f option : options) {
+      // Only option 4 of type e shows the brush color. It takes z0(), the same value the color
+      // panel reads, and is rebound.
+      if (option.n() == 4 && option instanceof e) {
+        int color = brushSettings.z0();
+        ((e) option).o(color);
+        optionAdapter.r(option);
+      }
+    }
+  }
+}

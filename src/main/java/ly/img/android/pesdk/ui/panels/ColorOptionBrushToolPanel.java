@@ -1,0 +1,51 @@
+package ly.img.android.pesdk.ui.panels;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
+import ly.img.android.pesdk.ui.panels.item.g;
+
+/**
+ * Color panel bound to the brush. It reads and writes the BrushSettings color and offers the brush
+ * config's color list.
+ */
+public class ColorOptionBrushToolPanel extends ColorOptionToolPanel {
+  private BrushSettings brushSettings;
+  private UiConfigBrush brushConfig;
+
+  @Keep
+  public ColorOptionBrushToolPanel(@NonNull StateHandler stateHandler) {
+    super(stateHandler);
+    brushSettings = stateHandler.i1(BrushSettings.class);
+    brushConfig = stateHandler.i1(UiConfigBrush.class);
+  }
+
+  @Override
+  public int getColor() {
+    return brushSettings.z0();
+  }
+
+  /**
+   * Returns -1 as this panel's history level.
+   */
+  @Override
+  protected int getHistoryLevel() {
+    return -1;
+  }
+
+  @Override
+  public void setColor(int color) {
+    // Writes through H0, the same setter BrushToolPanel uses to seed the initial brush color.
+    brushSettings.H0(color);
+  }
+
+  @Override
+  public ArrayList<g> getColorList() {
+    return brushConfig.U();
+  }
+}

@@ -1,0 +1,35 @@
+package ly.img.android.pesdk.ui.panels
+
+import androidx.annotation.Keep
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
+
+@Keep
+open class ColorOptionTextBackgroundToolPanel @Keep constructor(stateHandler: StateHandler) :
+    TextColorToolPanel(stateHandler) {
+
+    /**
+     * The color is stored in uiStateText even when no text layer is selected.
+     */
+    override fun setColor(color: Int) {
+        uiStateText.setBackgroundColor(color)
+        getCurrentTextLayerSettings()?.run {
+            getStickerConfig().setBackgroundColor(color)
+            // Called after the config change so the layer picks up the new color.
+            notifyConfigChanged()
+        }
+    }
+
+    override fun getColor(): Int {
+        // Gives 0 when no text layer is selected, even though uiStateText may hold a color.
+        return getCurrentTextLayerSettings()?.getStickerConfig()?.getBackgroundColor() ?: 0
+    }
+
+    override fun getColorList(): ArrayList<ColorOptionItem> {
+        return textConfig.getBackgroundColorList()
+    }
+
+    companion object {
+        const val TOOL_ID = "imgly_tool_text_background_color"
+    }
+}

@@ -1,0 +1,32 @@
+package ly.img.android.pesdk.ui.panels
+
+import androidx.annotation.Keep
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
+
+open class ColorOptionTextForegroundToolPanel @Keep constructor(stateHandler: StateHandler) :
+    TextColorToolPanel(stateHandler) {
+
+    /**
+     * The color is stored in uiStateText even when no text layer is selected.
+     */
+    override fun setColor(color: Int) {
+        uiStateText.setTextColor(color)
+        getCurrentTextLayerSettings()?.run {
+            getStickerConfig().setTextColor(color)
+            // Called after the config change so the layer picks up the new color.
+            notifyConfigChanged()
+        }
+    }
+
+    override fun getColor(): Int {
+        // Gives 0 when no text layer is selected.
+        return getCurrentTextLayerSettings()?.getStickerConfig()?.getTextColor() ?: 0
+    }
+
+    override fun getColorList(): ArrayList<ColorOptionItem> {
+        return textConfig.getTextColorList()
+    }
+
+    companion object
+}

@@ -1,0 +1,10 @@
+package ly.img.android.pesdk.ui.text_design;
+
+/**
+ * These are not final, so callers read the current value and cannot switch on them.
+ */
+public final class TextDesignLayouts {
+    public static int textDesignLayout1 = 2131558532;
+    public static int textDesignLayout2 = 2131558550;
+    public static int textDesignLayout3 = 2131558552;
+}

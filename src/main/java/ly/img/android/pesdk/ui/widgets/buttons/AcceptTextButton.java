@@ -1,0 +1,87 @@
+package ly.img.android.pesdk.ui.widgets.buttons;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
+
+/**
+ * Text counterpart of AcceptButton, with the same visibility and click rules, switching between
+ * two string resource ids instead of icons.
+ */
+public class AcceptTextButton extends AppCompatTextView implements View.OnClickListener {
+  private UiStateMenu uiStateMenu;
+  private int acceptTextId;
+  private int alternateTextId;
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    try {
+      StateHandler stateHandler = StateHandler.k(getContext());
+      // If no StateHandler is found for this context, the trace is printed and uiStateMenu stays
+      // null, leaving the button inert.
+      stateHandler.w(this);
+      uiStateMenu = stateHandler.o(UiStateMenu.class);
+    } catch (StateHandler.StateHandlerNotFoundException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (uiStateMenu != null) {
+      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+        uiStateMenu.P();
+      } else {
+        uiStateMenu.M();
+      }
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    try {
+      StateHandler stateHandler = StateHandler.k(getContext());
+      stateHandler.D(this);
+    } catch (StateHandler.StateHandlerNotFoundException e) {
+      e.printStackTrace();
+    }
+
+    // Clearing after unregistering makes onClick and refreshState no-ops until the next attach.
+    uiStateMenu = null;
+  }
+
+  protected void onLoadStateChanged(LoadState loadState) {
+    // INVISIBLE keeps the text's layout slot, so neighbours don't shift while loading.
+    setVisibility(loadState.I() ? View.INVISIBLE : View.VISIBLE);
+  }
+
+  protected void refreshState() {
+    AbstractToolPanel toolPanel = null;
+
+    if (uiStateMenu != null) {
+      toolPanel = uiStateMenu.D();
+    }
+
+    if (toolPanel != null && toolPanel.isAttached()) {
+      setVisibility(toolPanel.isAcceptable() ? View.VISIBLE : View.GONE);
+      // Uses the same id test as onClick, so the label follows the action a click triggers.
+      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+        setText(acceptTextId);
+      } else {
+        setText(alternateTextId);
+      }
+
+    }
+  }
+
+  protected AcceptTextButton() {
+    super(null);
+  }
+}

@@ -1,0 +1,74 @@
+package ly.img.android.pesdk.ui.widgets.buttons;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
+
+/**
+ * Text counterpart of CancelButton, with the same visibility and click rules.
+ */
+public class CancelTextButton extends AppCompatTextView implements View.OnClickListener {
+  private UiStateMenu uiStateMenu;
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    try {
+      StateHandler stateHandler = StateHandler.k(getContext());
+      // A missing StateHandler only prints the trace, and the button then ignores clicks.
+      stateHandler.w(this);
+      uiStateMenu = stateHandler.o(UiStateMenu.class);
+    } catch (StateHandler.StateHandlerNotFoundException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (uiStateMenu != null) {
+      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+        uiStateMenu.O();
+      } else {
+        uiStateMenu.N();
+      }
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    try {
+      StateHandler stateHandler = StateHandler.k(getContext());
+      stateHandler.D(this);
+    } catch (StateHandler.StateHandlerNotFoundException e) {
+      e.printStackTrace();
+    }
+
+    // Nulling after unregistering turns onClick and refreshState into no-ops.
+    uiStateMenu = null;
+  }
+
+  protected void refreshState() {
+    AbstractToolPanel toolPanel = null;
+
+    if (uiStateMenu != null) {
+      toolPanel = uiStateMenu.D();
+    }
+
+    if (toolPanel != null && toolPanel.isAttached()) {
+      // Visible for a non-cancelable panel when the ids match, the same condition that selects O()
+      // in onClick.
+      boolean cancelVisible = toolPanel.isCancelable()
+          || uiStateMenu.A().getId().equals(uiStateMenu.F());
+      setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  protected CancelTextButton() {
+    super(null);
+  }
+}

@@ -1,0 +1,13 @@
+package ly.img.internal.sdk_init;
+
+import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
+
+final class ThemeInit {
+
+    /**
+     * Runs on every call and dereferences stateHandler, which must be non-null.
+     */
+    static void applyTheme(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
+        stateHandler.i1(UiConfigTheme.class).V(ly.img.android.pesdk.ui.f.a);
+    }
+}
