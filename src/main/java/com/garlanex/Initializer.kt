@@ -32,20 +32,20 @@ class Initializer(
    * skipped.
    */
   private fun syncFromSiblingApp() {
-    val relatedApps = AppUtils.getInstalledApps(appContext, config.getAppIds())
+    val relatedApps = AppUtils.getInstalledApps(appContext, config.appIds)
     if (relatedApps.isEmpty()) {
       finishInitialisation()
       return
     }
 
-    val ipc = RelatedAppsClient(appContext, config.getSharedStorageId())
+    val ipc = RelatedAppsClient(appContext, config.sharedStorageId)
     // Ask the related apps one by one until one of them returns its config and data
     var payload: BaseBundle? = null
     var count = 0
     // Apps are asked in order and the first non-null bundle wins; if none answers, initialisation
     // still finishes with local data.
     while (payload == null && count < relatedApps.size) {
-      payload = ipc.getConfigAndData(config.getAppIds().resolvePackage(relatedApps[count]))
+      payload = ipc.getConfigAndData(config.appIds.toApplicationId(relatedApps[count]))
       count++
     }
     payload?.let {
@@ -55,7 +55,7 @@ class Initializer(
       // The config is updated before syncing so the synchronizer works with the received config.
       config.updateConfig(configJSONString)
       val result = StorageSynchronizer(storage, config).syncData(JSONArray(dataJSONString))
-      ipc.introduceMyself(config.getAppIds().resolvePackages(relatedApps), result.toString(), storage.getConfig())
+      ipc.introduceMyself(config.appIds.toApplicationIds(relatedApps), result.toString(), storage.getConfig())
     }
     finishInitialisation()
   }

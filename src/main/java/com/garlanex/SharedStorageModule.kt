@@ -31,8 +31,8 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
    * ipc is assigned only when the config is enabled at construction.
    */
   init {
-  if (configRef.get().isEnabled()) {
-      ipc = RelatedAppsClient(reactApplicationContext, configRef.get().getSharedStorageId())
+  if (configRef.get().isEnabled) {
+      ipc = RelatedAppsClient(reactApplicationContext, configRef.get().sharedStorageId)
       configRef.get().addListener(this)
       Initializer(reactContext, configRef.get(), storage).initialise()
     }
@@ -42,7 +42,7 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
    * Returns true after rejecting, so callers must return without resolving.
    */
   private fun rejectIfDisabled(config: SharedStorageConfig, promise: Promise): Boolean {
-    if (!config.isEnabled()) {
+    if (!config.isEnabled) {
       promise.reject(Exception("Shared storage library is disabled"))
       return true
     }
@@ -62,7 +62,7 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
     // means nothing was pending.
     if (storage.isPendingEmit(key)) {
       storage.removePendingEmit(key)
-      val value = storage.getStoredValue(config.getSharedStorageId(), key)
+      val value = storage.getStoredValue(config.sharedStorageId, key)
       value?.also {
         SharedStorageEventEmitter(reactApplicationContext).onKeyChanged(key, it)
       } ?: SharedStorageEventEmitter(reactApplicationContext).onKeyRemoved(key)
@@ -76,12 +76,12 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
   fun forceUpdateRelatedApps(key: String, promise: Promise) {
     val config = configRef.get()
     if (rejectIfDisabled(config, promise)) return
-    val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.getAppIds())
+    val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.appIds)
     // The local store is updated first; the IPC push happens only when related apps are installed.
     StoragePropagator(reactApplicationContext, storage, config).propagateStoredValue(key, installedApps)
     if (installedApps.isNotEmpty()) {
-      val value = storage.getStoredValue(config.getSharedStorageId(), key)
-      ipc.forceUpdateRelatedApps(config.getAppIds().resolvePackages(installedApps), key, value)
+      val value = storage.getStoredValue(config.sharedStorageId, key)
+      ipc.forceUpdateRelatedApps(config.appIds.toApplicationIds(installedApps), key, value)
     }
     promise.resolve(true)
   }
@@ -96,7 +96,7 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
     if (resolvedStorageId != null) {
       val packageName: String
       try {
-        packageName = config.getAppIds().resolvePackage(resolvedStorageId)
+        packageName = config.appIds.toApplicationId(resolvedStorageId)
       } catch (e: Exception) {
         promise.reject(e)
         return
@@ -106,10 +106,10 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
         return
       }
     }
-    resolvedStorageId = resolvedStorageId ?: config.getSharedStorageId()
+    resolvedStorageId = resolvedStorageId ?: config.sharedStorageId
     // Reading this app's own value clears its pending emit, so the same change is not emitted
     // again later.
-    if (resolvedStorageId == config.getSharedStorageId()) {
+    if (resolvedStorageId == config.sharedStorageId) {
       storage.removePendingEmit(key)
     }
     promise.resolve(storage.getStoredValue(resolvedStorageId, key))
@@ -119,8 +119,8 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
   fun getAll(key: String, excludeCaller: Boolean = false, promise: Promise) {
     val config = configRef.get()
     if (rejectIfDisabled(config, promise)) return
-    val ownId = config.getSharedStorageId()
-    val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.getAppIds())
+    val ownId = config.sharedStorageId
+    val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.appIds)
     val entries = storage.getEntriesForKey(key)
     val result = WritableNativeArray()
     entries.forEach { entry ->
@@ -139,7 +139,7 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
     val config = configRef.get()
     if (rejectIfDisabled(config, promise)) return
     try {
-      val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.getAppIds())
+      val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.appIds)
       val jsArray = Arguments.createArray()
       installedApps.forEach { jsArray.pushString(it) }
       promise.resolve(jsArray)
@@ -152,7 +152,7 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun isEnabled(promise: Promise) {
-    promise.resolve(configRef.get().isEnabled())
+    promise.resolve(configRef.get().isEnabled)
   }
 
   @ReactMethod
@@ -177,10 +177,10 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
   fun remove(key: String, promise: Promise) {
     val config = configRef.get()
     if (rejectIfDisabled(config, promise)) return
-    val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.getAppIds())
+    val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.appIds)
     StoragePropagator(reactApplicationContext, storage, config).removeDefault(key, installedApps)
     if (installedApps.isNotEmpty()) {
-      ipc.removeKey(config.getAppIds().resolvePackages(installedApps), key)
+      ipc.removeKey(config.appIds.toApplicationIds(installedApps), key)
     }
     // The pending emit is cleared even when no related app is installed.
     storage.removePendingEmit(key)
@@ -198,11 +198,11 @@ class SharedStorageModule(reactContext: ReactApplicationContext) :
     if (rejectIfDisabled(config, promise)) return
     // An unchanged value is neither propagated nor sent, but the pending emit is still cleared
     // below.
-    if (storage.getStoredValue(config.getSharedStorageId(), key) != value) {
-      val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.getAppIds())
+    if (storage.getStoredValue(config.sharedStorageId, key) != value) {
+      val installedApps = AppUtils.getInstalledApps(reactApplicationContext, config.appIds)
       StoragePropagator(reactApplicationContext, storage, config).setDefaultValue(key, value, installedApps)
       if (installedApps.isNotEmpty()) {
-        ipc.setKey(config.getAppIds().resolvePackages(installedApps), key, value)
+        ipc.setKey(config.appIds.toApplicationIds(installedApps), key, value)
       }
     }
     storage.removePendingEmit(key)

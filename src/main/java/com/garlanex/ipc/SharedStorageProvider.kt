@@ -31,7 +31,7 @@ class SharedStorageProvider() : ContentProvider(), ConfigUpdateListener {
   }
 
   private fun getConfigAndData(): Bundle? {
-    if (!storage.isInitialized) return null
+    if (!storage.isInitialized()) return null
     return Bundle().apply {
       putString("config", storage.getConfig())
       putString("data", StorageExporter(storage).toJsonArray().toString())
@@ -39,10 +39,10 @@ class SharedStorageProvider() : ContentProvider(), ConfigUpdateListener {
   }
 
   private fun forceUpdateRelatedApps(callerId: String?, extras: Bundle?): Bundle? {
-    if (!storage.isInitialized) return null
+    if (!storage.isInitialized()) return null
     val config = configRef.get()!!
 
-    val ids = AppUtils.getRelatedAndroidIds(context!!, config.getAppIds())
+    val ids = AppUtils.getRelatedAndroidIds(context!!, config.appIds)
     val propagator = StoragePropagator(context!!, storage, config)
 
     val caller = callerId!!
@@ -54,7 +54,7 @@ class SharedStorageProvider() : ContentProvider(), ConfigUpdateListener {
   }
 
   private fun introduceMyself(extras: Bundle?): Bundle? {
-    if (!storage.isInitialized) return null
+    if (!storage.isInitialized()) return null
     val config = configRef.get()!!
 
     val incomingConfig = extras!!.getString("config")
@@ -67,8 +67,8 @@ class SharedStorageProvider() : ContentProvider(), ConfigUpdateListener {
 
   private fun removeKey(callerId: String?, extras: Bundle?): Bundle? {
     val config = configRef.get()!!
-    val ids = AppUtils.getRelatedAndroidIds(context!!, config.getAppIds())
-    if (!storage.isInitialized) return null
+    val ids = AppUtils.getRelatedAndroidIds(context!!, config.appIds)
+    if (!storage.isInitialized()) return null
     val propagator = StoragePropagator(context!!, storage, config)
     val caller = callerId!!
     val key = extras!!.getString("key")!!
@@ -77,10 +77,10 @@ class SharedStorageProvider() : ContentProvider(), ConfigUpdateListener {
   }
 
   private fun setKey(callerId: String?, extras: Bundle?): Bundle? {
-    if (!storage.isInitialized) return null
+    if (!storage.isInitialized()) return null
 
     val config = configRef.get()!!
-    val ids = AppUtils.getRelatedAndroidIds(context!!, config.getAppIds())
+    val ids = AppUtils.getRelatedAndroidIds(context!!, config.appIds)
     val propagator = StoragePropagator(context!!, storage, config)
 
     val caller = callerId!!
@@ -93,7 +93,7 @@ class SharedStorageProvider() : ContentProvider(), ConfigUpdateListener {
   }
 
   private fun updateConfig(extras: Bundle?): Bundle? {
-    if (!storage.isInitialized) return null
+    if (!storage.isInitialized()) return null
 
     val config = configRef.get()!!
     val incomingConfig = extras!!.getString("config")

@@ -48,7 +48,7 @@ class StoragePropagator(
       fromStorageId = storageId,
       hardStart = true,
       storageIds = ids,
-      rules = config.rules.forStorageIds(ids),
+      rules = config.rules.createEvaluator(ids),
       key = key,
       value = value,
       notifyOnMyChanges = (storageId != defaultStorageId),

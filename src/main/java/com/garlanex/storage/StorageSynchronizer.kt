@@ -46,7 +46,7 @@ class StorageSynchronizer(
     // This storage's id is added so that rules pointing at it are included.
     incomingKeys.add(storageId)
 
-    val rules = config.rules.forStorageIds(incomingKeys.toList())
+    val rules = config.rules.createEvaluator(incomingKeys.toMutableList())
     val propagated = JSONArray()
 
     for (relation in rules.rules) {
