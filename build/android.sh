@@ -55,6 +55,8 @@ if [[ -d "$base/src/main/res" ]]; then
   aapt2 compile --dir "$base/src/main/res" -o "$aapt/app.zip"
   overlays+=(-R "$aapt/app.zip")
 fi
+# The app's assets go into the linked APK, where Robolectric's binary resources read them.
+if [[ -d "$base/src/main/assets" ]]; then overlays+=(-A "$base/src/main/assets"); fi
 rm -rf "$aapt/java"
 mkdir -p "$aapt/java"
 aapt2 link -I "$android_apk" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
