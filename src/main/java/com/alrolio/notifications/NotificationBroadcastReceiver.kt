@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.alrolio.notifications.creators.NotificationIntentFactory
-import com.alrolio.notifications.utils.logNotification
+import com.alrolio.notifications.utils.NotificationUtils.logNotification
 
 class NotificationBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -2,11 +2,12 @@ package com.alrolio.notifications;
 
 import android.content.Context;
 
+import com.alrolio.reactnativenotifications.core.AppLaunchHelper;
 import com.alrolio.reactnativenotifications.core.notificationdrawer.c;
 
 public class WixNotificationDrawer extends c {
     public WixNotificationDrawer(Context context) {
-        super(context, new com.alrolio.reactnativenotifications.core.a());
+        super(context, new AppLaunchHelper());
     }
 
     /**

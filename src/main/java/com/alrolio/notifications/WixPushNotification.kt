@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.alrolio.notifications.storage.models.NotificationPayload
 import com.alrolio.notifications.storage.models.getMissingMandatoryFields
 import com.alrolio.notifications.utils.ErrorReporter
-import com.alrolio.notifications.utils.logNotification
+import com.alrolio.notifications.utils.NotificationUtils.logNotification
 import com.alrolio.reactnativenotifications.core.notification.PushNotificationProps
 import com.alrolio.reactnativenotifications.core.AppLifecycleFacade
 import com.alrolio.reactnativenotifications.core.JsIOHelper
@@ -87,7 +87,7 @@ class WixPushNotification(context: Context?, private val bundle: Bundle?, appLif
                         wixNotificationPayload.toString(),
                         "MissingFieldsError",
                         Exception(),
-                        getMissingMandatoryFields(wixNotificationPayload)
+                        wixNotificationPayload.getMissingMandatoryFields()
                 )
                 dismissReason = "Invalid payload-missing mandatory fields"
             } else if (!notificationsEnabled) {

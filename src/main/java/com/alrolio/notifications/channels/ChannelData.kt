@@ -1,6 +1,6 @@
 package com.alrolio.notifications.channels
 
-import com.alrolio.utilities.JsonUtils
+import com.alrolio.utilities.GsonProvider
 
 data class ChannelData(
     override val id: String,
@@ -21,6 +21,6 @@ data class ChannelData(
      * JSON form, used in log lines.
      */
     override fun toString(): String {
-        return JsonUtils.gson.toJson(this)
+        return GsonProvider.gson.toJson(this)
     }
 }

@@ -22,7 +22,7 @@ interface ChannelsManager {
                 override fun createChannels() {}
                 override fun getChannelsDetailedPermission(): ReadableMap? = null
                 override fun getByIdAndSound(id: String, sound: String): NotificationChannel2 {
-                    return NotificationChannel2.NOOPNotificationChannel()
+                    return NotificationChannel2.Companion.NOOPNotificationChannel()
                 }
 
                 override fun createChannelsDynamically(input: ReadableArray) {}

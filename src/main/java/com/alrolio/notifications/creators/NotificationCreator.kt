@@ -13,9 +13,9 @@ import com.alrolio.notifications.models.NotificationSubGroup
 import com.alrolio.notifications.models.SingleNotification
 import com.alrolio.notifications.storage.models.NotificationPayload
 import com.alrolio.notifications.utils.ErrorReporter
-import com.alrolio.notifications.utils.downloadIconBitmap
-import com.alrolio.notifications.utils.html
-import com.alrolio.notifications.utils.logNotification
+import com.alrolio.notifications.utils.NotificationUtils.downloadIconBitmap
+import com.alrolio.notifications.utils.NotificationUtils.html
+import com.alrolio.notifications.utils.NotificationUtils.logNotification
 
 /**
  * Builds Android notifications as maps keyed by notification id. When a group has a summary, the

@@ -79,10 +79,9 @@ public final class NotificationDaoImpl implements NotificationDao {
       @Override
       @NonNull
       protected String createQuery() {
-        // INSERT OR ABORT makes a constraint conflict throw from insertAndReturnId.
-        // setTransactionSuccessful is then skipped, and endTransaction rolls the transaction back,
-        // so no partial row is kept.
-        return "INSERT OR ABORT INTO `notifications_db` (`notificationId`,`pingCorrelationId`,`groupKey`,`groupName`,`subGroupKey`,`subGroupTitle`,`style`,`senderId`,`contentTitle`,`contentText`,`contentTextMany`,`sound`,`icon`,`deeplink`,`groupDeeplink`,`subGroupDeeplink`,`data`,`sentTime`,`channelId`,`type`,`extraMetaData`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // INSERT OR REPLACE, as NotificationDao declares: a payload whose notificationId is
+        // already stored replaces that row instead of failing.
+        return "INSERT OR REPLACE INTO `notifications_db` (`notificationId`,`pingCorrelationId`,`groupKey`,`groupName`,`subGroupKey`,`subGroupTitle`,`style`,`senderId`,`contentTitle`,`contentText`,`contentTextMany`,`sound`,`icon`,`deeplink`,`groupDeeplink`,`subGroupDeeplink`,`data`,`sentTime`,`channelId`,`type`,`extraMetaData`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
     // The single placeholder is bound per call in deleteNotification.
@@ -148,7 +147,7 @@ public final class NotificationDaoImpl implements NotificationDao {
       // delete therefore finishes its span without it.
       this.database.setTransactionSuccessful();
         if (span != null) {
-        span.a(SpanStatus.OK);
+        span.setStatus(SpanStatus.OK);
     }
       return _result;
     } finally {
@@ -177,7 +176,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         _stmt.executeUpdateDelete();
         this.database.setTransactionSuccessful();
         if (span != null) {
-          span.a(SpanStatus.OK);
+          span.setStatus(SpanStatus.OK);
         }
       } finally {
         this.database.endTransaction();
@@ -244,7 +243,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         final int _result = _stmt.executeUpdateDelete();
         this.database.setTransactionSuccessful();
         if (span != null) {
-        span.a(SpanStatus.OK);
+        span.setStatus(SpanStatus.OK);
     }
         return _result;
       } finally {
@@ -273,7 +272,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         final int _result = _stmt.executeUpdateDelete();
         this.database.setTransactionSuccessful();
         if (span != null) {
-        span.a(SpanStatus.OK);
+        span.setStatus(SpanStatus.OK);
     }
         return _result;
       } finally {
@@ -306,7 +305,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         final int _result = _stmt.executeUpdateDelete();
         this.database.setTransactionSuccessful();
         if (span != null) {
-        span.a(SpanStatus.OK);
+        span.setStatus(SpanStatus.OK);
     }
         return _result;
       } finally {
@@ -334,27 +333,27 @@ public final class NotificationDaoImpl implements NotificationDao {
     try {
       // Column indices are looked up once by name, before any row is read. The mapping therefore
       // does not depend on the column order that select * returns.
-      final int _cursorIndexOfNotificationId = CursorUtil.d(_cursor, "notificationId");
-      final int _cursorIndexOfPingCorrelationId = CursorUtil.d(_cursor, "pingCorrelationId");
-      final int _cursorIndexOfGroupKey = CursorUtil.d(_cursor, "groupKey");
-      final int _cursorIndexOfGroupName = CursorUtil.d(_cursor, "groupName");
-      final int _cursorIndexOfSubGroupKey = CursorUtil.d(_cursor, "subGroupKey");
-      final int _cursorIndexOfSubGroupTitle = CursorUtil.d(_cursor, "subGroupTitle");
-      final int _cursorIndexOfStyle = CursorUtil.d(_cursor, "style");
-      final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "senderId");
-      final int _cursorIndexOfContentTitle = CursorUtil.d(_cursor, "contentTitle");
-      final int _cursorIndexOfContentText = CursorUtil.d(_cursor, "contentText");
-      final int _cursorIndexOfContentTextMany = CursorUtil.d(_cursor, "contentTextMany");
-      final int _cursorIndexOfSound = CursorUtil.d(_cursor, "sound");
-      final int _cursorIndexOfIcon = CursorUtil.d(_cursor, "icon");
-      final int _cursorIndexOfDeeplink = CursorUtil.d(_cursor, "deeplink");
-      final int _cursorIndexOfGroupDeeplink = CursorUtil.d(_cursor, "groupDeeplink");
-      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.d(_cursor, "subGroupDeeplink");
-      final int _cursorIndexOfData = CursorUtil.d(_cursor, "data");
-      final int _cursorIndexOfSentTime = CursorUtil.d(_cursor, "sentTime");
-      final int _cursorIndexOfChannelId = CursorUtil.d(_cursor, "channelId");
-      final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-      final int _cursorIndexOfExtraMetaData = CursorUtil.d(_cursor, "extraMetaData");
+      final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+      final int _cursorIndexOfPingCorrelationId = CursorUtil.getColumnIndexOrThrow(_cursor, "pingCorrelationId");
+      final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfSubGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupKey");
+      final int _cursorIndexOfSubGroupTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupTitle");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+      final int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+      final int _cursorIndexOfContentText = CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+      final int _cursorIndexOfContentTextMany = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTextMany");
+      final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "deeplink");
+      final int _cursorIndexOfGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupDeeplink");
+      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupDeeplink");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfSentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sentTime");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfExtraMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "extraMetaData");
       final NotificationPayload _result;
       if (_cursor.moveToFirst()) {
         final String _tmpNotificationId;
@@ -428,27 +427,27 @@ public final class NotificationDaoImpl implements NotificationDao {
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfNotificationId = CursorUtil.d(_cursor, "notificationId");
-      final int _cursorIndexOfPingCorrelationId = CursorUtil.d(_cursor, "pingCorrelationId");
-      final int _cursorIndexOfGroupKey = CursorUtil.d(_cursor, "groupKey");
-      final int _cursorIndexOfGroupName = CursorUtil.d(_cursor, "groupName");
-      final int _cursorIndexOfSubGroupKey = CursorUtil.d(_cursor, "subGroupKey");
-      final int _cursorIndexOfSubGroupTitle = CursorUtil.d(_cursor, "subGroupTitle");
-      final int _cursorIndexOfStyle = CursorUtil.d(_cursor, "style");
-      final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "senderId");
-      final int _cursorIndexOfContentTitle = CursorUtil.d(_cursor, "contentTitle");
-      final int _cursorIndexOfContentText = CursorUtil.d(_cursor, "contentText");
-      final int _cursorIndexOfContentTextMany = CursorUtil.d(_cursor, "contentTextMany");
-      final int _cursorIndexOfSound = CursorUtil.d(_cursor, "sound");
-      final int _cursorIndexOfIcon = CursorUtil.d(_cursor, "icon");
-      final int _cursorIndexOfDeeplink = CursorUtil.d(_cursor, "deeplink");
-      final int _cursorIndexOfGroupDeeplink = CursorUtil.d(_cursor, "groupDeeplink");
-      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.d(_cursor, "subGroupDeeplink");
-      final int _cursorIndexOfData = CursorUtil.d(_cursor, "data");
-      final int _cursorIndexOfSentTime = CursorUtil.d(_cursor, "sentTime");
-      final int _cursorIndexOfChannelId = CursorUtil.d(_cursor, "channelId");
-      final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-      final int _cursorIndexOfExtraMetaData = CursorUtil.d(_cursor, "extraMetaData");
+      final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+      final int _cursorIndexOfPingCorrelationId = CursorUtil.getColumnIndexOrThrow(_cursor, "pingCorrelationId");
+      final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfSubGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupKey");
+      final int _cursorIndexOfSubGroupTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupTitle");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+      final int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+      final int _cursorIndexOfContentText = CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+      final int _cursorIndexOfContentTextMany = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTextMany");
+      final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "deeplink");
+      final int _cursorIndexOfGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupDeeplink");
+      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupDeeplink");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfSentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sentTime");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfExtraMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "extraMetaData");
       // The list is presized from the row count. An empty table gives an empty list, never null.
       final List<NotificationPayload> _result = new ArrayList<NotificationPayload>(_cursor.getCount());
       // The cursor starts before the first row, so moveToNext visits every row, including the
@@ -523,27 +522,27 @@ public final class NotificationDaoImpl implements NotificationDao {
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfNotificationId = CursorUtil.d(_cursor, "notificationId");
-      final int _cursorIndexOfPingCorrelationId = CursorUtil.d(_cursor, "pingCorrelationId");
-      final int _cursorIndexOfGroupKey = CursorUtil.d(_cursor, "groupKey");
-      final int _cursorIndexOfGroupName = CursorUtil.d(_cursor, "groupName");
-      final int _cursorIndexOfSubGroupKey = CursorUtil.d(_cursor, "subGroupKey");
-      final int _cursorIndexOfSubGroupTitle = CursorUtil.d(_cursor, "subGroupTitle");
-      final int _cursorIndexOfStyle = CursorUtil.d(_cursor, "style");
-      final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "senderId");
-      final int _cursorIndexOfContentTitle = CursorUtil.d(_cursor, "contentTitle");
-      final int _cursorIndexOfContentText = CursorUtil.d(_cursor, "contentText");
-      final int _cursorIndexOfContentTextMany = CursorUtil.d(_cursor, "contentTextMany");
-      final int _cursorIndexOfSound = CursorUtil.d(_cursor, "sound");
-      final int _cursorIndexOfIcon = CursorUtil.d(_cursor, "icon");
-      final int _cursorIndexOfDeeplink = CursorUtil.d(_cursor, "deeplink");
-      final int _cursorIndexOfGroupDeeplink = CursorUtil.d(_cursor, "groupDeeplink");
-      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.d(_cursor, "subGroupDeeplink");
-      final int _cursorIndexOfData = CursorUtil.d(_cursor, "data");
-      final int _cursorIndexOfSentTime = CursorUtil.d(_cursor, "sentTime");
-      final int _cursorIndexOfChannelId = CursorUtil.d(_cursor, "channelId");
-      final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-      final int _cursorIndexOfExtraMetaData = CursorUtil.d(_cursor, "extraMetaData");
+      final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+      final int _cursorIndexOfPingCorrelationId = CursorUtil.getColumnIndexOrThrow(_cursor, "pingCorrelationId");
+      final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfSubGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupKey");
+      final int _cursorIndexOfSubGroupTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupTitle");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+      final int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+      final int _cursorIndexOfContentText = CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+      final int _cursorIndexOfContentTextMany = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTextMany");
+      final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "deeplink");
+      final int _cursorIndexOfGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupDeeplink");
+      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupDeeplink");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfSentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sentTime");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfExtraMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "extraMetaData");
       final List<NotificationPayload> _result = new ArrayList<NotificationPayload>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final NotificationPayload _item;
@@ -617,27 +616,27 @@ public final class NotificationDaoImpl implements NotificationDao {
     this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfNotificationId = CursorUtil.d(_cursor, "notificationId");
-      final int _cursorIndexOfPingCorrelationId = CursorUtil.d(_cursor, "pingCorrelationId");
-      final int _cursorIndexOfGroupKey = CursorUtil.d(_cursor, "groupKey");
-      final int _cursorIndexOfGroupName = CursorUtil.d(_cursor, "groupName");
-      final int _cursorIndexOfSubGroupKey = CursorUtil.d(_cursor, "subGroupKey");
-      final int _cursorIndexOfSubGroupTitle = CursorUtil.d(_cursor, "subGroupTitle");
-      final int _cursorIndexOfStyle = CursorUtil.d(_cursor, "style");
-      final int _cursorIndexOfSenderId = CursorUtil.d(_cursor, "senderId");
-      final int _cursorIndexOfContentTitle = CursorUtil.d(_cursor, "contentTitle");
-      final int _cursorIndexOfContentText = CursorUtil.d(_cursor, "contentText");
-      final int _cursorIndexOfContentTextMany = CursorUtil.d(_cursor, "contentTextMany");
-      final int _cursorIndexOfSound = CursorUtil.d(_cursor, "sound");
-      final int _cursorIndexOfIcon = CursorUtil.d(_cursor, "icon");
-      final int _cursorIndexOfDeeplink = CursorUtil.d(_cursor, "deeplink");
-      final int _cursorIndexOfGroupDeeplink = CursorUtil.d(_cursor, "groupDeeplink");
-      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.d(_cursor, "subGroupDeeplink");
-      final int _cursorIndexOfData = CursorUtil.d(_cursor, "data");
-      final int _cursorIndexOfSentTime = CursorUtil.d(_cursor, "sentTime");
-      final int _cursorIndexOfChannelId = CursorUtil.d(_cursor, "channelId");
-      final int _cursorIndexOfType = CursorUtil.d(_cursor, "type");
-      final int _cursorIndexOfExtraMetaData = CursorUtil.d(_cursor, "extraMetaData");
+      final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+      final int _cursorIndexOfPingCorrelationId = CursorUtil.getColumnIndexOrThrow(_cursor, "pingCorrelationId");
+      final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+      final int _cursorIndexOfSubGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupKey");
+      final int _cursorIndexOfSubGroupTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupTitle");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+      final int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+      final int _cursorIndexOfContentText = CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+      final int _cursorIndexOfContentTextMany = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTextMany");
+      final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "deeplink");
+      final int _cursorIndexOfGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "groupDeeplink");
+      final int _cursorIndexOfSubGroupDeeplink = CursorUtil.getColumnIndexOrThrow(_cursor, "subGroupDeeplink");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+      final int _cursorIndexOfSentTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sentTime");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfExtraMetaData = CursorUtil.getColumnIndexOrThrow(_cursor, "extraMetaData");
       final List<NotificationPayload> _result = new ArrayList<NotificationPayload>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final NotificationPayload _item;
@@ -700,9 +699,10 @@ public final class NotificationDaoImpl implements NotificationDao {
   public List<String> getSubGroupsInGroup(final String group) {ISpan transaction = Sentry.getSpan(); ISpan span = null; if (transaction != null) {
       span = transaction.startChild("db.sql.room", "com.alrolio.notifications.storage.db.WixNotificationsDao");
   }
-      // distinct returns each subgroup key once, however many notifications it holds. With no
-      // order by, key order is unspecified.
-      final String _sql = "select distinct subGroupKey from notifications_db where groupKey=?";
+      // distinct returns each subgroup key once, however many notifications it holds; an empty
+      // key means no subgroup and is left out, as NotificationDao declares. With no order by, key
+      // order is unspecified.
+      final String _sql = "select distinct subGroupKey from notifications_db where subGroupKey != '' and groupKey=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindString(1, group);
     this.database.assertNotSuspendingTransaction();

@@ -3,7 +3,7 @@ package com.alrolio.notifications.storage.db
 import android.content.Context
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import androidx.room.s
+import androidx.room.Room
 import com.alrolio.notifications.storage.models.NotificationPayload
 import com.alrolio.utilities.SingletonHolder
 
@@ -17,6 +17,6 @@ abstract class WixNotificationsDB : RoomDatabase() {
     abstract fun wixNotificationsDAO(): NotificationDao
 
     companion object : SingletonHolder<WixNotificationsDB, Context>({ context ->
-        s.a(context, WixNotificationsDB::class.java, "wix-notifications-payload-db").e().d()
+        Room.databaseBuilder(context, WixNotificationsDB::class.java, "wix-notifications-payload-db").fallbackToDestructiveMigration().build()
     })
 }
