@@ -85,7 +85,9 @@ data class NotificationPayload(
         return extraMetaDataMap.get(key) as String?
     }
 
-    // Compact JSON description without the data blob, used by toString
+    // Compact JSON description without the data blob, used by toString. Transient, so Gson
+    // neither writes nor reads the delegate.
+    @delegate:Transient
     private val sparseStringDescription: String by lazy {
         // Clears the data blob from the printed copy; computed once, which holds because every
         // field is val.
