@@ -24,17 +24,17 @@ import com.alrolio.activity.PendingActivityResult
 import com.alrolio.nativecomponents.i18n.RtlSupport
 import com.alrolio.nativecomponents.interfacestyle.StyleOverrides
 import com.alrolio.nativecomponents.utilities.Utilities
-import com.alrolio.notifications.AppPushNotification
 import com.alrolio.notifications.NotificationMapper
-import com.alrolio.notifications.NotificationsDrawer
+import com.alrolio.notifications.WixNotificationDrawer
 import com.alrolio.notifications.WixNotificationManager
+import com.alrolio.notifications.WixPushNotification
 import com.alrolio.notifications.storage.actions.RoomNotificationStorageActions
 import com.alrolio.notifications.storage.db.WixNotificationsDB
 import com.alrolio.okhttp.CustomOkHttpClientFactory
 import com.alrolio.reactnativenotifications.core.AppLaunchHelper
 import com.alrolio.reactnativenotifications.core.AppLifecycleFacade
 import com.alrolio.reactnativenotifications.core.AppLifecycleFacadeHolder
-import com.alrolio.reactnativenotifications.core.e
+import com.alrolio.reactnativenotifications.core.JsIOHelper
 import com.alrolio.reactnativenotifications.core.notification.INotificationsApplication
 import com.alrolio.reactnativenotifications.core.notification.IPushNotification
 import com.alrolio.reactnativenotifications.core.notificationdrawer.INotificationsDrawerApplication
@@ -183,9 +183,9 @@ class WixApplication : NavigationApplication(), INotificationsApplication, INoti
    */
   override fun getFileProviderAuthority(): String = applicationContext.packageName + ".provider"
 
-  override fun getPushNotification(context: Context, bundle: Bundle, defaultFacade: AppLifecycleFacade, defaultAppLaunchHelper: AppLaunchHelper): IPushNotification = AppPushNotification(context, bundle, AppLifecycleFacadeHolder.get(), e())
+  override fun getPushNotification(context: Context, bundle: Bundle, defaultFacade: AppLifecycleFacade, defaultAppLaunchHelper: AppLaunchHelper): IPushNotification = WixPushNotification(context, bundle, AppLifecycleFacadeHolder.get(), JsIOHelper())
 
-  override fun getPushNotificationsDrawer(context: Context, defaultAppLaunchHelper: AppLaunchHelper): IPushNotificationsDrawer = NotificationsDrawer(context)
+  override fun getPushNotificationsDrawer(context: Context, defaultAppLaunchHelper: AppLaunchHelper): IPushNotificationsDrawer = WixNotificationDrawer(context)
 
   fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Results that arrive before the React context exists are queued in order and replayed from

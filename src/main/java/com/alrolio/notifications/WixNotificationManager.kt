@@ -163,7 +163,6 @@ class WixNotificationManager private constructor() {
 
     companion object {
         const val SYSTEM_NOTIFICATION_ID = 1
-        const val MAX_NOTIFICATIONS_IN_GROUP = 5
         const val BI_CATEGORY = "notifications.bi"
 
         private val manager by lazy { WixNotificationManager() }

@@ -206,8 +206,8 @@ object NotificationCreator {
         context: Context,
         notification: BaseNotification,
         channelsManager: ChannelsManager,
-        intent: PendingIntent,
-        deleteIntent: PendingIntent,
+        intent: PendingIntent?,
+        deleteIntent: PendingIntent?,
         isSilent: Boolean,
     ): NotificationCompat.Builder {
         val builder =
@@ -309,7 +309,7 @@ object NotificationCreator {
                 NotificationStyleFactory.createStyle(
                     context,
                     singleNotification,
-                    styleName = "BigTextStyle",
+                    forcedStyle = "BigTextStyle",
                 )
             builder.setStyle(style)
         } else {
