@@ -61,7 +61,8 @@ abstract class NotificationsTestBase {
     protected fun storedIds(): List<String> = onIo { actions.getAllNotifications().map { it.notificationId } }
 
     protected fun bi(event: String): List<Map<String, Any>> =
-        breadcrumbs.filter { it.category == WixNotificationManager.BI_CATEGORY && it.message == event }.map { it.data }
+        breadcrumbs.filter { it.category == WixNotificationManager.BI_CATEGORY && it.message == event }
+            .map { breadcrumb: Breadcrumb -> breadcrumb.data.toMap() }
 
     /** A push bundle as FCM delivers it: every value a string. */
     protected fun pushBundle(id: String, vararg fields: Pair<String, String>): Bundle = Bundle().apply {

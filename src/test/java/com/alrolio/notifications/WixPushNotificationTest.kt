@@ -1,5 +1,6 @@
 package com.alrolio.notifications
 
+import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Bundle
@@ -9,8 +10,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Incoming pushes, made as WixApplication.getPushNotification makes them. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +29,19 @@ class WixPushNotificationTest : NotificationsTestBase() {
 
         assertEquals(listOf("n1"), storedIds())
         assertEquals(true, bi("notificationReceived").single()["shown"])
+    }
+
+    @Test
+    fun pushIsNotPostedWhileTheAppIsOnScreen() {
+        // The host starts the manifest's startup provider, which follows the process's activities.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.alrolio.androidx-startup")
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+
+        push(pushBundle("n1")).onReceived()
+        screen.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        assertTrue(storedIds().isEmpty())
     }
 
     @Test
