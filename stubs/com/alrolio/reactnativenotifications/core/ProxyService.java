@@ -4,13 +4,10 @@
 package com.alrolio.reactnativenotifications.core;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.alrolio.reactnativenotifications.core.notification.INotificationsApplication;
-import com.alrolio.reactnativenotifications.core.notification.IPushNotification;
 import com.alrolio.reactnativenotifications.core.notification.PushNotification;
 
 public class ProxyService extends Service {
@@ -18,7 +15,7 @@ public class ProxyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Bundle notificationData = intent == null ? null : intent.getBundleExtra(AppLaunchHelper.PUSH_NOTIFICATION_EXTRA_NAME);
         if (notificationData != null) {
-            pushNotification(this, notificationData).onOpened();
+            PushNotification.get(this, notificationData).onOpened();
         }
         stopSelf(startId);
         return START_NOT_STICKY;
@@ -27,13 +24,5 @@ public class ProxyService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
-    }
-
-    private static IPushNotification pushNotification(Context context, Bundle bundle) {
-        Context app = context.getApplicationContext();
-        if (app instanceof INotificationsApplication) {
-            return ((INotificationsApplication) app).getPushNotification(context, bundle, AppLifecycleFacadeHolder.get(), new AppLaunchHelper());
-        }
-        return new PushNotification(context, bundle, AppLifecycleFacadeHolder.get(), new AppLaunchHelper(), new JsIOHelper());
     }
 }

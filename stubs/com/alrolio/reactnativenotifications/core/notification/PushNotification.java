@@ -16,6 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.alrolio.reactnativenotifications.core.AppLaunchHelper;
 import com.alrolio.reactnativenotifications.core.AppLifecycleFacade;
+import com.alrolio.reactnativenotifications.core.AppLifecycleFacadeHolder;
 import com.alrolio.reactnativenotifications.core.JsIOHelper;
 import com.alrolio.reactnativenotifications.core.ProxyService;
 import com.facebook.react.ReactApplication;
@@ -37,6 +38,15 @@ public class PushNotification implements IPushNotification {
         mAppLaunchHelper = appLaunchHelper;
         mJsIOHelper = jsIoHelper;
         mNotificationProps = createProps(bundle);
+    }
+
+    /** The application's own push notification when it makes them, else this default one. */
+    public static IPushNotification get(Context context, Bundle bundle) {
+        Context app = context.getApplicationContext();
+        if (app instanceof INotificationsApplication) {
+            return ((INotificationsApplication) app).getPushNotification(context, bundle, AppLifecycleFacadeHolder.get(), new AppLaunchHelper());
+        }
+        return new PushNotification(context, bundle, AppLifecycleFacadeHolder.get(), new AppLaunchHelper(), new JsIOHelper());
     }
 
     protected PushNotificationProps createProps(Bundle bundle) {
