@@ -35,6 +35,8 @@ abstract class NotificationsTestBase {
         app = RuntimeEnvironment.getApplication()
         Sentry.init { options ->
             options.dsn = "https://key@127.0.0.1/1"
+            options.isSendClientReports = false
+            options.isEnableUncaughtExceptionHandler = false
             options.beforeBreadcrumb = SentryOptions.BeforeBreadcrumbCallback { breadcrumb, _ -> breadcrumbs.add(breadcrumb); breadcrumb }
             options.beforeSend = SentryOptions.BeforeSendCallback { event, _ -> sentryEvents.add(event); null }
         }
