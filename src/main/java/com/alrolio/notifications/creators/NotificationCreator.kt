@@ -13,9 +13,9 @@ import com.alrolio.notifications.models.NotificationSubGroup
 import com.alrolio.notifications.models.SingleNotification
 import com.alrolio.notifications.storage.models.NotificationPayload
 import com.alrolio.notifications.utils.ErrorReporter
-import com.alrolio.notifications.utils.downloadIconBitmap
-import com.alrolio.notifications.utils.html
-import com.alrolio.notifications.utils.logNotification
+import com.alrolio.notifications.utils.NotificationUtils.downloadIconBitmap
+import com.alrolio.notifications.utils.NotificationUtils.html
+import com.alrolio.notifications.utils.NotificationUtils.logNotification
 
 /**
  * Builds Android notifications as maps keyed by notification id. When a group has a summary, the
@@ -206,8 +206,8 @@ object NotificationCreator {
         context: Context,
         notification: BaseNotification,
         channelsManager: ChannelsManager,
-        intent: PendingIntent,
-        deleteIntent: PendingIntent,
+        intent: PendingIntent?,
+        deleteIntent: PendingIntent?,
         isSilent: Boolean,
     ): NotificationCompat.Builder {
         val builder =
@@ -309,7 +309,7 @@ object NotificationCreator {
                 NotificationStyleFactory.createStyle(
                     context,
                     singleNotification,
-                    styleName = "BigTextStyle",
+                    forcedStyle = "BigTextStyle",
                 )
             builder.setStyle(style)
         } else {
