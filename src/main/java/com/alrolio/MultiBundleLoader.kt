@@ -5,7 +5,7 @@ import com.facebook.react.ReactHost
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.bridge.ReactContext
 import com.alrolio.utilities.SemVerUtils
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 import java.io.File
 import java.lang.reflect.Method
 
@@ -129,7 +129,7 @@ object MultiBundleLoader {
             Log.d(LOG_TAG, "Filtered asset bundles (excluding polyfill): ${bundles?.toList()}")
             bundles
         } catch (e: Exception) {
-            B0.e(LOG_TAG, "Error listing asset bundles", e)
+            SentryLogcatAdapter.e(LOG_TAG, "Error listing asset bundles", e)
             null
         }
     }
@@ -180,11 +180,11 @@ object MultiBundleLoader {
                     loadBundle.invoke(host, fileLoader)
                     Log.d(LOG_TAG, "Successfully initiated loading of downloaded bundle: $bundleToLoad")
                 } catch (e: Exception) {
-                    B0.e(LOG_TAG, "ERROR - Failed to load downloaded bundle: $bundleToLoad", e)
+                    SentryLogcatAdapter.e(LOG_TAG, "ERROR - Failed to load downloaded bundle: $bundleToLoad", e)
                     return false
                 }
             } else {
-                B0.d(LOG_TAG, "ERROR - Downloaded bundle file does not exist at path: $bundlePath")
+                SentryLogcatAdapter.e(LOG_TAG, "ERROR - Downloaded bundle file does not exist at path: $bundlePath")
                 return false
             }
         } else {
@@ -207,11 +207,11 @@ object MultiBundleLoader {
                     loadBundle.invoke(host, assetLoader)
                     Log.d(LOG_TAG, "Successfully initiated loading of asset bundle: $bundleToLoad")
                 } else {
-                    B0.d(LOG_TAG, "ERROR - Asset bundle does not exist: $bundleToLoad")
+                    SentryLogcatAdapter.e(LOG_TAG, "ERROR - Asset bundle does not exist: $bundleToLoad")
                     return false
                 }
             } catch (e: Exception) {
-                B0.e(
+                SentryLogcatAdapter.e(
                     LOG_TAG,
                     "ERROR - Failed to load asset bundle: $bundleToLoad",
                     e
@@ -242,8 +242,8 @@ object MultiBundleLoader {
                 LOG_TAG,
                 "Version comparison - asset: '$assetVersion', downloaded: '$downloadedVersion'"
             )
-            val bundleVersion = SemVerUtils.semver(downloadedVersion)
-            val assetsVersion = SemVerUtils.semver(assetVersion)
+            val bundleVersion = SemVerUtils.SemVer(downloadedVersion)
+            val assetsVersion = SemVerUtils.SemVer(assetVersion)
             // Only a strictly newer downloaded version wins. An equal version keeps the bundled
             // asset.
             if (bundleVersion.compareTo(assetsVersion) > 0) {
@@ -325,9 +325,9 @@ object MultiBundleLoader {
 
             Log.d(LOG_TAG, "Finished processing all bundles")
         } catch (e: Exception) {
-            B0.e(LOG_TAG, "Exception occurred during bundle loading", e)
-            B0.d(LOG_TAG, "Exception message: ${e.message}")
-            B0.d(
+            SentryLogcatAdapter.e(LOG_TAG, "Exception occurred during bundle loading", e)
+            SentryLogcatAdapter.e(LOG_TAG, "Exception message: ${e.message}")
+            SentryLogcatAdapter.e(
                 LOG_TAG,
                 "Exception stack trace: ${e.stackTrace.joinToString("\n")}"
             )

@@ -2,7 +2,7 @@ package com.alrolio.utilities
 
 import android.util.Log
 
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 
 private const val WIX_ONE_APP_TAG = "MainClient"
 /**
@@ -38,11 +38,11 @@ private fun wixLog(level: Int, tag: String = WIX_ONE_APP_TAG, message: Any?) {
             }
             // Logged through Sentry
             LOG_LEVEL_ERROR -> {
-                B0.d(tag, message?.toString() ?: "null message")
+                SentryLogcatAdapter.e(tag, message?.toString() ?: "null message")
             }
             // Logged through Sentry
             LOG_LEVEL_WARN -> {
-                B0.f(tag, message?.toString() ?: "null message")
+                SentryLogcatAdapter.w(tag, message?.toString() ?: "null message")
             }
         }
     }

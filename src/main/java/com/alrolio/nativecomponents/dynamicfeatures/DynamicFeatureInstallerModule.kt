@@ -1,7 +1,7 @@
 package com.alrolio.nativecomponents.dynamicfeatures
 
 import android.util.Log
-import com.facebook.react.D
+import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
@@ -20,7 +20,7 @@ import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.alrolio.WixApplication
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
@@ -121,7 +121,7 @@ class DynamicFeatureInstallerModule(
                 }
             }
         } catch (e: Exception) {
-            B0.e("DynamicFeatureInstaller", "Error in splitInstallListener", e)
+            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Error in splitInstallListener", e)
             // Scheduling the registration failed; queue the feature for another attempt
             if (registeringFeature != null) {
                 // The feature is requeued, so a later drain of pendingRegistrations can claim it
@@ -133,7 +133,7 @@ class DynamicFeatureInstallerModule(
                 // Custom failure events carry error code -1 and zero progress.
                 emitCustomStateSafe("FAILED", fn ?: "unknown", state.sessionId(), -1)
             } catch (emitError: Exception) {
-                B0.e("DynamicFeatureInstaller", "Failed to emit error state", emitError)
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to emit error state", emitError)
             }
         }
     }
@@ -216,7 +216,7 @@ class DynamicFeatureInstallerModule(
         try {
             emitCustomState(status, featureName, sessionId, errorCode)
         } catch (e: Exception) {
-            B0.e("DynamicFeatureInstaller", "Failed to emit custom state: $status", e)
+            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to emit custom state: $status", e)
         }
     }
 
@@ -270,7 +270,7 @@ class DynamicFeatureInstallerModule(
         try {
             emitState(state)
         } catch (e: Exception) {
-            B0.e("DynamicFeatureInstaller", "Failed to emit state", e)
+            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to emit state", e)
         }
     }
 
@@ -360,7 +360,7 @@ class DynamicFeatureInstallerModule(
                         try {
                             registerFeaturePackages(featureName, -1)
                         } catch (e: Exception) {
-                            B0.e("DynamicFeatureInstaller", "Failed to lazy-register $featureName", e)
+                            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to lazy-register $featureName", e)
                             markFeatureRegistrationFailed(featureName, true)
                         }
                     }
@@ -419,7 +419,7 @@ class DynamicFeatureInstallerModule(
             Log.d("DynamicFeatureInstaller", "Install started successfully: sessionId=$sessionId for $featureName")
             promise.resolve(sessionId)
         }.addOnFailureListener { exception ->
-            B0.e("DynamicFeatureInstaller", "Install failed for $featureName", exception)
+            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Install failed for $featureName", exception)
             promise.reject("INSTALL_FAILED", exception.message, exception)
         }
     }
@@ -555,7 +555,7 @@ class DynamicFeatureInstallerModule(
                 }
             }
             if (pending.isNotEmpty()) {
-                B0.f("DynamicFeatureInstaller", "Could not preload ${pending.size} native libraries: $pending")
+                SentryLogcatAdapter.w("DynamicFeatureInstaller", "Could not preload ${pending.size} native libraries: $pending")
             } else {
                 Log.d("DynamicFeatureInstaller", "Successfully preloaded all ${libraries.size} native libraries for $featureName")
             }
@@ -578,7 +578,7 @@ class DynamicFeatureInstallerModule(
             // With no packages, the feature goes back to pendingRegistrations with no event
             // emitted. The next JS call that drains the queue retries it.
             if (packages.isEmpty()) {
-                B0.f("DynamicFeatureInstaller", "No packages loaded for $featureName - classloader may not be ready yet, allowing retry")
+                SentryLogcatAdapter.w("DynamicFeatureInstaller", "No packages loaded for $featureName - classloader may not be ready yet, allowing retry")
                 markFeatureRegistrationFailed(featureName, true)
                 cleanupSessionState(sessionId)
                 return
@@ -586,7 +586,7 @@ class DynamicFeatureInstallerModule(
 
             val wixApp = reactContext.applicationContext as? WixApplication
             if (wixApp == null) {
-                B0.d("DynamicFeatureInstaller", "Failed to get WixApplication")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to get WixApplication")
                 markFeatureRegistrationFailed(featureName, false)
                 emitCustomStateSafe("FAILED", featureName, sessionId, -1)
                 return
@@ -598,12 +598,12 @@ class DynamicFeatureInstallerModule(
                 wixApp.reactHost.javaClass.getMethod("getCurrentReactContext")
                     .invoke(wixApp.reactHost) as? ReactContext
             } catch (e: Exception) {
-                B0.e("DynamicFeatureInstaller", "Failed to get React context from ReactHost", e)
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to get React context from ReactHost", e)
                 null
             }
 
             if (reactContextResult == null) {
-                B0.d("DynamicFeatureInstaller", "No current React context available")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "No current React context available")
                 markFeatureRegistrationFailed(featureName, false)
                 emitCustomStateSafe("FAILED", featureName, sessionId, -1)
                 return
@@ -617,13 +617,13 @@ class DynamicFeatureInstallerModule(
                 emitCustomStateSafe("READY", featureName, sessionId)
                 cleanupSessionState(sessionId)
             } else {
-                B0.d("DynamicFeatureInstaller", "Failed to register native modules for $featureName")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to register native modules for $featureName")
                 markFeatureRegistrationFailed(featureName, false)
                 emitCustomStateSafe("FAILED", featureName, sessionId, -1)
                 cleanupSessionState(sessionId)
             }
         } catch (e: Exception) {
-            B0.e("DynamicFeatureInstaller", "Failed to register packages for $featureName", e)
+            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to register packages for $featureName", e)
             markFeatureRegistrationFailed(featureName, false)
             emitCustomStateSafe("FAILED", featureName, sessionId, -1)
             cleanupSessionState(sessionId)
@@ -636,7 +636,7 @@ class DynamicFeatureInstallerModule(
      * falling back to createNativeModules().
      */
     private fun getModulesFromPackage(
-        pkg: D,
+        pkg: ReactPackage,
         reactContext: ReactApplicationContext
     ): List<NativeModule> {
         return try {
@@ -665,7 +665,7 @@ class DynamicFeatureInstallerModule(
                                     Log.d("DynamicFeatureInstaller", "Got module via getModule(): $moduleName")
                                 }
                             } catch (e: Exception) {
-                                B0.g("DynamicFeatureInstaller", "Failed to get module $moduleName via getModule()", e)
+                                SentryLogcatAdapter.w("DynamicFeatureInstaller", "Failed to get module $moduleName via getModule()", e)
                             }
                         }
                         return modules
@@ -675,10 +675,10 @@ class DynamicFeatureInstallerModule(
             
             pkg.createNativeModules(reactContext)
         } catch (e: UnsupportedOperationException) {
-            B0.f("DynamicFeatureInstaller", "Package ${pkg::class.java.name} doesn't support createNativeModules and couldn't get modules via getModule()")
+            SentryLogcatAdapter.w("DynamicFeatureInstaller", "Package ${pkg::class.java.name} doesn't support createNativeModules and couldn't get modules via getModule()")
             emptyList()
         } catch (e: Exception) {
-            B0.g("DynamicFeatureInstaller", "Failed to get modules from package ${pkg::class.java.name}", e)
+            SentryLogcatAdapter.w("DynamicFeatureInstaller", "Failed to get modules from package ${pkg::class.java.name}", e)
             emptyList()
         }
     }
@@ -686,7 +686,7 @@ class DynamicFeatureInstallerModule(
     /**
      * Registers native modules from the given packages into the TurboModuleManager cache.
      */
-    private fun registerNativeModules(packages: List<D>, reactContext: ReactContext): Boolean {
+    private fun registerNativeModules(packages: List<ReactPackage>, reactContext: ReactContext): Boolean {
         try {
             if (packages.isEmpty()) {
                 Log.d("DynamicFeatureInstaller", "No packages to register")
@@ -695,7 +695,7 @@ class DynamicFeatureInstallerModule(
 
             val wixApp = reactContext.applicationContext as? WixApplication
             if (wixApp == null) {
-                B0.d("DynamicFeatureInstaller", "Failed to get WixApplication for module registration")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to get WixApplication for module registration")
                 return false
             }
 
@@ -706,7 +706,7 @@ class DynamicFeatureInstallerModule(
             val reactInstance = mReactInstanceField.get(reactHost)
 
             if (reactInstance == null) {
-                B0.d("DynamicFeatureInstaller", "ReactInstance is null")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "ReactInstance is null")
                 return false
             }
 
@@ -715,7 +715,7 @@ class DynamicFeatureInstallerModule(
             val turboModuleManager = mTurboModuleManagerField.get(reactInstance)
 
             if (turboModuleManager == null) {
-                B0.d("DynamicFeatureInstaller", "TurboModuleManager is null")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "TurboModuleManager is null")
                 return false
             }
 
@@ -725,7 +725,7 @@ class DynamicFeatureInstallerModule(
             val moduleHolders = mModuleHoldersField.get(turboModuleManager) as? MutableMap<String, Any>
 
             if (moduleHolders == null) {
-                B0.d("DynamicFeatureInstaller", "mModuleHolders is null")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "mModuleHolders is null")
                 return false
             }
 
@@ -787,20 +787,20 @@ class DynamicFeatureInstallerModule(
                 for (moduleName in registeredModuleNames) {
                     if (!moduleHolders.containsKey(moduleName)) {
                         failedModules.add(moduleName)
-                        B0.d("DynamicFeatureInstaller", "Validation failed: $moduleName not found in moduleHolders after registration")
+                        SentryLogcatAdapter.e("DynamicFeatureInstaller", "Validation failed: $moduleName not found in moduleHolders after registration")
                     }
                 }
             }
 
             if (failedModules.isNotEmpty()) {
-                B0.d("DynamicFeatureInstaller", "Registration validation failed for ${failedModules.size} module(s): ${failedModules.joinToString()}")
+                SentryLogcatAdapter.e("DynamicFeatureInstaller", "Registration validation failed for ${failedModules.size} module(s): ${failedModules.joinToString()}")
                 return false // Registration incomplete
             }
 
             Log.d("DynamicFeatureInstaller", "Validation passed: all $registeredCount modules verified in TurboModuleManager cache")
             return true // Registration Success / Validation Pass
         } catch (e: Exception) {
-            B0.e("DynamicFeatureInstaller", "Failed to register native modules", e)
+            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to register native modules", e)
             return false
         }
     }
@@ -815,7 +815,7 @@ class DynamicFeatureInstallerModule(
             val delegate = mDelegateField.get(turboModuleManager)
 
             if (delegate == null) {
-                B0.f("DynamicFeatureInstaller", "TurboModuleManager delegate is null, skipping delegate registration")
+                SentryLogcatAdapter.w("DynamicFeatureInstaller", "TurboModuleManager delegate is null, skipping delegate registration")
                 return
             }
 
@@ -829,7 +829,7 @@ class DynamicFeatureInstallerModule(
             }
 
             if (mModuleProvidersField == null) {
-                B0.f("DynamicFeatureInstaller", "Could not find mModuleProviders field in delegate")
+                SentryLogcatAdapter.w("DynamicFeatureInstaller", "Could not find mModuleProviders field in delegate")
                 return
             }
 
@@ -838,7 +838,7 @@ class DynamicFeatureInstallerModule(
             val mModuleProviders = mModuleProvidersField.get(delegate) as? MutableList<Any>
 
             if (mModuleProviders == null) {
-                B0.f("DynamicFeatureInstaller", "mModuleProviders is null")
+                SentryLogcatAdapter.w("DynamicFeatureInstaller", "mModuleProviders is null")
                 return
             }
 
@@ -848,7 +848,7 @@ class DynamicFeatureInstallerModule(
                 delegateClass.superclass?.getDeclaredField("mPackageModuleInfos")
             }
             if (mPackageModuleInfosField == null) {
-                B0.f("DynamicFeatureInstaller", "Could not find mPackageModuleInfos field in delegate")
+                SentryLogcatAdapter.w("DynamicFeatureInstaller", "Could not find mPackageModuleInfos field in delegate")
                 return
             }
             mPackageModuleInfosField.isAccessible = true
@@ -856,7 +856,7 @@ class DynamicFeatureInstallerModule(
             val mPackageModuleInfos = mPackageModuleInfosField.get(delegate) as? MutableMap<Any, Any>
 
             if (mPackageModuleInfos == null) {
-                B0.f("DynamicFeatureInstaller", "mPackageModuleInfos is null")
+                SentryLogcatAdapter.w("DynamicFeatureInstaller", "mPackageModuleInfos is null")
                 return
             }
 
@@ -925,7 +925,7 @@ class DynamicFeatureInstallerModule(
 
             Log.d("DynamicFeatureInstaller", "Successfully registered ${modules.size} modules with TurboModuleManagerDelegate")
         } catch (e: Exception) {
-            B0.e("DynamicFeatureInstaller", "Failed to register with delegate (modules may still work via cache)", e)
+            SentryLogcatAdapter.e("DynamicFeatureInstaller", "Failed to register with delegate (modules may still work via cache)", e)
         }
     }
 

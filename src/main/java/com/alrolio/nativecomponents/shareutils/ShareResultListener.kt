@@ -12,7 +12,7 @@ internal class ShareResultListener(private val shareCode: Int, private val modul
     // Results for other request codes are ignored. The match unregisters, deletes the file and
     // resolves whatever resultCode is, so a cancelled share also resolves.
     if (requestCode == shareCode) {
-      module.reactApplicationContext.removeActivityEventListener(this)
+      module.context.removeActivityEventListener(this)
       file.delete()
       promise.resolve(null)
     }

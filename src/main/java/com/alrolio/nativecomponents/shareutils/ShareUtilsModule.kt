@@ -19,6 +19,8 @@ internal class ShareUtilsModule(reactContext: ReactApplicationContext) : ReactCo
 
     override fun getName() = "ShareUtils"
 
+    internal val context: ReactApplicationContext get() = reactApplicationContext
+
     @ReactMethod
     fun shareImage(imageViewTag: Int, promise: Promise?) {
         promise ?: return
@@ -65,10 +67,10 @@ internal class ShareUtilsModule(reactContext: ReactApplicationContext) : ReactCo
                 }
 
                 // Fall back to loading the image from the view's image source
-                val imgSource = ReflectionUtils.getDeclaredField(imgView, "mImageSource")
+                val imgSource = ReflectionUtils.getDeclaredField(imgView, "imageSource")
                 if (imgSource !is ImageSource) {
                     promise.reject(
-                        "ShareImageInvlidView",
+                        "ShareImageInvalidView",
                         "provided view tag doesn't contain an image"
                     )
                     return@UIBlock

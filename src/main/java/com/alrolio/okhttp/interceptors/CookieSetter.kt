@@ -10,18 +10,18 @@ private const val XSRF_TOKEN = "XSRF-TOKEN"
  * Adds a cookie only when cookies is non-null and has no _wix_browser_sess entry; a null string
  * adds nothing.
  */
-internal fun addWixBrowserSess(cookieManager: CookieManager, cookies: String?) {
+internal fun addWixBrowserSess(cookieManager: CookieManager, url: String, cookies: String?) {
     if (cookies != null) {
         val wixBrowserSess = findCookie(cookies, WIX_BROWSER_SESS)
         if (wixBrowserSess == null) {
             val name = WIX_BROWSER_SESS
             val value = UUID.randomUUID().toString()
-            cookieManager.setCookie(name, value)
+            cookieManager.setCookie(url, "$name=$value")
         }
     }
 }
 
-internal fun addXSRFToken(cookieManager: CookieManager, cookies: String?) {
+internal fun addXSRFToken(cookieManager: CookieManager, url: String, cookies: String?) {
     if (cookies != null) {
         val XSRFToken = findCookie(cookies, XSRF_TOKEN)
         if (XSRFToken == null) {
@@ -30,7 +30,7 @@ internal fun addXSRFToken(cookieManager: CookieManager, cookies: String?) {
             val time = System.currentTimeMillis() / 1000
             val name = XSRF_TOKEN
             val value = "${time}|${UUID.randomUUID()}"
-            cookieManager.setCookie(name, value)
+            cookieManager.setCookie(url, "$name=$value")
         }
     }
 }

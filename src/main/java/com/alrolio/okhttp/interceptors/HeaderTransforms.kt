@@ -78,7 +78,7 @@ internal val AddWixHeader = { request: Request, _: Context ->
  */
 internal val AddXSRFFromCookie = { request: Request, _: Context ->
     val cookieManager = CookieManager.getInstance()
-    val cookies = cookieManager.getCookie(request.url.uri().toString())
+    val cookies = cookieManager.getCookie(request.url.toUri().toString())
     val XSRFToken: String? = findCookie(cookies, XSRF_TOKEN)
 
     if (XSRFToken != null) overrideRequestHeader(request, X_XSRF_TOKEN_KEY, XSRFToken) else request

@@ -1,0 +1,7 @@
+package com.alrolio.nativecomponents.scaleview
+
+interface AnimationListener {
+    fun onAnimationStart()
+
+    fun onAnimationEnd()
+}

@@ -1,0 +1,5 @@
+package com.alrolio.nativecomponents.scaleview
+
+interface OnDismissListener {
+    fun onDismiss()
+}

@@ -1,0 +1,5 @@
+package com.alrolio.nativecomponents.scaleview
+
+interface VerticalScrollListener {
+    fun onVerticalScroll(scrollY: Float)
+}
