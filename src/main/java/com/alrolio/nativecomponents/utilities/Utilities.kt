@@ -22,7 +22,7 @@ class Utilities(reactContext: ReactApplicationContext?) : ReactContextBaseJavaMo
         get() = reactApplicationContext.resources.getBoolean(R.bool.is_internal)
 
     private val appOrientation: String
-        get() = getStringByName(reactApplicationContext, "appOrientation", "")!!
+        get() = reactApplicationContext.getStringByName("appOrientation", "")!!
 
     companion object {
         private var appStartTime: Long = 0;
@@ -151,7 +151,7 @@ class Utilities(reactContext: ReactApplicationContext?) : ReactContextBaseJavaMo
             promise?.resolve(true)
         } catch (exception: ActivityNotFoundException) {
             try {
-                val packageId = TextDesignBlocksLight.regex.find(url)?.groups?.get(1)?.value
+                val packageId = IntentUrls.packageRegex.find(url)?.groups?.get(1)?.value
 
                 currentActivity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${packageId}")))
                 promise?.resolve(true)
@@ -159,7 +159,7 @@ class Utilities(reactContext: ReactApplicationContext?) : ReactContextBaseJavaMo
                 promise?.reject("URL_INTENT_ERROR", "Error during opening an App Market app", exception)
             }
         } catch (exception: Exception) {
-            promise?.reject("Error during sending intent", exception)
+            promise?.reject("URL_INTENT_ERROR", "Error during sending intent", exception)
         }
     }
 
@@ -245,7 +245,7 @@ class Utilities(reactContext: ReactApplicationContext?) : ReactContextBaseJavaMo
             reactApplicationContext.startActivity(intent)
             promise?.resolve(true)
         } catch (exception: Exception) {
-            promise?.reject("Failed to open the '$settingsPage' settings page", exception)
+            promise?.reject("URL_INTENT_ERROR", "Failed to open the '$settingsPage' settings page", exception)
         }
     }
 
