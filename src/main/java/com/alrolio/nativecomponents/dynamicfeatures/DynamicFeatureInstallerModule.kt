@@ -232,7 +232,7 @@ class DynamicFeatureInstallerModule(
             SplitInstallSessionStatus.CANCELED -> "CANCELED"
             SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION -> "REQUIRES_USER_CONFIRMATION"
             SplitInstallSessionStatus.CANCELING -> "CANCELING"
-            SplitInstallSessionStatus.POST_INSTALLING -> "POST_INSTALLING"
+            10 -> "POST_INSTALLING"
             11 -> "REQUIRES_PERSONALIZATION"
             else -> "UNKNOWN"
         }
