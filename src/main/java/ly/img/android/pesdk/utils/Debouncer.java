@@ -58,7 +58,7 @@ public class Debouncer<T> {
    */
   public Debouncer<T> schedule(int millis, T listener) {
     this.deadline = System.currentTimeMillis() + millis;
-    listeners.addWeakCall(listener);
+    listeners.addCallback(listener);
     startWorker();
     return this;
   }

@@ -3,7 +3,6 @@ package ly.img.android.pesdk.utils
 import ly.img.android.pesdk.backend.model.chunk.ObjectPool
 import ly.img.android.pesdk.backend.model.chunk.PooledMatrix
 import ly.img.android.pesdk.backend.model.chunk.Recyclable
-import ly.img.android.pesdk.backend.model.chunk.Resettable
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -18,7 +17,7 @@ open class TransformedVector(/**
                              *
                              * Not atomic by default
                              */
-    val isAtomic: Boolean = false) : Recyclable, Resettable {
+    val isAtomic: Boolean = false) : Recyclable {
 
     override var parent: Recyclable? = null
     /**
@@ -532,7 +531,7 @@ open class TransformedVector(/**
     }
 
     protected fun finalize() {
-        Companion.onFinalize(this)
+        Companion.onRecycle(this)
     }
 
     /**
@@ -964,8 +963,8 @@ open class TransformedVector(/**
      */
     companion object : ObjectPool<TransformedVector>(1000, { TransformedVector() }) {
         @JvmStatic
-        override fun obtain(): TransformedVector {
-            return super.obtain()
+        fun obtain(): TransformedVector {
+            return super.obtainOrCreate()
         }
     }
 }

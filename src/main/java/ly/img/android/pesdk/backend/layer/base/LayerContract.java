@@ -18,19 +18,19 @@ public interface LayerContract {
      *
      * @return if the content is dirty or not
      */
-    boolean isDirty();
+    boolean onDetached();
 
     /**
      * Invalidates the layer to redraw the content
      */
-    void invalidate();
+    void onDeactivated();
 
     /**
      * Returns if layer can be manipulated
      *
      * @return if layer can be touched
      */
-    boolean isTouchable();
+    boolean onAttached();
 
     /**
      * Touch event on the layer
@@ -61,12 +61,12 @@ public interface LayerContract {
      *
      * @return if the layer is restorable
      */
-    boolean isRestorable();
+    boolean isTouchable();
 
     /**
      * Is called when the layer is not longer in use
      */
-    void release();
+    void onActivated();
 
     /**
      * Sets the visible bounds of the layer

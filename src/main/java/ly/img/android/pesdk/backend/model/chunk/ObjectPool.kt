@@ -21,7 +21,7 @@ open class ObjectPool<T> @JvmOverloads constructor(
             // getAndSet empties the slot atomically, so two threads never take the same instance.
             val instance: T? = pool.getAndSet(i, null)
             if (instance != null) {
-                (instance as? Resettable)?.reset()
+                (instance as? Recyclable)?.reset()
                 return instance
             }
         }

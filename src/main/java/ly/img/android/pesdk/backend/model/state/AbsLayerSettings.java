@@ -224,7 +224,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
       if (active) {
         Integer modeId = getShowStateMode();
         if (modeId != null) {
-          getStateObservable(EditorShowState.class).setEditMode(modeId);
+          getStateObservable(EditorShowState.class).setCanvasMode(modeId);
         }
         if (useList) {
           getLayerList().selectLayer(this);

@@ -31,7 +31,7 @@ public abstract class AbsUILayerState extends AbsLayerSettings {
       if (active) {
         Integer modeId = getShowStateMode();
         if (modeId != null) {
-          getStateObservable(EditorShowState.class).setEditMode(modeId);
+          getStateObservable(EditorShowState.class).setCanvasMode(modeId);
         }
         if (useList) {
           getLayerList().selectUiLayer(this);

@@ -14,7 +14,7 @@ open class AssetConfig @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
      * Seeded with an AspectRatio linker holding free crop and seven fixed ratios. Linkers for
      * other types are created when first requested.
      */
-    private var assetMaps: HashMap<Class<*>, AssetLinker<*>> by ValueChange(
+    private var assetMaps: HashMap<Class<*>, AssetLinker<*>> by ValueDelegate(
             hashMapOf<Class<*>, AssetLinker<*>>(
                     AspectRatio::class.java to AssetLinker(AspectRatio::class.java).apply {
                         add(AspectRatio.FREE_CROP)
@@ -29,7 +29,7 @@ open class AssetConfig @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
             ),
             HashMap::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null
     )
-    private var resolver: HashMap<Class<*>, AssetLinker<*>> by ValueChange(
+    private var resolver: HashMap<Class<*>, AssetLinker<*>> by ValueDelegate(
             hashMapOf<Class<*>, AssetLinker<*>>(),
             HashMap::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null
     )
@@ -37,8 +37,7 @@ open class AssetConfig @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     /**
      * Always false, whatever the linkers contain.
      */
-    override val isValid: Boolean
-        get() = false
+    override fun isValid(): Boolean = false
 
     /**
      * The first call for a type stores an empty linker in assetMaps, so later calls return that

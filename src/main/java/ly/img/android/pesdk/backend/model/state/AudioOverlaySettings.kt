@@ -11,18 +11,18 @@ open class AudioOverlaySettings @JvmOverloads constructor(parcel: Parcel? = null
     /**
      * Each delegate carries its matching key constant from the companion object.
      */
-    var audioOverlay: AudioTrackAsset? by ValueChange(null, AudioTrackAsset::class.java, RevertStrategy.NONE, true,
+    var audioOverlay: AudioTrackAsset? by ValueDelegate(null, AudioTrackAsset::class.java, RevertStrategy.NONE, true,
             arrayOf(AUDIO_OVERLAY_SELECTED), null, null, null, null, null)
     /**
      * javaObjectType passes the boxed java.lang.Long class rather than the primitive long class.
      */
-    var startInNanoseconds by ValueChange(0L, Long::class.javaObjectType, RevertStrategy.NONE, true,
+    var startInNanoseconds by ValueDelegate(0L, Long::class.javaObjectType, RevertStrategy.NONE, true,
             arrayOf(START_TIME), null, null, null, null, null)
     /**
      * The setter is private, so only this class changes the level. Other code reads it through
      * audioLevel.
      */
-    private var audioLevelValue: Float by ValueChange(0f, Float::class.javaObjectType, RevertStrategy.NONE, true,
+    private var audioLevelValue: Float by ValueDelegate(0f, Float::class.javaObjectType, RevertStrategy.NONE, true,
             arrayOf(AUDIO_LEVEL), null, null, null, null, null)
 
     val audioLevel: Float

@@ -18,14 +18,14 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
  */
 open class BrushSettings : AbsLayerSettings {
 
-    private val brushSizeSetting = ImglySettings.ValueDelegate(0.05f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.SIZE"), null, null, null, null, null)
-    private val brushHardnessSetting = ImglySettings.ValueDelegate(0.5f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.HARDNESS"), null, null, null, null, null)
+    private val brushSizeSetting = ValueDelegate(0.05f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.SIZE"), null, null, null, null, null)
+    private val brushHardnessSetting = ValueDelegate(0.5f, Float::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.HARDNESS"), null, null, null, null, null)
     /**
      * Defaults to null so getColorValueOrDefault can tell an unset color from a chosen one and
      * fall back to defaultColorValue.
      */
-    private val brushColorSetting = ImglySettings.ValueDelegate(null, Int::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.COLOR"), null, null, null, null, null)
-    private val paintingSetting = ImglySettings.ValueDelegate(Painting(), Painting::class.java, RevertStrategy.REVERTIBLE_INTERFACE, true, arrayOf<String>(), null, null, null, null, null)
+    private val brushColorSetting = ValueDelegate(null, Int::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.COLOR"), null, null, null, null, null)
+    private val paintingSetting = ValueDelegate(Painting(), Painting::class.java, RevertStrategy.REVERTIBLE_INTERFACE, true, arrayOf<String>(), null, null, null, null, null)
 
     private var brushColorValue: Int? by brushColorSetting
 

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
  * hand-off and GPS provider.
  */
 open class CameraSettings : ImglySettings {
-    private val openEditorAfterCaptureSetting = ImglySettings.ValueDelegate(
+    private val openEditorAfterCaptureSetting = ValueDelegate(
         true,
         Boolean::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -24,7 +24,7 @@ open class CameraSettings : ImglySettings {
     /**
      * Four-component float default. The array is shared, so callers should not modify it in place.
      */
-    private val backgroundColorSetting = ImglySettings.ValueDelegate(
+    private val backgroundColorSetting = ValueDelegate(
         floatArrayOf(0f, 0f, 0f, 1f),
         FloatArray::class.java,
         RevertStrategy.PRIMITIVE,
@@ -32,7 +32,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val gpsProviderClassSetting = ImglySettings.ValueDelegate(
+    private val gpsProviderClassSetting = ValueDelegate(
         null,
         Class::class.java,
         RevertStrategy.PRIMITIVE,
@@ -40,7 +40,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val outputFolderSetting = ImglySettings.ValueDelegate(
+    private val outputFolderSetting = ValueDelegate(
         null,
         String::class.java,
         RevertStrategy.PRIMITIVE,
@@ -48,7 +48,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val outputNameSetting = ImglySettings.ValueDelegate(
+    private val outputNameSetting = ValueDelegate(
         null,
         String::class.java,
         RevertStrategy.PRIMITIVE,
@@ -56,7 +56,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val outputUriSetting = ImglySettings.ValueDelegate(
+    private val outputUriSetting = ValueDelegate(
         null,
         Uri::class.java,
         RevertStrategy.PRIMITIVE,
@@ -64,7 +64,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val outputTypeSetting = ImglySettings.ValueDelegate(
+    private val outputTypeSetting = ValueDelegate(
         OutputType.TEMP,
         OutputType::class.java,
         RevertStrategy.PRIMITIVE,

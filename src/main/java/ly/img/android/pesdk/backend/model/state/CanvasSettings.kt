@@ -13,14 +13,14 @@ open class CanvasSettings : ImglySettings {
     /**
      * Defaults: sprites are not moved without selection, and sprites are selected automatically.
      */
-    private val moveSpritesWithoutSelectionSetting = ImglySettings.ValueDelegate(
+    private val moveSpritesWithoutSelectionSetting = ValueDelegate(
         false, Boolean::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
         true,
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val autoSelectSpritesSetting = ImglySettings.ValueDelegate(
+    private val autoSelectSpritesSetting = ValueDelegate(
         true, Boolean::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
         true,
@@ -35,11 +35,11 @@ open class CanvasSettings : ImglySettings {
      * Java-style accessors for the private delegated values. Neither option can be changed through
      * this class's API.
      */
-    fun getMoveSpritesWithoutSelection(): Boolean {
+    fun getMoveSpritesWithoutSelection2(): Boolean {
         return moveSpritesWithoutSelection
     }
 
-    fun getAutoSelectSprites(): Boolean {
+    fun getAutoSelectSprites2(): Boolean {
         return autoSelectSprites
     }
 

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.chunk.PooledMatrix
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.operator.rox.RoxOperation
-import ly.img.android.pesdk.backend.views.GlGround
+import android.view.View
 import ly.img.android.pesdk.kotlin_extension.atLeast
 import ly.img.android.pesdk.utils.ClassLoaderUtils
 import ly.img.android.pesdk.utils.ThreadUtils
@@ -259,7 +259,7 @@ class EditorShowState : ImglyState() {
     /**
      * Held weakly so this state does not keep the ground alive.
      */
-    private var glGroundRef = WeakReference<GlGround?>(null)
+    private var glGroundRef = WeakReference<View?>(null)
     var glGround
         get() = glGroundRef.get()
         set(value) {
@@ -354,7 +354,7 @@ class EditorShowState : ImglyState() {
 
     fun onImageLoaded(loadState: LoadState) {
         // Without a source size or a laid-out stage, nothing changes and the crop is not fitted.
-        if (loadState.sourceSize.isEmpty()) {
+        if (loadState.sourceSize.isEmpty) {
             return
         }
 
@@ -362,7 +362,7 @@ class EditorShowState : ImglyState() {
             return
         }
 
-        usesPngSource = loadState.imageSource?.imageFormat == ImageFileFormat.PNG
+        usesPngSource = loadState.imageSourceForDecoder?.imageFormat == ImageFileFormat.PNG
         imageRect = Rect(0, 0, loadState.sourceSize.width, loadState.sourceSize.height)
         canvasRect.set(getImageRect())
         markChanged("EditorShowState.IMAGE_RECT")

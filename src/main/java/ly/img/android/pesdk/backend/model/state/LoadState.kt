@@ -97,7 +97,7 @@ open class LoadState : ImglyState() {
      * LoadState change.
      */
     open fun loadSourceInfo() {
-        val uri = loadSettings.sourceUri
+        val uri = loadSettings.source
         // A missing URI marks the source broken, so hasSource reports true even though nothing was
         // loaded.
         if (uri == null) {

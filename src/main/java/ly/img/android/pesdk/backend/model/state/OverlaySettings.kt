@@ -18,18 +18,18 @@ open class OverlaySettings @JvmOverloads constructor(parcel: Parcel? = null) : A
     /**
      * The overlay asset used for this layer.
      */
-    var overlayAsset: OverlayAsset by ImglySettings.ValueDelegate(OverlayAsset.NONE, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
+    var overlayAsset: OverlayAsset by ValueDelegate(OverlayAsset.NONE, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
 
     /**
      * Changes are announced as OverlaySettings.BLEND_MODE.
      */
-    var blendMode: BlendMode by ImglySettings.ValueDelegate(BlendMode.NORMAL, BlendMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BLEND_MODE"), null, null, null, null, null)
+    var blendMode: BlendMode by ValueDelegate(BlendMode.NORMAL, BlendMode::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BLEND_MODE"), null, null, null, null, null)
 
     /**
      * Backing value, default 0.5; writes from outside go through overlayIntensityValue, which
      * clamps them.
      */
-    private var overlayIntensity: Float by ImglySettings.ValueDelegate(0.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.INTENSITY"), null, null, null, null, null)
+    private var overlayIntensity: Float by ValueDelegate(0.5f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.INTENSITY"), null, null, null, null, null)
 
     /**
      * Returns the overlay's intensity.

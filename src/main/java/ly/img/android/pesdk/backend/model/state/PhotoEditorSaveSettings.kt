@@ -12,13 +12,13 @@ open class PhotoEditorSaveSettings @JvmOverloads constructor(parcel: Parcel? = n
     /**
      * Only this class can replace the EXIF mode; it starts as ExifModeDefault.
      */
-    var exifMode by ImglySettings.ValueDelegate<ExifMode>(ExifModeDefault(), ExifMode::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
+    var exifMode by ValueDelegate<ExifMode>(ExifModeDefault(), ExifMode::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
         private set
 
     /**
      * Defaults to 80; changes are announced as AbstractSaveSettings.JPEG_QUALITY.
      */
-    var jpegQuality: Int by ImglySettings.ValueDelegate(80, Int::class.javaObjectType, RevertStrategy.NONE, true, arrayOf("AbstractSaveSettings.JPEG_QUALITY"), null, null, null, null, null)
+    var jpegQuality: Int by ValueDelegate(80, Int::class.javaObjectType, RevertStrategy.NONE, true, arrayOf("AbstractSaveSettings.JPEG_QUALITY"), null, null, null, null, null)
         private set
 
     override fun clone(): Any {

@@ -15,30 +15,30 @@ abstract class SaveSettings @JvmOverloads constructor(parcel: Parcel? = null) : 
     /**
      * Returns the output folder.
      */
-    var outputFolder by ImglySettings.ValueDelegate<String?>(null, String::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
+    var outputFolder by ValueDelegate<String?>(null, String::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
         private set
 
     /**
      * Returns the user defined output name for exported media.
      */
-    var outputName by ImglySettings.ValueDelegate<String?>(null, String::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
+    var outputName by ValueDelegate<String?>(null, String::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
         private set
 
     /**
      * Returns the user defined output uri.
      */
-    var outputUri by ImglySettings.ValueDelegate<Uri?>(null, Uri::class.java, RevertStrategy.NONE, true, arrayOf("AbstractSaveSettings.OUTPUT_URI"), null, null, null, null, null)
+    var outputUri by ValueDelegate<Uri?>(null, Uri::class.java, RevertStrategy.NONE, true, arrayOf("AbstractSaveSettings.OUTPUT_URI"), null, null, null, null, null)
         private set
 
     /**
      * Sets and returns the underlying output mode.
      */
-    var outputMode: OutputMode by ImglySettings.ValueDelegate(OutputMode.EXPORT_ALWAYS, OutputMode::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
+    var outputMode: OutputMode by ValueDelegate(OutputMode.EXPORT_ALWAYS, OutputMode::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
 
     /**
      * Sets and returns the underlying export format for saving to the file system.
      */
-    var exportFormat: ExportFormat by ImglySettings.ValueDelegate(ExportFormat.AUTO, ExportFormat::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
+    var exportFormat: ExportFormat by ValueDelegate(ExportFormat.AUTO, ExportFormat::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
         /**
          * Subclasses may set it, as PhotoEditorSaveSettings.setImageExportFormat does.
          */
@@ -47,7 +47,7 @@ abstract class SaveSettings @JvmOverloads constructor(parcel: Parcel? = null) : 
     /**
      * Private so the type changes only through setOutputToUri; it starts as TEMP.
      */
-    private var outputTypeValue: OutputType by ImglySettings.ValueDelegate(OutputType.TEMP, OutputType::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
+    private var outputTypeValue: OutputType by ValueDelegate(OutputType.TEMP, OutputType::class.java, RevertStrategy.NONE, true, arrayOf(), null, null, null, null, null)
 
     val outputType: OutputType get() = outputTypeValue
 
@@ -64,8 +64,7 @@ abstract class SaveSettings @JvmOverloads constructor(parcel: Parcel? = null) : 
     /**
      * @return Returns true if everything is in the model, which is needed to export
      */
-    override val isValid: Boolean
-        get() = false
+    override fun isValid(): Boolean = false
 
     override fun clone(): Any {
         return super.clone()

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 open class WatermarkSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
 
-    var image: ImageSource? by ImglySettings.ValueDelegate<ImageSource?>(
+    var image: ImageSource? by ValueDelegate<ImageSource?>(
         null, ImageSource::class.java, RevertStrategy.PRIMITIVE, true,
         arrayOf("WatermarkSettings.IMAGE"), null, null, null, null, null
     )
@@ -16,7 +16,7 @@ open class WatermarkSettings @JvmOverloads constructor(parcel: Parcel? = null) :
      * Kept private so outside code can only read it through size; a change is reported under
      * WatermarkSettings.SIZE.
      */
-    private var sizeValue: Float by ImglySettings.ValueDelegate(
+    private var sizeValue: Float by ValueDelegate(
         0.2f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
         arrayOf("WatermarkSettings.SIZE"), null, null, null, null, null
     )
@@ -24,11 +24,11 @@ open class WatermarkSettings @JvmOverloads constructor(parcel: Parcel? = null) :
      * Same pattern as sizeValue: read through inset, defaults to 0.05 and is reported under
      * WatermarkSettings.INSET.
      */
-    private var insetValue: Float by ImglySettings.ValueDelegate(
+    private var insetValue: Float by ValueDelegate(
         0.05f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
         arrayOf("WatermarkSettings.INSET"), null, null, null, null, null
     )
-    var alignment: Alignment by ImglySettings.ValueDelegate(
+    var alignment: Alignment by ValueDelegate(
         Alignment.TOP_RIGHT, Alignment::class.java, RevertStrategy.PRIMITIVE, true,
         arrayOf("WatermarkSettings.ALIGNMENT"), null, null, null, null, null
     )

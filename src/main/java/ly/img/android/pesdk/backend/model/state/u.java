@@ -5,57 +5,57 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 
 /**
  * Both synchrony keys map to the same call, so either key re-runs M on LoadState with the current
  * EditorShowState.
  */
-public class u implements e {
-  private static final TreeMap<String, e.a> a;
-  private static final TreeMap<String, e.a> b;
-  private static final TreeMap<String, e.a> c;
-  private static e.a d;
+public class u implements CallRegistry {
+  private static final TreeMap<String, CallRegistry.CallHandler> a;
+  private static final TreeMap<String, CallRegistry.CallHandler> b;
+  private static final TreeMap<String, CallRegistry.CallHandler> c;
+  private static CallRegistry.CallHandler d;
 
   static {
     a = new TreeMap<>();
     a.put("EditorShowState.IS_READY", (stateHost, state, instantPreview) ->
-      ((LoadState) state).M(stateHost.c(EditorShowState.class)));
+      ((LoadState) state).onShowStateChanged(stateHost.getState(EditorShowState.class)));
     a.put("LoadSettings.SOURCE", (stateHost, state, instantPreview) ->
-      ((LoadState) state).M(stateHost.c(EditorShowState.class)));
+      ((LoadState) state).onShowStateChanged(stateHost.getState(EditorShowState.class)));
     b = new TreeMap<>();
     c = new TreeMap<>();
     // The init call runs that same call once if stateHost.d reports either key. No main-thread or
     // worker-thread calls are registered.
     d = (stateHost, state, instantPreview) -> {
-      if (stateHost.d("EditorShowState.IS_READY") ||
-        stateHost.d("LoadSettings.SOURCE")) {
-        ((LoadState) state).M(stateHost.c(EditorShowState.class));
+      if (stateHost.hasEvent("EditorShowState.IS_READY") ||
+        stateHost.hasEvent("LoadSettings.SOURCE")) {
+        ((LoadState) state).onShowStateChanged(stateHost.getState(EditorShowState.class));
       }
     };
   }
 
   @NonNull
   @Override
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return d;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return b;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return a;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return c;
   }
 }

@@ -33,7 +33,7 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
     /**
      * The raw asset scale, see [stickerScale] for the clamped value.
      */
-    private var stickerSizeValue: Double by ImglySettings.ValueDelegate(
+    private var stickerSizeValue: Double by ValueDelegate(
         0.75, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
         arrayOf<String>(), null, null, null, null, null
     )
@@ -41,15 +41,15 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
     /**
      * The currently assigned sticker config asset, or null.
      */
-    open var stickerConfigValue: ImageStickerAsset? by ImglySettings.ValueDelegate<ImageStickerAsset?>(
+    open var stickerConfigValue: ImageStickerAsset? by ValueDelegate<ImageStickerAsset?>(
         null, ImageStickerAsset::class.java, RevertStrategy.CLONE_REVERT, true,
         arrayOf<String>(), null, null, null, null, null
     )
-    var serializeAspect: Double by ImglySettings.ValueDelegate(
+    var serializeAspect: Double by ValueDelegate(
         1.0, Double::class.javaObjectType, RevertStrategy.NONE, true,
         arrayOf<String>(), null, null, null, null, null
     )
-    private var variantValue: Int by ImglySettings.ValueDelegate(
+    private var variantValue: Int by ValueDelegate(
         0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
         arrayOf<String>(), null, null, null, null, null
     )
@@ -60,7 +60,7 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
      */
     private var variantCount: Int = 1
 
-    var removeBackground: Boolean by ImglySettings.ValueDelegate(
+    var removeBackground: Boolean by ValueDelegate(
         false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true,
         arrayOf("ImageStickerLayerSettings.REMOVE_BACKGROUND"), null, null, null, null, null
     )

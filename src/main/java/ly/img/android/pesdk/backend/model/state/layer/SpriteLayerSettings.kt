@@ -14,19 +14,19 @@ import ly.img.android.pesdk.utils.ColorMatrixUtils
 
 abstract class SpriteLayerSettings : AbsLayerSettings {
 
-    protected var normalizedXValue: Double by ImglySettings.ValueDelegate(
+    protected var normalizedXValue: Double by ValueDelegate(
         0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
-    protected var normalizedYValue: Double by ImglySettings.ValueDelegate(
+    protected var normalizedYValue: Double by ValueDelegate(
         0.5, Double::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
-    protected var rotationValue: Float by ImglySettings.ValueDelegate(
+    protected var rotationValue: Float by ValueDelegate(
         0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
-    protected var hasInitialPosition: Boolean by ImglySettings.ValueDelegate(
+    protected var hasInitialPosition: Boolean by ValueDelegate(
         false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, false, arrayOf<String>(),
         null, null, null, null, null
     )
@@ -34,11 +34,11 @@ abstract class SpriteLayerSettings : AbsLayerSettings {
     // ========================================================================
     // region Color-filter editing-fields
     // ========================================================================
-    private var solidColorValue: Int by ImglySettings.ValueDelegate(
+    private var solidColorValue: Int by ValueDelegate(
         0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
-    private var colorizeColorValue: Int by ImglySettings.ValueDelegate(
+    private var colorizeColorValue: Int by ValueDelegate(
         0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
@@ -48,7 +48,7 @@ abstract class SpriteLayerSettings : AbsLayerSettings {
      */
     private val colorMatrixDirty = AtomicBoolean(true)
 
-    private val colorMatrixValue: ColorMatrix by ImglySettings.ValueDelegate(
+    private val colorMatrixValue: ColorMatrix by ValueDelegate(
         ColorMatrix(), null, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
@@ -56,24 +56,24 @@ abstract class SpriteLayerSettings : AbsLayerSettings {
     private var preColorMatrix: ColorMatrix? = null
     private var postColorMatrix: ColorMatrix? = null
 
-    private var opacityValue: Float by ImglySettings.ValueDelegate(
+    private var opacityValue: Float by ValueDelegate(
         1f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
-    private var contrastValue: Float by ImglySettings.ValueDelegate(
+    private var contrastValue: Float by ValueDelegate(
         0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
-    private var brightnessValue: Float by ImglySettings.ValueDelegate(
+    private var brightnessValue: Float by ValueDelegate(
         0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
-    private var saturationValue: Float by ImglySettings.ValueDelegate(
+    private var saturationValue: Float by ValueDelegate(
         0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
 
-    private var horizontalMirrored: Boolean by ImglySettings.ValueDelegate(
+    private var horizontalMirrored: Boolean by ValueDelegate(
         false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf<String>(),
         null, null, null, null, null
     )
@@ -82,11 +82,11 @@ abstract class SpriteLayerSettings : AbsLayerSettings {
     // endregion
     // ========================================================================
 
-    var startTimeInNano: Long by ImglySettings.ValueDelegate(
+    var startTimeInNano: Long by ValueDelegate(
         0L, Long::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("SpriteLayer.START_TIME"),
         null, null, null, null, null
     )
-    private var endTimeInNanoValue: Long by ImglySettings.ValueDelegate(
+    private var endTimeInNanoValue: Long by ValueDelegate(
         -1L, Long::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("SpriteLayer.END_TIME"),
         null, null, null, null, null
     )

@@ -23,7 +23,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * Size of the Layer
      */
-    private var sizeValue by ImglySettings.ValueDelegate(
+    private var sizeValue by ValueDelegate(
         0.75,
         Double::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -35,7 +35,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * Transparent padding around the text
      */
-    var padding by ImglySettings.ValueDelegate(
+    var padding by ValueDelegate(
         0.1,
         Double::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -47,7 +47,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * Use inverted style (e.g black text on white background)
      */
-    private var isTextDesignInverted by ImglySettings.ValueDelegate(
+    private var isTextDesignInverted by ValueDelegate(
         false,
         Boolean::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -59,7 +59,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * Sticker Config Values will be copied for every state
      */
-    private var stickerConfigValue by ImglySettings.ValueDelegate<TextDesign?>(
+    private var stickerConfigValue by ValueDelegate<TextDesign?>(
         null,
         TextDesign::class.java,
         RevertStrategy.CLONE_REVERT,
@@ -71,7 +71,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * The current text of the layer
      */
-    var text: String by ImglySettings.ValueDelegate(
+    var text: String by ValueDelegate(
         "",
         String::class.java,
         RevertStrategy.PRIMITIVE,
@@ -83,7 +83,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * Used to randomize the text design layout
      */
-    var seed: Long by ImglySettings.ValueDelegate(
+    var seed: Long by ValueDelegate(
         System.nanoTime(),
         Long::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -100,7 +100,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * A color which can be used in the UI to preview the text
      */
-    var color: Int by ImglySettings.ValueDelegate(
+    var color: Int by ValueDelegate(
         Color.WHITE,
         Int::class.javaObjectType,
         RevertStrategy.PRIMITIVE,

@@ -22,7 +22,7 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
     /**
      * The scale of the text sticker
      */
-    private var stickerTextSizeValue by ImglySettings.ValueDelegate(
+    private var stickerTextSizeValue by ValueDelegate(
         0.05,
         Double::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -34,7 +34,7 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
     /**
      * The wrapping width of the text sticker
      */
-    private var stickerWidthValue by ImglySettings.ValueDelegate(
+    private var stickerWidthValue by ValueDelegate(
         -1.0,
         Double::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -46,7 +46,7 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
     /**
      * The sticker config of this Text sticker.
      */
-    var stickerConfig: TextStickerConfig by ImglySettings.ValueDelegate<TextStickerConfig>(
+    var stickerConfig: TextStickerConfig by ValueDelegate<TextStickerConfig>(
         TextStickerConfig.NO_CONFIG,
         TextStickerConfig::class.java,
         RevertStrategy.CLONE_REVERT,

@@ -38,8 +38,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
   var changed: Boolean = false
     private set
 
-  override val isValid: Boolean
-    get() {
+  override fun isValid(): Boolean {
       // True as soon as any delegate reports a pending change. Locked or not yet initialised
       // delegates never do.
       valueDelegates.forEach {
@@ -63,7 +62,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
       // entries as there are delegates. A Value wrapper is unwrapped first. Undefined leaves the
       // delegate untouched.
       changed = when (value) {
-        is StateResult.Value<*> -> {
+        is StateResult.Value -> {
           (it.restoreDump(value.value) || changed)
         }
         is StateResult.Undefined -> changed
@@ -287,7 +286,8 @@ abstract class ImglySettings : Settings<Enum<*>> {
             }
             RevertStrategy.REVERTIBLE_INTERFACE -> {
               // Values that are not Savable are left unchanged.
-              val revertibleItem = getValue() as? Savable
+              @Suppress("UNCHECKED_CAST")
+              val revertibleItem = getValue() as? Savable<Any?>
               revertibleItem?.revertState(unwrappedValue)
             }
             else -> {
@@ -303,6 +303,10 @@ abstract class ImglySettings : Settings<Enum<*>> {
     }
 
     override fun getValue(): T? = value
+
+    operator fun getValue(thisRef: Settings<*>, property: KProperty<*>): T = readValue(thisRef, property)
+
+    operator fun setValue(thisRef: Settings<*>, property: KProperty<*>, value: T) = writeValue(thisRef, property, value)
 
     override fun writeValue(thisRef: Settings<*>, property: KProperty<*>, value: T) {
       when (lockState) {

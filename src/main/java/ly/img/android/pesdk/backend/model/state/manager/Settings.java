@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.sentry.android.core.B0;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.io.Serializable;
 import java.lang.annotation.Annotation;
@@ -150,13 +150,13 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
                     revertibleFields.put(field, annotation);
                 }
             } catch (Exception e) {
-                B0.g(Settings.class.getSimpleName(), "ValueField \"" + field.getName() + "\" is not revertible.", e);
+                SentryLogcatAdapter.w(Settings.class.getSimpleName(), "ValueField \"" + field.getName() + "\" is not revertible.", e);
             }
         }
         // getDeclaredFields sees only fields declared by the concrete class, not inherited ones.
         // An ImglySettings also counts as revertible when isChanged() is true, even with no
         // annotated field.
-        return revertibleFields.size() > 0 || (this instanceof ImglySettings && ((ImglySettings) this).isChanged());
+        return revertibleFields.size() > 0 || (this instanceof ImglySettings && ((ImglySettings) this).getChanged());
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
             throw new RuntimeException("\n The Settings class \"" + this.getClass() + "\" is not revertible please check #isRevertible()");
         }
         if (saveState == null) {
-            B0.f(Settings.class.getSimpleName(), "A revert without a saveState are ignored.");
+            SentryLogcatAdapter.w(Settings.class.getSimpleName(), "A revert without a saveState are ignored.");
             return;
         }
         if (saveState.revertTo(this)) {
@@ -392,7 +392,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
                     }
 
                 } catch (IllegalAccessException e1) {
-                    B0.g(Settings.class.getSimpleName(), "Value \"" + field.getName() + "\" is not readable.", e1);
+                    SentryLogcatAdapter.w(Settings.class.getSimpleName(), "Value \"" + field.getName() + "\" is not readable.", e1);
                 }
             }
 
@@ -468,7 +468,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
                     }
 
                 } catch (IllegalAccessException e1) {
-                    B0.g(Settings.class.getSimpleName(), "Value \"" + field.getName() + "\" is not revertible.", e1);
+                    SentryLogcatAdapter.w(Settings.class.getSimpleName(), "Value \"" + field.getName() + "\" is not revertible.", e1);
                 }
             }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import io.sentry.android.core.B0;
+import io.sentry.android.core.SentryLogcatAdapter;
 import io.sentry.instrumentation.file.SentryFileInputStream;
 import io.sentry.instrumentation.file.SentryFileOutputStream;
 
@@ -200,7 +200,7 @@ public class SettingsList implements Parcelable, ProductStateManager, Closeable 
         // Last-resort cleanup. It logs the creator stack trace, which is only captured when
         // DEBUG_SETTINGS_LIST_CREATOR was true at construction.
         if (!this.released) {
-            B0.d("IMGLY", "Unreleased " + SettingsList.class.getSimpleName() + " detected. You need to call " + SettingsList.class.getSimpleName() + ".release() to release the junk files.\n" + this.creatorStackTrace);
+            SentryLogcatAdapter.e("IMGLY", "Unreleased " + SettingsList.class.getSimpleName() + " detected. You need to call " + SettingsList.class.getSimpleName() + ".release() to release the junk files.\n" + this.creatorStackTrace);
             release();
         }
         super.finalize();

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.sentry.android.core.B0;
+import io.sentry.android.core.SentryLogcatAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -155,7 +155,7 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
     public synchronized void addCallback(ChangeCallback cb) {
         // A frozen model only logs here, while removeCallback throws.
         if (isFrozen()) {
-            B0.f("Settings", getClass().getName() + " Object is frozen and can not have an callback");
+            SentryLogcatAdapter.w("Settings", getClass().getName() + " Object is frozen and can not have an callback");
         } else {
             this.callbacks.addCallback(cb);
         }

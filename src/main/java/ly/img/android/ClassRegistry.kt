@@ -1,0 +1,18 @@
+package ly.img.android
+
+/**
+ * Names of the editor's classes that are looked up at run time.
+ */
+object ClassRegistry {
+    /**
+     * The render operations of the preview, in pipeline order.
+     */
+    @JvmField
+    val roxOperations = arrayOf(
+        "ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation",
+        "ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation",
+        "ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation",
+        "ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation",
+        "ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation"
+    )
+}

@@ -1,0 +1,5 @@
+package ly.img.android.pesdk.backend.decoder
+
+enum class ImageFileFormat {
+    PNG, GIF, JPEG, UNSUPPORTED
+}

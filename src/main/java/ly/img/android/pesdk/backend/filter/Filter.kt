@@ -1,0 +1,27 @@
+package ly.img.android.pesdk.backend.filter
+
+import android.os.Parcel
+import android.os.Parcelable
+import ly.img.android.pesdk.backend.model.config.ConfigAsset
+
+/**
+ * A filter asset; [DEFAULT] is no filter.
+ */
+open class Filter : ConfigAsset {
+    constructor(id: String) : super(id)
+    protected constructor(parcel: Parcel) : super(parcel)
+
+    override val configType: Class<out ConfigAsset>
+        get() = Filter::class.java
+
+    companion object {
+        @JvmField
+        val DEFAULT = Filter("imgly_filter_none")
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Filter> {
+            override fun createFromParcel(source: Parcel) = Filter(source)
+            override fun newArray(size: Int): Array<Filter?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package ly.img.android.pesdk.backend.model.state
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyState
+import ly.img.android.pesdk.backend.model.state.manager.Settings
+
+/**
+ * The undo/redo history. Each level (0 = the editor, higher = nested tools) keeps its own list of
+ * saved steps; a step holds the saved state of each settings class it was saved for.
+ */
+class HistoryState : ImglyState() {
+
+    private class Level {
+        val steps = ArrayList<HashMap<Class<out Settings<*>>, Settings.SaveState>>()
+        var index = 0
+    }
+
+    private val initialStates = HashMap<Class<out Settings<*>>, Settings.SaveState>()
+    private val levels = HashMap<Int, Level>()
+
+    /**
+     * Keeps the state a settings class started with, the base every level reverts to.
+     */
+    @Synchronized
+    fun addHistoryState(settingsClass: Class<*>, saveState: Settings.SaveState) {
+        @Suppress("UNCHECKED_CAST")
+        initialStates[settingsClass as Class<out Settings<*>>] = saveState
+    }
+
+    private fun levelOf(level: Int) = levels.getOrPut(level) {
+        Level().apply { steps.add(HashMap(initialStates)) }
+    }
+
+    /**
+     * Saves the current state of the given settings as a new step of the level; steps that could
+     * be redone are dropped.
+     */
+    fun saveState(level: Int, settingsClasses: Array<Class<out Settings<*>>>) {
+        synchronized(this) {
+            val history = levelOf(level)
+            while (history.steps.size > history.index + 1) {
+                history.steps.removeAt(history.steps.size - 1)
+            }
+            val step = HashMap<Class<out Settings<*>>, Settings.SaveState>()
+            settingsClasses.forEach { settingsClass ->
+                getStateModel(settingsClass).createSaveState2()?.let { step[settingsClass] = it }
+            }
+            history.steps.add(step)
+            history.index = history.steps.size - 1
+        }
+        notifyState("HistoryState.HISTORY_CREATED")
+    }
+
+    @Synchronized
+    fun hasUndoState(level: Int): Boolean = (levels[level]?.index ?: 0) > 0
+
+    @Synchronized
+    fun hasRedoState(level: Int): Boolean = levels[level]?.let { it.index < it.steps.size - 1 } ?: false
+
+    fun undoToLevel(level: Int) {
+        val step = synchronized(this) {
+            val history = levels[level]?.takeIf { it.index > 0 } ?: return
+            history.index--
+            stepAt(history)
+        }
+        revertTo(step)
+        notifyState("HistoryState.UNDO")
+    }
+
+    fun redoToLevel(level: Int) {
+        val step = synchronized(this) {
+            val history = levels[level]?.takeIf { it.index < it.steps.size - 1 } ?: return
+            history.index++
+            stepAt(history)
+        }
+        revertTo(step)
+        notifyState("HistoryState.REDO")
+    }
+
+    /**
+     * The state of each settings class at the current step: the latest saved at or before it.
+     */
+    private fun stepAt(history: Level): Map<Class<out Settings<*>>, Settings.SaveState> {
+        val state = HashMap<Class<out Settings<*>>, Settings.SaveState>()
+        val changed = HashSet<Class<out Settings<*>>>()
+        history.steps.forEach { changed.addAll(it.keys) }
+        for (i in 0..history.index) {
+            state.putAll(history.steps[i])
+        }
+        return state.filterKeys { it in changed }
+    }
+
+    private fun revertTo(states: Map<Class<out Settings<*>>, Settings.SaveState>) {
+        states.forEach { (settingsClass, saveState) ->
+            getStateModel(settingsClass).revert(saveState)
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package ly.img.android.pesdk.backend.model.state.manager
+
+import android.content.Context
+import android.os.Parcel
+import ly.img.android.Feature
+import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.CallRegistry
+import java.lang.reflect.Modifier
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KClass
+
+/**
+ * The editor's hub: it holds the state models of one editor session, takes the settings from a
+ * [SettingsList], and hands every change ("Class.EVENT") to the objects registered for it, on the
+ * synchronous, worker and main paths.
+ */
+open class StateHandler(
+    context: Context?,
+    override val product: IMGLYProduct,
+    val settingsList: SettingsList
+) : ProductStateManager {
+
+    constructor(context: Context?, settingsList: SettingsList) : this(context, settingsList.product, settingsList)
+
+    val context: Context? = context?.applicationContext ?: context
+
+    private val stateModels = ConcurrentHashMap<Class<*>, StateObservable<*>>()
+    private val stateModelsByName = ConcurrentHashMap<String, StateObservable<*>>()
+
+    /**
+     * Every event dispatched so far; an object registered later replays what it needs.
+     */
+    private val happenedEvents = HashSet<String>()
+    private val eventCallbacks = ConcurrentHashMap<String, StateEventCallbacks>()
+    private val registered = HashMap<Any, List<StateAccessor>>()
+    private val eventDispatcher = StateEventDispatcher()
+
+    init {
+        settingsList.settingsMap.values.toList().forEach {
+            it.attachToHandler(this)
+        }
+    }
+
+    fun isFeatureAvailable(feature: Feature): Boolean = product.hasFeature(feature)
+
+    fun addStateModel(model: StateObservable<*>) {
+        stateModels[getOuterInterface(model.javaClass)] = model
+        stateModelsByName[model.javaClass.name] = model
+        register(model)
+    }
+
+    fun removeStateModel(model: StateObservable<*>) {
+        if (stateModels.remove(getOuterInterface(model.javaClass), model)) {
+            stateModelsByName.remove(model.javaClass.name, model)
+            unregister(model)
+        }
+    }
+
+    fun hasStateModel(stateClass: Class<*>): Boolean = stateModels.containsKey(getOuterInterface(stateClass))
+
+    fun hasStateModelByName(className: String): Boolean = stateModelsByName.containsKey(className)
+
+    fun getStateModelByName(className: String): StateObservable<*>? = stateModelsByName[className]
+        ?: try {
+            @Suppress("UNCHECKED_CAST")
+            getStateModel(Class.forName(className) as Class<StateObservable<*>>)
+        } catch (e: ClassNotFoundException) {
+            null
+        }
+
+    /**
+     * The model of the class: the one held, else taken from the settings list (settings) or made
+     * (states), attached to this handler.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : StateObservable<*>> getStateModel(stateClass: Class<T>): T {
+        val outerInterface = getOuterInterface(stateClass)
+        stateModels[outerInterface]?.let { return it as T }
+        synchronized(this) {
+            stateModels[outerInterface]?.let { return it as T }
+            val model: StateObservable<*> = if (Settings::class.java.isAssignableFrom(stateClass)) {
+                settingsList.getOrCreate(stateClass)
+            } else {
+                getImplementationClass(product, stateClass).getConstructor().newInstance() as StateObservable<*>
+            }
+            model.attachToHandler(this)
+            return model as T
+        }
+    }
+
+    operator fun <T : StateObservable<*>> get(stateClass: Class<T>): T = getStateModel(stateClass)
+
+    override operator fun <StateClass : StateObservable<*>> get(stateClass: KClass<StateClass>?): StateClass =
+        getStateModel(stateClass!!.java)
+
+    override fun <StateClass : Settings<*>> getSettings(stateClass: Class<StateClass>?): StateClass =
+        getStateModel(stateClass!!)
+
+    /**
+     * Hands the event to the objects registered for it and to the listeners.
+     */
+    fun dispatchStateChanged(event: String, isRevert: Boolean) {
+        synchronized(happenedEvents) {
+            happenedEvents.add(event)
+        }
+        eventCallbacks[event]?.dispatch(isRevert)
+        eventDispatcher.notifyListeners(event, isRevert)
+    }
+
+    /**
+     * Registers the object for the events its class (and its superclasses) have calls for; calls
+     * for events that already happened are replayed at once.
+     */
+    fun register(obj: Any) {
+        synchronized(registered) {
+            if (registered.containsKey(obj)) return
+            val accessors = ArrayList<StateAccessor>()
+            var type: Class<*>? = obj.javaClass
+            while (type != null && type != Any::class.java) {
+                accessorMap[type]?.let { registry ->
+                    val accessor = StateAccessor(obj, registry, happenedEvents, this)
+                    registry.synchronyCalls.keys.forEach { callbacksOf(it).addSynchronousListener(accessor) }
+                    registry.workerThreadCalls.keys.forEach { callbacksOf(it).addWorkerListener(accessor) }
+                    registry.mainThreadCalls.keys.forEach { callbacksOf(it).addMainThreadListener(accessor) }
+                    accessors.add(accessor)
+                }
+                type = type.superclass
+            }
+            registered[obj] = accessors
+        }
+    }
+
+    fun unregister(obj: Any) {
+        synchronized(registered) {
+            registered.remove(obj)?.forEach { it.clearInstance() }
+        }
+    }
+
+    private fun callbacksOf(event: String) = eventCallbacks.getOrPut(event) { StateEventCallbacks(event) }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeParcelable(settingsList, flags)
+    }
+
+    interface StateListener {
+        fun onStateChanged(event: String, isRevert: Boolean)
+    }
+
+    companion object {
+        /**
+         * The event calls of each class, from ly.img.android.sdk.SdkAccessorRegistry when it is
+         * in the build.
+         */
+        private val accessorMap: MutableMap<Class<*>, CallRegistry> = loadAccessorMap()
+
+        @Suppress("UNCHECKED_CAST")
+        private fun loadAccessorMap(): MutableMap<Class<*>, CallRegistry> = try {
+            Class.forName("ly.img.android.sdk.SdkAccessorRegistry").getField("accessorMap").get(null) as MutableMap<Class<*>, CallRegistry>
+        } catch (e: ReflectiveOperationException) {
+            HashMap()
+        } catch (e: LinkageError) {
+            HashMap()
+        }
+
+        private val implementations = mapOf(
+            "ly.img.android.pesdk.backend.model.state.SaveSettings" to mapOf(
+                IMGLYProduct.PESDK to "ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings",
+                IMGLYProduct.VESDK to "ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings"
+            )
+        )
+
+        /**
+         * The class that is made for a model class: the class itself, or for an abstract one the
+         * product's implementation.
+         */
+        @JvmStatic
+        fun getImplementationClass(product: IMGLYProduct, stateClass: Class<*>): Class<*> {
+            if (!Modifier.isAbstract(stateClass.modifiers)) return stateClass
+            val name = implementations[stateClass.name]?.get(product)
+                ?: throw IllegalArgumentException("No implementation of $stateClass for $product")
+            return Class.forName(name)
+        }
+
+        /**
+         * The key a model is held under: its topmost abstract model class, so an implementation
+         * and its abstract class name one model.
+         */
+        @JvmStatic
+        fun getOuterInterface(stateClass: Class<*>): Class<*> {
+            var outer = stateClass
+            var type: Class<*>? = stateClass.superclass
+            while (type != null && Modifier.isAbstract(type.modifiers) && type.name in implementations) {
+                outer = type
+                type = type.superclass
+            }
+            return outer
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package ly.img.android.pesdk.utils
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * The editor's threads: the main (ui) thread and short named worker threads.
+ */
+class ThreadUtils {
+
+    /**
+     * A task for the main thread.
+     */
+    abstract class MainThreadTask : Runnable {
+        abstract override fun run()
+    }
+
+    /**
+     * A task that runs on a new thread of its name each time it is started.
+     */
+    abstract class NamedThread(val name: String) : Runnable {
+        abstract override fun run()
+
+        fun start() {
+            Thread(this, name).start()
+        }
+
+        fun execute() = start()
+    }
+
+    companion object {
+        private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+        @JvmStatic
+        fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+
+        /**
+         * Posts the task to the main thread, also when called from there.
+         */
+        @JvmStatic
+        fun postToMainThread(task: Runnable) {
+            mainHandler.post(task)
+        }
+
+        /**
+         * Runs the task at once on the main thread, else posts it there.
+         */
+        @JvmStatic
+        fun runOnMainThread(task: Runnable) {
+            if (isMainThread()) {
+                task.run()
+            } else {
+                postToMainThread(task)
+            }
+        }
+    }
+}
