@@ -46,10 +46,9 @@ open class OverlayConfig : ConfigAsset {
         return source == (other as OverlayConfig).source
     }
 
-    override fun getConfigType(): Class<out ConfigAsset> {
-        // Subclasses still report OverlayConfig, so AssetConfig files them under the same linker.
-        return OverlayConfig::class.java
-    }
+    // Subclasses still report OverlayConfig, so AssetConfig files them under the same linker.
+    override val configType: Class<out ConfigAsset>
+        get() = OverlayConfig::class.java
 
     override fun hashCode(): Int {
         return source.hashCode()
