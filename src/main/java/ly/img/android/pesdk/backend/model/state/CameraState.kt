@@ -110,7 +110,7 @@ open class CameraState : ImglySettings {
                 GalleryUriUtils.createOutputUri(activity,
                     ExportFormat.IMAGE_JPEG,
                     cameraSettings.outputFolder ?: "",
-                    SaveSettings.outputNameFormatter(cameraSettings.outputName
+                    SaveSettings.convertFileName(cameraSettings.outputName
                         ?: System.currentTimeMillis().toString()),
                     { uri ->
                         setOutputUri(uri)
