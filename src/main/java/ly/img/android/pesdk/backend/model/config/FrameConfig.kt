@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.chunk.RectRecycler
 import ly.img.android.pesdk.utils.DecimalUtils
 
 open class FrameConfig : ConfigAsset {
-    open val isCropped: Boolean
+    val isCropped: Boolean
     val frameSource: ImageSource?
     val thumbnailSource: ImageSource?
     private val aspectRatio: AspectRatio?
@@ -22,7 +22,7 @@ open class FrameConfig : ConfigAsset {
     val frameConfig: Frame?
     val relativeScale: Float
 
-    open val scaleIsFixed: Boolean
+    val scaleIsFixed: Boolean
 
     /**
      * Null whenever hasFrame() is true, and that includes empty frames. Otherwise a missing or
@@ -93,8 +93,8 @@ open class FrameConfig : ConfigAsset {
         // without recomputing it.
         if (frameBounds == null) {
             frameBounds = RectRecycler.obtain(0, 0,
-                    frameSource?.size?.width ?: ImageSize.ZERO.width,
-                    frameSource?.size?.height ?: ImageSize.ZERO.height)
+                    frameSource?.size?.width ?: ImageSize.EMPTY.width,
+                    frameSource?.size?.height ?: ImageSize.EMPTY.height)
         }
         return frameBounds!!
     }
