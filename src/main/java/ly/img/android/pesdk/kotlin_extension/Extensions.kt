@@ -48,3 +48,22 @@ class InstanceProperty<T>(private var value: T) {
         this.value = value
     }
 }
+
+fun Int.atLeast(minimum: Int): Int = if (this < minimum) minimum else this
+
+fun Long.atLeast(minimum: Long): Long = if (this < minimum) minimum else this
+
+/**
+ * A property that holds its value weakly.
+ */
+fun <T> f() = WeakProperty<T>()
+
+class WeakProperty<T> {
+    private var reference: java.lang.ref.WeakReference<T>? = null
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T? = reference?.get()
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T?) {
+        reference = value?.let { java.lang.ref.WeakReference(it) }
+    }
+}

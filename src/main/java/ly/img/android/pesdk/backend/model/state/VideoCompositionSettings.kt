@@ -13,11 +13,11 @@ import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.d
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.kotlin_extension.g
-import ly.img.android.pesdk.kotlin_extension.h
+import ly.img.android.pesdk.kotlin_extension.atLeast
 import ly.img.android.pesdk.utils.DataSourceArrayList
 import ly.img.android.pesdk.utils.WeakCallSet
-import ly.img.android.pesdk.utils.t
+import ly.img.android.pesdk.utils.MathUtils
+import ly.img.android.pesdk.utils.wrapInt
 
 /**
  * This Settings holds all data about a composition. A Composition is an ordered list of [CompositionPartImpl].
@@ -37,16 +37,16 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      * The trim setting
      */
     private val trimSettings: TrimSettings by lazy {
-        k(TrimSettings::class.java)
+        getStateObservable(TrimSettings::class.java)
     }
 
     private val videoState: VideoState by lazy {
-        k(VideoState::class.java)
+        getStateObservable(VideoState::class.java)
     }
     /**
      * The list of [CompositionPartImpl], guarded by the read-write-lock.
      */
-    private var videosValue: DataSourceArrayList<ly.img.android.pesdk.backend.model.c> by ImglySettings.c(
+    private var videosValue: DataSourceArrayList<ly.img.android.pesdk.backend.model.c> by ValueDelegate(
             DataSourceArrayList(true),
             DataSourceArrayList::class.java,
             RevertStrategy.NONE,
@@ -79,34 +79,34 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      * True if there is more than one part, or the first part has another video than the
      * current video of the [LoadState] or is trimmed.
      */
-    override fun F(): Boolean {
-        val loadVideo = k(LoadState::class.java).H()
+    override fun isValid(): Boolean {
+        val loadVideo = getStateObservable(LoadState::class.java).videoSourceForMediaCodec
         val firstPart = parts.firstOrNull()
         // && binds tighter than ||. An empty composition gives false.
         return parts.size > 1 || firstPart != null &&
                 (firstPart.j() != loadVideo || firstPart.f())
     }
 
-    final override fun Q(): Boolean = n(Feature.COMPOSITION)
+    final override fun isEditable(): Boolean = hasFeature(Feature.COMPOSITION)
 
     override fun clone(): Any {
         return super.clone()
     }
 
-    override fun x() {
-        super.x()
-        val loadVideo = k(LoadState::class.java).H()
+    override fun onAttach() {
+        super.onAttach()
+        val loadVideo = getStateObservable(LoadState::class.java).videoSourceForMediaCodec
         // Parts restored from a parcel are kept; the loaded video is only added to an empty list.
         if (loadVideo != null && loadVideo.sourceType != VideoSource.SOURCE_TYPE.EMPTY && videosValue.isEmpty()) {
             videosValue.add(
-                    CompositionPartImpl(ly.img.android.pesdk.backend.model.h(loadVideo))
+                    CompositionPartImpl(ly.img.android.pesdk.backend.model.VideoTrim(loadVideo))
             )
         }
 
         // Parts do not parcel their settings, so the back reference is set again here.
         videosValue.forEach { (it as CompositionPartImpl).settings = this }
         // With no parts the end is set to -1.
-        videoState.W(parts.lastOrNull()?.h() ?: -1L)
+        videoState.setVideoDuration(parts.lastOrNull()?.h() ?: -1L)
     }
 
     /**
@@ -128,7 +128,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             return
         }
         // Without a loaded video the dirty flag stays set, so the next call tries again.
-        val loadVideo = k(LoadState::class.java).H() ?: return
+        val loadVideo = getStateObservable(LoadState::class.java).videoSourceForMediaCodec ?: return
 
         if (loadVideo.sourceType != VideoSource.SOURCE_TYPE.EMPTY) {
             if (lastPart?.j() != loadVideo) {
@@ -136,12 +136,12 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
                 partListLock.write {
                     videosValue.clear()
                     val part = CompositionPartImpl(
-                            ly.img.android.pesdk.backend.model.h(loadVideo))
+                            ly.img.android.pesdk.backend.model.VideoTrim(loadVideo))
                     part.settings = this
                     videosValue.add(part)
                 }
                 // The event is sent after the write lock is released.
-                g("VideoCompositionSettings.VIDEO_LIST_CHANGED")
+                markChanged("VideoCompositionSettings.VIDEO_LIST_CHANGED")
             } else if (lastPart!!.f()) {
                 // Reset the trim of the first part
                 lastPart!!.u(0)
@@ -161,13 +161,13 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      */
     private fun onUpdateVideoTime(resetTrim: Boolean = true) {
         // The end is set one nanosecond before the end of the last part; with no parts it is 1.
-        videoState.W(parts.lastOrNull()?.h()?.minus(1) ?: 1L)
+        videoState.setVideoDuration(parts.lastOrNull()?.h()?.minus(1) ?: 1L)
 
         if (resetTrim) {
-            trimSettings.v0(0)
-            trimSettings.r0(-1)
+            trimSettings.setStartTime(0)
+            trimSettings.setEndTime(-1)
         }
-        g("VideoCompositionSettings.VIDEO_START_TIME")
+        markChanged("VideoCompositionSettings.VIDEO_START_TIME")
     }
 
     /**
@@ -199,8 +199,8 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
     private fun findPartIndexAtTime(atTimeInNano: Long, offset: Int, loop: Boolean, ignoreTrim: Boolean): Int {
         partListLock.read {
             val hasTrimming = !ignoreTrim
-            val trimStartTime = if (hasTrimming) trimSettings.l0() else 0L
-            val trimEndTime = trimSettings.W().takeIf { hasTrimming && it >= 0 } ?: totalDuration
+            val trimStartTime = if (hasTrimming) trimSettings.getStartTime() else 0L
+            val trimEndTime = trimSettings.getEndTime().takeIf { hasTrimming && it >= 0 } ?: totalDuration
             val offsetTimeInNano = if (loop)
                 // Looping wraps the time into the trim range: shift to the trim start, take the
                 // remainder, shift back. With trim 2..10 and a divisor of 8, time 13 maps to 5.
@@ -208,7 +208,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
                         .rem(
                                 (
                                         (trimEndTime).minus(trimStartTime))
-                                        .h(1L)
+                                        .atLeast(1L)
                         )
                         .plus(trimStartTime)
             else if (atTimeInNano in trimStartTime..trimEndTime)
@@ -249,10 +249,9 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
 
             val index = if (loop)
                 // When looping, the offset is applied relative to trimStartIndex and passed
-                // through t.e with the count of parts inside the trim range.
-                t.e(
-                        offsetIndex.plus(offset).minus(trimStartIndex),
-                        trimEndIndex.minus(trimStartIndex).plus(1).g(1)
+                // through wrapInt with the count of parts inside the trim range.
+                offsetIndex.plus(offset).minus(trimStartIndex).wrapInt(
+                        trimEndIndex.minus(trimStartIndex).plus(1).atLeast(1)
                 ).plus(trimStartIndex)
             else
                 offsetIndex.plus(offset)
@@ -288,7 +287,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      * The part is an element of a linked list and is connected to its neighbour parts.
      * A part can be trimmed by setting its trim start and trim end value.
      */
-    private class CompositionPartImpl(videoPart: ly.img.android.pesdk.backend.model.h, private val uuid: String = UUID.randomUUID().toString()) : Parcelable, ly.img.android.pesdk.backend.model.c, DataSourceArrayList.d<ly.img.android.pesdk.backend.model.c> {
+    private class CompositionPartImpl(videoPart: ly.img.android.pesdk.backend.model.VideoTrim, private val uuid: String = UUID.randomUUID().toString()) : Parcelable, ly.img.android.pesdk.backend.model.c, DataSourceArrayList.d<ly.img.android.pesdk.backend.model.c> {
 
 
         /**
@@ -314,7 +313,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         /**
          * Contains the reference to the associated [VideoSource]
          */
-        private val videoSource: VideoSource = videoPart.d()
+        private val videoSource: VideoSource = videoPart.videoSource
         /**
          * The Associated [AudioSource] of the [VideoSource]
          */
@@ -324,8 +323,8 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
          * The end falls back to the source duration, then to 0, when the given end is not
          * positive.
          */
-        private var trimStart = videoPart.c()
-        private var trimEnd = videoPart.a().takeIf { it > 0 }
+        private var trimStart = videoPart.trimStartInNanoseconds
+        private var trimEnd = videoPart.trimEndInNanoseconds.takeIf { it > 0 }
                 ?: videoSource.fetchFormatInfo()?.durationInNano
                 ?: 0L
 
@@ -367,7 +366,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         override fun n(globalPresentationTimeInNano: Long, clamp: Boolean): Long {
             // Inverse of o(); clamping keeps the result inside the trim range.
             val localTime = globalPresentationTimeInNano - d() + q()
-            return if (clamp) t.d(localTime, q(), l()) else localTime
+            return if (clamp) MathUtils.clampLong(localTime, q(), l()) else localTime
         }
 
         /**
@@ -434,12 +433,12 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // Only video, trim range and uuid are written; the constructor below reads them back
             // in the same order.
-            dest.writeParcelable(ly.img.android.pesdk.backend.model.h(j(), q(), l()), flags)
+            dest.writeParcelable(ly.img.android.pesdk.backend.model.VideoTrim(j(), q(), l()), flags)
             dest.writeString(this.uuid)
         }
 
         override fun i(listener: d) {
-            listeners.h(listener)
+            listeners.addCallback(listener)
         }
 
         override fun a(listener: d) {
@@ -458,7 +457,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         }
 
         constructor(parcel: Parcel) : this(
-                parcel.readParcelable<ly.img.android.pesdk.backend.model.h>(ly.img.android.pesdk.backend.model.h::class.java.classLoader)!!,
+                parcel.readParcelable<ly.img.android.pesdk.backend.model.VideoTrim>(ly.img.android.pesdk.backend.model.VideoTrim::class.java.classLoader)!!,
                 parcel.readString()!!
         )
 
