@@ -157,6 +157,25 @@ class EditorCoreTest {
     }
 
     @Test
+    fun viewsFindTheirEditorsHandler() {
+        val handler = StateHandler(app)
+        val editor = object : android.content.ContextWrapper(app), ly.img.android.pesdk.ui.activity.StateHandlerProvider {
+            override val stateHandler = handler
+        }
+        assertSame(handler, StateHandler.findInContext(android.view.ContextThemeWrapper(editor, 0)))
+        try {
+            StateHandler.findInContext(app)
+            throw AssertionError("the app context has no editor")
+        } catch (expected: StateHandler.StateHandlerNotFoundException) {
+        }
+        handler[LoadSettings::class].source = Uri.parse("file:///first.png")
+        val dump = handler.createSettingsListDump()
+        handler[LoadSettings::class].source = Uri.parse("file:///later.png")
+        assertEquals(Uri.parse("file:///first.png"), dump.getSettings(LoadSettings::class.java).source)
+        dump.release()
+    }
+
+    @Test
     fun brokenSourceIsReported() {
         val handler = StateHandler(app, SettingsList())
         handler[LoadSettings::class].source = Uri.fromFile(File(app.cacheDir, "missing.png"))

@@ -1,10 +1,12 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Parcel
 import ly.img.android.Feature
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.CallRegistry
+import ly.img.android.pesdk.ui.activity.StateHandlerProvider
 import java.lang.reflect.Modifier
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
@@ -21,6 +23,12 @@ open class StateHandler(
 ) : ProductStateManager {
 
     constructor(context: Context?, settingsList: SettingsList) : this(context, settingsList.product, settingsList)
+
+    /**
+     * A handler of its own, with new settings.
+     */
+    @Suppress("DEPRECATION")
+    constructor(context: Context?) : this(context, SettingsList())
 
     val context: Context? = context?.applicationContext ?: context
 
@@ -136,6 +144,20 @@ open class StateHandler(
         }
     }
 
+    /**
+     * A copy of the current settings, as a settings list of its own.
+     */
+    fun createSettingsListDump(): SettingsList {
+        val parcel = Parcel.obtain()
+        try {
+            settingsList.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return SettingsList.CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
     private fun callbacksOf(event: String) = eventCallbacks.getOrPut(event) { StateEventCallbacks(event) }
 
     override fun describeContents() = 0
@@ -144,11 +166,28 @@ open class StateHandler(
         dest.writeParcelable(settingsList, flags)
     }
 
+    class StateHandlerNotFoundException(context: Context) : Exception("No StateHandler in the context $context")
+
     interface StateListener {
         fun onStateChanged(event: String, isRevert: Boolean)
     }
 
     companion object {
+        /**
+         * The handler of the editor the context belongs to: the first context in its chain of
+         * wrappers that provides one.
+         */
+        @JvmStatic
+        @Throws(StateHandlerNotFoundException::class)
+        fun findInContext(context: Context): StateHandler {
+            var current: Context? = context
+            while (current != null) {
+                if (current is StateHandlerProvider) return current.stateHandler
+                current = (current as? ContextWrapper)?.baseContext
+            }
+            throw StateHandlerNotFoundException(context)
+        }
+
         /**
          * The event calls of each class, from ly.img.android.sdk.SdkAccessorRegistry when it is
          * in the build.
