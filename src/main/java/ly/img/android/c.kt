@@ -3,12 +3,10 @@ package ly.img.android
 import android.content.Context
 
 /**
- * Start-up of the editor: [d] hands over the app context, [a] ends the set-up.
+ * Start-up of the editor: [d] hands over the app context, [a] ends the set-up and fails when no
+ * context was handed over.
  */
 object c {
-    @Volatile
-    private var ready = false
-
     @JvmStatic
     fun d(context: Context) {
         ApplicationHolder.setContext(context)
@@ -17,9 +15,5 @@ object c {
     @JvmStatic
     fun a() {
         ApplicationHolder.getContext()
-        ready = true
     }
-
-    @JvmStatic
-    fun isReady() = ready
 }

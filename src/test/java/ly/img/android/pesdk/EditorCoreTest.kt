@@ -136,9 +136,7 @@ class EditorCoreTest {
             val transform = handler[TransformSettings::class]
             // The synchronous call of LoadState starts the source loading on a worker thread.
             handler[EditorShowState::class].setReady()
-            val deadline = System.currentTimeMillis() + 5000
-            while (load.sourceType == LoadState.SourceType.UNKNOWN && System.currentTimeMillis() < deadline) Thread.sleep(10)
-            Thread.sleep(100)
+            Thread.getAllStackTraces().keys.filter { it.name.startsWith("ImageSourcePathLoad") }.forEach { it.join(5000) }
             assertEquals(LoadState.SourceType.IMAGE, load.sourceType)
             assertEquals(30, load.sourceSize.width)
             // The main-thread call waits for the main looper.

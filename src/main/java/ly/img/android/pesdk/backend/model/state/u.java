@@ -8,7 +8,7 @@ import java.util.TreeMap;
 import ly.img.android.pesdk.backend.model.CallRegistry;
 
 /**
- * Both synchrony keys map to the same call, so either key re-runs M on LoadState with the current
+ * Both synchrony keys map to the same call, so either key re-runs onShowStateChanged on LoadState with the current
  * EditorShowState.
  */
 public class u implements CallRegistry {
@@ -25,7 +25,7 @@ public class u implements CallRegistry {
       ((LoadState) state).onShowStateChanged(stateHost.getState(EditorShowState.class)));
     b = new TreeMap<>();
     c = new TreeMap<>();
-    // The init call runs that same call once if stateHost.d reports either key. No main-thread or
+    // The init call runs that same call once if stateHost.hasEvent reports either key. No main-thread or
     // worker-thread calls are registered.
     d = (stateHost, state, instantPreview) -> {
       if (stateHost.hasEvent("EditorShowState.IS_READY") ||
