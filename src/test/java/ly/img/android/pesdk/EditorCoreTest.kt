@@ -13,6 +13,7 @@ import ly.img.android.pesdk.backend.model.chunk.PooledRect
 import ly.img.android.pesdk.backend.model.constant.ExportFormat
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat
 import ly.img.android.pesdk.backend.model.constant.OutputType
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FilterSettings
 import ly.img.android.pesdk.backend.model.state.HistoryState
@@ -67,6 +68,8 @@ class EditorCoreTest {
             setOutputToUri(uri)
             setImageExportFormat(ImageExportFormat.JPEG)
         }
+        val sepia = Filter("imgly_lut_sepia")
+        list.getSettings(AssetConfig::class.java).addConfigs(sepia)
         // The abstract settings class names the same model as its implementation.
         assertSame(list.getSettings(PhotoEditorSaveSettings::class.java), list.getSettings(SaveSettings::class.java))
 
@@ -80,6 +83,7 @@ class EditorCoreTest {
             assertEquals(OutputType.USER_URI, outputType)
             assertEquals(ExportFormat.IMAGE_JPEG, exportFormat)
         }
+        assertEquals(sepia, restored.getSettings(AssetConfig::class.java).getLinker(Filter::class.java)["imgly_lut_sepia"])
         list.release()
         restored.release()
     }

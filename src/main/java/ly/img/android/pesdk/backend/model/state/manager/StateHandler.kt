@@ -8,6 +8,7 @@ import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.ui.activity.StateHandlerProvider
 import java.lang.reflect.Modifier
+import java.util.IdentityHashMap
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 
@@ -40,7 +41,7 @@ open class StateHandler(
      */
     private val happenedEvents = HashSet<String>()
     private val eventCallbacks = ConcurrentHashMap<String, StateEventCallbacks>()
-    private val registered = HashMap<Any, List<StateAccessor>>()
+    private val registered = IdentityHashMap<Any, List<StateAccessor>>()
     private val eventDispatcher = StateEventDispatcher()
 
     init {
