@@ -7,5 +7,5 @@ package ly.img.android
 enum class IMGLYProduct {
     UNKNOWN, PESDK, VESDK;
 
-    fun hasFeature(feature: Feature): Boolean = this != UNKNOWN && d.isFeatureGranted(this, feature)
+    fun hasFeature(feature: Feature): Boolean = this != UNKNOWN && d.isLicensed()
 }

@@ -16,8 +16,11 @@ object d {
         licence = licenceText
     }
 
+    /**
+     * Whether the applied licence is one for this app; it then grants every feature.
+     */
     @JvmStatic
-    fun isFeatureGranted(product: IMGLYProduct, feature: Feature): Boolean {
+    fun isLicensed(): Boolean {
         val text = licence ?: return false
         val packageName = ApplicationHolder.getContextOrNull()?.packageName ?: return false
         return text.contains(packageName)
