@@ -117,9 +117,9 @@ open class ConfirmPopupView(context: Context?) : RelativeLayout(context) {
 
     init {
         val view = inflate(context, LayoutIds.confirmPopup, this)
-        view.findViewById<View>(PanelIds.agreeButton).setOnClickListener(agreeClickListener)
-        view.findViewById<View>(PanelIds.disagreeButton).setOnClickListener(disagreeClickListener)
+        view.findViewById<View>(PanelIds.agreeButton)!!.setOnClickListener(agreeClickListener)
+        view.findViewById<View>(PanelIds.disagreeButton)!!.setOnClickListener(disagreeClickListener)
         // Tapping the background counts as declining, the same as the disagree button.
-        view.findViewById<View>(PanelIds.popupBackground).setOnClickListener(disagreeClickListener)
+        view.findViewById<View>(PanelIds.popupBackground)!!.setOnClickListener(disagreeClickListener)
     }
 }

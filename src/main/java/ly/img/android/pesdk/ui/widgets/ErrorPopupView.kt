@@ -79,8 +79,8 @@ class ErrorPopupView @JvmOverloads constructor(
 
     init {
         val view = inflate(context, LayoutIds.errorPopup, this)
-        view.findViewById<View>(PanelIds.agreeButton).setOnClickListener(dismissClickListener)
+        view.findViewById<View>(PanelIds.agreeButton)!!.setOnClickListener(dismissClickListener)
         // Tapping the background dismisses the popup the same way the button does.
-        view.findViewById<View>(PanelIds.popupBackground).setOnClickListener(dismissClickListener)
+        view.findViewById<View>(PanelIds.popupBackground)!!.setOnClickListener(dismissClickListener)
     }
 }

@@ -68,9 +68,9 @@ open class HorizontalListView @JvmOverloads constructor(
         } else false
 
         linearLayoutManager = LinearLayoutManager(context).apply {
-            H2(0)
-            E1(true)
-            G2(0)
+            orientation = HORIZONTAL
+            isItemPrefetchEnabled = true
+            initialPrefetchItemCount = 0
         }
         layoutManager = linearLayoutManager
 
@@ -108,21 +108,21 @@ open class HorizontalListView @JvmOverloads constructor(
         val listAdapter = adapter
 
         if (listAdapter is DataSourceListAdapter) {
-            // While h2() is negative, the request is deferred to the next completed layout and
+            // While no item is laid out yet, the request is deferred to the next completed layout and
             // then retried with the same arguments.
-            if (linearLayoutManager.h2() >= 0) {
+            if (linearLayoutManager.findFirstVisibleItemPosition() >= 0) {
                 val pos = listAdapter.indexOf(entity)
 
                 if (instant) {
-                    x1(pos)
+                    smoothScrollToPosition(pos)
                 } else {
 
                     if (!withNextOffset || childCount <= 0) {
                         // Targets the item after entity, clamped to the last index: pos 9 in a
                         // 10-item list stays 9.
                         val itemPos = min(pos + 1, listAdapter.itemCount - 1)
-                        val firstVisiblePosition = linearLayoutManager.a2()
-                        val lastVisiblePosition = linearLayoutManager.f2()
+                        val firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
+                        val lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
 
                         // Jumps without animation, and only when the target lies outside the
                         // visible range.
@@ -133,8 +133,9 @@ open class HorizontalListView @JvmOverloads constructor(
                         // get the next
                         val itemPos =
                             min(pos + 1, listAdapter.itemCount - 1)
-                        // Scrolls through x1, which this class routes to scrollToPositionAligned.
-                        x1(itemPos)
+                        // Scrolls through smoothScrollToPosition, which this class routes to
+                        // scrollToPositionAligned.
+                        smoothScrollToPosition(itemPos)
                     }
                 }
             } else {
@@ -153,10 +154,10 @@ open class HorizontalListView @JvmOverloads constructor(
 
     fun applyDefaultItemAnimator() {
         itemAnimator = ListItemAnimator().apply {
-            v(300)
-            w(0)
-            y(300)
-            z(300)
+            addDuration = 300
+            changeDuration = 0
+            moveDuration = 300
+            removeDuration = 300
         }
     }
 
@@ -164,11 +165,11 @@ open class HorizontalListView @JvmOverloads constructor(
         // toMiddle centers the target; otherwise the inherited alignment is used, with the same
         // timing.
         val scroller = if (toMiddle) CenterSmoothScroller(context) else ScrollTimeScroller(context)
-        scroller.p(position)
-        layoutManager?.O1(scroller)
+        scroller.targetPosition = position
+        layoutManager?.startSmoothScroll(scroller)
     }
 
-    override fun x1(position: Int) {
+    override fun smoothScrollToPosition(position: Int) {
         scrollToPositionAligned(position, false)
     }
 
@@ -220,7 +221,7 @@ open class HorizontalListView @JvmOverloads constructor(
     }
 
     private open class ScrollTimeScroller(context: Context?) : LinearSmoothScroller(context) {
-        override fun x(dx: Int): Int {
+        override fun calculateTimeForScrolling(dx: Int): Int {
             return if (dx < 1) {
                 5 // The list does not need to scroll.
             } else {

@@ -81,6 +81,7 @@ constructor(
     private var thumbX: Float = 0f
     private var thumbY: Float = 0f
     override var stateHandler: StateHandler
+        private set
     private val path = Path()
     private var density: Float
     private var paint: Paint
@@ -98,7 +99,7 @@ constructor(
     init {
         density = context.resources.displayMetrics.density
         stateHandler = if (!isInEditMode) {
-            StateHandler.findInViewContext(context)
+            StateHandler.findInContext(context)
         } else {
             StateHandler(context)
         }
@@ -115,6 +116,10 @@ constructor(
             (10 * density).roundToInt(),
             (15 * density).roundToInt())
         setTextColor(ResourceUtils.getColor(context, textColor, null))
+    }
+
+    override fun setStateHandler(stateHandler: StateHandler) {
+        this.stateHandler = stateHandler
     }
 
     /**

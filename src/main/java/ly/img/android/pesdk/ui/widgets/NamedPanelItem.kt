@@ -6,13 +6,11 @@ import ly.img.android.pesdk.ui.LayoutIds
 import ly.img.android.pesdk.ui.panels.item.ItemBase
 
 class NamedPanelItem(name: String) : ItemBase(name) {
-    override fun isSelectable(): Boolean {
-        return true
-    }
+    override val isSelectable: Boolean
+        get() = true
 
-    override fun getLayoutResId(): Int {
-        return LayoutIds.namedPanelItem
-    }
+    override val iconResId: Int
+        get() = LayoutIds.namedPanelItem
 
     /**
      * Equality and hash depend only on name, so two items with the same name count as equal.

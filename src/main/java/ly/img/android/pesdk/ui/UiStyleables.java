@@ -1,0 +1,11 @@
+package ly.img.android.pesdk.ui;
+
+import com.alrolio.R;
+
+/**
+ * Attribute sets of the editor's widgets.
+ */
+public final class UiStyleables {
+  public static int[] HorizontalListView = R.styleable.HorizontalListView;
+  public static int HorizontalListView_animated = R.styleable.HorizontalListView_imgly_animated;
+}
