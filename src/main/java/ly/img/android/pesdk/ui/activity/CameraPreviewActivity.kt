@@ -238,7 +238,7 @@ open class CameraPreviewActivity :
           animateIntensity(nextIntensity, filterItem.neutralStartPoint)
         }
         filterSettings.setFilterValue(filterItem)
-        filterList?.scrollToItem(filterConfigItem)
+        filterList?.scrollItemToVisibleArea(filterConfigItem)
         animateBar(filterItem.isBarVisible, false)
         uiTimer.delay(3000)
       }
@@ -304,7 +304,7 @@ open class CameraPreviewActivity :
     loadSourceUri(uri)
   }
 
-  override fun onSeekStart(bar: SeekSlider, value: Float) {
+  override fun onSeekStopped(bar: SeekSlider, value: Float) {
     // nothing
   }
 
@@ -323,7 +323,7 @@ open class CameraPreviewActivity :
     }.waitForValue()
   }
 
-  override fun onSeekChanged(bar: SeekSlider, value: Float) {
+  override fun onSeekValueChanged(bar: SeekSlider, value: Float) {
     filterSettings.setFilterIntensity(value)
     uiTimer.delay(3000)
   }
@@ -452,8 +452,8 @@ open class CameraPreviewActivity :
     } else {
       val adapter = DataSourceListAdapter()
       val list = config.getSettings(UiConfigFilter::class.java).filterItems
-      adapter.setDataSource(list, true)
-      adapter.setItemClickListener(this)
+      adapter.setData(list)
+      adapter.setOnItemClickListener(this)
       // Preselects the item whose id matches the active filter.
       adapter.selectedItem = list.findById(filterSettings.filterValue.id)
       filterList?.adapter = adapter

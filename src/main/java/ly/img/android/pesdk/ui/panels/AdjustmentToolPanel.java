@@ -188,7 +188,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel
           toggleOption.setEnabled(enabled);
           // quickOptionAdapter is set together with quickOptions in onAttached, so it is non-null
           // here.
-          quickOptionAdapter.refreshItem(toggleOption);
+          quickOptionAdapter.invalidateItem(toggleOption);
         }
       }
     }
@@ -394,7 +394,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         RangeOption option = optionListData.get(i);
         if (option.getMode() == seekMode) {
           optionAdapter.setSelection(option);
-          optionList.scrollToItem(i);
+          optionList.smoothScrollToPosition(i);
           updateSeekSlider();
           break;
         }

@@ -43,8 +43,8 @@ import ly.img.android.pesdk.utils.K;
  *
  */
 public class BrushToolPanel extends AbstractToolPanel implements
-    DataSourceListAdapter.k<w>,
-    SeekSlider.a,
+    DataSourceListAdapter.ItemClickListener<w>,
+    SeekSlider.SeekSliderListener,
     K.b<BrushToolPanel.TIMER>
 {
   /**
@@ -187,16 +187,16 @@ public class BrushToolPanel extends AbstractToolPanel implements
     if (quickList != null) {
       quickAdapter = new DataSourceListAdapter();
       quickOptions = createQuickOptionList();
-      quickAdapter.y(quickOptions);
-      quickAdapter.B(this);
+      quickAdapter.setData(quickOptions);
+      quickAdapter.setOnItemClickListener(this);
       quickList.setAdapter(quickAdapter);
     }
 
     if (optionList != null) {
       options = createOptionList();
       optionAdapter = new DataSourceListAdapter();
-      optionAdapter.y(options);
-      optionAdapter.B(this);
+      optionAdapter.setData(options);
+      optionAdapter.setOnItemClickListener(this);
 
       optionList.setAdapter(optionAdapter);
     }
@@ -210,7 +210,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
 
       for (f option : options) {
         if (option.n() == mode.id) {
-          optionAdapter.D(option);
+          optionAdapter.setSelection(option);
           break;
         }
       }
@@ -404,7 +404,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
           // the list redraws it.
           toggleOption.p(!layerSettings.p0(layerSettings.n0()));
         }
-        quickAdapter.r(toggleOption);
+        quickAdapter.invalidateItem(toggleOption);
       }
     }
   }
@@ -423,14 +423,14 @@ public class BrushToolPanel extends AbstractToolPanel implements
               (toggleOption.n() == 2 && historyState.j0(1)) ||
                   (toggleOption.n() == 3 && historyState.l0(1)));
         }
-        quickAdapter.r(toggleOption);
+        quickAdapter.invalidateItem(toggleOption);
       }
     }
   }
 
   protected void clearSelection() {
     // Passing null deselects every option.
-    optionAdapter.D(null);
+    optionAdapter.setSelection(null);
 
     mode = MODE.NONE;
     updateSliderVisibility();
@@ -465,7 +465,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   @Override
-  public void e(SeekSlider seekSlider, float value) {
+  public void onSeekValueChanged(SeekSlider seekSlider, float value) {
     switch (mode) {
     case SIZE:
       brushSettings.K0(value);
@@ -481,7 +481,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   @Override
-  public void b(SeekSlider seekSlider, float value) {
+  public void onSeekStopped(SeekSlider seekSlider, float value) {
   }
 
   @Override
@@ -511,7 +511,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
       if (option.n() == 4 && option instanceof e) {
         int color = brushSettings.z0();
         ((e) option).o(color);
-        optionAdapter.r(option);
+        optionAdapter.invalidateItem(option);
       }
     }
   }

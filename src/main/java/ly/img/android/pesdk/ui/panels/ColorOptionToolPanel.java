@@ -105,7 +105,7 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements
             if (colorItemConfig.getData().getColor() == color
                     && !(colorItemConfig instanceof ColorPickerItem)) {
                 listAdapter.setSelection(colorItemConfig);
-                listView.scrollToVisibleArea(colorItemConfig);
+                listView.scrollItemToVisibleArea(colorItemConfig);
                 return;
             }
         }
@@ -124,7 +124,7 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements
         int color = colorItemConfig.getData().getColor();
         setColor(color);
         colorPicker.setSelectedColor(color);
-        listView.scrollToVisibleArea(colorItemConfig);
+        listView.scrollItemToVisibleArea(colorItemConfig);
 
         // colorPickerIsVisible already holds the state after any toggle above. The pipette is only
         // switched on while the picker panel is hidden.

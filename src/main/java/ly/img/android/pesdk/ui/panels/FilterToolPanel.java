@@ -112,7 +112,7 @@ public class FilterToolPanel extends AbstractToolPanel implements
                     }
                 }
                 filterSettings.setFilterValue(currentFilter);
-                listView.scrollToVisibleArea(item);
+                listView.scrollItemToVisibleArea(item);
 
                 // The slider is shown without delay only for filters whose intensity is
                 // adjustable.
@@ -174,7 +174,7 @@ public class FilterToolPanel extends AbstractToolPanel implements
     }
 
     @Override
-    public void onSliderValueChanged(SeekSlider seekSlider, float value) {
+    public void onSeekValueChanged(SeekSlider seekSlider, float value) {
         // Every slider move writes the intensity straight into FilterSettings.
         filterSettings.setFilterIntensity(value);
     }
@@ -213,7 +213,7 @@ public class FilterToolPanel extends AbstractToolPanel implements
 
 
     @Override
-    public void onSliderReleased(SeekSlider seekSlider, float value) {
+    public void onSeekStopped(SeekSlider seekSlider, float value) {
         // We do not need that event
     }
 }

@@ -191,14 +191,14 @@ public class FocusToolPanel extends AbstractToolPanel implements
     }
 
     @Override
-    public void onSliderValueChanged(SeekSlider seekSlider, float value) {
+    public void onSeekValueChanged(SeekSlider seekSlider, float value) {
         focusSettings.setFocusIntensity(value);
         // The change is announced after the intensity is stored.
         focusSettings.notifyChanged();
     }
 
     @Override
-    public void onSliderReleased(SeekSlider seekSlider, float value) {
+    public void onSeekStopped(SeekSlider seekSlider, float value) {
         // We have no use for that
     }
 }

@@ -249,14 +249,14 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
 
     adapter = new DataSourceListAdapter();
     options = createOptionList();
-    adapter.setItems(options);
-    adapter.setItemClickListener(this);
+    adapter.setData(options);
+    adapter.setOnItemClickListener(this);
     optionListView.setAdapter(adapter);
 
         quickAdapter = new DataSourceListAdapter();
         quickOptions = createQuickOptionList();
-        quickAdapter.setItems(quickOptions);
-          quickAdapter.setItemClickListener(this);
+        quickAdapter.setData(quickOptions);
+          quickAdapter.setOnItemClickListener(this);
           quickOptionView.setAdapter(quickAdapter);
         
         // Restore seek bar and selection if a seek bar mode is active
@@ -267,7 +267,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
       for (ModeItem item : options) {
         // A seek bar mode's id equals the mode of the list item that opens it.
         if (item.getMode() == seekBarMode.id) {
-          adapter.setSelectedItem(item);
+          adapter.setSelection(item);
           break;
         }
       }
@@ -305,7 +305,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
   }
 
   @Override
-  public void onSliderChanged(SeekSlider seekSlider, float value) {
+  public void onSeekValueChanged(SeekSlider seekSlider, float value) {
     switch (seekBarMode) {
       case WIDTH:
         setWidth(value);
@@ -317,7 +317,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
   }
 
   @Override
-  public void onSliderCommitted(SeekSlider seekSlider, float value) {
+  public void onSeekStopped(SeekSlider seekSlider, float value) {
     // Only a committed drag saves a history step. Intermediate changes just update the settings.
     saveLocalState();
   }
@@ -414,7 +414,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
                     }
                     toggleOption.setEnabled(enable);
                 }
-                quickAdapter.updateItem(toggleOption);
+                quickAdapter.invalidateItem(toggleOption);
             }
         }
     }
@@ -432,7 +432,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
         // Rebuilt so the width option follows the current frame's isScaleFixed.
         options = createOptionList();
         if (adapter != null) {
-            adapter.setItems(options);
+            adapter.setData(options);
         }
     }
 
@@ -448,7 +448,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
                     toggleOption.setEnabled(!layerListSettings.isVisible(
                             layerListSettings.getFocusedLayerId()));
                 }
-                quickAdapter.updateItem(toggleOption);
+                quickAdapter.invalidateItem(toggleOption);
             }
         }
     }

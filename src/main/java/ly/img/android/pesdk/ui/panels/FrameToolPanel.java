@@ -92,10 +92,10 @@ public class FrameToolPanel extends AbstractToolPanel
     });
 
     DataSourceListAdapter adapter = new DataSourceListAdapter();
-    adapter.setItems(frameList);
+    adapter.setData(frameList);
     // Highlights the frame already in use.
-    adapter.setSelectedItem(frameList.findById(frameSettings.getCurrentFrame().getId()));
-    adapter.setItemClickListener(this);
+    adapter.setSelection(frameList.findById(frameSettings.getCurrentFrame().getId()));
+    adapter.setOnItemClickListener(this);
 
     if (listView != null) {
       listView.setAdapter(adapter);

@@ -195,7 +195,7 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
           }
 
           toggleOption.setToggled(state);
-          adapter.refreshItem(toggleOption);
+          adapter.invalidateItem(toggleOption);
         }
       }
     }

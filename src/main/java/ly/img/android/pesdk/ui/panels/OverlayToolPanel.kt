@@ -101,11 +101,11 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         this.seekSliderAnimator = animatorSet
     }
 
-    override fun onSeekStarted(bar: SeekSlider, value: Float) {
+    override fun onSeekStopped(bar: SeekSlider, value: Float) {
 
     }
 
-    override fun onSeekChanged(bar: SeekSlider, value: Float) {
+    override fun onSeekValueChanged(bar: SeekSlider, value: Float) {
         // The intensity is stored and the layer list refreshed on every change, so the preview
         // follows the drag.
         overlaySettings.setOverlayIntensity(value)
@@ -201,14 +201,14 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
                 listView.setAdapter(adapter)
                 // Jumps without animation, so the current overlay is visible as soon as the panel
                 // opens.
-                listView.jumpToPosition(adapter.getSelectedIndex())
+                listView.scrollToPosition(adapter.getSelectedIndex())
             }
         }
 
         blendModeListView?.let { listView ->
             blendModeAdapter?.let { adapter ->
                 listView.setAdapter(adapter)
-                listView.jumpToPosition(adapter.getSelectedIndex())
+                listView.scrollToPosition(adapter.getSelectedIndex())
                 // Touching the blend-mode list postpones auto-hide. It returns false so the list
                 // still receives the touch for scrolling and clicks.
                 listView.setOnTouchListener { _, _ ->
@@ -267,7 +267,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
             // config's default blend mode.
             if (config.id == overlaySettings.overlayAsset2.id) {
                 blendModeAdapter?.let { adapter ->
-                    val item = adapter.getEntityAt(
+                    val item = adapter.getItem(
                             if (adapter.getSelectedIndex() + 1 >= adapter.itemCount) 0 else adapter.getSelectedIndex() + 1
                     )
                     (item as? BlendModeItem)?.let { blendModeItem ->
@@ -314,7 +314,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
                         }
                 )
 
-                listView.scrollToItem(adapter.getSelectedIndex(), true)
+                listView.scrollToPositionAligned(adapter.getSelectedIndex(), true)
             }
         }
 

@@ -434,11 +434,11 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
         }
     }
 
-    override fun onSeekSliderStopTracking(bar: SeekSlider, value: Float) {
+    override fun onSeekStopped(bar: SeekSlider, value: Float) {
         saveLocalState()
     }
 
-    override fun onSeekSliderValueChanged(bar: SeekSlider, value: Float) {
+    override fun onSeekValueChanged(bar: SeekSlider, value: Float) {
         when (seekBarMode) {
             StickerOptionsSeekBarMode.BRIGHTNESS -> applyBrightness(value)
             // Positive slider values are doubled before they are stored; this undoes the halving

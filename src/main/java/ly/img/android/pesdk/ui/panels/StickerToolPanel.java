@@ -197,14 +197,14 @@ public class StickerToolPanel extends AbstractToolPanel
 
         if (categoryList != null) {
             categoryAdapter = new DataSourceListAdapter();
-            categoryAdapter.setDataSource(stickerLists);
-            categoryAdapter.setItemClickListener(this);
+            categoryAdapter.setData(stickerLists);
+            categoryAdapter.setOnItemClickListener(this);
             categoryList.setAdapter(categoryAdapter);
         }
 
         if (stickerList != null) {
             stickerAdapter = new DataSourceListAdapter();
-            stickerAdapter.setItemClickListener(this);
+            stickerAdapter.setOnItemClickListener(this);
             stickerList.setAdapter(stickerAdapter);
         }
 
@@ -226,7 +226,7 @@ public class StickerToolPanel extends AbstractToolPanel
             // The item is deselected before it is selected, so it goes through selection even if
             // it is already marked selected.
             categoryAdapter.deselectItem(item);
-            categoryAdapter.selectItem(item);
+            categoryAdapter.setSelection(item);
         }
     }
 
@@ -397,7 +397,7 @@ public class StickerToolPanel extends AbstractToolPanel
             int position = categoryAdapter.indexOf(item);
             uiState.setSelectedCategory(position);
             stickerList.o1(0);
-            stickerAdapter.setDataSource(((ListGroupItem) item).getItems());
+            stickerAdapter.setData(((ListGroupItem) item).getItems());
             if (expandView != null) {
                 // Expanding is posted so that it runs after the pending layout pass.
                 expandView.post(() -> expandView.expand());

@@ -95,7 +95,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
     // look.
     textDesignSettings?.isInverted = !(textDesignSettings?.isInverted ?: false)
     optionItem.isUseAlternate = textDesignSettings?.isInverted ?: false
-    quickOptionAdapter?.updateItem(optionItem)
+    quickOptionAdapter?.invalidateItem(optionItem)
   }
 
   @SuppressLint("ObjectAnimatorBinding")
@@ -203,7 +203,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
         if (item.mode == 1) {
           item.isEnabled = !layerListSettings.isLayerLocked(layerListSettings.currentLayer)
         }
-        quickOptionAdapter?.updateItem(item)
+        quickOptionAdapter?.invalidateItem(item)
       }
     }
   }
@@ -252,7 +252,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
           item.isEnabled = (item.mode == 4 && historyState.hasRedoState(1)) ||
             (item.mode == 3 && historyState.hasUndoState(1))
         }
-        quickOptionAdapter?.updateItem(item)
+        quickOptionAdapter?.invalidateItem(item)
       }
     }
   }
@@ -286,7 +286,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
     textDesignSettings?.let { layer ->
       glowOption?.let {
         it.color = layer.color2
-        adapter?.updateItem(it)
+        adapter?.invalidateItem(it)
       }
     }
   }

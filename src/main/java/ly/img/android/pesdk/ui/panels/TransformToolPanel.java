@@ -137,12 +137,12 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
     // A group item also selects its matching child by the same id, and its row is redrawn.
     if(initSelected instanceof SelectableItems){
       ((SelectableItems) initSelected).selectById(activeConfig.getId());
-      aspectAdapter.updateItem(initSelected);
+      aspectAdapter.invalidateItem(initSelected);
     }
 
-    aspectAdapter.setSelectedItem(initSelected);
+    aspectAdapter.setSelection(initSelected);
     // Scrolls to the second-to-last item, e.g. index 4 of 6, or to 0 for lists shorter than two.
-    aspectList.scrollToItem(Math.max(aspectAdapter.getItemCount() - 2, 0));
+    aspectList.smoothScrollToPosition(Math.max(aspectAdapter.getItemCount() - 2, 0));
 
   }
 
@@ -201,11 +201,11 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
     if (aspectList != null) {
       aspectAdapter = new DataSourceListAdapter();
 
-      aspectAdapter.setDataSource(uiConfigAspect.getAspectItems());
-      aspectAdapter.setSelectedItem(uiConfigAspect.getAspectItems()
+      aspectAdapter.setData(uiConfigAspect.getAspectItems());
+      aspectAdapter.setSelection(uiConfigAspect.getAspectItems()
           .findById(transformSettings.getActiveAspect().getId()));
 
-      aspectAdapter.setItemClickListener(this);
+      aspectAdapter.setOnItemClickListener(this);
 
       aspectList.setAdapter(aspectAdapter);
     }

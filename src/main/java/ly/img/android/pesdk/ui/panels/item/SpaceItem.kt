@@ -18,7 +18,7 @@ open class SpaceItem : ModeItem {
     override val iconResId: Int
         get() = LayoutIds.listItemSpace
 
-    override val viewHolderClass: Class<out DataSourceListAdapter.g<*, *>>
+    override val viewHolderClass: Class<out DataSourceListAdapter.DataSourceViewHolder<*, *>>
         get() = SpaceFillViewHolder::class.java
 
     override val isSelectable: Boolean

@@ -15,7 +15,7 @@ class WeightedSpaceItem: SpaceItem {
     override val iconResId: Int
         get() = LayoutIds.listItemSpace
 
-    override val viewHolderClass: Class<out DataSourceListAdapter.g<*, *>>
+    override val viewHolderClass: Class<out DataSourceListAdapter.DataSourceViewHolder<*, *>>
         get() = SpaceFillViewHolder::class.java
 
     override val isSelectable: Boolean
