@@ -1,0 +1,22 @@
+package ly.img.android.pesdk.utils
+
+import java.util.TreeMap
+
+/**
+ * A cache of at most [capacity] values sorted by key; when full, the entry added first goes.
+ */
+class SortedCache<K : Comparable<K>, V>(private val capacity: Int) {
+    private val entries = TreeMap<K, V>()
+    private val order = ArrayDeque<K>()
+
+    @Synchronized
+    fun add(key: K, value: V) {
+        if (entries.put(key, value) == null) {
+            order.addLast(key)
+            if (order.size > capacity) entries.remove(order.removeFirst())
+        }
+    }
+
+    @Synchronized
+    fun get(key: K): V? = entries[key]
+}
