@@ -4,6 +4,8 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -11,7 +13,7 @@ import kotlin.math.abs
 import ly.img.android.pesdk.backend.views.abstracts.ImgLyUIRelativeContainer
 import ly.img.android.pesdk.utils.AnimatorListener
 
-open class ImgLyTabContentHolder protected constructor() : ImgLyUIRelativeContainer(null, null) {
+open class ImgLyTabContentHolder @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ImgLyUIRelativeContainer(context, attrs) {
 
     var tabListener: (() -> Unit)? = null
         set
@@ -91,14 +93,24 @@ open class ImgLyTabContentHolder protected constructor() : ImgLyUIRelativeContai
     }
 
 
+    /**
+     * The pages are the children; each child's tag is its title.
+     */
+    private fun collectPages() {
+        pageViews = (0 until childCount).map { getChildAt(it) }
+        pageTitles = pageViews.map { NamedPanelItem(it.tag?.toString() ?: "") }
+    }
+
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         super.addView(child, index, params)
+        collectPages()
         // Visibility is reapplied for the current page after a child is added.
         invalidPage(page)
     }
 
     override fun addViewInLayout(child: View?, index: Int, params: ViewGroup.LayoutParams?, preventRequestLayout: Boolean): Boolean {
         return super.addViewInLayout(child, index, params, preventRequestLayout).also {
+            collectPages()
             invalidPage(page)
         }
     }

@@ -139,7 +139,7 @@ open class ImgLyTitleBar @JvmOverloads constructor(
     newView.alpha = 0f
 
     animatorSet.addListener(
-      AnimatorListener(onEnd = {
+      AnimatorListener(onAnimationEnd = {
         childViews.remove(oldView)
         if (oldView is TextView) {
           container?.removeView(oldView)

@@ -180,4 +180,20 @@ class WidgetsTest {
         assertEquals(View.GONE, progressView.visibility)
         assertFalse(rootView.isBlocked)
     }
+
+    @Test
+    fun tabContentHolderTakesItsChildrenAsPagesAndSlidesToTheChosenOne() {
+        val holder = ImgLyTabContentHolder(editor)
+        val pages = listOf("Text", "Font").map { title -> View(editor).also { it.tag = title; holder.addView(it) } }
+        var changes = 0
+        holder.tabListener = { changes++ }
+        assertEquals(listOf("Text", "Font"), holder.pageTitles.map { it.name })
+        assertEquals(View.GONE, pages[1].visibility)
+
+        holder.page = 1
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, pages[1].visibility)
+        assertEquals(View.GONE, pages[0].visibility)
+        assertEquals(1, changes)
+    }
 }
