@@ -37,22 +37,22 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
 
   protected void onLoadStateChanged(LoadState loadState) {
     // INVISIBLE rather than GONE keeps the button's layout space while hidden.
-    setVisibility(loadState.I() ? View.INVISIBLE : View.VISIBLE);
+    setVisibility(loadState.isBroken() ? View.INVISIBLE : View.VISIBLE);
   }
 
   protected void refreshState() {
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     // With no menu state or no attached panel, the last visibility and icon stay as they were.
     if (toolPanel != null && toolPanel.isAttached()) {
       setVisibility(toolPanel.isAcceptable() ? View.VISIBLE : View.GONE);
-      // This is the same F()/A() id test onClick uses, so the icon always matches the action a
+      // This is the same getStartToolId()/getCurrentPanelData() id test onClick uses, so the icon always matches the action a
       // click takes.
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
         setImageSource(idleImageSource);
       } else {
         setImageSource(pendingImageSource);
@@ -65,11 +65,11 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
       // Registers before fetching the menu state. If no StateHandler exists, the trace is printed
       // and the button stays inert.
-      stateHandler.w(this);
-      uiStateMenu = stateHandler.o(UiStateMenu.class);
+      stateHandler.register(this);
+      uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -79,10 +79,10 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.P();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onSaveClicked();
       } else {
-        uiStateMenu.M();
+        uiStateMenu.onAcceptClicked();
       }
     }
   }
@@ -91,8 +91,8 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
-      stateHandler.D(this);
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.unregister(this);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }

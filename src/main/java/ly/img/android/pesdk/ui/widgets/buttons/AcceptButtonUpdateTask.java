@@ -1,23 +1,23 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
-import ly.img.android.pesdk.backend.model.f;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-class AcceptButtonUpdateTask extends ThreadUtils.b {
+class AcceptButtonUpdateTask extends ThreadUtils.MainThreadTask {
 
-  final f stateHost;
+  final StateHost stateHost;
   final AcceptButton button;
 
   /**
    * Posted by initCall so the init refresh takes the same stateHost.b route as events.
    */
-  AcceptButtonUpdateTask(f stateHost, AcceptButton button) {
+  AcceptButtonUpdateTask(StateHost stateHost, AcceptButton button) {
     this.stateHost = stateHost;
     this.button = button;
   }
 
   @Override
   public void run() {
-    stateHost.b(30, button, AcceptButtonStateBinding.refreshCall);
+    stateHost.postDelayed(30, button, AcceptButtonStateBinding.refreshCall);
   }
 }

@@ -1,9 +1,12 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.alrolio.R;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
@@ -22,11 +25,11 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
       // If no StateHandler is found for this context, the trace is printed and uiStateMenu stays
       // null, leaving the button inert.
-      stateHandler.w(this);
-      uiStateMenu = stateHandler.o(UiStateMenu.class);
+      stateHandler.register(this);
+      uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -35,10 +38,10 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.P();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onSaveClicked();
       } else {
-        uiStateMenu.M();
+        uiStateMenu.onAcceptClicked();
       }
     }
   }
@@ -47,8 +50,8 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
-      stateHandler.D(this);
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.unregister(this);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -59,20 +62,20 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
 
   protected void onLoadStateChanged(LoadState loadState) {
     // INVISIBLE keeps the text's layout slot, so neighbours don't shift while loading.
-    setVisibility(loadState.I() ? View.INVISIBLE : View.VISIBLE);
+    setVisibility(loadState.isBroken() ? View.INVISIBLE : View.VISIBLE);
   }
 
   protected void refreshState() {
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
       setVisibility(toolPanel.isAcceptable() ? View.VISIBLE : View.GONE);
       // Uses the same id test as onClick, so the label follows the action a click triggers.
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
         setText(acceptTextId);
       } else {
         setText(alternateTextId);
@@ -81,7 +84,10 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
     }
   }
 
-  protected AcceptTextButton() {
-    super(null);
+  public AcceptTextButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    acceptTextId = R.string.imgly_button_save;
+    alternateTextId = R.string.imgly_button_accept;
+    setOnClickListener(this);
   }
 }

@@ -1,23 +1,23 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
-import ly.img.android.pesdk.backend.model.f;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-class AcceptTextButtonUpdateTask extends ThreadUtils.b {
+class AcceptTextButtonUpdateTask extends ThreadUtils.MainThreadTask {
 
-  final f stateHost;
+  final StateHost stateHost;
   final AcceptTextButton button;
 
   /**
    * Posted by initCall so the initial refresh uses the same stateHost.b route as the menu events.
    */
-  AcceptTextButtonUpdateTask(f stateHost, AcceptTextButton button) {
+  AcceptTextButtonUpdateTask(StateHost stateHost, AcceptTextButton button) {
     this.stateHost = stateHost;
     this.button = button;
   }
 
   @Override
   public void run() {
-    stateHost.b(30, button, AcceptTextButtonStateBinding.refreshCall);
+    stateHost.postDelayed(30, button, AcceptTextButtonStateBinding.refreshCall);
   }
 }

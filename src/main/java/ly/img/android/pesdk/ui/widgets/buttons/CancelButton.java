@@ -13,7 +13,7 @@ import ly.img.android.pesdk.ui.widgets.ImageSourceView;
 
 /**
  * Image button with a fixed icon. Only its visibility follows the menu state, and a click calls
- * O() or N().
+ * onCloseClicked() or onCancelClicked().
  */
 public class CancelButton extends ImageSourceView implements View.OnClickListener {
   private UiStateMenu uiStateMenu;
@@ -33,14 +33,14 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
       // The button stays visible for a non-cancelable panel when the ids match, the same case in
-      // which onClick calls O() instead of N().
+      // which onClick calls onCloseClicked() instead of onCancelClicked().
       boolean cancelVisible = toolPanel.isCancelable()
-          || uiStateMenu.A().getId().equals(uiStateMenu.F());
+          || uiStateMenu.getCurrentPanelData().getId().equals(uiStateMenu.getStartToolId());
       setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
     }
   }
@@ -49,11 +49,11 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
       // Registration comes before the state lookup. If no handler is found, the button never
       // responds.
-      stateHandler.w(this);
-      uiStateMenu = stateHandler.o(UiStateMenu.class);
+      stateHandler.register(this);
+      uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -63,10 +63,10 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.O();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onCloseClicked();
       } else {
-        uiStateMenu.N();
+        uiStateMenu.onCancelClicked();
       }
     }
   }
@@ -75,8 +75,8 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
-      stateHandler.D(this);
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.unregister(this);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }

@@ -1,23 +1,23 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
-import ly.img.android.pesdk.backend.model.f;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-class CancelButtonUpdateTask extends ThreadUtils.b {
+class CancelButtonUpdateTask extends ThreadUtils.MainThreadTask {
 
-  final f stateHost;
+  final StateHost stateHost;
   final CancelButton button;
 
   /**
    * Posted by initCall so the initial refresh takes the same stateHost.b route as events.
    */
-  CancelButtonUpdateTask(f stateHost, CancelButton button) {
+  CancelButtonUpdateTask(StateHost stateHost, CancelButton button) {
     this.stateHost = stateHost;
     this.button = button;
   }
 
   @Override
   public void run() {
-    stateHost.b(30, button, CancelButtonStateBinding.refreshCall);
+    stateHost.postDelayed(30, button, CancelButtonStateBinding.refreshCall);
   }
 }

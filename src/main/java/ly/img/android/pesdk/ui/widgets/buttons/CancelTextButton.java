@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -18,10 +20,10 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
       // A missing StateHandler only prints the trace, and the button then ignores clicks.
-      stateHandler.w(this);
-      uiStateMenu = stateHandler.o(UiStateMenu.class);
+      stateHandler.register(this);
+      uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -30,10 +32,10 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.O();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onCloseClicked();
       } else {
-        uiStateMenu.N();
+        uiStateMenu.onCancelClicked();
       }
     }
   }
@@ -42,8 +44,8 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
-      stateHandler.D(this);
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.unregister(this);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -56,19 +58,20 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
-      // Visible for a non-cancelable panel when the ids match, the same condition that selects O()
+      // Visible for a non-cancelable panel when the ids match, the same condition that selects onCloseClicked()
       // in onClick.
       boolean cancelVisible = toolPanel.isCancelable()
-          || uiStateMenu.A().getId().equals(uiStateMenu.F());
+          || uiStateMenu.getCurrentPanelData().getId().equals(uiStateMenu.getStartToolId());
       setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
     }
   }
 
-  protected CancelTextButton() {
-    super(null);
+  public CancelTextButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setOnClickListener(this);
   }
 }
