@@ -26,6 +26,8 @@ unpack() { # $1 classpath file, $2 work dir, $3 classes dir
     unzip -q -o "$f" 'classes.jar' 'libs/*.jar' 'res/*' 'R.txt' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [[ -f "$j" ]] && unzip -q -o "$j" -x 'META-INF/*' -d "$3"
+      # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+      [[ -f "$j" ]] && { unzip -q -o "$j" 'META-INF/*.kotlin_module' -d "$3" 2>/dev/null || true; }
     done
     echo "$f" >"$d/source"
   done

@@ -1,6 +1,7 @@
 package wix.com.mediamanager.embeddedMediaPicker
 
 import android.content.Context
+import android.graphics.Color
 import android.net.Uri
 import android.widget.photopicker.EmbeddedPhotoPickerFeatureInfo
 import androidx.compose.foundation.layout.fillMaxSize
@@ -98,7 +99,7 @@ fun PhotoPicker(
     val info = remember(maxSelectionLimit, accentColor, mimeFilter) {
         EmbeddedPhotoPickerFeatureInfo.Builder().apply {
             maxSelectionLimit?.let { maxSelectionLimit -> setMaxSelectionLimit(maxSelectionLimit) }
-            accentColor?.let { accentColor -> setAccentColor(accentColor) }
+            accentColor?.let { accentColor -> setAccentColor(Color.pack(accentColor)) }
             mimeFilter?.let { type ->
                 when(type) {
                     "Photos" -> setMimeTypes(PHOTO_MIME_TYPES)

@@ -52,7 +52,7 @@ class MediaPickerView(context: Context) : FrameLayout(context) {
     private val copiedFileUris = mutableListOf<Uri>()
     var onItemsSelected: ((List<Uri>, Boolean) -> Unit)? = null
 
-    // When true, copied files and thumbnails are cleaned up automatically when the view is attached.
+    // When true, copied files and thumbnails are cleaned up automatically when the view is unmounted.
     // When false, cleanup is called explicitly.
     // Default: false
     var autoCleanupOnUnmount = false
@@ -111,14 +111,14 @@ class MediaPickerView(context: Context) : FrameLayout(context) {
                 context = context,
                 selectionMode = mode,
                 storeInPrivateStorage = storeInPrivate,
-                multiSelectLimit = multiSelectLimit,
-                tintColor = tintColor,
-                mediaType = mediaType,
+                maxSelectionLimit = multiSelectLimit,
+                accentColor = tintColor,
+                mimeFilter = mediaType,
                 selectedUrisToApply = selectedUris,
-                onClear = onClear,
+                onSelectedUrisApplied = onClear,
                 onItemsSelected = onItemsSelectedCallback,
-                onUrisCopied = onUrisCopied,
-                onRegisterCommand = onRegisterCommand
+                onUrisAdded = onUrisCopied,
+                registerExternalControllers = onRegisterCommand
             )
         }
     }
@@ -151,8 +151,11 @@ class MediaPickerView(context: Context) : FrameLayout(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // This runs on each attach, so files copied during an earlier attachment are removed when
-        // the view is attached again.
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // This runs when the view is unmounted, so the files copied while it was shown are removed.
         if (autoCleanupOnUnmount) {
             if (copiedFileUris.isNotEmpty()) {
                 cleanupCopiedFiles()
@@ -160,10 +163,6 @@ class MediaPickerView(context: Context) : FrameLayout(context) {
             // Clean up extracted thumbnails
             MediaFileUtil.cleanupThumbnails()
         }
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
     }
 
     /**

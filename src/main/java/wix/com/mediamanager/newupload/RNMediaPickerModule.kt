@@ -144,7 +144,7 @@ class RNMediaPickerModule(reactContext: ReactApplicationContext) :
           var fragment = fragmentManager.findFragmentByTag("PhotoPickerFragment") as? PhotoPickerFragment
           if (fragment == null) {
             fragment = PhotoPickerFragment()
-            fragmentManager.beginTransaction().add(fragment, "PhotoPickerFragment").k()
+            fragmentManager.beginTransaction().add(fragment, "PhotoPickerFragment").commitNow()
           }
 
           fragment.openPicker(getVisualMediaType(mediaTypeFilters)) { uri ->
@@ -186,7 +186,7 @@ class RNMediaPickerModule(reactContext: ReactApplicationContext) :
           var fragment = fragmentManager.findFragmentByTag("PhotoPickerFragment") as? PhotoPickerFragment
           if (fragment == null) {
             fragment = PhotoPickerFragment(multiSelectLimit)
-            fragmentManager.beginTransaction().add(fragment, "PhotoPickerFragment").k()
+            fragmentManager.beginTransaction().add(fragment, "PhotoPickerFragment").commitNow()
           }
 
           // The fragment always passes a list, so the null branch is never taken. An empty list is

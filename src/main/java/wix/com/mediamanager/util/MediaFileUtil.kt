@@ -9,8 +9,8 @@ import android.util.Log
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
-import io.sentry.android.core.B0
-import io.sentry.instrumentation.file.l
+import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.instrumentation.file.SentryFileOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
@@ -37,7 +37,7 @@ object MediaFileUtil {
           }
         }
       } catch (e: Exception) {
-        B0.e("MediaFileUtil", "Error deleting thumbnail $path", e)
+        SentryLogcatAdapter.e("MediaFileUtil", "Error deleting thumbnail $path", e)
       } finally {
         // Runs in finally so each path stops being tracked even when the file is missing, deletion
         // fails or throws. A failed deletion is never retried.
@@ -99,7 +99,7 @@ object MediaFileUtil {
       }
     } catch (e: SecurityException) {
       // No permission to query MediaStore for this URI - use fallback
-      B0.f("MediaFileUtil", "No permission to query metadata for URI $uri: ${e.message}")
+      SentryLogcatAdapter.w("MediaFileUtil", "No permission to query metadata for URI $uri: ${e.message}")
       metadata.putString("id", uri.toString())
     }
 
@@ -187,7 +187,7 @@ object MediaFileUtil {
                 // is used.
                 retriever.getFrameAtTime(0) ?: retriever.getFrameAtTime()
               } catch (e: Exception) {
-                B0.d("ImagePickerModule", "Error getting video frame: ${e.message}")
+                SentryLogcatAdapter.e("ImagePickerModule", "Error getting video frame: ${e.message}")
                 null
               }
 
@@ -197,7 +197,7 @@ object MediaFileUtil {
             try {
               val thumbFile = createTempMediaFile(reactApplicationContext, isVideo = false)
 
-              l.b.a(FileOutputStream(thumbFile), thumbFile).use { fileOutputStream ->
+              SentryFileOutputStream.Factory.create(FileOutputStream(thumbFile), thumbFile).use { fileOutputStream ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream)
               }
 
@@ -208,18 +208,18 @@ object MediaFileUtil {
               val thumbUri = Uri.fromFile(thumbFile)
               metadata.putString("thumbnailUri", thumbUri.toString())
             } catch (e: Exception) {
-              B0.d("ImagePickerModule", "Error creating video thumbnail: ${e.message}")
+              SentryLogcatAdapter.e("ImagePickerModule", "Error creating video thumbnail: ${e.message}")
             }
           }
         } catch (e: Exception) {
-          B0.d("ImagePickerModule", "Error extracting video metadata: ${e.message}")
+          SentryLogcatAdapter.e("ImagePickerModule", "Error extracting video metadata: ${e.message}")
         } finally {
           try {
             // Release runs on every path. Its errors are only logged, so the keys already
             // collected are still returned.
             retriever.release()
           } catch (e: Exception) {
-            B0.d("ImagePickerModule", "Error releasing MediaMetadataRetriever: ${e.message}")
+            SentryLogcatAdapter.e("ImagePickerModule", "Error releasing MediaMetadataRetriever: ${e.message}")
           }
         }
       } else if (mimeType != null && mimeType.startsWith("audio")) {
@@ -230,7 +230,7 @@ object MediaFileUtil {
           val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
           duration?.let { metadata.putDouble("duration", it / 1000.0) } // Convert to seconds
         } catch (e: Exception) {
-          B0.d("ImagePickerModule", "Error extracting audio metadata: ${e.message}")
+          SentryLogcatAdapter.e("ImagePickerModule", "Error extracting audio metadata: ${e.message}")
         } finally {
           try {
             retriever.release()
@@ -240,7 +240,7 @@ object MediaFileUtil {
       }
     } catch (e: Exception) {
       // Failures here keep whatever keys were already added. The map is still returned.
-      B0.d(
+      SentryLogcatAdapter.e(
           "ImagePickerModule",
           "Error extracting media metadata for URI $uri: ${e.message}",
       )

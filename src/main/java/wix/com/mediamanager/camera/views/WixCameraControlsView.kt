@@ -77,7 +77,7 @@ class WixCameraControlsView(context: Context, startWithPicMode: Boolean, private
     private fun handleImageSessionRecordClick() {
         // A null state is idle. Any non-null state in a picture session means an image was
         // captured, so the next tap is "done".
-        when (wixCameraRecordBtn.getState()) {
+        when (wixCameraRecordBtn.state) {
             null -> {
                 // Record and retake stay inert until enableDoneRetakeButton() is called.
                 disableDoneRetakeButton()
@@ -101,7 +101,7 @@ class WixCameraControlsView(context: Context, startWithPicMode: Boolean, private
     private fun handleVideoSessionRecordClick() {
         // A null state is idle, 0 is recording and 1 is finished. Any other value matches no
         // branch and the tap does nothing.
-        when (wixCameraRecordBtn.getState()) {
+        when (wixCameraRecordBtn.state) {
             null -> {
                 wixCameraRecordBtn.moveToVideoRecordingState()
                 hideSwitches()
