@@ -87,7 +87,7 @@ class CameraActivity : ComponentActivity(), CameraActionListener {
   }
 
   /** The camera delivered a photo: keep it as a file and show it for review. */
-  internal fun onPictureTaken(jpeg: ByteArray) {
+  fun onPictureTaken(jpeg: ByteArray) {
     val file = createTempMediaFile(this, isVideo = false)
     file.writeBytes(jpeg)
     capturedFile = file
@@ -95,7 +95,7 @@ class CameraActivity : ComponentActivity(), CameraActionListener {
   }
 
   /** The camera finished a video into file: show its first frame for review. */
-  internal fun onVideoTaken(file: File) {
+  fun onVideoTaken(file: File) {
     capturedFile = file
     capturedPreview.onVideoCaptured(file) { showCaptured() }
   }

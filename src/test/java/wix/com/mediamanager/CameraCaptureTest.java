@@ -1,0 +1,85 @@
+package wix.com.mediamanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import com.facebook.react.bridge.JavaOnlyMap;
+import java.io.File;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import wix.com.mediamanager.camera.views.WixCameraRecordButton;
+import wix.com.mediamanager.camera.views.WixCapturedMediaPreviewView;
+import wix.com.mediamanager.newupload.RNMediaManagerV2Module;
+import wix.com.mediamanager.newupload.camera.CameraActivity;
+
+/** RNMediaManagerV2.launchCamera: the in-app camera takes a photo and hands back the item. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraCaptureTest {
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPhotoTakenAndConfirmedResolvesAsTheItem() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        ReactHost host = new ReactHost(RuntimeEnvironment.getApplication());
+        RNMediaManagerV2Module media = host.module("RNMediaManagerV2");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        host.resume(app);
+
+        ReactHost.Result result = new ReactHost.Result();
+        media.launchCamera(JavaOnlyMap.of("mediaType", "Photos"), result.promise());
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, started.intent).setup();
+        CameraActivity camera = controller.get();
+        View root = camera.getWindow().getDecorView();
+        WixCameraRecordButton record = find(root, WixCameraRecordButton.class);
+        record.performClick();
+        // The camera device delivers the photo it took.
+        camera.onPictureTaken(TestImages.jpeg(64, 48));
+        // The photo is decoded on cameraview's worker thread, then shown for review.
+        WixCapturedMediaPreviewView review = find(root, WixCapturedMediaPreviewView.class);
+        for (int i = 0; i < 500 && review.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, review.getVisibility());
+        // The second tap on the record button confirms the photo.
+        record.performClick();
+        assertTrue(camera.isFinishing());
+
+        Intent data = shadowOf(camera).getResultIntent();
+        host.context.onActivityResult(app, started.requestCode, shadowOf(camera).getResultCode(), data);
+        Map<String, Object> item = result.map();
+        String path = ((String) item.get("uri")).substring("file://".length());
+        assertTrue(new File(path).exists());
+        assertEquals(new File(path).getName(), item.get("name"));
+        assertEquals((int) new File(path).length(), item.get("size"));
+        assertEquals(64, item.get("width"));
+        assertEquals(48, item.get("height"));
+        assertEquals(0, item.get("duration"));
+    }
+}
