@@ -57,8 +57,8 @@ open class SeekSlider @JvmOverloads constructor(
     /** The value a drag snaps to when it comes within 5 % of the range; null for none. */
     var snapValue: Float? = null
 
-    /** The start of the highlighted part of the track; null starts it at min. */
-    var neutralStartPoint: Float? = null
+    /** The start of the highlighted part of the track (held within the range when drawn). */
+    var neutralStartPoint: Float = 0f
         set(value) {
             field = value
             invalidate()
@@ -131,7 +131,7 @@ open class SeekSlider @JvmOverloads constructor(
         val trackWidth = width - 2 * thumbRadius
         fun xOf(v: Float) = thumbRadius + trackWidth * (if (max == min) 0f else (v - min) / (max - min))
         canvas.drawLine(thumbRadius, y, width - thumbRadius, y, trackPaint)
-        canvas.drawLine(xOf(neutralStartPoint ?: min), y, xOf(value), y, rangePaint)
+        canvas.drawLine(xOf(neutralStartPoint.coerceIn(minOf(min, max), maxOf(min, max))), y, xOf(value), y, rangePaint)
         canvas.drawCircle(xOf(value), y, thumbRadius, rangePaint)
     }
 
