@@ -53,5 +53,16 @@ class ThreadUtils {
                 postToMainThread(task)
             }
         }
+
+        /**
+         * Runs the block on the main thread and waits for its result.
+         */
+        @JvmStatic
+        fun <T> runSyncOnMainThread(block: () -> T): T {
+            if (isMainThread()) return block()
+            val result = java.util.concurrent.FutureTask(block)
+            postToMainThread(result)
+            return result.get()
+        }
     }
 }

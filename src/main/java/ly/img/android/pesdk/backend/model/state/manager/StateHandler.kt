@@ -99,6 +99,8 @@ open class StateHandler(
 
     operator fun <T : StateObservable<*>> get(stateClass: Class<T>): T = getStateModel(stateClass)
 
+    inline fun <reified T : StateObservable<*>> get(): T = getStateModel(T::class.java)
+
     override operator fun <StateClass : StateObservable<*>> get(stateClass: KClass<StateClass>?): StateClass =
         getStateModel(stateClass!!.java)
 
