@@ -41,8 +41,8 @@ open class ImgLyTitleBar @JvmOverloads constructor(
    * The observables are looked up on first use rather than at construction, so stateHandler is
    * only read once a title is actually set.
    */
-  private val uiStateLazy: Lazy<StateObservable> = lazy { stateHandler.getStateObservable(UiState::class.java) }
-  private val menuStateLazy: Lazy<StateObservable> = lazy { stateHandler.getStateObservable(UiStateMenu::class.java) }
+  private val uiStateLazy: Lazy<StateObservable<*>> = lazy { stateHandler.getStateModel(UiState::class.java) }
+  private val menuStateLazy: Lazy<StateObservable<*>> = lazy { stateHandler.getStateModel(UiStateMenu::class.java) }
   private val menuState
     get() = menuStateLazy.value as UiStateMenu
   private val uiState
@@ -156,13 +156,13 @@ open class ImgLyTitleBar @JvmOverloads constructor(
 
     // A resource id of 0 means the tabContent attribute was not set.
     if (tabContentResId != 0 && tabBar != null) {
-      val tabContentView = ViewUtils.findViewInAncestors(this, tabContentResId)
+      val tabContentView = with(ViewUtils) { this@ImgLyTitleBar.findViewInAncestors(tabContentResId) }
       // Throws if no matching ancestor is found or if it is not an ImgLyTabContentHolder.
       tabContentHolder = tabContentView as? ImgLyTabContentHolder
         ?: throw RuntimeException("Only ImgLyTabContentHolder is supported for as tabContent.")
 
       tabContentHolder?.let {
-        tabBar.setTabContentHolder(it)
+        tabBar.tabContentHolder = it
         childViews.add(0, tabBar)
       }
     }
@@ -181,7 +181,7 @@ open class ImgLyTitleBar @JvmOverloads constructor(
   protected open fun onPopTitle() {
     // With no selected title, the bar is left unchanged.
     val item = uiState.selectedTitle ?: return
-    setTitle(item.title, leave = false, isRoot = menuState.isAtMainMenu)
+    setTitle(item.title, leave = false, isRoot = menuState.isAtMainMenu())
   }
 
   /**
@@ -189,7 +189,7 @@ open class ImgLyTitleBar @JvmOverloads constructor(
    */
   protected open fun onPushTitle() {
     val item = uiState.selectedTitle ?: return
-    setTitle(item.title, leave = true, isRoot = menuState.isAtMainMenu)
+    setTitle(item.title, leave = true, isRoot = menuState.isAtMainMenu())
   }
 
   /**
