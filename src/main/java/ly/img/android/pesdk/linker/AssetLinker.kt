@@ -28,6 +28,13 @@ class AssetLinker<T : ConfigAsset>(val type: Class<T>) : Parcelable {
     @Synchronized
     operator fun get(id: String?): T? = assets[id]
 
+    /**
+     * Links the asset under its id, in place of one linked before under that id.
+     */
+    fun link(asset: T): AssetLinker<T> = apply { replace(asset) }
+
+    fun findById(id: String?): T? = get(id)
+
     override fun describeContents() = 0
 
     @Synchronized

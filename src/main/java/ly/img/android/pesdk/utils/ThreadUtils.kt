@@ -28,7 +28,47 @@ class ThreadUtils {
         fun execute() = start()
     }
 
+    /**
+     * A task for the worker thread, queued by [Worker.addTask].
+     */
+    abstract class NamedThread2(val name: String) : Runnable {
+        abstract override fun run()
+    }
+
+    /**
+     * One background thread that runs its tasks one after another, in the order they were added.
+     */
+    class Worker {
+        private val executor = java.util.concurrent.Executors.newSingleThreadExecutor { Thread(it, "ImglyWorker").apply { isDaemon = true } }
+
+        fun addTask(task: NamedThread2) {
+            executor.execute(task)
+        }
+    }
+
     companion object {
+        private val sharedWorker by lazy { Worker() }
+        private val glRenderUsers = java.util.concurrent.atomic.AtomicInteger(0)
+
+        @JvmStatic
+        fun getWorker(): Worker = sharedWorker
+
+        /**
+         * Counts an editor screen that uses the GL render thread.
+         */
+        @JvmStatic
+        fun acquireGlRender() {
+            glRenderUsers.incrementAndGet()
+        }
+
+        /**
+         * Lets go of one use of the GL render thread; more releases than uses are ignored.
+         */
+        @JvmStatic
+        fun saveReleaseGlRender() {
+            glRenderUsers.updateAndGet { if (it > 0) it - 1 else 0 }
+        }
+
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
         @JvmStatic

@@ -5,7 +5,7 @@ object FeatureFlags {
   /**
    * These are mutable process-wide flags, and a change is seen by every reader.
    */
-  var primaryEnabled = true
+  var hasRevisedMediaPhotoPicker = true
 
   var secondaryEnabled = true
 

@@ -140,13 +140,13 @@ abstract class BaseEditorBuilder : Parcelable {
   companion object BuilderFactory {
 
     @JvmField
-    val RESULT_KEY = EditorSDKResult.LegacyExtras.RESULT_URI_KEY
+    val RESULT_KEY = EditorSDKResult.LegacyExtras.resultUriKey
 
     @JvmField
-    val BROADCAST_PERMISSION_KEY = EditorSDKResult.LegacyExtras.SOURCE_URI_KEY
+    val BROADCAST_PERMISSION_KEY = "BROADCAST_PERMISSION"
 
     @JvmField
-    val BROADCAST_NAME_KEY = EditorSDKResult.LegacyExtras.SETTINGS_LIST_KEY
+    val BROADCAST_NAME_KEY = "BROADCAST_NAME"
 
     @JvmField
     val CREATOR: Parcelable.Creator<BaseEditorBuilder> = object : Parcelable.Creator<BaseEditorBuilder> {
@@ -164,7 +164,7 @@ abstract class BaseEditorBuilder : Parcelable {
 
     private fun filterGrantedPermissions(context: Context, permissions: Array<String>) =
         permissions
-            .filter { PermissionUtils.isPermissionGranted(context, it) }
+            .filterNot { PermissionUtils.isPermissionGranted(context, it) }
             .toTypedArray()
 
   }

@@ -392,7 +392,7 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
     protected void onDestroy() {
         // ImageSource gets a wrapper of the application context with the state's theme, so it no
         // longer refers to this activity.
-        int theme = stateHandler.getSettings(UiConfigTheme.class).getTheme2();
+        int theme = stateHandler.getSettings(UiConfigTheme.class).getTheme();
 
         ImageSource.setContextThemeWrapper(new ContextThemeWrapper(ApplicationHolder.getContext(), theme));
 

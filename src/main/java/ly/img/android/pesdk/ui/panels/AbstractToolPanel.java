@@ -53,7 +53,7 @@ public abstract class AbstractToolPanel {
   @Keep
   public AbstractToolPanel(@NonNull final StateHandler stateHandler) {
     this.stateHandler = stateHandler;
-    showState = stateHandler.getState(EditorShowState.class);
+    showState = stateHandler.getStateModel(EditorShowState.class);
     Class[] settings = getHistorySettings();
     // A null return becomes an empty array, so historySettings is never null.
     historySettings = settings != null ? settings : new Class[0];
@@ -79,7 +79,7 @@ public abstract class AbstractToolPanel {
   }
 
   private int parentHistoryLevel() {
-    UiStateMenu uiStateMenu = stateHandler.getState(UiStateMenu.class);
+    UiStateMenu uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
     UiStateMenu.ToolStackEntry entry = uiStateMenu.getToolEntryBefore(this);
     // With no earlier tool entry the parent level counts as 0, so HIGHER_THEN_CHILD_HISTORY yields
     // 1.
@@ -152,7 +152,7 @@ public abstract class AbstractToolPanel {
             currentAnimator = createShowAnimator(nextToolView);
             currentAnimator.start();
             if (stateHandler != null) {
-              stateHandler.attachObservable(abstractToolPanel);
+              stateHandler.register(abstractToolPanel);
             }
           }
         });
@@ -198,7 +198,7 @@ public abstract class AbstractToolPanel {
     if (isAttached()) {
       if (stateHandler != null) {
         // Stops state events first so nothing reaches a panel that is leaving.
-        stateHandler.detachObservable(this);
+        stateHandler.unregister(this);
       }
       isActivated = false;
       if (parentView != null) {
@@ -345,7 +345,7 @@ public abstract class AbstractToolPanel {
 
   @NonNull
   protected HistoryState getHistoryState() {
-    return stateHandler.getState(HistoryState.class);
+    return stateHandler.getStateModel(HistoryState.class);
   }
 
   final protected Class<? extends Settings>[] historySettings;
@@ -485,7 +485,7 @@ public abstract class AbstractToolPanel {
    * @return the AssetConfig
    */
   public AssetConfig getConfig() {
-    return stateHandler.getState(AssetConfig.class);
+    return stateHandler.getStateModel(AssetConfig.class);
   }
 
   /*

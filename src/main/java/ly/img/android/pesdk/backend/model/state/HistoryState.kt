@@ -94,4 +94,63 @@ class HistoryState : ImglyState() {
             getStateModel(settingsClass).revert(saveState)
         }
     }
+
+    /**
+     * The level of the tool on top.
+     */
+    @Volatile
+    var currentLevel = 0
+
+    /**
+     * Saves the current state of the given settings as a new step of the level.
+     */
+    fun saveSettingsToLevel(level: Int, settingsClasses: Array<out Class<*>>) = saveState(level, settingsOf(settingsClasses))
+
+    /**
+     * Saves the current state into the level below a tool, so that level can come back to it.
+     */
+    fun saveSettingsBeforeLevel(level: Int, settingsClasses: Array<out Class<*>>) = saveState(level, settingsOf(settingsClasses))
+
+    /**
+     * Starts the level anew from the current state of the given settings.
+     */
+    @Synchronized
+    fun saveSettingsAtLevel(level: Int, settingsClasses: Array<out Class<*>>) {
+        val start = HashMap(initialStates)
+        settingsOf(settingsClasses).forEach { settingsClass ->
+            getStateModel(settingsClass).createSaveState2()?.let { start[settingsClass] = it }
+        }
+        levels[level] = Level().apply { steps.add(start) }
+    }
+
+    /**
+     * Puts the given settings back to their state at the level's current step.
+     */
+    fun restoreSettingsAtLevel(level: Int, settingsClasses: Array<out Class<*>>) {
+        val step = synchronized(this) { stepAt(levels[level] ?: return) }
+        revertTo(step.filterKeys { it in settingsClasses })
+    }
+
+    /**
+     * Puts every settings of the level back to the state the level started with.
+     */
+    fun revertToLevel(level: Int) {
+        val step = synchronized(this) {
+            val history = levels[level] ?: return
+            history.index = 0
+            stepAt(history)
+        }
+        revertTo(step)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun settingsOf(classes: Array<out Class<*>>) = Array(classes.size) { classes[it] as Class<out Settings<*>> }
+
+    /**
+     * Drops the history of every level above the given one.
+     */
+    @Synchronized
+    fun truncateAfterLevel(level: Int) {
+        levels.keys.removeAll { it > level }
+    }
 }

@@ -26,7 +26,7 @@ open class UIConfigScreenOrientation @JvmOverloads constructor(
      * Defaults to MANIFEST, which yields SCREEN_ORIENTATION_UNSPECIFIED rather than forcing an
      * orientation.
      */
-    var mode: Mode by ImglySettings.SettingsValue(
+    var mode: Mode by ValueDelegate(
         Mode.MANIFEST,
         Mode::class.java,
         RevertStrategy.NONE,
@@ -42,7 +42,7 @@ open class UIConfigScreenOrientation @JvmOverloads constructor(
     /**
      * Describes a mode from the [ActivityInfo] like [ActivityInfo.SCREEN_ORIENTATION_NOSENSOR].
      */
-    internal var manifestValue: Int? by ImglySettings.SettingsValue(
+    internal var manifestValue: Int? by ValueDelegate(
         null,
         Int::class.javaObjectType,
         RevertStrategy.NONE,

@@ -15,7 +15,7 @@ public class UiStateCallbacks implements CallRegistry {
 
     // Runs synchronously on the thread that fires the event, unlike the posted menu handlers.
     synchronyCalls.put("UiStateMenu.TOOL_STACK_CHANGED", new CallHandler() {
-      public void onCall(StateHost stateHost, Object subscriberUncast, boolean isRevert) {
+      public void execute(StateHost stateHost, Object subscriberUncast, boolean isRevert) {
         UiState state = (UiState) subscriberUncast;
         // Reverts leave the current menu selection unchanged.
         if (isRevert) {
@@ -40,7 +40,7 @@ public class UiStateCallbacks implements CallRegistry {
    */
   private static CallHandler initCall = new CallHandler() {
     @Override
-    public void onCall(StateHost stateHost, Object subscriberUncast, boolean isRevert) {
+    public void execute(StateHost stateHost, Object subscriberUncast, boolean isRevert) {
       UiState state = (UiState) subscriberUncast;
 
       if (stateHost.hasEvent("UiStateMenu.TOOL_STACK_CHANGED")) {

@@ -29,7 +29,7 @@ class UiStateMenu : ImglyState() {
 
         toolStack = ToolStack(stateHandler)
         // The start tool id must resolve to a config, or the !! throws here.
-        toolStack.add(UiState.createConfigFromStringId(getStartToolId())!!)
+        toolStack.add(UiState.findPanel(getStartToolId())!!)
         markChanged("UiStateMenu.TOOL_STACK_CHANGED")
         markChanged("UiStateMenu.ENTER_TOOL")
     }
@@ -54,7 +54,7 @@ class UiStateMenu : ImglyState() {
 
 
     fun openToolForLayer(listSettings: LayerListSettings) {
-        val layer = listSettings.getSelectedLayer()
+        val layer = listSettings.getSelected()
         if (layer != null) {
             val layerId = layer.getLayerName()
             layerId?.let {
@@ -89,7 +89,7 @@ class UiStateMenu : ImglyState() {
      * @param toolId Id of the toolPanel to replace the current tool
      */
     fun replaceCurrentToolById(toolId: String) {
-        val config = UiState.createConfigFromStringId(toolId)
+        val config = UiState.findPanel(toolId)
         if (config != null) {
             replaceCurrentTool(config)
         } else {
@@ -124,7 +124,7 @@ class UiStateMenu : ImglyState() {
      * @param toolId The ID of the ToolPanel.
      */
     fun pushToolById(toolId: String) {
-        val config = UiState.createConfigFromStringId(toolId)
+        val config = UiState.findPanel(toolId)
         if (config != null) {
             pushTool(config)
         } else {

@@ -25,7 +25,7 @@ public class UiStateMenuCallbacks implements CallRegistry {
       // UI.
       mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", new CallHandler() {
         @Override
-        public void onCall(StateHost stateHost, Object subscriber, boolean isRevert) {
+        public void execute(StateHost stateHost, Object subscriber, boolean isRevert) {
           UiStateMenu state = (UiStateMenu) subscriber;
           // On a revert, the selection is left alone so no tool is reopened.
           if (isRevert) {
@@ -40,7 +40,7 @@ public class UiStateMenuCallbacks implements CallRegistry {
     {
       mainThreadCalls.put("LoadSettings.SOURCE", new CallHandler() {
         @Override
-        public void onCall(StateHost stateHost, Object subscriber, boolean isRevert) {
+        public void execute(StateHost stateHost, Object subscriber, boolean isRevert) {
           UiStateMenu state = (UiStateMenu) subscriber;
           // A revert does not return to the main menu.
           if (isRevert) {
@@ -60,7 +60,7 @@ public class UiStateMenuCallbacks implements CallRegistry {
 
   private static CallHandler initCall = new CallHandler() {
     @Override
-    public void onCall(StateHost stateHost, Object subscriberUncast, boolean isRevert) {
+    public void execute(StateHost stateHost, Object subscriberUncast, boolean isRevert) {
       UiStateMenu state = (UiStateMenu) subscriberUncast;
 
       if (stateHost.hasEvent("LoadSettings.SOURCE")) {

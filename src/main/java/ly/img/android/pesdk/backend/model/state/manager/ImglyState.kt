@@ -11,6 +11,23 @@ abstract class ImglyState : StateObservable<Enum<*>>() {
 
     fun <T : StateObservable<*>> getStateModel(stateClass: KClass<T>): T = getStateObservable(stateClass)
 
+    override fun onAttach() {
+        super.onAttach()
+        onAttached(stateHandler)
+    }
+
+    /**
+     * Called once the state is attached to its handler.
+     */
+    protected open fun onAttached(stateHandler: StateHandler) {}
+
+    /**
+     * Makes sure the named model (settings or state) is attached before this one goes on.
+     */
+    protected fun addStateDependency(className: String) {
+        stateHandler.getStateModelByName(className)
+    }
+
     /**
      * Sends the event to every object registered for it.
      */

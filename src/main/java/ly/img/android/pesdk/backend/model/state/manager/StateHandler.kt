@@ -50,6 +50,24 @@ open class StateHandler(
         }
     }
 
+    /**
+     * The activity (or other context) the handler works for now; a retained handler is let go of
+     * its old activity by [onBound] and attached to the new one.
+     */
+    @Volatile
+    private var attachedContext: java.lang.ref.WeakReference<Context>? = null
+
+    fun attachContext(context: Context) {
+        attachedContext = java.lang.ref.WeakReference(context)
+    }
+
+    /**
+     * Called when the handler is kept across an activity's recreation: it drops the old activity.
+     */
+    fun onBound() {
+        attachedContext = null
+    }
+
     fun isFeatureAvailable(feature: Feature): Boolean = product.hasFeature(feature)
 
     fun addStateModel(model: StateObservable<*>) {
