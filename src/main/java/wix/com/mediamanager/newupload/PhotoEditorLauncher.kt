@@ -18,7 +18,7 @@ import ly.img.android.pesdk.backend.model.constant.OutputMode
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
-import ly.img.android.pesdk.ui.activity.A
+import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
@@ -140,7 +140,7 @@ class PhotoEditorLauncher(
         // Stored so the result handler can fall back to this file.
         outputFile.let { this.outputFile = it }
 
-        val settingsList = ly.img.android.pesdk.a(false)
+        val settingsList = ly.img.android.pesdk.PhotoEditorSettingsList(false)
 
         // Register bundled Helvetica font files.
         settingsList.getSettingsModel(AssetConfig::class.java).let { assetConfig ->
@@ -156,7 +156,7 @@ class PhotoEditorLauncher(
         }
 
         settingsList.getSettingsModel(UiConfigFilter::class.java).let { config ->
-            config.L(
+            config.setFilterItems(
                 s0.a()
             )
         }
@@ -170,22 +170,22 @@ class PhotoEditorLauncher(
                 p("helvetica_neue_bold", "Helvetica Neue Bold")
             )
             // Each id here must match a name registered in AssetConfig above.
-            config.w0(fonts)
+            config.setFontList(fonts)
         }
 
         settingsList.getSettingsModel(UiConfigFrame::class.java).let { config ->
             val frameList: DataSourceIdItemList<r> = ly.img.android.pesdk.assets.frame.basic.a.getFramePack()
-            config.d0(frameList)
+            config.setFrameList(frameList)
         }
 
         settingsList.getSettingsModel(UiConfigOverlay::class.java).let { config ->
-            config.M(
+            config.setOverlayItems(
                 ly.img.android.pesdk.assets.overlay.basic.a.a()
             )
         }
 
         settingsList.getSettingsModel(UiConfigSticker::class.java).let { config ->
-            config.j0(y(), c.a(), ly.img.android.pesdk.assets.sticker.shapes.c.a())
+            config.setStickerItems(y(), c.a(), ly.img.android.pesdk.assets.sticker.shapes.c.a())
         }
 
 
@@ -207,8 +207,8 @@ class PhotoEditorLauncher(
 
         // This needs a foreground activity, because the !! above throws when none is present.
         // REQUEST_CODE ties the result back to this launcher's listener.
-        A(currentActivity, CustomPESDKEditorActivity::class.java)
-            .m(settingsList)
-            .n(currentActivity, REQUEST_CODE)
+        PhotoEditorBuilder(currentActivity, CustomPESDKEditorActivity::class.java)
+            .withSettings(settingsList)
+            .startEditor(currentActivity, REQUEST_CODE)
     }
 }

@@ -317,9 +317,9 @@ open class CameraPreviewActivity :
     // failure callback. reset() clears any value left from an earlier capture.
     return ThreadUtils.BlockingResult<Nothing, Uri>().apply {
       reset()
-      cameraState.prepareOutputUri(this@CameraPreviewActivity, {
+      cameraState.prepareOutputUri(this@CameraPreviewActivity, { accept(null) }, {
         accept(this@CameraPreviewActivity.cameraState.outputImageUri)
-      }, { accept(null) })
+      })
     }.waitForValue()
   }
 

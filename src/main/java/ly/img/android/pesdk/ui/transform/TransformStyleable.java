@@ -8,6 +8,12 @@ public final class TransformStyleable {
     public static int emptyMarker = 0;
     public static int oneMarker = 1;
     /**
+     * The crop previews' attributes, a stroke and a fill colour.
+     */
+    public static int[] cropViewStyleable = com.alrolio.R.styleable.ImglyCropView;
+    public static int styleableStrokeColor = com.alrolio.R.styleable.ImglyCropView_imgly_strokeColor;
+    public static int styleableFillColor = com.alrolio.R.styleable.ImglyCropView_imgly_fillColor;
+    /**
      * Fields are declared in name order as text, so styleable10 to 19 sit between styleable1 and
      * styleable2. Each array is in ascending order. When an array is passed to Android's
      * obtainStyledAttributes, an attribute's TypedArray index is its position here, so inserting a

@@ -26,6 +26,8 @@ class PooledRect private constructor() : RectF(), Recyclable {
 
     fun getWidth() = width()
     fun getHeight() = height()
+    fun getLeft() = left
+    fun getTop() = top
 
     companion object {
         private val pool = ObjectPool(1000) { PooledRect() }
@@ -50,5 +52,24 @@ class PooledRect private constructor() : RectF(), Recyclable {
 
         @JvmStatic
         fun permanent(left: Float, top: Float, right: Float, bottom: Float): PooledRect = permanent().apply { set(left, top, right, bottom) }
+
+        /**
+         * The largest rect of the aspect (width / height) that fits into width x height, scaled by
+         * scale and centred in it.
+         */
+        @JvmStatic
+        fun generateCenteredRect(aspect: Double, scale: Double, width: Double, height: Double): PooledRect {
+            var rectWidth = width
+            var rectHeight = width / aspect
+            if (rectHeight > height) {
+                rectHeight = height
+                rectWidth = height * aspect
+            }
+            rectWidth *= scale
+            rectHeight *= scale
+            val left = (width - rectWidth) / 2
+            val top = (height - rectHeight) / 2
+            return obtain(left.toFloat(), top.toFloat(), (left + rectWidth).toFloat(), (top + rectHeight).toFloat())
+        }
     }
 }

@@ -32,7 +32,7 @@ public class UiStateText extends ImglyState {
 
   public int getColor() {
     // Unboxes the cached Integer. The first read needs config to be attached.
-    return color = color == null ? config.getDefaultTextBackgroundColor2() : color;
+    return color = color == null ? config.getDefaultTextColor() : color;
   }
 
   public int getSize() {
@@ -63,6 +63,7 @@ public class UiStateText extends ImglyState {
   @Override
   protected void attachToHandler(@NonNull @NotNull StateHandler stateHandler) {
     // Must run before any getter that falls back to the config.
-    config = stateHandler.getState(UiConfigText.class);
+    super.attachToHandler(stateHandler);
+    config = stateHandler.getStateModel(UiConfigText.class);
   }
 }

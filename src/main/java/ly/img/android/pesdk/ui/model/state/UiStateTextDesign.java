@@ -37,6 +37,7 @@ public class UiStateTextDesign extends ImglyState {
     @Override
     protected void attachToHandler(@NonNull @NotNull StateHandler stateHandler) {
         // The getters' fallbacks depend on this having run.
-        config = stateHandler.getState(UiConfigTextDesign.class);
+        super.attachToHandler(stateHandler);
+        config = stateHandler.getStateModel(UiConfigTextDesign.class);
     }
 }
