@@ -495,8 +495,8 @@ public class BrushToolPanel extends AbstractToolPanel implements
 
   void onMenuChanged(UiStateMenu uiStateMenu) {
     // Local state is saved only when A().a is this panel's class or ColorOptionBrushToolPanel.
-    if (uiStateMenu.A().a != getClass() &&
-        uiStateMenu.A().a != ColorOptionBrushToolPanel.class)
+    if (uiStateMenu.getCurrentPanelData().panelClass != getClass() &&
+        uiStateMenu.getCurrentPanelData().panelClass != ColorOptionBrushToolPanel.class)
     {
       return;
     }

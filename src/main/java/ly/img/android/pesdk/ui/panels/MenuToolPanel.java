@@ -151,7 +151,7 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
   public void onItemClick(@Nullable MenuItemModel item) {
     // A null click is ignored.
     if (item != null) {
-      uiStateMenu.openTool(item.getId());
+      uiStateMenu.pushToolById(item.getId());
     }
   }
 

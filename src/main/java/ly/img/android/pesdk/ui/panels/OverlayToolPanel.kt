@@ -145,7 +145,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         set.playTogether(animator1, animator2)
         set.addListener(LayerTypeRestorer(panelView))
         // When the editor opened directly on this tool, the panel appears instantly.
-        if (stateHandler[UiStateMenu::class].startToolIdOrNull == "imgly_tool_overlay") {
+        if (stateHandler[UiStateMenu::class].getStartToolIdOrNull() == "imgly_tool_overlay") {
             // Do no animation if the editor was started with this tool
             set.duration = 0
         } else {

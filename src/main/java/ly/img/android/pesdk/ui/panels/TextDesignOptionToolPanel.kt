@@ -210,7 +210,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
 
   fun onMenuChanged(menuState: UiStateMenu) {
     // Local state is saved only when the top menu entry is this panel's own class.
-    if (menuState.currentPanelData.first == javaClass) {
+    if (menuState.currentPanelData.panelClass == javaClass) {
       saveLocalState()
     }
   }

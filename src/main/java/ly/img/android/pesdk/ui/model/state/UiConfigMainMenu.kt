@@ -425,7 +425,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     private fun applyInitialToolToMenu() {
         // single() cannot throw here, because the active check requires exactly one entry. In
         // every other case null is passed.
-        m(UiStateMenu::class).Y(if (isSingleToolModeActive) toolList.single().o() else null)
+        m(UiStateMenu::class).setStartToolId(if (isSingleToolModeActive) toolList.single().o() else null)
 
         // Any non-null initial tool produces this log line.
         if (initialToolValue != null) {
