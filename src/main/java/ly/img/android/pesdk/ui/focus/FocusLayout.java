@@ -5,4 +5,8 @@ package ly.img.android.pesdk.ui.focus;
  */
 public final class FocusLayout {
   public static int focusLayout = 2131558540;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int focusToolPanel = 2131558540;
 }

@@ -10,4 +10,8 @@ public final class FocusStrings {
   public static int focusMirrorLabel = 2131952465;
   public static int focusCancelLabel = 2131952466;
   public static int focusApplyLabel = 2131952467;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int focusGaussianLabel = com.alrolio.R.string.imgly_focus_focus_gaussian_label;
 }

@@ -14,4 +14,10 @@ public final class OverlayIds {
   public static int inRoundBorder = R.id.inRoundBorder;
   public static int inRectBorder = R.id.inRectBorder;
   public static int textTransformOverlay = R.id.textTransformOverlay;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int blendModeList = com.alrolio.R.id.imgly_overlay_blend_mode_list;
+  public static int seekSlider = 2131362628;
+  public static int topBar = com.alrolio.R.id.imgly_overlay_top_bar;
 }

@@ -8,4 +8,10 @@ public final class OverlayLayoutIds {
   public static int imgly_recycler_item_demand_paging = R.layout.imgly_recycler_item_demand_paging;
   public static int imgly_recycler_item_demand_package_overlay = R.layout.imgly_recycler_item_demand_package_overlay;
   public static int imgly_view_transform = R.layout.imgly_view_transform;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int overlayItemLayout = com.alrolio.R.layout.imgly_overlay_overlay_item_layout;
+  public static int overlayPreviewItemLayout = com.alrolio.R.layout.imgly_overlay_overlay_preview_item_layout;
+  public static int toolPanel = com.alrolio.R.layout.imgly_overlay_tool_panel;
 }

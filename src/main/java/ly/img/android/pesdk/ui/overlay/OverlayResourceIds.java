@@ -23,4 +23,16 @@ public final class OverlayResourceIds {
   public static int res0x7f13036f = 2131952495;
   public static int res0x7f130370 = 2131952496;
   public static int res0x7f130371 = 2131952497;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int blendModeColorBurn = com.alrolio.R.string.imgly_overlay_resource_blend_mode_color_burn;
+  public static int blendModeDarken = com.alrolio.R.string.imgly_overlay_resource_blend_mode_darken;
+  public static int blendModeHardLight = com.alrolio.R.string.imgly_overlay_resource_blend_mode_hard_light;
+  public static int blendModeLighten = com.alrolio.R.string.imgly_overlay_resource_blend_mode_lighten;
+  public static int blendModeMultiply = com.alrolio.R.string.imgly_overlay_resource_blend_mode_multiply;
+  public static int blendModeNormal = com.alrolio.R.string.imgly_overlay_resource_blend_mode_normal;
+  public static int blendModeOverlay = com.alrolio.R.string.imgly_overlay_resource_blend_mode_overlay;
+  public static int blendModeScreen = com.alrolio.R.string.imgly_overlay_resource_blend_mode_screen;
+  public static int blendModeSoftLight = com.alrolio.R.string.imgly_overlay_resource_blend_mode_soft_light;
 }

@@ -14,4 +14,10 @@ public final class TextIds {
     public static int textId7 = 2131362600;
     public static int textId8 = 2131362742;
     public static int textId9 = 2131362745;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int textContent = com.alrolio.R.id.imgly_text_text_content;
+  public static int textInputField = com.alrolio.R.id.imgly_text_text_input_field;
+  public static int textOptions = com.alrolio.R.id.imgly_text_text_options;
 }

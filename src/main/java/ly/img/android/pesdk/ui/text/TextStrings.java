@@ -23,4 +23,8 @@ public final class TextStrings {
     public static int textString7 = 2131952552;
     public static int textString8 = 2131952553;
     public static int textString9 = 2131952554;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int toggleOptionText = com.alrolio.R.string.imgly_text_toggle_option_text;
 }

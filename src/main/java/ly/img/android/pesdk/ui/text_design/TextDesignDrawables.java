@@ -27,4 +27,28 @@ public final class TextDesignDrawables {
     public static int textDesignDrawable7 = 2131231576;
     public static int textDesignDrawable8 = 2131231577;
     public static int textDesignDrawable9 = 2131231578;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int alternateImage = com.alrolio.R.drawable.imgly_text_design_alternate_image;
+  public static int blocks = com.alrolio.R.drawable.imgly_text_design_blocks;
+  public static int blocksCondensed = com.alrolio.R.drawable.imgly_text_design_blocks_condensed;
+  public static int celebrateSimple = com.alrolio.R.drawable.imgly_text_design_celebrate_simple;
+  public static int colorFillBitmap = com.alrolio.R.drawable.imgly_text_design_color_fill_bitmap;
+  public static int colorFillGrayBitmap = com.alrolio.R.drawable.imgly_text_design_color_fill_gray_bitmap;
+  public static int equalWidth = com.alrolio.R.drawable.imgly_text_design_equal_width;
+  public static int equalWidthFat = com.alrolio.R.drawable.imgly_text_design_equal_width_fat;
+  public static int layout = com.alrolio.R.drawable.imgly_text_design_layout;
+  public static int masked = com.alrolio.R.drawable.imgly_text_design_masked;
+  public static int maskedBadge = com.alrolio.R.drawable.imgly_text_design_masked_badge;
+  public static int multiline = com.alrolio.R.drawable.imgly_text_design_multiline;
+  public static int normalImage = com.alrolio.R.drawable.imgly_text_design_normal_image;
+  public static int particles = com.alrolio.R.drawable.imgly_text_design_particles;
+  public static int rotated = com.alrolio.R.drawable.imgly_text_design_rotated;
+  public static int secondaryOption = com.alrolio.R.drawable.imgly_text_design_secondary_option;
+  public static int speechBubble = com.alrolio.R.drawable.imgly_text_design_speech_bubble;
+  public static int speechBubbleComic = com.alrolio.R.drawable.imgly_text_design_speech_bubble_comic;
+  public static int sunshine = com.alrolio.R.drawable.imgly_text_design_sunshine;
+  public static int variant = com.alrolio.R.drawable.imgly_text_design_variant;
+  public static int watercolor = com.alrolio.R.drawable.imgly_text_design_watercolor;
 }

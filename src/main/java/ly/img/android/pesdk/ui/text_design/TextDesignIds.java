@@ -13,4 +13,8 @@ public final class TextDesignIds {
     public static int textDesignId6 = 2131362600;
     public static int textDesignId7 = 2131362603;
     public static int textDesignId8 = 2131362745;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int quickOptionListView = 2131362572;
 }

@@ -7,4 +7,9 @@ public final class TextDesignLayouts {
     public static int textDesignLayout1 = 2131558532;
     public static int textDesignLayout2 = 2131558550;
     public static int textDesignLayout3 = 2131558552;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int textDesignItemLayout = 2131558532;
+  public static int textDesignOptionPanel = 2131558552;
 }

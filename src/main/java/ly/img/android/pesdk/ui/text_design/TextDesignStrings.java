@@ -32,4 +32,27 @@ public final class TextDesignStrings {
     public static int textDesignString7 = 2131952522;
     public static int textDesignString8 = 2131952523;
     public static int textDesignString9 = 2131952524;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int blocks = com.alrolio.R.string.imgly_text_design_blocks;
+  public static int blocksCondensed = com.alrolio.R.string.imgly_text_design_blocks_condensed;
+  public static int celebrateSimple = com.alrolio.R.string.imgly_text_design_celebrate_simple;
+  public static int colorOptionName = com.alrolio.R.string.imgly_text_design_color_option_name;
+  public static int equalWidth = com.alrolio.R.string.imgly_text_design_equal_width;
+  public static int equalWidthFat = com.alrolio.R.string.imgly_text_design_equal_width_fat;
+  public static int layout = com.alrolio.R.string.imgly_text_design_layout;
+  public static int masked = com.alrolio.R.string.imgly_text_design_masked;
+  public static int maskedBadge = com.alrolio.R.string.imgly_text_design_masked_badge;
+  public static int multiline = com.alrolio.R.string.imgly_text_design_multiline;
+  public static int particles = com.alrolio.R.string.imgly_text_design_particles;
+  public static int rotated = com.alrolio.R.string.imgly_text_design_rotated;
+  public static int secondaryOption = com.alrolio.R.string.imgly_text_design_secondary_option;
+  public static int speechBubble = com.alrolio.R.string.imgly_text_design_speech_bubble;
+  public static int speechBubbleComic = com.alrolio.R.string.imgly_text_design_speech_bubble_comic;
+  public static int sunshine = com.alrolio.R.string.imgly_text_design_sunshine;
+  public static int toggleOption = com.alrolio.R.string.imgly_text_design_toggle_option;
+  public static int variant = com.alrolio.R.string.imgly_text_design_variant;
+  public static int videoOption = com.alrolio.R.string.imgly_text_design_video_option;
+  public static int watercolor = com.alrolio.R.string.imgly_text_design_watercolor;
 }

@@ -11,4 +11,10 @@ public final class TransformIds {
     public static int transformId5 = 2131362299;
     public static int transformId6 = 2131362330;
     public static int transformId7 = 2131362652;
+  /**
+   * Names the tool panels and items read.
+   */
+  public static int flipHorizontalButton = com.alrolio.R.id.imgly_transform_flip_horizontal_button;
+  public static int flipVerticalButton = com.alrolio.R.id.imgly_transform_flip_vertical_button;
+  public static int rotationSlider = com.alrolio.R.id.imgly_transform_rotation_slider;
 }
