@@ -14,6 +14,7 @@ open class ProgressState : ImglyState() {
         fun onSaveProgress(progress: Float)
     }
 
+    @Volatile
     private var exportRunning = false
     private var loadingRunning = false
     private var saveProgressListener: SaveProgressListener? = null
