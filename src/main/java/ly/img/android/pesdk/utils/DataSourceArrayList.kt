@@ -17,6 +17,13 @@ open class DataSourceArrayList<T> @JvmOverloads constructor(private val isLinked
         fun c(part: T?)
     }
 
+    /**
+     * A linked list holding the elements of the collection.
+     */
+    constructor(collection: Collection<T>) : this() {
+        addAll(collection)
+    }
+
     private fun relink() {
         if (!isLinked) return
         for (i in indices) {

@@ -33,6 +33,11 @@ class ThreadUtils {
      */
     abstract class NamedThread2(val name: String) : Runnable {
         abstract override fun run()
+
+        /**
+         * Queues the task on the worker (again).
+         */
+        fun wakeUp() = getWorker().addTask(this)
     }
 
     /**

@@ -25,7 +25,7 @@ open class ImgLyTabBar @JvmOverloads constructor(context: Context, attrs: Attrib
         // Styled with defStyleAttr so the inflated tab bar follows the view's theme.
         inflater = ImgLyActivity.createStyledInflater(context, defStyleAttr)
         inflater.inflate(LayoutIds.tab_bar, this)
-        tabList = findViewById(PanelIds.tabList)
+        tabList = findViewById<HorizontalListView>(PanelIds.tabList)!!
     }
 
     private fun rebuildAdapter() {
