@@ -1,0 +1,144 @@
+package ly.img.android.pesdk.ui.widgets
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alrolio.R
+import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.backend.model.CallRegistry
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.LayoutIds
+import ly.img.android.pesdk.ui.PanelIds
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
+import ly.img.android.pesdk.ui.model.data.TitledConfig
+import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
+import ly.img.android.pesdk.ui.model.state.UiState
+import ly.img.android.pesdk.ui.model.state.UiStateCallbacks
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptButtonStateBinding
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptTextButton
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptTextButtonStateBinding
+import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButton
+import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButtonStateBinding
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The widgets inside the editor: they follow the tool stack of its menu.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditorWidgetsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var editor: PhotoEditorActivity
+    private lateinit var menu: UiStateMenu
+    private lateinit var content: ViewGroup
+
+    class Panel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
+        override fun onDetached() {}
+        override fun createShowAnimator(toolView: View): Animator = ValueAnimator.ofFloat(0f, 1f)
+        override fun createExitAnimator(toolView: View): Animator = ValueAnimator.ofFloat(1f, 0f)
+        override fun getLayoutResource() = LayoutIds.defaultItemLayout
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
+
+    private val registries = mapOf(
+        UiState::class.java to UiStateCallbacks(),
+        ToolContainer::class.java to ToolContainerCalls(),
+        ImgLyTitleBar::class.java to TitleBarMenuCalls(),
+        AcceptTextButton::class.java to AcceptTextButtonStateBinding(),
+        CancelTextButton::class.java to CancelTextButtonStateBinding(),
+        AcceptButton::class.java to AcceptButtonStateBinding(),
+    )
+
+    @Before
+    fun start() {
+        ly.img.android.c.d(app)
+        ly.img.android.c.a()
+        UiState.linkPanel(ToolPanelConfig("imgly_tool_mainmenu", Panel::class.java))
+        UiState.linkPanel(ToolPanelConfig("tool_a", Panel::class.java))
+        UiState.linkTitle(TitledConfig("imgly_tool_mainmenu", R.string.imgly_button_save))
+        UiState.linkTitle(TitledConfig("tool_a", R.string.imgly_button_accept))
+        accessors().putAll(registries)
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val settings = PhotoEditorSettingsList(false).apply { getSettings(LoadSettings::class.java).source = Uri.parse("file:///sdcard/a.jpg") }
+        PhotoEditorBuilder(host).withSettings(settings).startEditor(host, 1)
+        editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        menu = editor.stateHandler[UiStateMenu::class.java]
+        content = editor.findViewById(android.R.id.content)!!
+    }
+
+    @After
+    fun stop() {
+        registries.keys.forEach { accessors().remove(it) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+
+    @Test
+    fun containerShowsTheTopToolAndTheButtonsFollowTheStack() {
+        val container = ToolContainer(editor)
+        val accept = AcceptTextButton(editor, null)
+        val cancel = CancelTextButton(editor, null)
+        val acceptIcon = AcceptButton(editor, null)
+        listOf(container, accept, cancel, acceptIcon).forEach { content.addView(it) }
+        val clicks = ArrayList<String>()
+        menu.addCallback(ChangeCallback { if (it.endsWith("_CLICKED")) clicks.add(it) })
+        idle()
+
+        assertTrue(menu.currentToolPanel.isAttached)
+        assertEquals("Save", accept.text.toString())
+        accept.performClick()
+        cancel.performClick()
+        assertEquals(listOf("UiStateMenu.SAVE_CLICKED", "UiStateMenu.CLOSE_CLICKED"), clicks)
+
+        menu.pushToolById("tool_a")
+        idle()
+        assertTrue(menu.currentToolPanel.isAttached)
+        assertEquals(2, container.childCount)
+        assertEquals("Accept", accept.text.toString())
+        clicks.clear()
+        accept.performClick()
+        cancel.performClick()
+        acceptIcon.performClick()
+        assertEquals(listOf("UiStateMenu.ACCEPT_CLICKED", "UiStateMenu.CANCEL_CLICKED", "UiStateMenu.ACCEPT_CLICKED"), clicks)
+    }
+
+    @Test
+    fun titleBarShowsTheTitleOfTheTopTool() {
+        val titleBar = ImgLyTitleBar(editor)
+        content.addView(titleBar, ViewGroup.LayoutParams(1080, 200))
+        idle()
+        val titles = titleBar.findViewById<ViewGroup>(PanelIds.layoutTitleContainer)!!
+        fun shown() = (0 until titles.childCount).map { titles.getChildAt(it) as TextView }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+        assertEquals(listOf("Save"), shown())
+
+        menu.pushToolById("tool_a")
+        idle()
+        assertEquals(listOf("Accept"), shown())
+        menu.leaveCurrentTool(false)
+        idle()
+        assertEquals(listOf("Save"), shown())
+    }
+}
