@@ -9,7 +9,7 @@ interface DataSourceItem {
     val iconResId: Int
 
     /** The holder class; it needs a public constructor taking the inflated view. */
-    val viewHolderClass: Class<out DataSourceListAdapter.DataSourceViewHolder<*, *>>
+    val viewHolderClass: Class<*>
 
     /** Whether a click selects the item. */
     val isSelectable: Boolean

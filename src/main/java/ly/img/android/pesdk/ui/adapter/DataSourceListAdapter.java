@@ -24,7 +24,7 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
   private DataSourceItem selectedItem = null;
   @Nullable
   private ItemClickListener<DataSourceItem> itemClickListener = null;
-  private final HashMap<Integer, Class<? extends DataSourceViewHolder<?, ?>>> holderClasses = new HashMap<>();
+  private final HashMap<Integer, Class<? extends DataSourceViewHolder>> holderClasses = new HashMap<>();
 
   public interface ItemClickListener<T> {
     void onItemClick(T entity);
@@ -150,11 +150,12 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
     return data.size();
   }
 
+  @SuppressWarnings("unchecked")
   @Override
   public int getItemViewType(int position) {
     DataSourceItem item = data.get(position);
     int layout = item.getIconResId();
-    holderClasses.put(layout, item.getViewHolderClass());
+    holderClasses.put(layout, (Class<? extends DataSourceViewHolder>) item.getViewHolderClass());
     return layout;
   }
 
@@ -162,7 +163,7 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
   @Override
   public DataSourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-    Class<? extends DataSourceViewHolder<?, ?>> holderClass = holderClasses.get(viewType);
+    Class<? extends DataSourceViewHolder> holderClass = holderClasses.get(viewType);
     try {
       DataSourceViewHolder<?, ?> holder = holderClass.getConstructor(View.class).newInstance(view);
       view.setOnClickListener(holder);

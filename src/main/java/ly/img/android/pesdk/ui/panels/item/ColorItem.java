@@ -49,7 +49,7 @@ public class ColorItem extends BaseColorItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getIconResId() {
         return LayoutIds.colorItemLayout;
     }
 

@@ -2,9 +2,9 @@ package ly.img.android.pesdk.ui.panels.item
 
 import android.os.Parcel
 import android.os.Parcelable
+import ly.img.android.ApplicationHolder
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.ui.adapter.DataSourceItem
-import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
 
 /**
@@ -15,7 +15,14 @@ abstract class ItemBase : DataSourceItem, Parcelable {
     var name: String?
     var imageSource: ImageSource?
 
+    constructor() : this(null as String?, null)
+
     constructor(name: String?) : this(name, null)
+
+    /** Named by a string resource. */
+    constructor(titleRes: Int) : this(titleRes, null)
+
+    constructor(titleRes: Int, imageSource: ImageSource?) : this(ApplicationHolder.getAppContext().getString(titleRes), imageSource)
 
     constructor(name: String?, imageSource: ImageSource?) {
         this.name = name
@@ -30,8 +37,12 @@ abstract class ItemBase : DataSourceItem, Parcelable {
     override val isSelectable: Boolean
         get() = true
 
-    override val viewHolderClass: Class<out DataSourceListAdapter.DataSourceViewHolder<*, *>>
+    override val viewHolderClass: Class<*>
         get() = DefaultViewHolder::class.java
+
+    /** Whether the holder shows the item's preview image. */
+    open val isPreviewable: Boolean
+        get() = false
 
     override fun describeContents(): Int = 0
 

@@ -75,7 +75,7 @@ public class ListGroupItem extends AbstractIdItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getIconResId() {
         return StickerLayouts.stickerGroupItemLayout;
     }
 

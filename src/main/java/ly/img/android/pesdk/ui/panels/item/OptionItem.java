@@ -139,7 +139,7 @@ public class OptionItem extends ModeItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getIconResId() {
         return LayoutIds.optionItemLayout;
     }
 

@@ -56,7 +56,7 @@ public class TextDesignListItem extends AbstractIdItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getIconResId() {
         return TextDesignLayouts.textDesignItemLayout;
     }
 
