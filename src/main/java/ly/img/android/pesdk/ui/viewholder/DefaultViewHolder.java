@@ -27,5 +27,6 @@ public class DefaultViewHolder extends DataSourceListAdapter.DataSourceViewHolde
     if (label != null) {
       label.setText(data.getName());
     }
+    data.onBind(itemView);
   }
 }

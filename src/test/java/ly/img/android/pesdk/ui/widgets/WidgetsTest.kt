@@ -196,4 +196,24 @@ class WidgetsTest {
         assertEquals(View.GONE, pages[0].visibility)
         assertEquals(1, changes)
     }
+
+    @Test
+    fun spaceItemTakesItsWidthAndAClickOnItSelectsNothing() {
+        val space = ly.img.android.pesdk.ui.panels.item.SpaceItem(20)
+        val named = NamedPanelItem("named")
+        val list = HorizontalListView(editor)
+        root.addView(list, ViewGroup.LayoutParams(1080, 200))
+        val adapter = DataSourceListAdapter()
+        adapter.setData(listOf(space, named))
+        adapter.setSelection(named)
+        val clicked = ArrayList<DataSourceItem?>()
+        adapter.setOnItemClickListener(DataSourceListAdapter.ItemClickListener<DataSourceItem> { clicked.add(it) })
+        list.setAdapter(adapter)
+        layout(list, 1080, 200)
+
+        assertEquals(space.pixelSize, list.getChildAt(0).width)
+        list.getChildAt(0).performClick()
+        assertEquals(listOf<DataSourceItem>(space), clicked)
+        assertEquals(1, adapter.getSelectedIndex())
+    }
 }

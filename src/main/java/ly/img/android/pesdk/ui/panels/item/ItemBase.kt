@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.panels.item
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.view.View
 import ly.img.android.ApplicationHolder
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.ui.adapter.DataSourceItem
@@ -43,6 +44,15 @@ abstract class ItemBase : DataSourceItem, Parcelable {
     /** Whether the holder shows the item's preview image. */
     open val isPreviewable: Boolean
         get() = false
+
+    /** Whether the item's image may be tinted and flipped with the view's state. */
+    open fun isTransformable(): Boolean = false
+
+    /**
+     * Called by the view holder after it showed the item in its view.
+     */
+    open fun onBind(item: View) {
+    }
 
     override fun describeContents(): Int = 0
 

@@ -112,8 +112,8 @@ open class ToggleOption : ModeItem {
     override fun onBind(item: View) {
         super.onBind(item)
         item.forEachChild {
-            it.isFocusable = false
-            it.isEnabled = isEnabled()
+            isFocusable = false
+            isEnabled = this@ToggleOption.isEnabled()
         }
     }
 
