@@ -35,4 +35,39 @@ object ColorMatrixUtils {
 
     @JvmStatic
     fun createOpacityMatrix(opacity: Float) = ColorMatrix().apply { setScale(1f, 1f, 1f, opacity) }
+
+    /**
+     * Brightness as a factor: 1 is neutral, 2 doubles every channel.
+     */
+    @JvmStatic
+    fun brightnessMatrix(brightness: Float) = ColorMatrix().apply { setScale(brightness, brightness, brightness, 1f) }
+
+    @JvmStatic
+    fun contrastMatrix(contrast: Float) = createContrastMatrix(contrast)
+
+    /**
+     * Exposure in stops: each step doubles (or halves) the light.
+     */
+    @JvmStatic
+    fun exposureMatrix(exposure: Float): ColorMatrix {
+        val scale = Math.pow(2.0, exposure.toDouble()).toFloat()
+        return ColorMatrix().apply { setScale(scale, scale, scale, 1f) }
+    }
+
+    /**
+     * The linear part of the gamma curve x^(1/gamma) at mid gray: same value and slope there.
+     */
+    @JvmStatic
+    fun gammaMatrix(gamma: Float): ColorMatrix {
+        val exponent = 1.0 / gamma
+        val value = Math.pow(0.5, exponent)
+        val slope = (exponent * Math.pow(0.5, exponent - 1)).toFloat()
+        val translate = ((value - slope * 0.5) * 255).toFloat()
+        return ColorMatrix(floatArrayOf(
+            slope, 0f, 0f, 0f, translate,
+            0f, slope, 0f, 0f, translate,
+            0f, 0f, slope, 0f, translate,
+            0f, 0f, 0f, 1f, 0f
+        ))
+    }
 }

@@ -31,4 +31,15 @@ object GalleryUriUtils {
             null
         })
     }
+
+    /**
+     * Makes a written file known to the media store (a gallery uri is known already).
+     */
+    @JvmStatic
+    fun addToMedia(uri: Uri) {
+        val path = if (uri.scheme == null || uri.scheme == "file") uri.path else null
+        if (path != null) {
+            android.media.MediaScannerConnection.scanFile(ly.img.android.ApplicationHolder.getContext(), arrayOf(path), null, null)
+        }
+    }
 }

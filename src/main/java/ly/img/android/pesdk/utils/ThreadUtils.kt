@@ -30,6 +30,20 @@ class ThreadUtils {
 
     companion object {
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+        private val offscreenExports = java.util.concurrent.atomic.AtomicInteger(0)
+
+        /**
+         * Counts an export that renders without a view, until [endOffscreenExport].
+         */
+        @JvmStatic
+        fun beginOffscreenExport() {
+            offscreenExports.incrementAndGet()
+        }
+
+        @JvmStatic
+        fun endOffscreenExport() {
+            offscreenExports.decrementAndGet()
+        }
 
         @JvmStatic
         fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()

@@ -35,7 +35,7 @@ import ly.img.android.pesdk.backend.views.abstracts.ImgLyUISurfaceView
 import ly.img.android.pesdk.kotlin_extension.atLeast
 import ly.img.android.pesdk.utils.MathUtils
 import ly.img.android.pesdk.utils.TouchPointer
-import ly.img.android.pesdk.utils.recursiveClassArrayLoad
+import ly.img.android.pesdk.utils.ClassLoaderUtils
 
 /**
  * The central part of the editor. This view displays the layers and applies the [RoxOperation]s.
@@ -120,7 +120,7 @@ public open class GlGround @JvmOverloads constructor(
                 val layer = layerSetting.layer
                 // Only restorable layers can take the touch. The first layer that handles the
                 // event wins.
-                if (layer.isRestorable() && layer.handleTouch(event)) {
+                if (layer.isTouchable() && layer.handleTouch(event)) {
                     return layerSetting
                 }
             }
@@ -156,7 +156,7 @@ public open class GlGround @JvmOverloads constructor(
             for (layerSetting in layerSettingsList) {
                 val layer = layerSetting.layer
                 // Here only touchable layers get the stage size. onSizeChanged sizes every layer.
-                if (!layer.isTouchable()) {
+                if (!layer.onAttached()) {
                     continue
                 }
                 layer.setSize(stage.width(), stage.height())
@@ -173,7 +173,7 @@ public open class GlGround @JvmOverloads constructor(
         glSafeTransformation.set(uiSafeTransformation)
         // Background rendering stays on only while an export is running. After the export ends,
         // the next frame falls back to the normal preview path.
-        if (forceRender && !editorSaveState.isExporting()) {
+        if (forceRender && !editorSaveState.isExporting) {
             forceRender = false
         }
         // A forced render passes false and skips the preview notification and snapshot. The normal
@@ -274,7 +274,7 @@ public open class GlGround @JvmOverloads constructor(
                         while (i >= 0) {
                             val layerSetting = layerSettingsList[i--]
                             val layer = layerSetting.layer
-                            if (layer.isRestorable() && layer.handleTouch(event)) {
+                            if (layer.isTouchable() && layer.handleTouch(event)) {
                                 foundLayer = layerSetting
                                 break
                             }
@@ -292,7 +292,7 @@ public open class GlGround @JvmOverloads constructor(
                         showState.notifyLayerTouchStart()
                     }
 
-                    var curLayer = layerListSettings.selected?.layer
+                    var curLayer = layerListSettings.getSelected()?.layer
 
                     if (curLayer != null) {
                         layerTouchActive = true
@@ -320,7 +320,7 @@ public open class GlGround @JvmOverloads constructor(
                             // A history entry is written only when a layer was moved without being
                             // selected.
                             stateHandler.getStateModel(HistoryState::class.java)
-                                .save(0, LayerListSettings::class.java)
+                                .saveState(0, arrayOf(LayerListSettings::class.java))
                         }
                         currentTempMovableLayer = null
 
@@ -340,7 +340,7 @@ public open class GlGround @JvmOverloads constructor(
                         startScale = scale
                     } else {
                         val gestureDiff = event.computeDiff()
-                        val screenGestureDiff = event.parent2.computeDiff()
+                        val screenGestureDiff = event.parentPointer.computeDiff()
                         var editorShowState = showState
                         val crop = editorShowState
                             .clipCropRectToStage(PooledRect.obtain())
@@ -369,9 +369,9 @@ public open class GlGround @JvmOverloads constructor(
                         // not fill the crop, the limit is 0.
                         minScale *= scale
                         val maxTranslateX =
-                            atLeast((imageRect.width() * minScale - crop.width()) / 2, 0f)
+                            ((imageRect.width() * minScale - crop.width()) / 2).atLeast(0f)
                         val maxTranslateY =
-                            atLeast((imageRect.height() * minScale - crop.height()) / 2, 0f)
+                            ((imageRect.height() * minScale - crop.height()) / 2).atLeast(0f)
                         // The finger movement is subtracted here and subtracted again in
                         // pivotOffset, so the image follows the fingers. The clamp keeps the crop
                         // covered by the image.
@@ -526,12 +526,12 @@ public open class GlGround @JvmOverloads constructor(
     override fun glSetup(): Boolean {
         // The operator is built only once the stage has a size and the image is wider than 1
         // pixel. Until then this returns false and no operator exists.
-        if (stage.width() > 0 && stage.height() > 0 && showState.imageRect.width() > 1) {
+        if (stage.width() > 0 && stage.height() > 0 && showState.getImageRect().width() > 1) {
             val roxOperator = RoxOperator(stateHandler, false)
             roxOperator.setOperationClasses(*showState.getRoxOperationClasses())
             // The active operations come from the show state. The available ones are every
-            // RoxOperation registered below ClassRegistry.root.
-            roxOperator.setAvailableOperationClasses(*recursiveClassArrayLoad(ClassRegistry.root, RoxOperation::class))
+            // RoxOperation registered in ClassRegistry.roxOperations.
+            roxOperator.setAvailableOperationClasses(*ClassLoaderUtils.recursiveClassArrayLoad(ClassRegistry.roxOperations, RoxOperation::class.java))
             roxOperator.setCallback(this)
             this.roxOperator = roxOperator
             return true
@@ -624,7 +624,7 @@ public open class GlGround @JvmOverloads constructor(
     override fun onAttachedToUI(stateHandler: StateHandler) {
         super.onAttachedToUI(stateHandler)
 
-        showState.setGlGround(this)
+        showState.glGround = this
 
         val matrix = showState.obtainCanvasMatrix()
         uiSafeTransformation.set(matrix)
@@ -640,7 +640,7 @@ public open class GlGround @JvmOverloads constructor(
 
         try {
             this.layerListSettings.layerSettingsList.forEach {
-                it.layer.isTouchable()
+                it.layer.onAttached()
             }
         } finally {
             // tell LayerListSettings that you are finish with it
@@ -679,7 +679,7 @@ public open class GlGround @JvmOverloads constructor(
         roxOperator?.onRelease()
         roxOperator = null
 
-        showState.setGlGround(null)
+        showState.glGround = null
     }
 
     override fun onDrawGl() {
@@ -702,7 +702,7 @@ public open class GlGround @JvmOverloads constructor(
 
     override fun render(force: Boolean) {
         // Rendering is skipped while detached, unless an export needs frames.
-        if (!isAttached() && !editorSaveState.isExporting()) return
+        if (!isAttached() && !editorSaveState.isExporting) return
         super.render(force)
     }
 

@@ -32,7 +32,7 @@ public class GroundCallbacks implements CallRegistry {
         // ignored.
         synchronyCallMap.put("EditorShowState.PAUSE", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 if (isReadyToWork) {
                     return;
@@ -43,7 +43,7 @@ public class GroundCallbacks implements CallRegistry {
 
         synchronyCallMap.put("EditorShowState.PREVIEW_DIRTY", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.onSettingsChanged();
             }
@@ -52,7 +52,7 @@ public class GroundCallbacks implements CallRegistry {
         // This uses the same guard as PAUSE and does nothing when isReadyToWork is true.
         synchronyCallMap.put("EditorShowState.RESUME", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 if (isReadyToWork) {
                     return;
@@ -65,7 +65,7 @@ public class GroundCallbacks implements CallRegistry {
         // settings as changed, and the other updates the UI transformation.
         synchronyCallMap.put("EditorShowState.TRANSFORMATION", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.onSettingsChanged();
             }
@@ -73,7 +73,7 @@ public class GroundCallbacks implements CallRegistry {
 
         synchronyCallMap.put("LayerListSettings.BACKGROUND_COLOR", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.applyLayerListSettings(stateHost.getState(LayerListSettings.class));
             }
@@ -83,7 +83,7 @@ public class GroundCallbacks implements CallRegistry {
         // the same order.
         synchronyCallMap.put("LayerListSettings.LAYER_LIST", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.updateLayerSizes();
                 ground.onSettingsChanged();
@@ -92,7 +92,7 @@ public class GroundCallbacks implements CallRegistry {
 
         synchronyCallMap.put("LayerListSettings.PREVIEW_DIRTY", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.onSettingsChanged();
             }
@@ -100,7 +100,7 @@ public class GroundCallbacks implements CallRegistry {
 
         synchronyCallMap.put("LoadState.SOURCE_INFO", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.applyLoadState(stateHost.getState(LoadState.class));
             }
@@ -108,7 +108,7 @@ public class GroundCallbacks implements CallRegistry {
 
         synchronyCallMap.put("TransformSettings.CROP_RECT_TRANSLATE", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.onSettingsChanged();
             }
@@ -118,7 +118,7 @@ public class GroundCallbacks implements CallRegistry {
         mainThreadCallMap = new TreeMap<String, CallHandler>();
         mainThreadCallMap.put("EditorShowState.PREVIEW_IS_READY", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.invalidateGround();
             }
@@ -126,7 +126,7 @@ public class GroundCallbacks implements CallRegistry {
 
         mainThreadCallMap.put("EditorShowState.STAGE_OVERLAP", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.fitStageToView();
             }
@@ -134,7 +134,7 @@ public class GroundCallbacks implements CallRegistry {
 
         mainThreadCallMap.put("EditorShowState.TRANSFORMATION", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.updateUiTransformation(stateHost.getState(EditorShowState.class));
             }
@@ -142,7 +142,7 @@ public class GroundCallbacks implements CallRegistry {
 
         mainThreadCallMap.put("EditorShowState.UI_OVERLAY_INVALID", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 ground.invalidate();
             }
@@ -155,7 +155,7 @@ public class GroundCallbacks implements CallRegistry {
         // RESUME are not replayed, and isReadyToWork is never checked.
         initCall = new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 GlGround ground = (GlGround) object;
                 if (stateHost.hasEvent("EditorShowState.UI_OVERLAY_INVALID")) {
                     ThreadUtils.runOnMainThread(new GroundInvalidateTask(ground));

@@ -24,8 +24,57 @@ class PooledRect private constructor() : RectF(), Recyclable {
         this.bottom = bottom.toFloat()
     }
 
-    fun getWidth() = width()
-    fun getHeight() = height()
+    val width: Float get() = width()
+    val height: Float get() = height()
+
+    /**
+     * A [Rect] from the [RectRecycler] with this rect's edges rounded outwards.
+     */
+    fun obtainRect(): Rect = RectRecycler.obtainEmpty().also { roundOut(it) }
+
+    /**
+     * Writes the corners as x/y pairs in triangle strip order: top-left, bottom-left, top-right,
+     * bottom-right.
+     */
+    fun fillPoints(points: FloatArray) {
+        points[0] = left; points[1] = top
+        points[2] = left; points[3] = bottom
+        points[4] = right; points[5] = top
+        points[6] = right; points[7] = bottom
+    }
+
+    /**
+     * Writes the corners turned by [rotation] degrees around the center; in triangle strip order
+     * when [stripOrder] is set, else clockwise from the top-left.
+     */
+    fun fillRotatedPoints(points: FloatArray, stripOrder: Boolean, rotation: Int) {
+        fillPoints(points)
+        if (!stripOrder) {
+            val bottomLeftX = points[2]; val bottomLeftY = points[3]
+            points[2] = points[4]; points[3] = points[5]
+            points[4] = points[6]; points[5] = points[7]
+            points[6] = bottomLeftX; points[7] = bottomLeftY
+        }
+        if (rotation % 360 != 0) {
+            android.graphics.Matrix().apply {
+                setRotate(rotation.toFloat(), centerX(), centerY())
+                mapPoints(points)
+            }
+        }
+    }
+
+    /**
+     * Gives the rect the size [newWidth] x [newHeight], keeping the pivot point (x, y) in place,
+     * or the center when the pivot is null.
+     */
+    fun scale(newWidth: Float, newHeight: Float, pivot: FloatArray?) {
+        val pivotX = pivot?.get(0) ?: centerX()
+        val pivotY = pivot?.get(1) ?: centerY()
+        val scaleX = if (width() == 0f) 0f else newWidth / width()
+        val scaleY = if (height() == 0f) 0f else newHeight / height()
+        set(pivotX - (pivotX - left) * scaleX, pivotY - (pivotY - top) * scaleY,
+            pivotX + (right - pivotX) * scaleX, pivotY + (bottom - pivotY) * scaleY)
+    }
 
     companion object {
         private val pool = ObjectPool(1000) { PooledRect() }

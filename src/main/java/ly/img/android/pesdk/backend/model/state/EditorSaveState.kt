@@ -6,7 +6,7 @@ import android.net.Uri
 import java.io.File
 import java.io.IOException
 import ly.img.android.IMGLYProduct
-import ly.img.android.ModuleConfig
+import ly.img.android.ClassRegistry
 import ly.img.android.opengl.canvas.GlObject
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.model.constant.ExportFormat
@@ -19,7 +19,7 @@ import ly.img.android.pesdk.backend.operator.rox.RoxOperation
 import ly.img.android.pesdk.backend.operator.rox.saver.AbstractRoxSaver
 import ly.img.android.pesdk.utils.ClassLoaderUtils
 import ly.img.android.pesdk.utils.DebugUtils
-import ly.img.android.pesdk.utils.GalleryUtils
+import ly.img.android.pesdk.utils.GalleryUriUtils
 import ly.img.android.pesdk.utils.ThreadUtils
 
 /**
@@ -45,7 +45,7 @@ class EditorSaveState : ImglyState() {
             if (format === ExportFormat.AUTO) {
                 val loadState = getStateModel(LoadState::class.java)
                 format = if (loadState.sourceType === LoadState.SourceType.IMAGE) {
-                    val inputImageFileType = loadState.imageSource?.imageFormat ?: ImageFileFormat.UNSUPPORTED
+                    val inputImageFileType = loadState.imageSourceForDecoder?.imageFormat ?: ImageFileFormat.UNSUPPORTED
                     when (inputImageFileType) {
                         ImageFileFormat.PNG ->
                             ExportFormat.IMAGE_PNG
@@ -65,7 +65,7 @@ class EditorSaveState : ImglyState() {
                 }
                 // A transparent source forces PNG whenever the format is AUTO, overriding the
                 // source-based choice, including VIDEO_MP4.
-                if (getStateModel(EditorShowState::class).isTransparentSource) {
+                if (getStateModel(EditorShowState::class).isTransparentSource()) {
                     format = ExportFormat.IMAGE_PNG
                 }
             }
@@ -83,7 +83,7 @@ class EditorSaveState : ImglyState() {
      * @return a array with all available [RoxOperation]s
      */
     fun getRoxOperations(): Array<Class<out RoxOperation>> =
-        ClassLoaderUtils.recursiveClassArrayLoad(ModuleConfig.roxOperations, RoxOperation::class.java)
+        ClassLoaderUtils.recursiveClassArrayLoad(ClassRegistry.roxOperations, RoxOperation::class.java)
 
     /**
      * This is a helper method to check if there are any changes or further
@@ -118,12 +118,12 @@ class EditorSaveState : ImglyState() {
         // Only the GlGround path stores a callback; the offscreen path leaves it null and reports
         // through ExportFinishTask instead.
         if (exportCallback != null) {
-            val inputUri = getStateModel(LoadSettings::class.java).sourcePath
+            val inputUri = getStateModel(LoadSettings::class.java).source
             val outputPath = outputUri
             // Values are read now because the main-thread task runs later, when outputUri may
             // already have been reset by another prepareOutputUri.
             val finalStateHandler = getStateHandler()
-            ThreadUtils.execOnMainThread(
+            ThreadUtils.runOnMainThread(
                 object : ThreadUtils.MainThreadTask() {
                     override fun run() {
                         exportCallback?.onExportFinished(finalStateHandler, inputUri, outputPath)
@@ -138,7 +138,7 @@ class EditorSaveState : ImglyState() {
         // Only gallery outputs are registered with the media store, and only when a uri was set.
         if (getStateModel(SaveSettings::class).outputType === OutputType.GALLERY_URI
             && outputUri != null) {
-            GalleryUtils.addToMedia(outputUri)
+            GalleryUriUtils.addToMedia(outputUri)
         }
         markChanged("EditorSaveState.EXPORT_DONE")
     }
@@ -178,11 +178,11 @@ class EditorSaveState : ImglyState() {
             }
 
             OutputType.GALLERY_URI -> {
-                GalleryUtils.createGalleryUri(
+                GalleryUriUtils.createOutputUri(
                     activity,
                     exportFormat,
                     saveSettings.outputFolder ?: "",
-                    SaveSettings.outputNameTransformer(
+                    SaveSettings.convertFileName(
                         saveSettings.outputName
                             ?: System.currentTimeMillis().toString()
                     ))
@@ -261,10 +261,10 @@ class EditorSaveState : ImglyState() {
 
 
                 DebugUtils.log("Renderer", "render done")
-                val inputUri = stateHandler[LoadSettings::class].sourcePath
+                val inputUri = stateHandler[LoadSettings::class].source
                 val outputUri = outputUri
 
-                ThreadUtils.execOnMainThread(
+                ThreadUtils.runOnMainThread(
                     ExportFinishTask(
                         callback, stateHandler, inputUri, outputUri
                     )

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.chunk.PooledMatrix
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.operator.rox.RoxOperation
-import android.view.View
+import ly.img.android.pesdk.backend.views.GlGround
 import ly.img.android.pesdk.kotlin_extension.atLeast
 import ly.img.android.pesdk.utils.ClassLoaderUtils
 import ly.img.android.pesdk.utils.ThreadUtils
@@ -259,7 +259,7 @@ class EditorShowState : ImglyState() {
     /**
      * Held weakly so this state does not keep the ground alive.
      */
-    private var glGroundRef = WeakReference<View?>(null)
+    private var glGroundRef = WeakReference<GlGround?>(null)
     var glGround
         get() = glGroundRef.get()
         set(value) {

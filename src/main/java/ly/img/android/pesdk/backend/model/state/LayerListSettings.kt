@@ -1,6 +1,9 @@
 package ly.img.android.pesdk.backend.model.state
 
+import android.graphics.Color
 import android.os.Parcel
+import java.util.concurrent.locks.ReentrantReadWriteLock
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.LayerList
@@ -12,11 +15,46 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
 
     private val layers = LayerList(this)
     private var selected: AbsLayerSettings? = null
+    private val lock = ReentrantReadWriteLock(true)
+
+    private var backgroundColorValue: Int by ValueDelegate(Color.BLACK, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("LayerListSettings.BACKGROUND_COLOR"), null, null, null, null, null)
+
+    /**
+     * The layers, bottom to top; read them between [acquireReadLock] and [releaseReadLock].
+     */
+    val layerSettingsList: List<AbsLayerSettings>
+        get() = layers
+
+    /**
+     * The background color as red, green, blue and alpha from 0 to 1.
+     */
+    val backgroundColor: FloatArray
+        get() = backgroundColorValue.let {
+            floatArrayOf(Color.red(it) / 255f, Color.green(it) / 255f, Color.blue(it) / 255f, Color.alpha(it) / 255f)
+        }
+
+    fun getBackgroundColorInt(): Int = backgroundColorValue
+
+    fun acquireReadLock() = lock.readLock().lock()
+
+    fun releaseReadLock() = lock.readLock().unlock()
+
+    /**
+     * Selects the layer, or clears the selection for null.
+     */
+    fun setSelected(layer: AbsLayerSettings?) {
+        if (layer != null) selectLayer(layer) else selected?.let { deselectLayer(it) }
+    }
 
     @Synchronized
     fun addLayer(layer: AbsLayerSettings) {
-        if (!layers.contains(layer)) {
-            layers.add(layer)
+        lock.writeLock().lock()
+        try {
+            if (!layers.contains(layer)) {
+                layers.add(layer)
+            }
+        } finally {
+            lock.writeLock().unlock()
         }
         markChanged("LayerListSettings.LAYER_LIST")
     }

@@ -50,7 +50,8 @@ open class LoadState : ImglyState() {
 
     private var sourceInfoRequested = false
     private var imageSource: ImageSource? = null
-    private var videoSource: VideoSource? = null
+    var videoSource: VideoSource? = null
+        private set
 
     /**
      * Returns the source of the currently edited image, or `null` if there is none or the product is not PESDK.

@@ -18,6 +18,11 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
 
     fun getCropRect(dest: PooledRect): PooledRect = dest.apply { set(cropRectValue) }
 
+    /**
+     * The rect of the whole image, in image pixels.
+     */
+    fun obtainImageRect(): PooledRect = PooledRect.obtain(getStateObservable(EditorShowState::class.java).getImageRect())
+
     fun obtainCurrentCropRect(): PooledRect = getCropRect(PooledRect.obtain())
 
     /**

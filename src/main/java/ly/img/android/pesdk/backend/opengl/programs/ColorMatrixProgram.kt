@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.opengl.programs
 
 import android.graphics.ColorMatrix
 
-class ColorMatrixProgram: ColorMatrixBaseProgram() {
+class ColorMatrixProgram: ColorMatrixProgramBase() {
 
     /**
      * Temp values for further calculations - NO GARBAGE

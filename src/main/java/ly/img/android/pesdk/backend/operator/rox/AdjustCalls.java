@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 
-public class AdjustCalls implements e {
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
+public class AdjustCalls implements CallRegistry {
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
 
   static {
     // Only ColorAdjustmentSettings.PREVIEW_DIRTY is registered. The worker and main-thread maps
@@ -18,38 +18,38 @@ public class AdjustCalls implements e {
     });
   }
 
-  private static final TreeMap<String, e.a> mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> workerThreadCalls = new TreeMap<>();
-  private static e.a initCall = (host, op, force) -> {
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls = new TreeMap<>();
+  private static CallRegistry.CallHandler initCall = (host, op, force) -> {
     RoxAdjustOperation operation = (RoxAdjustOperation) op;
     // Same key as synchronyCalls, so init flags dirty under the same condition. Keep both places
     // in step when adding keys.
-    if (host.d("ColorAdjustmentSettings.PREVIEW_DIRTY")) {
+    if (host.hasEvent("ColorAdjustmentSettings.PREVIEW_DIRTY")) {
       operation.flagAsDirty();
     }
   };
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 
-public class ClarityCalls implements e {
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
+public class ClarityCalls implements CallRegistry {
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
 
   static {
     // Only ColorAdjustmentSettings.CLARITY is registered. The worker and main-thread maps stay
@@ -18,38 +18,38 @@ public class ClarityCalls implements e {
     );
   }
 
-  private static final TreeMap<String, e.a> mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> workerThreadCalls = new TreeMap<>();
-  private static e.a initCall = (host, op, force) -> {
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls = new TreeMap<>();
+  private static CallRegistry.CallHandler initCall = (host, op, force) -> {
     RoxClarityOperation operation = (RoxClarityOperation) op;
     // Mirrors the synchrony key so init flags dirty under the same condition. A key added in only
     // one place makes them disagree.
-    if (host.d("ColorAdjustmentSettings.CLARITY")) {
+    if (host.hasEvent("ColorAdjustmentSettings.CLARITY")) {
       operation.flagAsDirty();
     }
   };
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

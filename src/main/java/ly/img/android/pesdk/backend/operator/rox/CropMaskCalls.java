@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 
-public class CropMaskCalls implements e {
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
+public class CropMaskCalls implements CallRegistry {
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
 
   static {
     // The export key here is ProgressState.EXPORT_START, not the EditorSaveState.EXPORT_START used
@@ -21,39 +21,39 @@ public class CropMaskCalls implements e {
     });
   }
 
-  private static final TreeMap<String, e.a> mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> workerThreadCalls = new TreeMap<>();
-  private static e.a initCall = (host, op, force) -> {
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls = new TreeMap<>();
+  private static CallRegistry.CallHandler initCall = (host, op, force) -> {
     RoxCropMaskOperation operation = (RoxCropMaskOperation) op;
     // Same two keys as synchronyCalls. Either one flags dirty, and the || skips the second check
     // once the first is true.
-    if (host.d("TransformSettings.ASPECT")
-        || host.d("ProgressState.EXPORT_START")) {
+    if (host.hasEvent("TransformSettings.ASPECT")
+        || host.hasEvent("ProgressState.EXPORT_START")) {
       operation.flagAsDirty();
     }
   };
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 
-public class FilterCalls implements e {
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
+public class FilterCalls implements CallRegistry {
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
 
   static {
     // FILTER and INTENSITY share one effect, so a change to either flags the operation dirty.
@@ -20,39 +20,39 @@ public class FilterCalls implements e {
     });
   }
 
-  private static final TreeMap<String, e.a> mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> workerThreadCalls = new TreeMap<>();
-  private static e.a initCall = (host, op, force) -> {
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls = new TreeMap<>();
+  private static CallRegistry.CallHandler initCall = (host, op, force) -> {
     RoxFilterOperation operation = (RoxFilterOperation) op;
     // Matches both synchrony keys. flagAsDirty is called only once even when both keys are
     // reported.
-    if (host.d("FilterSettings.FILTER")
-        || host.d("FilterSettings.INTENSITY")) {
+    if (host.hasEvent("FilterSettings.FILTER")
+        || host.hasEvent("FilterSettings.INTENSITY")) {
       operation.flagAsDirty();
     }
   };
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

@@ -5,10 +5,10 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 
-public class FocusCalls implements e {
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
+public class FocusCalls implements CallRegistry {
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
 
   static {
     // All four focus keys lead to flagAsDirty. The TreeMap holds them in sorted key order, not in
@@ -27,41 +27,41 @@ public class FocusCalls implements e {
     });
   }
 
-  private static final TreeMap<String, e.a> mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> workerThreadCalls = new TreeMap<>();
-  private static e.a initCall = (host, op, force) -> {
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls = new TreeMap<>();
+  private static CallRegistry.CallHandler initCall = (host, op, force) -> {
     RoxFocusOperation operation = (RoxFocusOperation) op;
     // Checks the same four keys in a different order. Because || stops at the first true one, the
     // order changes only which host.d calls run, not whether flagAsDirty is called.
-    if (host.d("FocusSettings.GRADIENT_RADIUS")
-        || host.d("FocusSettings.INTENSITY")
-        || host.d("FocusSettings.POSITION")
-        || host.d("FocusSettings.MODE")) {
+    if (host.hasEvent("FocusSettings.GRADIENT_RADIUS")
+        || host.hasEvent("FocusSettings.INTENSITY")
+        || host.hasEvent("FocusSettings.POSITION")
+        || host.hasEvent("FocusSettings.MODE")) {
       operation.flagAsDirty();
     }
   };
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 
 /**
  * Routes five state keys to the same flagAsDirty on the RoxLayerCombineOperation. Every handler
  * casts op, so registering this with another operation type throws ClassCastException.
  */
-public class LayerCombineCalls implements e {
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
+public class LayerCombineCalls implements CallRegistry {
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
 
   static {
     synchronyCalls.put("EditorShowState.CANVAS_MODE", (host, op, force) -> {
@@ -32,46 +32,46 @@ public class LayerCombineCalls implements e {
     });
   }
 
-  private static final TreeMap<String, e.a> mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> workerThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls = new TreeMap<>();
   /**
    * Keep this key list equal to synchronyCalls. The || stops at the first true key, so flagAsDirty
    * runs at most once however many keys match.
    */
-  private static e.a initCall = (host, op, force) -> {
+  private static CallRegistry.CallHandler initCall = (host, op, force) -> {
     RoxLayerCombineOperation operation = (RoxLayerCombineOperation) op;
     if (
-        host.d("EditorShowState.CANVAS_MODE")
-            || host.d("HistoryState.HISTORY_CREATED")
-            || host.d("LayerListSettings.LAYER_LIST")
-            || host.d("LayerListSettings.PREVIEW_DIRTY")
-            || host.d("TransformSettings.TRANSFORMATION")) {
+        host.hasEvent("EditorShowState.CANVAS_MODE")
+            || host.hasEvent("HistoryState.HISTORY_CREATED")
+            || host.hasEvent("LayerListSettings.LAYER_LIST")
+            || host.hasEvent("LayerListSettings.PREVIEW_DIRTY")
+            || host.hasEvent("TransformSettings.TRANSFORMATION")) {
       operation.flagAsDirty();
     }
   };
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     // Returns the shared static map itself, so a change made through it affects every instance.
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

@@ -18,20 +18,20 @@ import ly.img.android.pesdk.utils.ColorMatrixUtils
 internal class RoxAdjustOperation : RoxGlOperation() {
   override val estimatedMemoryConsumptionFactor = 1f
 
-  private val adjustProgram by RoxDelegates.LazyInit { HueMatrixProgram() }
-  private val frameBufferTexture by RoxDelegates.LazyInit {
+  private val adjustProgram by RoxOperation.Delegate { HueMatrixProgram() }
+  private val frameBufferTexture by RoxOperation.Delegate {
     GlFrameBufferTexture().apply {
       setFilter(GLES20.GL_LINEAR)
     }
   }
 
-  private val settings by lazy { stateHandler.hasSettings(ColorAdjustmentSettings::class.java) }
+  private val settings by lazy { stateHandler.getStateModel(ColorAdjustmentSettings::class.java) }
 
   private val colorMatrix = ColorMatrix()
 
   override fun doOperation(requested: RequestView): GlTexture2? {
     // Works on a copy of the request, which is recycled once the source texture has been fetched.
-    val request = Request.copyFrom(requested)
+    val request = Request.obtainCopy(requested)
 
     // The converted load data as texture
     val strategyTexture = requestSourceAsTexture(request)

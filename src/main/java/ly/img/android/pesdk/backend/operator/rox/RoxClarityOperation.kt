@@ -18,19 +18,19 @@ import ly.img.android.pesdk.utils.ColorMatrixUtils
 internal class RoxClarityOperation : RoxGlOperation() {
   override val estimatedMemoryConsumptionFactor = 1f
 
-  private val clarityProgram by RoxDelegates.LazyInit { SaturationMatrixProgram() }
-  private val frameBufferTexture by RoxDelegates.LazyInit {
+  private val clarityProgram by RoxOperation.Delegate { SaturationMatrixProgram() }
+  private val frameBufferTexture by RoxOperation.Delegate {
     GlFrameBufferTexture().apply {
       setFilter(GLES20.GL_LINEAR)
     }
   }
 
-  private val settings by lazy { stateHandler.hasSettings(ColorAdjustmentSettings::class.java) }
+  private val settings by lazy { stateHandler.getStateModel(ColorAdjustmentSettings::class.java) }
 
   private val colorMatrix = ColorMatrix()
 
   override fun doOperation(requested: RequestView): GlTexture2? {
-    val request = Request.copyFrom(requested)
+    val request = Request.obtainCopy(requested)
     // The converted load data as texture
     val strategyTexture = requestSourceAsTexture(request)
     request.recycle()

@@ -4,7 +4,7 @@ import android.net.Uri
 import javax.microedition.khronos.opengles.GL10
 import ly.img.android.R
 import ly.img.android.opengl.canvas.GlObject
-import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.opengl.canvas.GlRect2
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.opengl.textures.GlTexture2
 import ly.img.android.opengl.textures.SourceTileTexture
@@ -34,13 +34,13 @@ open class RoxLoadOperation : RoxGlOperation() {
     private var sourceIsImage = false
     private var sourceChanged = false
 
-    private val loadState by lazy { stateHandler.getStateObservable(LoadState::class.java) }
-    private val saveState by lazy { stateHandler.getStateObservable(EditorSaveState::class.java) }
-    private val loadSettings by lazy { stateHandler.getStateObservable(LoadSettings::class.java) }
+    private val loadState by lazy { stateHandler.getStateModel(LoadState::class.java) }
+    private val saveState by lazy { stateHandler.getStateModel(EditorSaveState::class.java) }
+    private val loadSettings by lazy { stateHandler.getStateModel(LoadSettings::class.java) }
 
     override val estimatedMemoryConsumptionFactor: Float = 1f
 
-    private val previewShape: GlRect by RoxOperation.Delegate { GlRect() }
+    private val previewShape: GlRect2 by RoxOperation.Delegate { GlRect2() }
 
     override fun glSetup(): Boolean {
         // The tile texture and preview texture are created only once; later setups only reload the
@@ -58,7 +58,7 @@ open class RoxLoadOperation : RoxGlOperation() {
                     .apply { setFilter(GL10.GL_LINEAR) }
         }
 
-        return if (loadState.hasSource()) {
+        return if (loadState.hasSource) {
             loadSource()
             true
         } else {

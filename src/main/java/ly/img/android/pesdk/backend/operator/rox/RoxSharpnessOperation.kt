@@ -14,13 +14,13 @@ class RoxSharpnessOperation : RoxGlOperation() {
     private val frameBufferTexture: GlFrameBufferTexture by RoxOperation.Delegate {
         GlFrameBufferTexture().apply { setFilter(GL10.GL_LINEAR) }
     }
-    private val adjustmentSettings: ColorAdjustmentSettings by lazy { stateHandler.getStateObservable(ColorAdjustmentSettings::class.java) }
+    private val adjustmentSettings: ColorAdjustmentSettings by lazy { stateHandler.getStateModel(ColorAdjustmentSettings::class.java) }
 
     override val estimatedMemoryConsumptionFactor: Float = 1f
 
     override fun doOperation(requested: RequestView): GlTexture2? {
         // The request is recycled right after the source texture is fetched.
-        val request = Request.obtain(requested)
+        val request = Request.obtainCopy(requested)
         val texture: GlTexture2 = requestSourceAsTexture(request)
         request.recycle()
 

@@ -5,16 +5,16 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 import ly.img.android.pesdk.backend.model.f;
 
-public class VideoCompositionCalls implements e {
+public class VideoCompositionCalls implements CallRegistry {
   /**
    * Built once and shared, so every EXPORT_DONE worker call passes this same instance to host.b.
    */
   private static final f.a compositionCall =
       (host, op) -> ((RoxVideoCompositionOperation) op).y();
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
 
   static {
     // EXPORT_DONE is also in workerThreadCalls, so this one key triggers w() here and host.b in
@@ -50,8 +50,8 @@ public class VideoCompositionCalls implements e {
     });
   }
 
-  private static final TreeMap<String, e.a> mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> workerThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls = new TreeMap<>();
 
   static {
     workerThreadCalls.put("EditorSaveState.EXPORT_DONE", (host, op, force) -> {
@@ -65,37 +65,37 @@ public class VideoCompositionCalls implements e {
     });
   }
 
-  private static e.a initCall = (host, op, force) -> {
+  private static CallRegistry.CallHandler initCall = (host, op, force) -> {
     RoxVideoCompositionOperation operation = (RoxVideoCompositionOperation) op;
 
     // E() is the same handler as LoadSettings.SOURCE, so init repeats it only when host.d reports
     // that key.
-    if (host.d("LoadSettings.SOURCE")) {
+    if (host.hasEvent("LoadSettings.SOURCE")) {
       operation.E();
     }
   };
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

@@ -13,12 +13,12 @@ open class ImgLyUiRecyclerView @JvmOverloads constructor(
 ) : RecyclerView(context!!, attrs, defStyleAttr), StateHandlerHolder {
     /**
      * Unlike the texture view, a failed lookup here is not wrapped, so
-     * StateHandler.findInViewContext's exception propagates unchanged.
+     * StateHandler.findInContext's exception propagates unchanged.
      */
     override val stateHandler: StateHandler = if (isInEditMode) {
         StateHandler(context!!)
     } else {
-        StateHandler.findInViewContext(context!!)
+        StateHandler.findInContext(context!!)
     }
 
     /**
@@ -38,7 +38,7 @@ open class ImgLyUiRecyclerView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         onStateHandlerAttached(stateHandler)
-        stateHandler.registerHolder(this)
+        stateHandler.register(this)
     }
 
     /**
@@ -46,7 +46,7 @@ open class ImgLyUiRecyclerView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        stateHandler.unregisterHolder(this)
+        stateHandler.unregister(this)
         onStateHandlerDetached(stateHandler)
     }
 }

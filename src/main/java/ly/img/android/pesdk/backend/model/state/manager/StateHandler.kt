@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
+import java.lang.ref.WeakReference
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Parcel
@@ -44,7 +45,13 @@ open class StateHandler(
     private val registered = IdentityHashMap<Any, List<StateAccessor>>()
     private val eventDispatcher = StateEventDispatcher()
 
+    /**
+     * Identifies the handler across components of the app (e.g. for the render service).
+     */
+    val id: Int = nextId.incrementAndGet()
+
     init {
+        handlers[id] = WeakReference(this)
         settingsList.settingsMap.values.toList().forEach {
             it.attachToHandler(this)
         }
@@ -174,6 +181,15 @@ open class StateHandler(
     }
 
     companion object {
+        private val nextId = java.util.concurrent.atomic.AtomicInteger(0)
+        private val handlers = ConcurrentHashMap<Int, WeakReference<StateHandler>>()
+
+        /**
+         * The handler with the [id], while it is in use.
+         */
+        @JvmStatic
+        fun findById(id: Int): StateHandler? = handlers[id]?.get()
+
         /**
          * The handler of the editor the context belongs to: the first context in its chain of
          * wrappers that provides one.

@@ -42,10 +42,10 @@ class Request private constructor() : RequestBuilder, RequestView {
     val inTextureRegion: PooledRect = PooledRect.permanent()
 
     /**
-     * Fresh and pooled instances start from the same state because reset2 sets every field.
+     * Fresh and pooled instances start from the same state because reset sets every field.
      */
     init {
-        reset2()
+        reset()
     }
 
     override fun setRegion(rect: PooledRect): RequestBuilder {
@@ -63,8 +63,8 @@ class Request private constructor() : RequestBuilder, RequestView {
         val pyPerY = region.height / height
 
         inTextureRegion.run {
-            left = region.left / pyPerY
-            top = region.top / pxPerX
+            left = region.left / pxPerX
+            top = region.top / pyPerY
             right = region.right / pxPerX
             bottom = region.bottom / pyPerY
         }
@@ -140,7 +140,7 @@ class Request private constructor() : RequestBuilder, RequestView {
             ", transformation=$transformation" +
             ", )"
 
-    override fun reset2() {
+    override fun reset() {
         isPreviewMode = false
         applySourceResize(1f)
         preStepSourceSample = 1f

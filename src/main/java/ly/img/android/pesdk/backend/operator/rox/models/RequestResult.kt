@@ -98,7 +98,7 @@ class RequestResult private constructor() : Recyclable, ResultBuilder, SourceRes
         }
     }
 
-    override fun reset2() {
+    override fun reset() {
         resultType = SourceResultI.Type.None
         // copyFrom shares the same bitmap reference, so recycling here also affects copies.
         bitmap?.recycle()

@@ -1,0 +1,69 @@
+package ly.img.android.opengl.egl
+
+import android.opengl.EGL14
+import android.opengl.EGLSurface
+import android.view.Surface
+
+/**
+ * The EGL surface of a view, made current with the context of the [GLThread] it is used on. With
+ * no window surface it can fall back to a small pbuffer (for rendering in the background).
+ */
+class EGLSurfaceHandler {
+    private var surface: Surface? = null
+    private var surfaceChanged = false
+    private var eglSurface: EGLSurface? = null
+    private var thread: GLThread? = null
+
+    fun setSurface(surface: Surface?) {
+        this.surface = surface
+        surfaceChanged = true
+    }
+
+    fun setTextureView(view: android.view.TextureView?) {
+        setSurface(view?.surfaceTexture?.let { Surface(it) })
+    }
+
+    /**
+     * Makes the surface current on this (GL) thread; false when there is none to draw on.
+     */
+    @JvmOverloads
+    fun makeCurrent(allowOffscreen: Boolean = false): Boolean {
+        val glThread = Thread.currentThread() as? GLThread ?: return false
+        val display = glThread.display ?: return false
+        if (surfaceChanged || thread !== glThread) {
+            destroySurface()
+            surfaceChanged = false
+            thread = glThread
+            val surface = surface
+            eglSurface = when {
+                surface != null && surface.isValid ->
+                    EGL14.eglCreateWindowSurface(display, glThread.config, surface, intArrayOf(EGL14.EGL_NONE), 0)
+                allowOffscreen ->
+                    EGL14.eglCreatePbufferSurface(display, glThread.config, intArrayOf(EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE), 0)
+                else -> null
+            }
+        }
+        val eglSurface = eglSurface ?: return false
+        return EGL14.eglMakeCurrent(display, eglSurface, eglSurface, glThread.context)
+    }
+
+    fun swapBuffers() {
+        val display = thread?.display ?: return
+        eglSurface?.let { EGL14.eglSwapBuffers(display, it) }
+    }
+
+    fun releaseCurrent() {
+        val display = thread?.display ?: return
+        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
+    }
+
+    fun destroySurface() {
+        val display = thread?.display
+        val eglSurface = eglSurface
+        if (display != null && eglSurface != null) {
+            EGL14.eglDestroySurface(display, eglSurface)
+        }
+        this.eglSurface = null
+        surfaceChanged = true
+    }
+}

@@ -1,0 +1,184 @@
+package ly.img.android.pesdk
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Looper
+import ly.img.android.pesdk.backend.model.CallRegistry
+import ly.img.android.pesdk.backend.model.StateHost
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.operator.headless.RenderService
+import ly.img.android.pesdk.backend.operator.headless.RenderServiceStarter
+import ly.img.android.pesdk.backend.operator.rox.AdjustCalls
+import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxOperator
+import ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RenderPipelineTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        ly.img.android.c.d(app)
+        ly.img.android.c.a()
+        ly.img.android.d.g("licence for ${app.packageName}")
+    }
+
+    @After
+    fun dropLicence() {
+        ly.img.android.d.g(null)
+    }
+
+    private fun pngUri(width: Int, height: Int): Uri {
+        val file = File.createTempFile("source", ".png", app.cacheDir)
+        file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    private fun handlerWithSource(source: Uri): StateHandler {
+        val handler = StateHandler(app, SettingsList())
+        handler[LoadSettings::class].source = source
+        handler[LoadState::class].loadSourceInfo()
+        return handler
+    }
+
+    /**
+     * The event table of the build (SdkAccessorRegistry) comes with the assets; the tests put in the
+     * rows they need.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun settingChangeMarksPreviewDirtyAndChainRendersInOrder() {
+        accessors()[RoxAdjustOperation::class.java] = AdjustCalls()
+        val handler = handlerWithSource(pngUri(64, 32))
+        handler[EditorShowState::class].setStageBounds(0, 0, 32, 16)
+        var framesRequested = 0
+        val operator = RoxOperator(handler, false)
+        operator.setOperationClasses(*handler[EditorShowState::class].getRoxOperationClasses())
+        operator.setCallback(object : RoxOperator.Callback {
+            override fun onFrameRequested() {
+                framesRequested++
+            }
+        })
+
+        assertTrue(operator.render(true))
+        val operations = operator.getOperations()
+        assertEquals(
+            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java),
+            operations.map { it.javaClass })
+        // The last operation asked each one before it for its source, down to the load.
+        operations.forEach { assertFalse(it.javaClass.simpleName, it.needSetup) }
+
+        framesRequested = 0
+        handler[ColorAdjustmentSettings::class].brightness = 1.5f
+        assertEquals(1, framesRequested)
+        assertTrue(handler[ColorAdjustmentSettings::class].hasAdjustments())
+        assertTrue(operator.render(true))
+    }
+
+    @Test
+    fun exportWritesTheFileAndCallsBackOnTheMainThread() {
+        val events = ArrayList<String>()
+        val observer = object {}
+        accessors()[observer.javaClass] = object : CallRegistry {
+            private fun record(event: String) = event to object : CallRegistry.CallHandler {
+                override fun execute(caller: StateHost, rawObject: Any, isRevert: Boolean) {
+                    synchronized(events) { events.add(event) }
+                }
+            }
+            override val synchronyCalls = mapOf(record("EditorSaveState.EXPORT_START"), record("EditorSaveState.EXPORT_DONE"))
+            override val workerThreadCalls = emptyMap<String, CallRegistry.CallHandler>()
+            override val mainThreadCalls = emptyMap<String, CallRegistry.CallHandler>()
+            override val initCall = object : CallRegistry.CallHandler {
+                override fun execute(caller: StateHost, rawObject: Any, isRevert: Boolean) {}
+            }
+        }
+        val handler = handlerWithSource(pngUri(40, 30))
+        handler.register(observer)
+        val saveState = handler[EditorSaveState::class]
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        var prepared = false
+        saveState.prepareOutputUri(activity, {}, { prepared = true })
+        assertTrue(prepared)
+        val outputUri = saveState.outputUri!!
+
+        var result: Uri? = null
+        var onMainThread = false
+        saveState.export(app) { _, _, output ->
+            onMainThread = Looper.myLooper() == Looper.getMainLooper()
+            result = output
+        }
+        idleUntil { result != null }
+
+        assertEquals(outputUri, result)
+        assertTrue(onMainThread)
+        assertFalse(saveState.isExporting)
+        assertEquals(listOf("EditorSaveState.EXPORT_START", "EditorSaveState.EXPORT_DONE"), synchronized(events) { events.toList() })
+        val written = BitmapFactory.decodeFile(outputUri.path)
+        assertNotNull(written)
+        assertEquals(40, written.width)
+        assertEquals(30, written.height)
+    }
+
+    @Test
+    fun headlessRenderServiceStartsAndExports() {
+        val handler = handlerWithSource(pngUri(20, 20))
+        handler[EditorSaveState::class].outputUri = Uri.fromFile(File.createTempFile("headless", ".png", app.cacheDir))
+        RenderServiceStarter.startService(app, handler, "ly.img.test.EXPORTED", null)
+
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(RenderService::class.java.name, intent.component!!.className)
+        assertEquals(handler.id, intent.getIntExtra("STATE_HANDLER_ID", -1))
+
+        Robolectric.buildService(RenderService::class.java, intent).create().startCommand(0, 1)
+        idleUntil { shadowOf(app).broadcastIntents.any { it.action == "ly.img.test.EXPORTED" } }
+        val broadcast = shadowOf(app).broadcastIntents.first { it.action == "ly.img.test.EXPORTED" }
+        assertEquals(handler[EditorSaveState::class].outputUri, broadcast.getParcelableExtra<Uri>("OUTPUT_URI"))
+    }
+
+    @Test
+    fun brokenSourceShowsThePlaceholderInsteadOfFailing() {
+        val broken = File.createTempFile("broken", ".jpg", app.cacheDir).apply { writeText("not an image") }
+        val handler = handlerWithSource(Uri.fromFile(broken))
+        assertEquals(LoadState.SourceType.BROKEN, handler[LoadState::class].sourceType)
+        handler[EditorShowState::class].setStageBounds(0, 0, 32, 32)
+        val operator = RoxOperator(handler, false)
+        operator.setOperationClasses(RoxLoadOperation::class.java)
+        // The load operation draws the broken-file image, so the frame completes.
+        assertTrue(operator.render(true))
+    }
+}
