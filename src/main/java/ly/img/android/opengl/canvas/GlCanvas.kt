@@ -18,6 +18,12 @@ open class GlCanvas @JvmOverloads constructor(
 
     constructor(hasStaticData: Boolean) : this(DEFAULT_VERTEX_COORDS, DEFAULT_TEXTURE_COORDS, hasStaticData)
 
+    /**
+     * [data] holds either four x, y pairs, or four x, y, u, v groups (interleaved).
+     */
+    constructor(data: FloatArray, hasStaticData: Boolean) : this(
+        positions(data), if (data.size >= 16) textureCoordinates(data) else DEFAULT_TEXTURE_COORDS, hasStaticData)
+
     private val vertexBuffer: FloatBuffer = floatBuffer(8)
     private val textureBuffer: FloatBuffer = floatBuffer(8)
     private var boundProgram: GlProgram? = null
@@ -38,9 +44,17 @@ open class GlCanvas @JvmOverloads constructor(
 
     fun setCoords(vertices: FloatArray, textureCoordinates: FloatArray) = updateCoordinates(vertices, textureCoordinates)
 
+    /**
+     * Replaces the positions (four x, y pairs), or positions and texture coordinates when given
+     * interleaved (four x, y, u, v groups).
+     */
     fun setVertices(vertices: FloatArray) {
         vertexBuffer.position(0)
-        vertexBuffer.put(vertices, 0, 8).position(0)
+        vertexBuffer.put(positions(vertices), 0, 8).position(0)
+        if (vertices.size >= 16) {
+            textureBuffer.position(0)
+            textureBuffer.put(textureCoordinates(vertices), 0, 8).position(0)
+        }
     }
 
     /**
@@ -93,6 +107,11 @@ open class GlCanvas @JvmOverloads constructor(
 
         @JvmField
         val DEFAULT_TEXTURE_COORDS = floatArrayOf(0f, 0f, 0f, 1f, 1f, 0f, 1f, 1f)
+
+        private fun positions(data: FloatArray) =
+            if (data.size >= 16) FloatArray(8) { data[(it / 2) * 4 + it % 2] } else data
+
+        private fun textureCoordinates(data: FloatArray) = FloatArray(8) { data[(it / 2) * 4 + 2 + it % 2] }
 
         private fun floatBuffer(size: Int): FloatBuffer =
             ByteBuffer.allocateDirect(size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()

@@ -12,6 +12,7 @@ abstract class GlTexture2 @JvmOverloads constructor(
     protected var textureHandle = 0
     private var minFilter = GLES20.GL_LINEAR
     private var magFilter = GLES20.GL_LINEAR
+    private var wrap = GLES20.GL_CLAMP_TO_EDGE
 
     open var width = 0
         protected set
@@ -44,6 +45,11 @@ abstract class GlTexture2 @JvmOverloads constructor(
 
     fun setFilterMode(filter: Int) = setFilter(filter)
 
+    fun setMinMagFilterAndWrap(minFilter: Int, magFilter: Int, wrap: Int) {
+        this.wrap = wrap
+        setFilter(minFilter, magFilter)
+    }
+
     /**
      * Makes the texture name on first use.
      */
@@ -61,8 +67,8 @@ abstract class GlTexture2 @JvmOverloads constructor(
         GLES20.glBindTexture(textureType, textureHandle)
         GLES20.glTexParameteri(textureType, GLES20.GL_TEXTURE_MIN_FILTER, minFilter)
         GLES20.glTexParameteri(textureType, GLES20.GL_TEXTURE_MAG_FILTER, magFilter)
-        GLES20.glTexParameteri(textureType, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
-        GLES20.glTexParameteri(textureType, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
+        GLES20.glTexParameteri(textureType, GLES20.GL_TEXTURE_WRAP_S, wrap)
+        GLES20.glTexParameteri(textureType, GLES20.GL_TEXTURE_WRAP_T, wrap)
     }
 
     /**

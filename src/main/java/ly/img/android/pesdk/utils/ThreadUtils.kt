@@ -2,6 +2,7 @@ package ly.img.android.pesdk.utils
 
 import android.os.Handler
 import android.os.Looper
+import ly.img.android.opengl.egl.GLThread
 
 /**
  * The editor's threads: the main (ui) thread and short named worker threads.
@@ -31,6 +32,17 @@ class ThreadUtils {
     companion object {
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
         private val offscreenExports = java.util.concurrent.atomic.AtomicInteger(0)
+        private var glThread: GLThread? = null
+
+        /**
+         * The GL thread the editor's texture views render on; a new one when the last has ended.
+         */
+        @JvmStatic
+        @Synchronized
+        fun acquireGlThread(): GLThread = glThread?.takeIf { it.isAlive } ?: GLThread().also {
+            it.start()
+            glThread = it
+        }
 
         /**
          * Counts an export that renders without a view, until [endOffscreenExport].

@@ -62,7 +62,7 @@ public class GlCameraDrawOperation extends GlScreenOperation {
       outputTexture.startRecord();
     }
 
-    program.setUseExternalTexture(inputTexture.isExternalTexture());
+    program.setExternalTexture(inputTexture.isExternalTexture());
     // Only the position slots (offsets 0, 1, 4, 5, 8, 9, 12, 13) are reset to full screen each
     // frame. The texture slots keep their values.
     vertexBuffer[0] = quadData[0] = -1;

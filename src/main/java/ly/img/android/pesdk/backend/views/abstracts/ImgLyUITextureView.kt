@@ -25,7 +25,7 @@ abstract class ImgLyUITextureView @JvmOverloads constructor(
     final override val stateHandler: StateHandler = if (isInEditMode) {
         StateHandler(context)
     } else try {
-        StateHandler.findInViewContext(context)
+        StateHandler.findInContext(context)
     } catch (ignored: StateHandler.StateHandlerNotFoundException) {
         throw RuntimeException("This view need an ImgLyActivity")
     }
@@ -163,13 +163,13 @@ abstract class ImgLyUITextureView @JvmOverloads constructor(
         super.onAttachedToWindow()
         onStateHandlerAttached(stateHandler)
         attached = true
-        stateHandler.registerHolder(this)
+        stateHandler.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         attached = false
-        stateHandler.unregisterHolder(this)
+        stateHandler.unregister(this)
         // The EGL surface is destroyed by an event queued on the GL thread, like rendering.
         obtainThread().queueEvent {
             eglSurfaceHandler.destroySurface()

@@ -25,7 +25,7 @@ public class TextureViewCallbacks implements CallRegistry {
         // This runs postReset on every RESUME, whatever isReadyToWork is.
         synchronyCallMap.put("EditorShowState.RESUME", new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 ImgLyUITextureView uiTextureView = (ImgLyUITextureView) object;
                 uiTextureView.postReset();
             }
@@ -38,7 +38,7 @@ public class TextureViewCallbacks implements CallRegistry {
         // postReset once.
         initCall = new CallHandler() {
             @Override
-            public void call(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
+            public void execute(@NonNull StateHost stateHost, @NonNull Object object, boolean isReadyToWork) {
                 ImgLyUITextureView uiTextureView = (ImgLyUITextureView) object;
                 if (stateHost.hasEvent("EditorShowState.RESUME")) {
                     uiTextureView.postReset();
