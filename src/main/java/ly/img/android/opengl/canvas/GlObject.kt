@@ -4,7 +4,6 @@ import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.EGLContext
 import android.opengl.GLES20
-import java.util.WeakHashMap
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -13,10 +12,6 @@ import kotlin.reflect.KProperty
  * the thread that made it and freed by [releaseGlContext].
  */
 abstract class GlObject {
-
-    init {
-        synchronized(objects) { objects[this] = true }
-    }
 
     /**
      * Frees the GL names of this object; called on the GL thread.
@@ -29,7 +24,6 @@ abstract class GlObject {
     open fun onRebound() {}
 
     fun releaseGlContext() {
-        synchronized(objects) { objects.remove(this) }
         onRelease()
     }
 
@@ -63,8 +57,6 @@ abstract class GlObject {
     }
 
     companion object {
-        private val objects = WeakHashMap<GlObject, Boolean>()
-
         /**
          * Runs the task on a new thread that holds an off-screen (pbuffer) EGL context, then frees
          * that context. It does not wait for the task.

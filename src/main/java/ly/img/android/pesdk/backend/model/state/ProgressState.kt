@@ -3,26 +3,28 @@ package ly.img.android.pesdk.backend.model.state
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 
 /**
- * The progress of a running export, for the views that show it.
+ * Whether an export or a load is running, told through "ProgressState.*" events; an export's
+ * progress also goes to the save progress listener of [EditorSaveState.startExport].
  */
-class ProgressState : ImglyState() {
-    private var saveProgressListener: SaveProgressListener? = null
+open class ProgressState : ImglyState() {
 
     @Volatile
-    var isExportRunning = false
-        private set
+    private var exportRunning = false
+    private var saveProgressListener: SaveProgressListener? = null
+
+    fun isExportRunning(): Boolean = exportRunning
 
     fun setSaveProgressListener(listener: SaveProgressListener?) {
         saveProgressListener = listener
     }
 
     fun notifyExportStart() {
-        isExportRunning = true
+        exportRunning = true
         markChanged("ProgressState.EXPORT_START")
     }
 
     /**
-     * Progress of the export, from 0 to 1.
+     * Progress of the running export, from 0 to 1.
      */
     fun notifyExportProgress(progress: Float) {
         saveProgressListener?.onProgress(progress)
@@ -30,7 +32,7 @@ class ProgressState : ImglyState() {
     }
 
     fun notifyExportFinish() {
-        isExportRunning = false
+        exportRunning = false
         saveProgressListener = null
         markChanged("ProgressState.EXPORT_FINISH")
     }

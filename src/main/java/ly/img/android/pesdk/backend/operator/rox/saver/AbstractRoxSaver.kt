@@ -41,6 +41,7 @@ abstract class AbstractRoxSaver : RoxOperation() {
         if (processChunk(requested)) {
             finishingExport()
             started = false
+            progressState.notifyExportProgress(1f)
             progressState.notifyExportFinish()
             saveState.finishExport()
         }
