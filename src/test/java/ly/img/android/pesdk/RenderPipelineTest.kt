@@ -20,9 +20,11 @@ import ly.img.android.pesdk.backend.operator.headless.RenderServiceStarter
 import ly.img.android.pesdk.backend.operator.rox.AdjustCalls
 import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxOperator
 import ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,7 +100,8 @@ class RenderPipelineTest {
         assertTrue(operator.render(true))
         val operations = operator.getOperations()
         assertEquals(
-            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java),
+            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
+                RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })
         // The last operation asked each one before it for its source, down to the load.
         operations.forEach { assertFalse(it.javaClass.simpleName, it.needSetup) }

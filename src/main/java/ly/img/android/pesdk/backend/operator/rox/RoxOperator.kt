@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox
 
+import ly.img.android.opengl.canvas.GlClearScissor
 import ly.img.android.opengl.canvas.GlRect2
 import ly.img.android.opengl.programs.GlDefaultProgram
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
@@ -137,8 +138,10 @@ open class RoxOperator(
         request.recycle()
 
         if (previewMode && result != null) {
+            GlClearScissor.clear()
             val canvasMatrix = showState.obtainCanvasMatrix()
             screenShape.setRect(imageRect, canvasMatrix, showState.stageWidth.coerceAtLeast(1), showState.stageHeight.coerceAtLeast(1))
+            canvasMatrix.recycle()
             screenProgram.setTexture(result)
             screenShape.draw(screenProgram)
         }
