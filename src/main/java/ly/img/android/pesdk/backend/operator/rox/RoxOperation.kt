@@ -104,16 +104,6 @@ abstract class RoxOperation {
     fun sourceTextureAsRequestedOrNull(requested: RequestView): GlTexture2? = sourceOperation?.render(requested)
 
     /**
-     * Draws the texture into the bound frame buffer, over the whole viewport, after clearing it
-     * with the clear color (ARGB, 0 = transparent).
-     */
-    fun drawTexture(texture: GlTexture2, rect: android.graphics.RectF? = null, clearColor: Int = 0) {
-        ly.img.android.opengl.canvas.GlClearScissor.clear(clearColor)
-        drawProgram.setTexture(texture)
-        drawShape.draw(drawProgram)
-    }
-
-    /**
      * Marks the result as outdated; the operator renders a new frame.
      */
     open fun flagAsDirty() {
@@ -176,7 +166,5 @@ abstract class RoxOperation {
 
     private companion object {
         val emptyTexture by lazy { ly.img.android.opengl.textures.GlFrameBufferTexture() }
-        val drawProgram by lazy { ly.img.android.opengl.programs.GlDefaultProgram() }
-        val drawShape by lazy { ly.img.android.opengl.canvas.GlCanvas(true) }
     }
 }
