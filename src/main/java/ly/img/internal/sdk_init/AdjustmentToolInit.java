@@ -8,8 +8,8 @@ final class AdjustmentToolInit {
     static {
         // Runs once per class loader, so a later configure call or preload re-runs nothing. Both
         // calls share one id.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_adjustment", AdjustmentToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_adjustment",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_adjustment", AdjustmentToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_adjustment",
                 ly.img.android.pesdk.ui.adjustment.d.n));
     }
 

@@ -9,10 +9,10 @@ final class BrushToolInit {
     static {
         // Runs once per class loader. The brush tool and its color option each have one id, used
         // in both of its calls, so keep each pair's strings equal.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_brush", BrushToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_brush", ly.img.android.pesdk.ui.brush.d.g));
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_brush_color", ColorOptionBrushToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_brush_color", ly.img.android.pesdk.ui.brush.d.f));
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_brush", BrushToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_brush", ly.img.android.pesdk.ui.brush.d.g));
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_brush_color", ColorOptionBrushToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_brush_color", ly.img.android.pesdk.ui.brush.d.f));
     }
 
     static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {

@@ -8,8 +8,8 @@ final class FilterToolInit {
     static {
         // Runs once per class loader, so repeated configure calls add nothing. Both calls share
         // one id.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_filter", FilterToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_filter", ly.img.android.pesdk.ui.filter.c.b));
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_filter", FilterToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_filter", ly.img.android.pesdk.ui.filter.c.b));
     }
 
     static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {

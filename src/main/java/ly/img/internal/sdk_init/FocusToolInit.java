@@ -8,8 +8,8 @@ final class FocusToolInit {
     static {
         // Runs only on first class initialization; later configure calls add nothing. Both calls
         // use one id.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_focus", FocusToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_focus", ly.img.android.pesdk.ui.focus.d.f));
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_focus", FocusToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_focus", ly.img.android.pesdk.ui.focus.d.f));
     }
 
     static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {

@@ -9,10 +9,10 @@ final class FrameToolInit {
     static {
         // Runs once per class loader. The plain frame id goes with FrameOptionToolPanel and the
         // replacement id with FrameToolPanel, and each id is repeated in its paired call.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_frame", FrameOptionToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_frame", ly.img.android.pesdk.ui.frame.d.f));
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_frame_replacement", FrameToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_frame_replacement",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_frame", FrameOptionToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_frame", ly.img.android.pesdk.ui.frame.d.f));
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_frame_replacement", FrameToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_frame_replacement",
                 ly.img.android.pesdk.ui.frame.d.e));
     }
 

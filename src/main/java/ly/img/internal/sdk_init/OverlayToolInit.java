@@ -8,8 +8,8 @@ final class OverlayToolInit {
     static {
         // Runs once per class loader, so later configure calls add nothing. The id string is the
         // same in both calls.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_overlay", OverlayToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_overlay", ly.img.android.pesdk.ui.overlay.c.r));
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_overlay", OverlayToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_overlay", ly.img.android.pesdk.ui.overlay.c.r));
     }
 
     static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {

@@ -8,8 +8,8 @@ final class SpriteDurationToolInit {
     static {
         // Runs once per class loader. The panel and the value come from the sprite-duration
         // package rather than pesdk.ui, but the id pattern is the same.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_sprite_duration", SpriteDurationToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_sprite_duration",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sprite_duration", SpriteDurationToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sprite_duration",
                 ly.img.android.pesdk_mobile_ui_sprite_duration.c.a));
     }
 

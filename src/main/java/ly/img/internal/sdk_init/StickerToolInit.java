@@ -11,21 +11,21 @@ final class StickerToolInit {
     static {
         // Runs once per class loader. There are four ids, each used in one D and one F call, so
         // keep the strings equal in each pair.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_sticker_selection", StickerToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_sticker_selection",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_selection", StickerToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_selection",
                 ly.img.android.pesdk.ui.sticker.d.q));
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_sticker_options", StickerOptionToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_sticker_options",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_options", StickerOptionToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_options",
                 ly.img.android.pesdk.ui.sticker.d.r));
         // The ink and tint color ids take separate panel classes but share the same value,
         // sticker.d.p, in their F calls.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_sticker_ink_color",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_ink_color",
                 ColorOptionStickerInkToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_sticker_ink_color",
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_ink_color",
                 ly.img.android.pesdk.ui.sticker.d.p));
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_sticker_tint_color",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_tint_color",
                 ColorOptionStickerTintToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_sticker_tint_color",
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_tint_color",
                 ly.img.android.pesdk.ui.sticker.d.p));
     }
 

@@ -13,32 +13,32 @@ final class TextDesignToolInit {
     static {
         // Runs once per class loader. Legacy ids come first, then the current ones. Each id
         // appears in one D and one F call with matching strings.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_text_design_layout_legacy",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_design_layout_legacy",
                 LegacyTextDesignOptionToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_text_design_layout_legacy",
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_design_layout_legacy",
                 ly.img.android.pesdk.ui.text_design.d.z));
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_text_design_legacy",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_design_legacy",
                 LegacyTextDesignToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_text_design_legacy",
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_design_legacy",
                 ly.img.android.pesdk.ui.text_design.d.x));
         // The layout, options and color ids, like the legacy layout id, all take text_design.d.z.
         // Only the two tool ids take d.x.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_text_design_layout",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_design_layout",
                 TextDesignLayoutToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_text_design_layout",
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_design_layout",
                 ly.img.android.pesdk.ui.text_design.d.z));
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_text_design_options",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_design_options",
                 TextDesignOptionToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_text_design_options",
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_design_options",
                 ly.img.android.pesdk.ui.text_design.d.z));
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_text_design_color",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_design_color",
                 TextDesignColorToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_text_design_color",
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_design_color",
                 ly.img.android.pesdk.ui.text_design.d.z));
         // The main text design id and the legacy one above both take d.x, each with its own panel
         // class.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_text_design", TextDesignToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_text_design",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_design", TextDesignToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_design",
                 ly.img.android.pesdk.ui.text_design.d.x));
     }
 

@@ -8,6 +8,6 @@ final class ThemeInit {
      * Runs on every call and dereferences stateHandler, which must be non-null.
      */
     static void applyTheme(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
-        stateHandler.i1(UiConfigTheme.class).setTheme(ly.img.android.pesdk.ui.f.a);
+        stateHandler.i1(UiConfigTheme.class).V(ly.img.android.pesdk.ui.f.a);
     }
 }

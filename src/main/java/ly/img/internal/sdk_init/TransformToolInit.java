@@ -8,8 +8,8 @@ final class TransformToolInit {
     static {
         // Runs once per class loader, triggered by configure or a preload. The id string matches
         // in both calls.
-        UiState.linkPanel(new ly.img.android.pesdk.ui.model.data.ToolPanelConfig("imgly_tool_transform", TransformToolPanel.class));
-        UiState.linkTitle(new ly.img.android.pesdk.ui.model.data.TitledConfig("imgly_tool_transform",
+        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_transform", TransformToolPanel.class));
+        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_transform",
                 ly.img.android.pesdk.ui.transform.d.d));
     }
 

@@ -28,7 +28,7 @@ internal object m {
             // The creation of this object will fail if the class is obfuscated out.
             // So it will only work if actually the filter library is included.
             val filterSettingsList = s0.a()
-            uiConfigFilter.setFilterItems(filterSettingsList)
+            uiConfigFilter.L(filterSettingsList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -38,7 +38,7 @@ internal object m {
             // So it will only work if actually the text library is included.
             val fontList: DataSourceIdItemList<ly.img.android.pesdk.ui.panels.item.p> =
                 ly.img.android.pesdk.assets.font.basic.a.a()
-            uiConfigText.setFontList(fontList)
+            uiConfigText.w0(fontList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -48,7 +48,7 @@ internal object m {
             // So it will only work if actually the frame library is included.
             val frameList: DataSourceIdItemList<ly.img.android.pesdk.ui.panels.item.r> =
                 ly.img.android.pesdk.assets.frame.basic.a.a()
-            uiConfigFrame.setFrameList(frameList)
+            uiConfigFrame.d0(frameList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -58,7 +58,7 @@ internal object m {
             // So it will only work if actually the overlay library is included.
             val overlayList =
                 ly.img.android.pesdk.assets.overlay.basic.a.a()
-            uiConfigOverlay.setOverlayItems(overlayList)
+            uiConfigOverlay.M(overlayList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -90,7 +90,7 @@ internal object m {
                 // Ignore
             }
             // The list may be empty when neither sticker set is present. It is still passed on.
-            uiConfigSticker.setStickerLists(stickerLists)
+            uiConfigSticker.i0(stickerLists)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -106,7 +106,7 @@ internal object m {
      * a() configures any state.
      */
     init {
-        UiState.linkPanel(ly.img.android.pesdk.ui.model.data.ToolPanelConfig(MAINMENU_PANEL_NAME, MenuToolPanel::class.java))
-        UiState.linkTitle(ly.img.android.pesdk.ui.model.data.TitledConfig(MAINMENU_PANEL_NAME, ly.img.android.pesdk.ui.e.J))
+        UiState.a(ly.img.android.pesdk.ui.model.data.a(MAINMENU_PANEL_NAME, MenuToolPanel::class.java))
+        UiState.b(ly.img.android.pesdk.ui.model.data.b(MAINMENU_PANEL_NAME, ly.img.android.pesdk.ui.e.J))
     }
 }

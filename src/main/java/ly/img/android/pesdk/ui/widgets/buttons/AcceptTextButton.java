@@ -35,10 +35,10 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
-        uiStateMenu.onSaveClicked();
+      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+        uiStateMenu.P();
       } else {
-        uiStateMenu.onAcceptClicked();
+        uiStateMenu.M();
       }
     }
   }
@@ -66,13 +66,13 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.getCurrentToolPanel();
+      toolPanel = uiStateMenu.D();
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
       setVisibility(toolPanel.isAcceptable() ? View.VISIBLE : View.GONE);
       // Uses the same id test as onClick, so the label follows the action a click triggers.
-      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
         setText(acceptTextId);
       } else {
         setText(alternateTextId);
