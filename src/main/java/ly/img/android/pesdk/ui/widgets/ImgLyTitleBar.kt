@@ -181,7 +181,7 @@ open class ImgLyTitleBar @JvmOverloads constructor(
   protected open fun onPopTitle() {
     // With no selected title, the bar is left unchanged.
     val item = uiState.selectedTitle ?: return
-    setTitle(item.title, leave = false, isRoot = menuState.isAtMainMenu)
+    setTitle(item.title, leave = false, isRoot = menuState.isAtMainMenu())
   }
 
   /**
@@ -189,7 +189,7 @@ open class ImgLyTitleBar @JvmOverloads constructor(
    */
   protected open fun onPushTitle() {
     val item = uiState.selectedTitle ?: return
-    setTitle(item.title, leave = true, isRoot = menuState.isAtMainMenu)
+    setTitle(item.title, leave = true, isRoot = menuState.isAtMainMenu())
   }
 
   /**

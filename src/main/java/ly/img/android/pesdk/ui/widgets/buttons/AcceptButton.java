@@ -44,7 +44,7 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     // With no menu state or no attached panel, the last visibility and icon stay as they were.
@@ -52,7 +52,7 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
       setVisibility(toolPanel.isAcceptable() ? View.VISIBLE : View.GONE);
       // This is the same F()/A() id test onClick uses, so the icon always matches the action a
       // click takes.
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
         setImageSource(idleImageSource);
       } else {
         setImageSource(pendingImageSource);
@@ -79,10 +79,10 @@ public class AcceptButton extends ImageSourceView implements View.OnClickListene
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.P();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onSaveClicked();
       } else {
-        uiStateMenu.M();
+        uiStateMenu.onAcceptClicked();
       }
     }
   }

@@ -35,10 +35,10 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.P();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onSaveClicked();
       } else {
-        uiStateMenu.M();
+        uiStateMenu.onAcceptClicked();
       }
     }
   }
@@ -66,13 +66,13 @@ public class AcceptTextButton extends AppCompatTextView implements View.OnClickL
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
       setVisibility(toolPanel.isAcceptable() ? View.VISIBLE : View.GONE);
       // Uses the same id test as onClick, so the label follows the action a click triggers.
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
         setText(acceptTextId);
       } else {
         setText(alternateTextId);

@@ -33,14 +33,14 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
       // The button stays visible for a non-cancelable panel when the ids match, the same case in
       // which onClick calls O() instead of N().
       boolean cancelVisible = toolPanel.isCancelable()
-          || uiStateMenu.A().getId().equals(uiStateMenu.F());
+          || uiStateMenu.getCurrentPanelData().getId().equals(uiStateMenu.getStartToolId());
       setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
     }
   }
@@ -63,10 +63,10 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.O();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onCloseClicked();
       } else {
-        uiStateMenu.N();
+        uiStateMenu.onCancelClicked();
       }
     }
   }

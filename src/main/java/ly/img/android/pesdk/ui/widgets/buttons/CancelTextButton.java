@@ -30,10 +30,10 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
   @Override
   public void onClick(View v) {
     if (uiStateMenu != null) {
-      if (uiStateMenu.F().equals(uiStateMenu.A().getId())) {
-        uiStateMenu.O();
+      if (uiStateMenu.getStartToolId().equals(uiStateMenu.getCurrentPanelData().getId())) {
+        uiStateMenu.onCloseClicked();
       } else {
-        uiStateMenu.N();
+        uiStateMenu.onCancelClicked();
       }
     }
   }
@@ -56,14 +56,14 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
     AbstractToolPanel toolPanel = null;
 
     if (uiStateMenu != null) {
-      toolPanel = uiStateMenu.D();
+      toolPanel = uiStateMenu.getCurrentToolPanel();
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
       // Visible for a non-cancelable panel when the ids match, the same condition that selects O()
       // in onClick.
       boolean cancelVisible = toolPanel.isCancelable()
-          || uiStateMenu.A().getId().equals(uiStateMenu.F());
+          || uiStateMenu.getCurrentPanelData().getId().equals(uiStateMenu.getStartToolId());
       setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
     }
   }
