@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.model.state
 import android.os.Parcel
 import android.os.Parcelable
 
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 
 import ly.img.android.Feature
 import ly.img.android.IMGLYProduct
@@ -427,9 +427,9 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
         // every other case null is passed.
         m(UiStateMenu::class).setStartToolId(if (isSingleToolModeActive) toolList.single().o() else null)
 
-        // Any non-null initial tool produces this log line.
-        if (initialToolValue != null) {
-            B0.f("IMG.LY", "Initial tool is ignored while in single tool mode")
+        // Only single tool mode sets the initial tool aside.
+        if (isSingleToolModeActive && initialToolValue != null) {
+            SentryLogcatAdapter.w("IMG.LY", "Initial tool is ignored while in single tool mode")
         }
     }
 
