@@ -27,6 +27,7 @@ import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
 import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme
 import ly.img.android.pesdk.ui.model.state.UiState
+import ly.img.android.pesdk.ui.model.state.UiStateCallbacks
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 import ly.img.android.pesdk.ui.utils.ImagePicker
@@ -161,10 +162,16 @@ class EditorUiTest {
         assertTrue(config.createPanel(handler) is TextPanel)
         assertNull(UiState.findPanel("no_such_tool"))
 
-        UiState.linkTitle(TitledConfig("imgly_tool_mainmenu", ColorIds.white))
-        val uiState = handler[UiState::class.java]
-        uiState.selectMenu(handler[UiStateMenu::class.java])
-        assertEquals(app.getString(ColorIds.white), uiState.selectedTitle!!.title)
+        // The title follows the tool stack through UiState's calls.
+        UiState.linkTitle(TitledConfig("tool_a", ColorIds.white))
+        accessors()[UiState::class.java] = UiStateCallbacks()
+        try {
+            val uiState = handler[UiState::class.java]
+            handler[UiStateMenu::class.java].pushToolById("tool_a")
+            assertEquals(app.getString(ColorIds.white), uiState.selectedTitle!!.title)
+        } finally {
+            accessors().remove(UiState::class.java)
+        }
     }
 
     @Test

@@ -11,13 +11,14 @@ abstract class ImglyState : StateObservable<Enum<*>>() {
 
     fun <T : StateObservable<*>> getStateModel(stateClass: KClass<T>): T = getStateObservable(stateClass)
 
-    override fun onAttach() {
-        super.onAttach()
-        onAttached(stateHandler)
+    override fun attachToHandler(newParent: StateHandler) {
+        super.attachToHandler(newParent)
+        onAttached(newParent)
     }
 
     /**
-     * Called once the state is attached to its handler.
+     * Called once the state is attached to its handler and held by it, so events it sends reach
+     * objects that look it up.
      */
     protected open fun onAttached(stateHandler: StateHandler) {}
 
