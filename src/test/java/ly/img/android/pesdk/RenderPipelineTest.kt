@@ -13,6 +13,8 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.backend.model.constant.ImageExportFormat
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.headless.RenderService
@@ -155,6 +157,27 @@ class RenderPipelineTest {
         assertNotNull(written)
         assertEquals(40, written.width)
         assertEquals(30, written.height)
+    }
+
+    @Test
+    fun exportToTheUserUriInTheChosenFormat() {
+        val handler = handlerWithSource(pngUri(24, 12))
+        val target = Uri.fromFile(File.createTempFile("user", ".jpg", app.cacheDir))
+        handler[PhotoEditorSaveSettings::class].apply {
+            setOutputToUri(target)
+            setImageExportFormat(ImageExportFormat.JPEG)
+        }
+        val saveState = handler[EditorSaveState::class]
+        saveState.prepareOutputUri(Robolectric.buildActivity(Activity::class.java).get(), {}, {})
+        assertEquals(target, saveState.outputUri)
+
+        var done = false
+        saveState.export(app) { _, _, _ -> done = true }
+        idleUntil { done }
+        val bytes = File(target.path!!).readBytes()
+        // A JPEG file starts with the SOI marker FF D8.
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), bytes.take(2))
+        assertEquals(24, BitmapFactory.decodeByteArray(bytes, 0, bytes.size).width)
     }
 
     @Test
