@@ -37,6 +37,15 @@ open class ProgressState : ImglyState() {
         markChanged("ProgressState.EXPORT_FINISH")
     }
 
+    /**
+     * Hides a shown progress: the running export is marked finished.
+     */
+    fun hideProgress() {
+        if (exportRunning) {
+            notifyExportFinish()
+        }
+    }
+
     fun interface SaveProgressListener {
         fun onProgress(progress: Float)
     }
