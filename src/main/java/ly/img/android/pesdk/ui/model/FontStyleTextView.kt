@@ -64,8 +64,8 @@ open class FontStyleTextView @JvmOverloads constructor(
 
     // -- center font in draw perimeter
     canvas.translate(
-        (-drawBounds.getLeft() + (width - drawBounds.getWidth()) / 2),
-        -drawBounds.getTop() + (height - drawBounds.getHeight()) / 2
+        (-drawBounds.left + (width - drawBounds.width) / 2),
+        -drawBounds.top + (height - drawBounds.height) / 2
     )
 
     canvas.drawPath(drawPath, drawPaint)

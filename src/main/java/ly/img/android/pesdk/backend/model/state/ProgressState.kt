@@ -3,16 +3,10 @@ package ly.img.android.pesdk.backend.model.state
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 
 /**
- * Whether the editor is loading its source or exporting, and how far the export is.
+ * Whether an export or a load is running, told through "ProgressState.*" events; an export's
+ * progress also goes to the save progress listener of [EditorSaveState.startExport].
  */
 open class ProgressState : ImglyState() {
-
-    /**
-     * Told of the export progress, 0 to 1.
-     */
-    fun interface SaveProgressListener {
-        fun onSaveProgress(progress: Float)
-    }
 
     @Volatile
     private var exportRunning = false
@@ -34,36 +28,43 @@ open class ProgressState : ImglyState() {
     fun notifyExportStart() {
         exportRunning = true
         exportProgress = 0f
-        notifyState("ProgressState.EXPORT_START")
+        markChanged("ProgressState.EXPORT_START")
     }
 
+    /**
+     * Progress of the running export, from 0 to 1.
+     */
     fun notifyExportProgress(progress: Float) {
         exportProgress = progress
-        saveProgressListener?.onSaveProgress(progress)
-        notifyState("ProgressState.EXPORT_PROGRESS")
+        saveProgressListener?.onProgress(progress)
+        markChanged("ProgressState.EXPORT_PROGRESS")
     }
 
     fun notifyExportFinish() {
         exportRunning = false
         saveProgressListener = null
-        notifyState("ProgressState.EXPORT_FINISH")
+        markChanged("ProgressState.EXPORT_FINISH")
     }
 
     fun notifyLoadingStart() {
         loadingRunning = true
-        notifyState("ProgressState.LOADING_START")
+        markChanged("ProgressState.LOADING_START")
     }
 
     fun notifyLoadingFinish() {
         loadingRunning = false
-        notifyState("ProgressState.LOADING_FINISH")
+        markChanged("ProgressState.LOADING_FINISH")
     }
 
     /**
-     * Ends whatever progress is shown.
+     * Hides a shown progress: the running load and export are marked finished.
      */
     fun hideProgress() {
         if (loadingRunning) notifyLoadingFinish()
         if (exportRunning) notifyExportFinish()
+    }
+
+    fun interface SaveProgressListener {
+        fun onProgress(progress: Float)
     }
 }
