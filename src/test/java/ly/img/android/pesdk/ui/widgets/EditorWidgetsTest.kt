@@ -12,6 +12,7 @@ import com.alrolio.R
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.LayoutIds
@@ -32,6 +33,7 @@ import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButton
 import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButtonStateBinding
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,6 +71,8 @@ class EditorWidgetsTest {
         AcceptTextButton::class.java to AcceptTextButtonStateBinding(),
         CancelTextButton::class.java to CancelTextButtonStateBinding(),
         AcceptButton::class.java to AcceptButtonStateBinding(),
+        ProgressView::class.java to ProgressViewCalls(),
+        EditorRootView::class.java to EditorProgressCalls(),
     )
 
     @Before
@@ -140,5 +144,28 @@ class EditorWidgetsTest {
         menu.leaveCurrentTool(false)
         idle()
         assertEquals(listOf("Save"), shown())
+    }
+
+    @Test
+    fun progressViewAndRootViewFollowTheExport() {
+        val progressView = ProgressView(editor)
+        val rootView = EditorRootView(editor)
+        content.addView(progressView)
+        content.addView(rootView)
+        val progress = editor.stateHandler[ProgressState::class.java]
+        idle()
+        assertEquals(View.GONE, progressView.visibility)
+
+        progress.notifyExportStart()
+        progress.notifyExportProgress(0.4f)
+        idle()
+        assertEquals(View.VISIBLE, progressView.visibility)
+        assertEquals(40, progressView.progressBar.progress)
+        assertTrue(rootView.isBlocked)
+
+        progress.notifyExportFinish()
+        idle()
+        assertEquals(View.GONE, progressView.visibility)
+        assertFalse(rootView.isBlocked)
     }
 }

@@ -11,9 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.R as AppCompatR
 import ly.img.android.ViewIds
-import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
-import ly.img.android.pesdk.backend.model.state.manager.StateAccessor
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.activity.StateHandlerProvider
@@ -41,6 +39,8 @@ class WidgetsTest {
     @Before
     fun start() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ly.img.android.c.d(activity.application)
+        ly.img.android.c.a()
         handler = StateHandler(activity, SettingsList())
         val stateHandler = handler
         editor = object : ContextThemeWrapper(activity, AppCompatR.style.Theme_AppCompat), StateHandlerProvider {
@@ -151,34 +151,6 @@ class WidgetsTest {
         assertEquals(100f, tooltip.translationY + tooltip.height, 0.5f)
         tooltip.hide()
         assertNull(tooltip.parent)
-    }
-
-    @Test
-    fun progressViewAndRootViewFollowTheExport() {
-        val progressView = ProgressView(editor)
-        val rootView = EditorRootView(editor)
-        val progress = handler[ProgressState::class.java]
-        val events = HashSet<String>()
-        val viewAccess = StateAccessor(progressView, ProgressViewCalls(), events, handler)
-        val rootAccess = StateAccessor(rootView, EditorProgressCalls(), events, handler)
-        fun dispatch(event: String) {
-            viewAccess.dispatchMainThread(event, false)
-            rootAccess.dispatchMainThread(event, false)
-        }
-        assertEquals(View.GONE, progressView.visibility)
-
-        progress.notifyExportStart()
-        dispatch("ProgressState.EXPORT_START")
-        assertEquals(View.VISIBLE, progressView.visibility)
-        assertTrue(rootView.isBlocked)
-        progress.notifyExportProgress(0.4f)
-        dispatch("ProgressState.EXPORT_PROGRESS")
-        assertEquals(40, progressView.progressBar.progress)
-
-        progress.notifyExportFinish()
-        dispatch("ProgressState.EXPORT_FINISH")
-        assertEquals(View.GONE, progressView.visibility)
-        assertFalse(rootView.isBlocked)
     }
 
     @Test
