@@ -1,8 +1,8 @@
 package ly.img.internal.sdk_init;
 
-import ly.img.android.pesdk.backend.model.config.f;
+import ly.img.android.pesdk.backend.model.config.FrameConfig;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
-import ly.img.android.pesdk.backend.model.state.manager.i;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 
 /**
  * This class holds the init part for the default frame
@@ -10,13 +10,13 @@ import ly.img.android.pesdk.backend.model.state.manager.i;
 final class DefaultFrame {
 
     /**
-     * Passes only the prebuilt f.l. Unlike FrameAssets, it builds no layout here.
+     * Passes only the prebuilt FrameConfig.NONE_FRAME. Unlike FrameAssets, it builds no layout here.
      */
-    static void registerDefaultFrame(i stateManager) {
+    static void registerDefaultFrame(StateHandler stateManager) {
 
-        stateManager.i1(AssetConfig.class)
-                .Y(f.class)
-                .d(f.l);
+        stateManager.getStateModel(AssetConfig.class)
+                .getLinker(FrameConfig.class)
+                .add(FrameConfig.NONE_FRAME);
 
     }
 }

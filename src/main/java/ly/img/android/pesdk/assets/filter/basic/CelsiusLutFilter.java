@@ -1,9 +1,9 @@
 package ly.img.android.pesdk.assets.filter.basic;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.filter.d;
+import ly.img.android.pesdk.backend.filter.ColorFilter;
 
-public class CelsiusLutFilter extends d {
+public class CelsiusLutFilter extends ColorFilter {
     public CelsiusLutFilter() {
         // Id is listed under the vintage category in FilterListFactory. Passes 8, 8, 512, where
         // most filters here pass 5, 5, 128.

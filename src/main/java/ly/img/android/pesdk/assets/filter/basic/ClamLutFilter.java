@@ -1,9 +1,9 @@
 package ly.img.android.pesdk.assets.filter.basic;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.filter.d;
+import ly.img.android.pesdk.backend.filter.ColorFilter;
 
-public class ClamLutFilter extends d {
+public class ClamLutFilter extends ColorFilter {
     public ClamLutFilter() {
         // Id is listed under the legacy category in FilterListFactory. Passes 5, 5, 128.
         super("imgly_lut_clam", ImageSource.create(FilterDrawableIds.ClamLut), 5, 5, 128);

@@ -1,8 +1,8 @@
 package ly.img.android.pesdk.assets.filter.basic;
 
-import ly.img.android.pesdk.backend.filter.a;
+import ly.img.android.pesdk.backend.filter.DuotoneFilter;
 
-public class ClashDuotoneFilter extends a {
+public class ClashDuotoneFilter extends DuotoneFilter {
     public ClashDuotoneFilter() {
         // The second color, 0xFF23007C, is the same one Plum passes. Both literals keep 0xFF as
         // the top byte.

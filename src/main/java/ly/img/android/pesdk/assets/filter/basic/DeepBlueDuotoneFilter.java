@@ -1,8 +1,8 @@
 package ly.img.android.pesdk.assets.filter.basic;
 
-import ly.img.android.pesdk.backend.filter.a;
+import ly.img.android.pesdk.backend.filter.DuotoneFilter;
 
-public class DeepBlueDuotoneFilter extends a {
+public class DeepBlueDuotoneFilter extends DuotoneFilter {
     public DeepBlueDuotoneFilter() {
         // Id is listed under the duotone category in FilterListFactory. Both color literals keep
         // 0xFF as the top byte.

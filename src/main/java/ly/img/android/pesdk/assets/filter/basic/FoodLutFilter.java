@@ -1,9 +1,9 @@
 package ly.img.android.pesdk.assets.filter.basic;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.filter.d;
+import ly.img.android.pesdk.backend.filter.ColorFilter;
 
-public class FoodLutFilter extends d {
+public class FoodLutFilter extends ColorFilter {
     public FoodLutFilter() {
         // Id is listed under the legacy category in FilterListFactory. Passes 5, 5, 128.
         super("imgly_lut_food", ImageSource.create(FilterDrawableIds.FoodLut), 5, 5, 128);

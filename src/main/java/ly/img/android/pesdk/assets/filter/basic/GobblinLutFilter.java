@@ -1,9 +1,9 @@
 package ly.img.android.pesdk.assets.filter.basic;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.filter.d;
+import ly.img.android.pesdk.backend.filter.ColorFilter;
 
-public class GobblinLutFilter extends d {
+public class GobblinLutFilter extends ColorFilter {
     public GobblinLutFilter() {
         // Id is listed under the legacy category in FilterListFactory. Passes 5, 5, 128.
         super("imgly_lut_gobblin", ImageSource.create(FilterDrawableIds.GobblinLut), 5, 5, 128);

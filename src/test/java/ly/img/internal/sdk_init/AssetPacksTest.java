@@ -1,0 +1,86 @@
+package ly.img.internal.sdk_init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ly.img.android.pesdk.backend.filter.ColorFilter;
+import ly.img.android.pesdk.backend.filter.DuotoneFilter;
+import ly.img.android.pesdk.backend.filter.Filter;
+import ly.img.android.pesdk.backend.frame.FrameLayoutMode;
+import ly.img.android.pesdk.backend.model.config.BlendModeConfig;
+import ly.img.android.pesdk.backend.model.config.FrameConfig;
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
+import ly.img.android.pesdk.backend.model.config.OverlayConfig;
+import ly.img.android.pesdk.backend.model.constant.BlendMode;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetPacksTest {
+
+    private StateHandler handler;
+
+    @Before
+    public void start() {
+        ly.img.android.c.d(RuntimeEnvironment.getApplication());
+        handler = new StateHandler(RuntimeEnvironment.getApplication(), new SettingsList());
+    }
+
+    @Test
+    public void filterStepRegistersThePackFilters() {
+        InitStepA.run(handler);
+        AssetConfig config = handler.getStateModel(AssetConfig.class);
+
+        assertSame(Filter.DEFAULT, config.findConfig(Filter.class, "imgly_filter_none"));
+        ColorFilter celsius = (ColorFilter) config.findConfig(Filter.class, "imgly_lut_celsius");
+        assertEquals(8, celsius.getHorizontalTileCount());
+        assertEquals(512, celsius.getTextureSize());
+        assertNotNull(celsius.getLutBitmap());
+        // Listed in the filter menu, but the first commit has no class for it.
+        assertNull(config.findConfig(Filter.class, "imgly_lut_ad1920"));
+        assertThrows(RuntimeException.class, () -> config.requireConfig(Filter.class, "imgly_lut_ad1920"));
+
+        // The filters keep their values through the parcel of a settings dump.
+        AssetConfig dumped = handler.createSettingsListDump().getSettings(AssetConfig.class);
+        DuotoneFilter desert = (DuotoneFilter) dumped.findConfig(Filter.class, "imgly_duotone_desert");
+        assertEquals(0xFFE1DE9A, desert.getLightColor());
+        assertEquals(0xFFCB2129, desert.getDarkColor());
+        assertEquals(128, ((ColorFilter) dumped.findConfig(Filter.class, "imgly_lut_x400")).getTextureSize());
+    }
+
+    @Test
+    public void assetStepsRegisterBlendModesStickersFramesAndOverlays() {
+        BlendModes.registerBlendModes(handler);
+        EmoticonStickers.registerEmoticonStickers(handler);
+        ShapeStickers.registerShapeStickers(handler);
+        DefaultFrame.registerDefaultFrame(handler);
+        FrameAssets.registerFrames(handler);
+        OverlayAssets.registerOverlays(handler);
+        AssetConfig config = handler.getStateModel(AssetConfig.class);
+
+        assertNotNull(config.findConfig(BlendModeConfig.class, BlendMode.SOFT_LIGHT.getId()));
+        ImageStickerAsset wink = config.findConfig(ImageStickerAsset.class, "imgly_sticker_emoticons_wink");
+        assertEquals(ImageStickerAsset.OPTION_MODE.NO_OPTIONS, wink.getOptionMode());
+        assertEquals(8, wink.getSource().getSize().width);
+        ImageStickerAsset spray = config.findConfig(ImageStickerAsset.class, "imgly_sticker_shapes_spray_03");
+        assertEquals(ImageStickerAsset.OPTION_MODE.COLORIZED_STICKER, spray.getOptionMode());
+
+        assertSame(FrameConfig.NONE_FRAME, config.findConfig(FrameConfig.class, "imgly_frame_none"));
+        FrameConfig dia = config.findConfig(FrameConfig.class, "imgly_frame_dia");
+        assertEquals(FrameLayoutMode.HorizontalInside, dia.getFrameConfig().getLayoutMode());
+        assertEquals(8, dia.getFrameConfig().getLeft().getMidSource().getSize().width);
+
+        assertSame(OverlayConfig.NONE, config.findConfig(OverlayConfig.class, "imgly_overlay_none"));
+        assertEquals(BlendMode.OVERLAY, config.findConfig(OverlayConfig.class, "imgly_overlay_rain").getBlendMode());
+    }
+}
