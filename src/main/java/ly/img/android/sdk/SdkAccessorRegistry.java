@@ -2,7 +2,7 @@ package ly.img.android.sdk;
 
 import java.util.HashMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 import ly.img.internal.sdk_init.y;
 import ly.img.internal.sdk_init.z;
 
@@ -14,7 +14,7 @@ public class SdkAccessorRegistry {
   /**
    * Filled once, in the static block, when this class first initializes.
    */
-  public static HashMap<Class<?>, e> eventAccessors;
+  public static HashMap<Class<?>, CallRegistry> eventAccessors;
 
   @SuppressWarnings("MismatchedQueryAndUpdateOfCollection")
   public static Object accessorMap;

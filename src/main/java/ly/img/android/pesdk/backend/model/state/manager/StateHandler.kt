@@ -7,6 +7,7 @@ import ly.img.android.Feature
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.ui.activity.StateHandlerProvider
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -48,6 +49,7 @@ open class StateHandler(
         settingsList.settingsMap.values.toList().forEach {
             it.attachToHandler(this)
         }
+        initializeSdk(this)
     }
 
     fun isFeatureAvailable(feature: Feature): Boolean = product.hasFeature(feature)
@@ -202,6 +204,20 @@ open class StateHandler(
             HashMap()
         } catch (e: LinkageError) {
             HashMap()
+        }
+
+        /**
+         * Starts the editor for the handler through ly.img.android.sdk.SdkAccessorRegistry when it
+         * is in the build: links the tools and titles, registers the assets and sets the theme.
+         */
+        private fun initializeSdk(handler: StateHandler) {
+            try {
+                Class.forName("ly.img.android.sdk.SdkAccessorRegistry").getMethod("initialize", Any::class.java).invoke(null, handler)
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            } catch (e: ReflectiveOperationException) {
+            } catch (e: LinkageError) {
+            }
         }
 
         private val implementations = mapOf(
