@@ -1,5 +1,8 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.data.TitledConfig;
+import ly.img.android.pesdk.ui.model.data.ToolPanelConfig;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.FilterToolPanel;
 
@@ -8,11 +11,11 @@ final class FilterToolInit {
     static {
         // Runs once per class loader, so repeated configure calls add nothing. Both calls share
         // one id.
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_filter", FilterToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_filter", ly.img.android.pesdk.ui.filter.c.b));
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_filter", FilterToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_filter", ly.img.android.pesdk.ui.filter.c.b));
     }
 
-    static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
+    static void configure(StateHandler stateHandler) {
         // Calling this loads the class, which runs the registrations in the static block.
     }
 }

@@ -1,5 +1,8 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.data.TitledConfig;
+import ly.img.android.pesdk.ui.model.data.ToolPanelConfig;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.OverlayToolPanel;
 
@@ -8,11 +11,11 @@ final class OverlayToolInit {
     static {
         // Runs once per class loader, so later configure calls add nothing. The id string is the
         // same in both calls.
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_overlay", OverlayToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_overlay", ly.img.android.pesdk.ui.overlay.c.r));
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_overlay", OverlayToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_overlay", ly.img.android.pesdk.ui.overlay.c.r));
     }
 
-    static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
+    static void configure(StateHandler stateHandler) {
         // Calling this loads the class, which runs the registrations in the static block.
     }
 }

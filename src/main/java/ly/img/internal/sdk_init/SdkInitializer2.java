@@ -1,5 +1,7 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+
 public class SdkInitializer2 {
 
 
@@ -34,8 +36,8 @@ public class SdkInitializer2 {
     public static void initialize(Object handlerObject) {
         // An object of another type throws ClassCastException here. Null passes the cast and fails
         // later, at the latest in registerTextDesigns.
-        ly.img.android.pesdk.backend.model.state.manager.i stateHandler =
-                (ly.img.android.pesdk.backend.model.state.manager.i) handlerObject;
+        StateHandler stateHandler =
+                (StateHandler) handlerObject;
         
         InitStepB.run(stateHandler);
         // The configure calls ignore stateHandler and only force class initialization. Their

@@ -1,5 +1,8 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.data.TitledConfig;
+import ly.img.android.pesdk.ui.model.data.ToolPanelConfig;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerTintToolPanel;
@@ -9,27 +12,27 @@ import ly.img.android.pesdk.ui.panels.StickerToolPanel;
 final class StickerToolInit {
 
     static {
-        // Runs once per class loader. There are four ids, each used in one D and one F call, so
+        // Runs once per class loader. There are four ids, each used in one linkPanel and one linkTitle call, so
         // keep the strings equal in each pair.
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_selection", StickerToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_selection",
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_selection", StickerToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_sticker_selection",
                 ly.img.android.pesdk.ui.sticker.d.q));
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_options", StickerOptionToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_options",
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_options", StickerOptionToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_sticker_options",
                 ly.img.android.pesdk.ui.sticker.d.r));
         // The ink and tint color ids take separate panel classes but share the same value,
-        // sticker.d.p, in their F calls.
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_ink_color",
+        // sticker.d.p, in their linkTitle calls.
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_ink_color",
                 ColorOptionStickerInkToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_ink_color",
+        UiState.linkTitle(new TitledConfig("imgly_tool_sticker_ink_color",
                 ly.img.android.pesdk.ui.sticker.d.p));
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_sticker_tint_color",
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_tint_color",
                 ColorOptionStickerTintToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_sticker_tint_color",
+        UiState.linkTitle(new TitledConfig("imgly_tool_sticker_tint_color",
                 ly.img.android.pesdk.ui.sticker.d.p));
     }
 
-    static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
+    static void configure(StateHandler stateHandler) {
         // Calling this loads the class, which runs the registrations in the static block.
     }
 }

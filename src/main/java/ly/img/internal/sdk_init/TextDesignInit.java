@@ -1,7 +1,19 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignBlocks;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignBlocksCelebrate;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignBlocksCondensed;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignBlocksLight;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignEqualWidthFat;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignMultiline;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignSpeechBubble;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignSpeechBubbleComic;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignWatercolor;
+import ly.img.android.pesdk.backend.text_design.layout.legacy.LegacySunshineLayout;
+import ly.img.android.pesdk.backend.text_design.layout.legacy.LegacyTextLayout;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignCelebrateSimple;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignEqualWidth;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignMasked;
@@ -15,29 +27,27 @@ import ly.img.android.pesdk.backend.text_design.layout.TextDesignSunshine;
  * stateHandler must be non-null.
  */
 class TextDesignInit {
-     static void registerTextDesigns(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
-        // Eighteen new layout instances are created per call and passed in this order. The
-        // single-letter ones are fully qualified because layout.a and legacy.a, and layout.b and
-        // legacy.b, share simple names.
-        stateHandler.i1(AssetConfig.class).V(
+     static void registerTextDesigns(StateHandler stateHandler) {
+        // Eighteen new layout instances are created per call and passed in this order.
+        stateHandler.getStateModel(AssetConfig.class).addConfigs(
         new TextDesignBlocks(),
-        new ly.img.android.pesdk.backend.text_design.layout.a(),
-        new ly.img.android.pesdk.backend.text_design.layout.b(),
-        new ly.img.android.pesdk.backend.text_design.layout.legacy.a(),
-        new ly.img.android.pesdk.backend.text_design.layout.c(),
+        new TextDesignBlocksCondensed(),
+        new TextDesignBlocksLight(),
+        new LegacyTextLayout(),
+        new TextDesignBlocksCelebrate(),
         new TextDesignCelebrateSimple(),
         new TextDesignEqualWidth(),
-        new ly.img.android.pesdk.backend.text_design.layout.d(),
+        new TextDesignEqualWidthFat(),
         new TextDesignMasked(),
         new TextDesignMaskedBadge(),
-        new ly.img.android.pesdk.backend.text_design.layout.e(),
-        new ly.img.android.pesdk.backend.text_design.layout.f(),
-        new ly.img.android.pesdk.backend.text_design.layout.g(),
+        new TextDesignSpeechBubble(),
+        new TextDesignSpeechBubbleComic(),
+        new TextDesignMultiline(),
         new TextDesignParticles(),
         new TextDesignRotated(),
         new TextDesignSunshine(),
-        new ly.img.android.pesdk.backend.text_design.layout.legacy.b(),
-        new ly.img.android.pesdk.backend.text_design.layout.h());
+        new LegacySunshineLayout(),
+        new TextDesignWatercolor());
     }
 
 }

@@ -1,5 +1,8 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.data.TitledConfig;
+import ly.img.android.pesdk.ui.model.data.ToolPanelConfig;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.ColorOptionTextBackgroundToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionTextForegroundToolPanel;
@@ -10,27 +13,27 @@ import ly.img.android.pesdk.ui.panels.TextToolPanel;
 final class TextToolInit {
 
     static {
-        // Runs once per class loader. Five ids are each used in one D and one F call. The two
+        // Runs once per class loader. Five ids are each used in one linkPanel and one linkTitle call. The two
         // color ids share text.d.r, while their panel classes differ.
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_background_color",
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_background_color",
                 ColorOptionTextBackgroundToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_background_color",
+        UiState.linkTitle(new TitledConfig("imgly_tool_text_background_color",
                 ly.img.android.pesdk.ui.text.d.r));
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_foreground_color",
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_foreground_color",
                 ColorOptionTextForegroundToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_foreground_color",
+        UiState.linkTitle(new TitledConfig("imgly_tool_text_foreground_color",
                 ly.img.android.pesdk.ui.text.d.r));
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_font", TextFontOptionToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_font", ly.img.android.pesdk.ui.text.d.n));
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text_options", TextOptionToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text_options", ly.img.android.pesdk.ui.text.d.q));
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_font", TextFontOptionToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_text_font", ly.img.android.pesdk.ui.text.d.n));
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_options", TextOptionToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_text_options", ly.img.android.pesdk.ui.text.d.q));
         // The main text id comes after the four sub-ids in this block. Font, options and the main
         // id each take a distinct d value.
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_text", TextToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_text", ly.img.android.pesdk.ui.text.d.o));
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_text", TextToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_text", ly.img.android.pesdk.ui.text.d.o));
     }
 
-    static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
+    static void configure(StateHandler stateHandler) {
         // Calling this loads the class, which runs the registrations in the static block.
     }
 }

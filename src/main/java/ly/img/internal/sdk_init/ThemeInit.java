@@ -1,5 +1,7 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 
 final class ThemeInit {
@@ -7,7 +9,7 @@ final class ThemeInit {
     /**
      * Runs on every call and dereferences stateHandler, which must be non-null.
      */
-    static void applyTheme(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
-        stateHandler.i1(UiConfigTheme.class).V(ly.img.android.pesdk.ui.f.a);
+    static void applyTheme(StateHandler stateHandler) {
+        stateHandler.getStateModel(UiConfigTheme.class).setTheme(ly.img.android.pesdk.ui.f.a);
     }
 }

@@ -1,5 +1,8 @@
 package ly.img.internal.sdk_init;
 
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.data.TitledConfig;
+import ly.img.android.pesdk.ui.model.data.ToolPanelConfig;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 
@@ -8,12 +11,12 @@ final class TransformToolInit {
     static {
         // Runs once per class loader, triggered by configure or a preload. The id string matches
         // in both calls.
-        UiState.D(new ly.img.android.pesdk.ui.model.data.a("imgly_tool_transform", TransformToolPanel.class));
-        UiState.F(new ly.img.android.pesdk.ui.model.data.b("imgly_tool_transform",
+        UiState.linkPanel(new ToolPanelConfig("imgly_tool_transform", TransformToolPanel.class));
+        UiState.linkTitle(new TitledConfig("imgly_tool_transform",
                 ly.img.android.pesdk.ui.transform.d.d));
     }
 
-    static void configure(ly.img.android.pesdk.backend.model.state.manager.i stateHandler) {
+    static void configure(StateHandler stateHandler) {
         // Calling this loads the class, which runs the registrations in the static block.
     }
 }

@@ -1,8 +1,10 @@
 package ly.img.internal.sdk_init
 
-import ly.img.android.pesdk.assets.filter.basic.s0
-import ly.img.android.pesdk.backend.model.state.manager.i
+import ly.img.android.pesdk.assets.filter.basic.FilterListFactory
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.soundstripe.panels.items.SoundstripeAudioCategoryItem
+import ly.img.android.pesdk.ui.model.data.TitledConfig
+import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
 import ly.img.android.pesdk.ui.model.state.UiConfigAudio
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
@@ -12,6 +14,8 @@ import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.panels.MenuToolPanel
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
+import ly.img.android.pesdk.ui.panels.item.FontItem
+import ly.img.android.pesdk.ui.panels.item.FrameItem
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 
 internal object m {
@@ -20,15 +24,15 @@ internal object m {
      * others configured.
      */
     @JvmStatic
-    fun a(stateHandler: i) {
+    fun a(stateHandler: StateHandler) {
         // Only NoClassDefFoundError is caught. Any other exception propagates and skips every
         // block that follows.
         try {
             val uiConfigFilter = stateHandler[UiConfigFilter::class]
             // The creation of this object will fail if the class is obfuscated out.
             // So it will only work if actually the filter library is included.
-            val filterSettingsList = s0.a()
-            uiConfigFilter.L(filterSettingsList)
+            val filterSettingsList = FilterListFactory.createFilterList()
+            uiConfigFilter.setFilterItems(filterSettingsList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -36,9 +40,9 @@ internal object m {
             val uiConfigText = stateHandler[UiConfigText::class]
             // The creation of this object will fail if the class is obfuscated out.
             // So it will only work if actually the text library is included.
-            val fontList: DataSourceIdItemList<ly.img.android.pesdk.ui.panels.item.p> =
+            val fontList: DataSourceIdItemList<FontItem> =
                 ly.img.android.pesdk.assets.font.basic.a.a()
-            uiConfigText.w0(fontList)
+            uiConfigText.setFontList(fontList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -46,9 +50,9 @@ internal object m {
             val uiConfigFrame = stateHandler[UiConfigFrame::class]
             // The creation of this object will fail if the class is obfuscated out.
             // So it will only work if actually the frame library is included.
-            val frameList: DataSourceIdItemList<ly.img.android.pesdk.ui.panels.item.r> =
+            val frameList: DataSourceIdItemList<FrameItem> =
                 ly.img.android.pesdk.assets.frame.basic.a.a()
-            uiConfigFrame.d0(frameList)
+            uiConfigFrame.setFrameList(frameList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -58,7 +62,7 @@ internal object m {
             // So it will only work if actually the overlay library is included.
             val overlayList =
                 ly.img.android.pesdk.assets.overlay.basic.a.a()
-            uiConfigOverlay.M(overlayList)
+            uiConfigOverlay.setOverlayItems(overlayList)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -90,7 +94,7 @@ internal object m {
                 // Ignore
             }
             // The list may be empty when neither sticker set is present. It is still passed on.
-            uiConfigSticker.i0(stickerLists)
+            uiConfigSticker.setStickerLists(stickerLists)
         } catch (e: NoClassDefFoundError) {
             // Ignore
         }
@@ -106,7 +110,7 @@ internal object m {
      * a() configures any state.
      */
     init {
-        UiState.a(ly.img.android.pesdk.ui.model.data.a(MAINMENU_PANEL_NAME, MenuToolPanel::class.java))
-        UiState.b(ly.img.android.pesdk.ui.model.data.b(MAINMENU_PANEL_NAME, ly.img.android.pesdk.ui.e.J))
+        UiState.linkPanel(ToolPanelConfig(MAINMENU_PANEL_NAME, MenuToolPanel::class.java))
+        UiState.linkTitle(TitledConfig(MAINMENU_PANEL_NAME, ly.img.android.pesdk.ui.e.J))
     }
 }
