@@ -22,8 +22,8 @@ final class OverlayAssets {
                 .getStateModel(AssetConfig.class)
                 .getLinker(OverlayConfig.class);
 
-        // OverlayConfig.NONE is an existing constant rather than a new instance, and it is passed ahead of the
-        // named overlays.
+        // OverlayConfig.NONE is an existing constant rather than a new instance, and it is passed
+        // ahead of the named overlays.
         linker.add(OverlayConfig.NONE);
 
         linker.add(new OverlayConfig("imgly_overlay_golden", b.a, BlendMode.LIGHTEN, 1f));

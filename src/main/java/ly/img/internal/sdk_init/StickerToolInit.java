@@ -12,8 +12,8 @@ import ly.img.android.pesdk.ui.panels.StickerToolPanel;
 final class StickerToolInit {
 
     static {
-        // Runs once per class loader. There are four ids, each used in one linkPanel and one linkTitle call, so
-        // keep the strings equal in each pair.
+        // Runs once per class loader. There are four ids, each used in one linkPanel and one
+        // linkTitle call, so keep the strings equal in each pair.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_selection", StickerToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_sticker_selection",
                 ly.img.android.pesdk.ui.sticker.d.q));
