@@ -49,13 +49,4 @@ open class ProgressState : ImglyState() {
     fun interface SaveProgressListener {
         fun onProgress(progress: Float)
     }
-
-    /**
-     * Hides a shown progress: the running export is marked finished.
-     */
-    fun hideProgress() {
-        if (exportRunning) {
-            notifyExportFinish()
-        }
-    }
 }
