@@ -98,7 +98,14 @@ class EditorWidgetsTest {
         registries.keys.forEach { accessors().remove(it) }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+    /**
+     * The buttons' refresh is debounced on a timer thread (real time), which then posts to the main
+     * looper: wait for it, then run the looper.
+     */
+    private fun idle() = repeat(3) {
+        Thread.sleep(60)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+    }
 
     @Test
     fun containerShowsTheTopToolAndTheButtonsFollowTheStack() {
@@ -108,7 +115,9 @@ class EditorWidgetsTest {
         val acceptIcon = AcceptButton(editor, null)
         listOf(container, accept, cancel, acceptIcon).forEach { content.addView(it) }
         val clicks = ArrayList<String>()
-        menu.addCallback(ChangeCallback { if (it.endsWith("_CLICKED")) clicks.add(it) })
+        // The menu holds its callbacks weakly: the test keeps this one.
+        val callback = ChangeCallback { if (it.endsWith("_CLICKED")) clicks.add(it) }
+        menu.addCallback(callback)
         idle()
 
         assertTrue(menu.currentToolPanel.isAttached)
@@ -127,6 +136,7 @@ class EditorWidgetsTest {
         cancel.performClick()
         acceptIcon.performClick()
         assertEquals(listOf("UiStateMenu.ACCEPT_CLICKED", "UiStateMenu.CANCEL_CLICKED", "UiStateMenu.ACCEPT_CLICKED"), clicks)
+        menu.removeCallback(callback)
     }
 
     @Test
