@@ -6,6 +6,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.os.Parcel
 import android.provider.MediaStore
@@ -16,6 +18,7 @@ import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.FeatureFlags
 import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.activity.EditorActivity
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EditorUiTest {
@@ -84,7 +88,9 @@ class EditorUiTest {
         // A builder without settings can't name what to edit.
         assertTrue(runCatching { PhotoEditorBuilder(host).settingsList }.exceptionOrNull() is RuntimeException)
 
-        val source = Uri.parse("file:///sdcard/source.jpg")
+        val source = Uri.fromFile(File.createTempFile("source", ".png", app.cacheDir).apply {
+            outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        })
         val settings = PhotoEditorSettingsList(false).apply {
             getSettings(LoadSettings::class.java).source = source
             getSettings(UIConfigScreenOrientation::class.java).mode = UIConfigScreenOrientation.Mode.PORTRAIT
@@ -106,12 +112,20 @@ class EditorUiTest {
             menu.onAcceptClicked()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(menu.isAtMainMenu())
+            // Save exports the edit; the editor then returns the written file.
+            ly.img.android.d.g("licence for ${app.packageName}")
+            editor.stateHandler[LoadState::class.java].loadSourceInfo()
             menu.onSaveClicked()
-            assertTrue(editor.isFinishing)
+            val end = System.currentTimeMillis() + 10_000
+            while (!editor.isFinishing && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
             assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
             val result = EditorSDKResult(shadowOf(editor).resultIntent)
-            assertEquals(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, result.resultStatus)
+            assertEquals(EditorSDKResult.Status.EXPORT_DONE, result.resultStatus)
             assertEquals(source, result.sourceUri)
+            assertEquals(20, BitmapFactory.decodeFile(result.resultUri!!.path).width)
             assertEquals(source, result.settingsList.getSettings(LoadSettings::class.java).source)
         } finally {
             accessors().remove(EditorActivity::class.java)

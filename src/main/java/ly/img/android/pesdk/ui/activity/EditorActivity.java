@@ -8,8 +8,11 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import kotlin.Unit;
+
 import ly.img.android.CoreStrings;
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
@@ -20,9 +23,9 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 /**
  * The editor screen. Its StateHandler comes from the intent's settings list; the events it follows are
- * listed in {@link EditorCallTable}. A finished edit returns an {@link EditorSDKResult}.
+ * listed in {@link EditorCallTable}. A finished edit (the export's end) returns an {@link EditorSDKResult}.
  */
-public class EditorActivity extends ImgLyActivity {
+public class EditorActivity extends ImgLyActivity implements EditorSaveState.ExportCallback {
 
     private boolean resultSent = false;
 
@@ -53,12 +56,18 @@ public class EditorActivity extends ImgLyActivity {
     }
 
     /**
-     * Save on the main menu: the edit ends. The export through EditorSaveState belongs to the render
-     * pipeline; until it is in the build, the edit ends without export and returns the source.
+     * Save on the main menu: the edit is exported to the output uri of the save settings; the export
+     * calls {@link #onExportFinished} on the main thread. Without an output uri the editor closes.
      */
     public void onSaveClicked() {
-        Uri source = getStateHandler().getSettings(LoadSettings.class).getSource();
-        finishWithResult(EditorSDKResult.Status.DONE_WITHOUT_EXPORT, source, source);
+        final EditorSaveState saveState = getStateHandler().getStateModel(EditorSaveState.class);
+        saveState.prepareOutputUri(this, () -> {
+            onCloseClicked();
+            return Unit.INSTANCE;
+        }, () -> {
+            saveState.startExport(this, this, null);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -72,6 +81,7 @@ public class EditorActivity extends ImgLyActivity {
     /**
      * An export has written the result: the editor returns EXPORT_DONE.
      */
+    @Override
     public void onExportFinished(StateHandler stateHandler, @Nullable Uri inputPath, @Nullable Uri outputPath) {
         finishWithResult(EditorSDKResult.Status.EXPORT_DONE, inputPath, outputPath);
     }
