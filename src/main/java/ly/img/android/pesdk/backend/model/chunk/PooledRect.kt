@@ -24,8 +24,6 @@ class PooledRect private constructor() : RectF(), Recyclable {
         this.bottom = bottom.toFloat()
     }
 
-    fun getLeft() = left
-    fun getTop() = top
     val width: Float get() = width()
     val height: Float get() = height()
 
