@@ -2,12 +2,12 @@ package com.alrolio
 
 import com.facebook.react.ReactHost
 import com.reactnativenavigation.NavigationActivity
-import com.reactnativenavigation.react.X
+import com.reactnativenavigation.react.ReactGateway
 
 /**
  * Counts NavigationActivity instances that have been created and not yet destroyed.
  */
-class ActivityTracker(reactHost: ReactHost?) : X(reactHost) {
+class ActivityTracker(reactHost: ReactHost?) : ReactGateway(reactHost) {
     @Volatile
     private var activitiesCounter = 0
 

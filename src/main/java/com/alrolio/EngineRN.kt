@@ -74,7 +74,7 @@ import com.wixreactnativewebbrowser.WixReactNativeWebBrowserPackage
 import com.zmxv.RNSound.SoundPackage
 import com.zoontek.rnpermissions.RNPermissionsPackage
 import io.invertase.firebase.app.ReactNativeFirebaseAppPackage
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 import io.sentry.react.RNSentryPackage
 import org.linusu.RNGetRandomValuesPackage
 import org.pgsqlite.SQLitePluginPackage
@@ -112,7 +112,7 @@ class EngineRN(
         } catch (e: Exception) {
             // Logged and swallowed so a feature-module failure never stops the main package list
             // from loading.
-            B0.g("EngineRN", "Failed to load dynamic feature packages", e)
+            SentryLogcatAdapter.w("EngineRN", "Failed to load dynamic feature packages", e)
             emptyList()
         }
 

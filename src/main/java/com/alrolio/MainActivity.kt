@@ -51,7 +51,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
     } catch (e: ClassNotFoundException) {
         null
     } catch (e: Exception) {
-        SentryLogcatAdapter.g("MainActivity", "Failed to create AuthTab launcher", e)
+        SentryLogcatAdapter.w("MainActivity", "Failed to create AuthTab launcher", e)
         null
     }
 
@@ -115,7 +115,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
                 // authTabLauncher for null.
                 IxraVexBridge.setLauncher(authTabLauncher!!)
             } catch (e: Exception) {
-                SentryLogcatAdapter.g("MainActivity", "Failed to register IxraVex launcher", e)
+                SentryLogcatAdapter.w("MainActivity", "Failed to register IxraVex launcher", e)
             }
         }
     }
@@ -123,7 +123,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
     override fun onDestroy() {
         super.onDestroy()
         (applicationContext as? WixApplication)?.reactHost?.removeReactInstanceEventListener(this)
-        authTabLauncher?.c()
+        authTabLauncher?.unregister()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -144,7 +144,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
                 try {
                     IxraVexBridge.dispatchUrl(uri)
                 } catch (e: Exception) {
-                    SentryLogcatAdapter.g("MainActivity", "Failed to handle auth URL", e)
+                    SentryLogcatAdapter.w("MainActivity", "Failed to handle auth URL", e)
                 }
             }
         }
@@ -162,7 +162,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        (applicationContext as? WixApplication)?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        (applicationContext as? WixApplication)?.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onResume() {
@@ -338,7 +338,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
             }, 200) // 200ms delay for retries
         } else {
             // Max retries reached, give up
-            SentryLogcatAdapter.d("MainActivity", "Failed to emit navigateTo event after 50 retries: $deepLink")
+            SentryLogcatAdapter.e("MainActivity", "Failed to emit navigateTo event after 50 retries: $deepLink")
             if (pendingSharingDeepLink == deepLink) {
                 pendingSharingDeepLink = null
             }
@@ -395,7 +395,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
     private fun shouldUseSplashScreenAPI(): Boolean {
         val ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
         val disableSplashScreenAPI =
-            ai.metaData.getInt("com.alrolio.usesplashscreenapi")
+            ai.metaData?.getInt("com.alrolio.usesplashscreenapi")
         // A value of 1 turns the splash screen API on. A missing key reads as 0, which means off.
         return disableSplashScreenAPI == 1
     }

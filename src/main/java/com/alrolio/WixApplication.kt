@@ -6,6 +6,7 @@ import android.os.Bundle
 import cl.json.ShareApplication
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactHost
+import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.defaults.DefaultReactHost
@@ -46,7 +47,7 @@ import io.sentry.android.core.SentryLogcatAdapter
 import io.sentry.android.core.performance.AppStartMetrics
 import java.lang.reflect.Method
 
-class WixApplication : NavigationApplication(), INotificationsApplication, INotificationsDrawerApplication, ShareApplication, ReactApplication, d {
+class WixApplication : NavigationApplication(), INotificationsApplication, INotificationsDrawerApplication, ShareApplication, ReactApplication, ReactInstanceEventListener, d {
   //##########################################################
   private lateinit var engineRNHost: EngineRN
   private lateinit var engineReactHost: ReactHost
@@ -61,7 +62,8 @@ class WixApplication : NavigationApplication(), INotificationsApplication, INoti
     private set
   private val WIX_ONE_APP_PROJECT_DSN = "https://SENTRY_PUBLIC_KEY_PLACEHOLDER@sentry.io/SENTRY_PROJECT_ID_PLACEHOLDER"
 
-  private val currentReactContext: ReactContext? by lazy { reactNativeHost.reactInstanceManager.currentReactContext }
+  private val currentReactContext: ReactContext?
+    get() = reactNativeHost.reactInstanceManager.currentReactContext
 
   private fun calculateSentryEnvironment(): String {
     val isDebug = resources.getBoolean(R.bool.is_debug)
@@ -79,8 +81,8 @@ class WixApplication : NavigationApplication(), INotificationsApplication, INoti
     // Without RTL support the I18nUtil settings are left untouched.
     if (RtlSupport.hasRTL(baseContext)) {
       val isRTLUser: Boolean = RtlSupport.isRTL(baseContext)
-      I18nUtil.instance.b(baseContext, isRTLUser)
-      I18nUtil.instance.e(baseContext, isRTLUser)
+      I18nUtil.instance.allowRTL(baseContext, isRTLUser)
+      I18nUtil.instance.forceRTL(baseContext, isRTLUser)
     }
   }
 
@@ -119,7 +121,7 @@ class WixApplication : NavigationApplication(), INotificationsApplication, INoti
     try {
       TerminalApplicationDelegate.onCreate(this)
     } catch (e: Exception) {
-      SentryLogcatAdapter.g("WixApplication", "Failed to initialize TerminalApplicationDelegate", e)
+      SentryLogcatAdapter.w("WixApplication", "Failed to initialize TerminalApplicationDelegate", e)
     }
   }
 
@@ -132,7 +134,7 @@ class WixApplication : NavigationApplication(), INotificationsApplication, INoti
   override fun onCreate() {
     // Stays first and, with the matching call at the end of onCreate, brackets all of the startup
     // work.
-    AppStartMetrics.u(this)
+    AppStartMetrics.onApplicationCreate(this)
     // Native libraries load before any React host is created.
     System.loadLibrary("c++_shared")
     SoLoader.init(this, OpenSourceMergedSoMapping)
@@ -170,12 +172,14 @@ class WixApplication : NavigationApplication(), INotificationsApplication, INoti
 
     registerActivityLifecycleCallbacks(org.wonday.orientation.OrientationActivityLifecycle.getInstance())
     Utilities.saveAppOnCreateCompletionTime()
-    AppStartMetrics.v(this)
+    AppStartMetrics.onApplicationPostCreate(this)
   }
 
-  override fun getReactNativeHost(): ReactNativeHost = engineRNHost
+  override val reactNativeHost: ReactNativeHost
+    get() = engineRNHost
 
-  override fun getReactHost(): ReactHost = engineReactHost
+  override val reactHost: ReactHost
+    get() = engineReactHost
 
   /**
    * E.g. package "com.example.app" gives "com.example.app.provider"; this must match the
