@@ -65,11 +65,3 @@ aapt2 link -I "$android_apk" --manifest "$base/src/main/AndroidManifest.xml" --a
 # 3. R classes: the app's as aapt2 wrote it, and one a library with that library's symbols.
 cp -r "$aapt/java/." "$staged/"
 python3 "$base/build/library_r.py" "$aapt/R.txt" "$staged" "$aar"/main/[0-9]*
-
-# 4. Empty shared libraries standing in for the native ones the app loads (stubs/native).
-mkdir -p "$target/native"
-while read -r lib; do
-  [[ -n "$lib" ]] || continue
-  so="$target/native/lib$lib.so"
-  [[ -f "$so" ]] || gcc -shared -fPIC -o "$so" "$base/stubs/native/empty.c"
-done <"$base/stubs/native/libraries.txt"
