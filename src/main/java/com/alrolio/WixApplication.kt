@@ -31,7 +31,7 @@ import com.alrolio.notifications.WixNotificationManager
 import com.alrolio.notifications.WixPushNotification
 import com.alrolio.notifications.storage.actions.RoomNotificationStorageActions
 import com.alrolio.notifications.storage.db.WixNotificationsDB
-import com.alrolio.okhttp.CustomOkHttpClientFactory
+import com.alrolio.okhttp.WixOkHttpClientFactory
 import com.alrolio.reactnativenotifications.core.AppLaunchHelper
 import com.alrolio.reactnativenotifications.core.AppLifecycleFacade
 import com.alrolio.reactnativenotifications.core.AppLifecycleFacadeHolder
@@ -168,7 +168,7 @@ class WixApplication : NavigationApplication(), INotificationsApplication, INoti
       RoomNotificationStorageActions(notificationDB.wixNotificationsDAO(), NotificationMapper())
     )
 
-    OkHttpClientProvider.setOkHttpClientFactory(CustomOkHttpClientFactory(baseContext))
+    OkHttpClientProvider.setOkHttpClientFactory(WixOkHttpClientFactory(baseContext))
 
     registerActivityLifecycleCallbacks(org.wonday.orientation.OrientationActivityLifecycle.getInstance())
     Utilities.saveAppOnCreateCompletionTime()
