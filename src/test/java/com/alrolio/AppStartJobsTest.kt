@@ -11,6 +11,10 @@ import android.util.Base64
 import com.alrolio.appinfo.AppInfoModule
 import com.alrolio.nativecomponents.sendsms.SendSMSModule
 import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.ixravex.IxraVexModule
+import com.ixravex.IxraVexPackage
+import wix.com.mediamanager.NativeMapShadows
 import com.facebook.react.bridge.PromiseImpl
 import com.reactnative.googlecast.GoogleCastPackage
 import com.facebook.hermes.reactexecutor.HermesExecutorFactory
@@ -157,6 +161,22 @@ class AppStartJobsTest {
     activity.onReactContextInitialized(js)
     idle(12_000)
     assertEquals(listOf("navigateTo" to "notification-settings"), js.emitted)
+  }
+
+  @Test
+  @Config(shadows = [NativeMapShadows.ShadowReactBridge::class, NativeMapShadows.ShadowWritableNativeMap::class])
+  fun authRedirectCompletesTheAuthTabFlow() {
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity = controller.get()
+    val js = JsContext(app)
+    js.onHostResume(activity)
+    val auth = IxraVexPackage().createNativeModules(js).single() as IxraVexModule
+    var result: Any? = null
+    auth.openAuth("https://accounts.example.com/signin", "auth", "/done", JavaOnlyMap(), PromiseImpl({ result = it[0] }, { result = it[0] }))
+    assertNull(result)
+
+    controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.alrolio://auth/done?code=42")))
+    assertEquals(mapOf("type" to "success", "url" to "com.alrolio://auth/done?code=42"), NativeMapShadows.plain(result))
   }
 
   @Test
