@@ -210,6 +210,14 @@ class AppStartJobsTest {
   }
 
   @Test
+  @Config(shadows = [ShadowPlayServicesPresent::class])
+  fun castIsRegisteredWhenPlayServicesArePresent() {
+    val packages = Host.packages(engine)
+    assertEquals(99, packages.size)
+    assertTrue(packages.last() is GoogleCastPackage)
+  }
+
+  @Test
   @Config(qualifiers = "ar")
   fun rightToLeftUserGetsReactNativeRtlForced() {
     val prefs = app.getSharedPreferences("com.facebook.react.modules.i18nmanager.I18nUtil", 0)
