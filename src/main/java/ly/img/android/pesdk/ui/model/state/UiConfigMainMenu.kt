@@ -3,7 +3,7 @@ package ly.img.android.pesdk.ui.model.state
 import android.os.Parcel
 import android.os.Parcelable
 
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 
 import ly.img.android.Feature
 import ly.img.android.IMGLYProduct
@@ -425,11 +425,11 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     private fun applyInitialToolToMenu() {
         // single() cannot throw here, because the active check requires exactly one entry. In
         // every other case null is passed.
-        m(UiStateMenu::class).Y(if (isSingleToolModeActive) toolList.single().o() else null)
+        m(UiStateMenu::class).setStartToolId(if (isSingleToolModeActive) toolList.single().o() else null)
 
-        // Any non-null initial tool produces this log line.
-        if (initialToolValue != null) {
-            B0.f("IMG.LY", "Initial tool is ignored while in single tool mode")
+        // Only single tool mode sets the initial tool aside.
+        if (isSingleToolModeActive && initialToolValue != null) {
+            SentryLogcatAdapter.w("IMG.LY", "Initial tool is ignored while in single tool mode")
         }
     }
 
