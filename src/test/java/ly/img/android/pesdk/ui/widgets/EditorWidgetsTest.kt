@@ -178,4 +178,22 @@ class EditorWidgetsTest {
         assertEquals(View.GONE, progressView.visibility)
         assertFalse(rootView.isBlocked)
     }
+
+    @Test
+    fun tabBarListsThePagesAndAClickShowsOne() {
+        val holder = ImgLyTabContentHolder(editor)
+        listOf("Text", "Font").forEach { title -> holder.addView(View(editor).also { it.tag = title }) }
+        val tabBar = ImgLyTabBar(editor)
+        tabBar.tabContentHolder = holder
+        content.addView(tabBar, ViewGroup.LayoutParams(1080, 200))
+        content.addView(holder)
+        idle()
+        val tabs = tabBar.findViewById<HorizontalListView>(PanelIds.tabList)!!
+        assertEquals(listOf("Text", "Font"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text.toString() })
+
+        tabs.getChildAt(1).performClick()
+        idle()
+        assertEquals(1, holder.page)
+        assertEquals(View.VISIBLE, holder.getChildAt(1).visibility)
+    }
 }
