@@ -35,7 +35,7 @@ class WixOkHttpClientFactoryTest {
         server.enqueue(MockResponse().setBody("ok"))
         // Every host name resolves to the local server.
         val client = WixOkHttpClientFactory(RuntimeEnvironment.getApplication()).createNewNetworkModuleClient()
-            .newBuilder().dns(object : Dns { override fun lookup(hostname: String) = listOf(loopback) }).build()
+            .newBuilder().proxy(java.net.Proxy.NO_PROXY).dns(object : Dns { override fun lookup(hostname: String) = listOf(loopback) }).build()
         client.newCall(Request.Builder().url("http://$host:${server.port}/api").build()).execute().close()
     }
 
