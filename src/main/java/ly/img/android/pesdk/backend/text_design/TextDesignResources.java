@@ -97,4 +97,13 @@ public final class TextDesignResources {
     public static int textDesignIconLowerU0 = 2131231867;
     public static int textDesignIconLowerV0 = 2131231868;
 
+    public static int asset_banderole_small = 2131231855;
+    public static int asset_black_background = 2131231856;
+    public static int asset_celebrate_01 = 2131231857;
+    public static int asset_celebrate_02 = 2131231858;
+    public static int assetDecorative03 = 2131231869;
+    public static int assetDecorative04 = 2131231870;
+    public static int assetDecorative07 = 2131231871;
+    public static int assetDecorative08 = 2131231872;
+
 }

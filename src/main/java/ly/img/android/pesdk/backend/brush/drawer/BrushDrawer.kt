@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
 import ly.img.android.opengl.canvas.GlProgram
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.opengl.textures.GlTexture2
-import ly.img.android.pesdk.backend.brush.models.BrushSettings2
+import ly.img.android.pesdk.backend.brush.models.Brush
 import ly.img.android.pesdk.backend.opengl.programs.GrainProgram
 import ly.img.android.pesdk.backend.opengl.programs.VignetteProgram
 import ly.img.android.pesdk.kotlin_extension.atMost
@@ -19,7 +19,7 @@ import ly.img.android.pesdk.kotlin_extension.scaledBy
 import ly.img.android.pesdk.utils.BitmapPool
 import ly.img.android.pesdk.utils.RectTransform
 
-class BrushDrawer(private val brush: BrushSettings2, private val relativeContext: RectTransform) {
+class BrushDrawer(private val brush: Brush, private val relativeContext: RectTransform) {
 
     private val radiusX = relativeContext.scaleToMinSide(brush.radius)
     private val radiusY = relativeContext.scaleToMinSide(brush.radius)

@@ -27,14 +27,14 @@ public class PaintChunk implements Parcelable {
   private static long nextId = 0;
   private final long id = nextId++;
   public final MeshBuilder points;
-  public final BrushSettings2 brush;
+  public final Brush brush;
   private boolean finished;
   private ChunkListenerList listeners;
 
   /**
    * Package-private, so new chunks are made through Painting.startChunk.
    */
-  PaintChunk(BrushSettings2 brush) {
+  PaintChunk(Brush brush) {
     this.brush = brush;
     this.points = new MeshBuilder();
     listeners = new ChunkListenerList();
@@ -45,7 +45,7 @@ public class PaintChunk implements Parcelable {
    */
   protected PaintChunk(Parcel in) {
     points = new MeshBuilder(in.createFloatArray());
-    brush = in.readParcelable(BrushSettings2.class.getClassLoader());
+    brush = in.readParcelable(Brush.class.getClassLoader());
     finished = in.readByte() != 0;
 
     listeners = new ChunkListenerList();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import io.sentry.android.core.B0;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.concurrent.locks.Lock;
@@ -164,9 +164,9 @@ public class Painting implements Parcelable, Savable<Painting.PaintingChunkList>
   /**
    * An open chunk is finished first, so at most one chunk is ever open.
    */
-  public synchronized PaintChunk startChunk(BrushSettings2 brush) {
+  public synchronized PaintChunk startChunk(Brush brush) {
     if (finishChunk()) {
-      B0.f("BRUSH", "Warning: old PaintChuck not finalized");
+      Log.w("BRUSH", "Warning: old PaintChuck not finalized");
     }
 
     currentChunk = new PaintChunk(brush);

@@ -215,7 +215,7 @@ abstract class TextDesign : ConfigAsset, Parcelable {
       // words 3-5.
       for (i in numberOfWordsPerLine) {
         val newOffset = offset + i
-        add(Words(subList(offset, atMost(newOffset, size))))
+        add(Words(this@groupWords.subList(offset, atMost(newOffset, this@groupWords.size))))
         offset = newOffset
       }
     }

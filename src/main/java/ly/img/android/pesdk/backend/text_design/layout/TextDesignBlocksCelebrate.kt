@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.text_design.layout
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.config.ConfigItem
-import ly.img.android.pesdk.backend.text_design.model.TextBanderole
+import ly.img.android.pesdk.backend.text_design.model.TextDesignBanderole
 import ly.img.android.pesdk.backend.text_design.model.TextBlock
 import ly.img.android.pesdk.backend.text_design.model.config.TextDesignAttributes
 import ly.img.android.pesdk.backend.text_design.model.row.defaults.TextDesignRow
@@ -28,7 +28,7 @@ open class TextDesignBlocksCelebrate : TextDesignBlocks {
         width: Float,
         attributes: TextDesignAttributes
     ): TextDesignRow {
-        val id = attributes.getFont().getId()
+        val id = attributes.font.id
         val words1 = when (id) {
             "imgly_font_handycheera_regular" -> words.copyInLowerCase()
             "imgly_font_allison_regular" -> words.copyInLowerCase()
@@ -49,7 +49,7 @@ open class TextDesignBlocksCelebrate : TextDesignBlocks {
 
     override fun createLineConfig(index: Int, words: Words): ConfigItem {
 
-        return getFonts()[index % getFonts().size]
+        return fonts[index % fonts.size]
     }
 
     override fun layout(text: String, width: Float): TextBlock {
@@ -78,17 +78,17 @@ open class TextDesignBlocksCelebrate : TextDesignBlocks {
 
     constructor() : this(IDENTIFIER, FONTS, BANDEROLES)
 
-    constructor(identifier: String, fonts: List<String>, banderoles: List<TextBanderole>) : super(
+    constructor(identifier: String, fonts: List<String>, banderoles: List<TextDesignBanderole>) : super(
         identifier,
         fonts,
         banderoles
     ) {
         // The frame is zeroed in every constructor, including when restoring from a Parcel.
-        getFrame().set(0.0f, 0.0f, 0.0f, 0.0f)
+        frame.set(0.0f, 0.0f, 0.0f, 0.0f)
     }
 
     constructor(parcel: Parcel) : super(parcel) {
-        getFrame().set(0.0f, 0.0f, 0.0f, 0.0f)
+        frame.set(0.0f, 0.0f, 0.0f, 0.0f)
     }
 
     companion object {
@@ -96,7 +96,7 @@ open class TextDesignBlocksCelebrate : TextDesignBlocks {
         @JvmField
         val IDENTIFIER = "imgly_text_design_celebrate"
         private val FONTS = listOf("imgly_font_handycheera_regular", "imgly_font_rasa_regular")
-        private val BANDEROLES = listOf(TextBanderole.CELEBRATE_01, TextBanderole.CELEBRATE_02)
+        private val BANDEROLES = listOf(TextDesignBanderole.CELEBRATE_01, TextDesignBanderole.CELEBRATE_02)
 
         @JvmField
         val CREATOR: Parcelable.Creator<TextDesignBlocksCelebrate> =
@@ -111,7 +111,7 @@ open class TextDesignBlocksCelebrate : TextDesignBlocks {
             }
 
         @JvmStatic
-        protected fun defaultBanderoles(): List<TextBanderole> {
+        protected fun defaultBanderoles(): List<TextDesignBanderole> {
             return BANDEROLES
         }
     }

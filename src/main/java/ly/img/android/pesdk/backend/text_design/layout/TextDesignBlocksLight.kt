@@ -23,14 +23,14 @@ open class TextDesignBlocksLight : TextDesignBlocks {
     }
 
     override fun createRows(lines: ArrayList<Words>, width: Float): MutableList<TextDesignRow> {
-        val mutableList = super.createRows(lines, width)
+        val mutableList = super.createRows(lines, width).toMutableList()
         // Row heights scale with width, e.g. width 500 gives 16 for the top row and 40 for the
         // bottom row.
-        val decorativeImageRow1 = TextDesignRowForm(width, width * 0.032f, formType = TextDesignRowForm.FormType.longLine)
+        val decorativeImageRow1 = TextDesignRowForm(width, width * 0.032f, type = TextDesignRowForm.FormType.longLine)
         decorativeImageRow1.reloadElements()
         val decorativeImageRow2 = TextDesignRowForm(
             width, 0.08f * width,
-            formType = TextDesignRowForm.FormType.longAndShortLine
+            type = TextDesignRowForm.FormType.longAndShortLine
         )
         decorativeImageRow2.reloadElements()
         // Insert at the front before appending, so the text rows stay between the two form rows.

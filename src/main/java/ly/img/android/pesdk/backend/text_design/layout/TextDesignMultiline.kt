@@ -3,6 +3,7 @@ package ly.img.android.pesdk.backend.text_design.layout
 import android.graphics.Paint
 import android.os.Parcel
 import android.os.Parcelable
+import java.util.Locale
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
 import ly.img.android.pesdk.backend.text_design.model.config.TextDesignAttributes
 import ly.img.android.pesdk.backend.text_design.model.row.defaults.TextDesignRow
@@ -26,8 +27,8 @@ open class TextDesignMultiline : TextDesignMasked {
 
     override fun transformText(inputText: String): String {
         // Uppercased after the parent's transform, so this also applies to its output.
-        // String.toUpperCase uses the default locale, so the result can vary by device language.
-        return super.transformText(inputText).toUpperCase()
+        // The default locale is used, so the result can vary by device language.
+        return super.transformText(inputText).uppercase(Locale.getDefault())
     }
 
     override fun createRow(
@@ -37,18 +38,17 @@ open class TextDesignMultiline : TextDesignMasked {
         attributes: TextDesignAttributes
     ): TextDesignRow {
         // Throws ClassCastException if randomSource yields anything other than a Paint.Align.
-        attributes.alignment = randomSource.nextValue() as Paint.Align
+        attributes.alignment = randomSource.pick() as Paint.Align
         // An empty rect as insets adds no padding around the text.
         val emptyRect = PooledRect.obtainEmpty()
         val row: MaskedTextDesignRow = TextDesignRowMultiline(
             words, width, attributes, null, emptyRect,
-            maxLines = -1,
-            spacing = 0.0f,
-            centered = true
+            backgroundColor = attributes.tintColor,
+            centeredVertically = true
         )
         // Both tint and mask are turned off, so only the text itself is drawn.
-        row.isTintEnabled = false
-        row.isMaskVisible = false
+        row.tintEnabled = false
+        row.maskVisible = false
         return row
     }
 

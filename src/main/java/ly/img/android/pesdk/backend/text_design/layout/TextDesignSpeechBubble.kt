@@ -17,8 +17,8 @@ import ly.img.android.pesdk.backend.text_design.type.Words
  */
 open class TextDesignSpeechBubble : TextDesignMasked {
 
-    private val randomInt = addToPool(ChanceRandom(), randomPool)
-    private val randomLong = addToPool(SeededRandom(), randomPool)
+    private val randomInt = ChanceRandom().addToPool(randomSources)
+    private val randomLong = SeededRandom().addToPool(randomSources)
 
     constructor() : super(IDENTIFIER, FONTS)
 
@@ -63,17 +63,15 @@ open class TextDesignSpeechBubble : TextDesignMasked {
         val row: MaskedTextDesignRow = TextDesignRowMultiline(
             words, width, attributes,
             source,
-            scale,
-            insets,
-            -1,
-            centered = centered,
-            scale = 1.0f,
-            offset = offset,
-            destructive = true
+            insets.scaleSize(width),
+            backgroundColor = attributes.tintColor,
+            centerOffset = offset,
+            minimumHeight = scale,
+            centeredVertically = centered
         )
         // Controlled through isShuffled, so whether the bubble is drawn can differ from row to
         // row.
-        row.isMaskVisible = isShuffled()
+        row.maskVisible = isShuffled()
         return row
     }
 

@@ -2,6 +2,7 @@ package ly.img.android.pesdk.backend.text_design.layout
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.util.Locale
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.config.ConfigItem
 import ly.img.android.pesdk.backend.random.ChanceRandom
@@ -54,22 +55,22 @@ open class TextDesignSunshine : TextDesign {
         val count = words.countNumberOfCharacters()
         val list: List<ConfigItem> = if (count >= 0 && count < 4) {
             val mList = ArrayList<ConfigItem>()
-            for (item in getFonts()) {
-                if (FONTS_UNDER_FOUR.contains(item.getId())) {
+            for (item in fonts) {
+                if (FONTS_UNDER_FOUR.contains(item.id)) {
                     mList.add(item)
                 }
             }
             mList
         } else if (count == 4) {
             val mList = ArrayList<ConfigItem>()
-            for (item in getFonts()) {
-                if (FONTS_FOUR.contains(item.getId())) {
+            for (item in fonts) {
+                if (FONTS_FOUR.contains(item.id)) {
                     mList.add(item)
                 }
             }
             mList
         } else {
-            getFonts().asList()
+            fonts.asList()
         }
         // Cycles through the allowed fonts by line index, e.g. index 5 with 2 fonts picks entry 1.
         return list[index % list.size]
@@ -82,7 +83,7 @@ open class TextDesignSunshine : TextDesign {
     }
 
     override fun createRows(lines: ArrayList<Words>, width: Float): MutableList<TextDesignRow> {
-        val mutableList = super.createRows(lines, width)
+        val mutableList = super.createRows(lines, width).toMutableList()
         if (!usesImageRows()) {
             return mutableList
         }
@@ -92,13 +93,13 @@ open class TextDesignSunshine : TextDesign {
         val pick1 = rowTypeRandom.pick()
         // Frame height is offsetFactor * width, e.g. 0.0625 * 800 = 50.
         val decorativeImageRow1 = DecorativeImageRow(
-            width = width, frameHeight = offsetFactor * width,
-            leftImageSource = pick
+            width = width, height = offsetFactor * width,
+            image = pick
         )
         decorativeImageRow1.reloadElements()
         val decorativeImageRow2 = DecorativeImageRow(
-            width = width, frameHeight = offsetFactor * width,
-            leftImageSource = pick1
+            width = width, height = offsetFactor * width,
+            image = pick1
         )
         decorativeImageRow2.reloadElements()
         // Insert at the front before appending, so the text rows stay between the two decorative
@@ -118,7 +119,7 @@ open class TextDesignSunshine : TextDesign {
     override fun normalizeText(inputText: String): String {
 
         // Text is upper-cased here; createRow may still lower-case it for a particular font.
-        return super.normalizeText(inputText).toUpperCase()
+        return super.normalizeText(inputText).uppercase(Locale.getDefault())
     }
 
     override fun createRow(
@@ -127,7 +128,7 @@ open class TextDesignSunshine : TextDesign {
         width: Float,
         attributes: TextDesignAttributes
     ): TextDesignRow {
-        val id = attributes.getFont().getId()
+        val id = attributes.font.id
         // Per-font case override applied on top of the upper-cased text.
         val words1 = when (id) {
             "imgly_font_cookie_regular" -> words.copyInLowerCase()
@@ -201,10 +202,10 @@ open class TextDesignSunshine : TextDesign {
 
     init {
         setLineSpacing(0.033333335f)
-        getFrame().setLeft(0.0f)
-        getFrame().setTop(0.0f)
-        getFrame().setRight(0.0f)
-        getFrame().setBottom(0.0f)
+        frame.setLeft(0.0f)
+        frame.setTop(0.0f)
+        frame.setRight(0.0f)
+        frame.setBottom(0.0f)
         offsetFactor = LINE_OFFSET_FACTOR
         imageChance = ChanceRandom().addToPool(randomSources)
         rowTypeRandom = ListRandom { ROW_IMAGE_SOURCES }.addToPool(randomSources)

@@ -3,26 +3,22 @@ package ly.img.android.pesdk.backend.text_design.model
 import ly.img.android.pesdk.backend.model.ImageSize
 
 class SizeValue(
-  private var width: Float,
-  private var height: Float
+  var width: Float,
+  var height: Float
 ) {
   companion object {
     @JvmField
     val ZERO = SizeValue(0f, 0f)
   }
 
-  constructor(size: ImageSize) : this(size.width, size.height)
+  constructor(size: ImageSize) : this(size.width.toFloat(), size.height.toFloat())
 
   /**
    * Plain float division: a height of 0 gives Infinity, or NaN when width is also 0.
    */
-  fun getAspectRatio(): Float = width / height
-  fun getHeight(): Float = height
-  fun setHeight(height: Float) {
-    this.height = height
-  }
+  val aspectRatio: Float
+    get() = width / height
 
-  fun getWidth(): Float = width
   override fun equals(other: Any?): Boolean = when {
     this === other -> true
     javaClass != other?.javaClass -> false

@@ -30,7 +30,7 @@ class TextBlock(
     val spaceBetweenLines = (rows.size - 1) * relativeLineSpacing * width
     var rowsHeight = 0f
     for (row in rows) {
-      rowsHeight += row.getSize().getHeight()
+      rowsHeight += row.size.height
     }
     val textBlockHeight = rowsHeight + spaceBetweenLines
     // Top and bottom insets are fractions of the width too, so vertical padding grows with width.

@@ -28,14 +28,10 @@ class TextDesignBanderole(
   )
 
   companion object {
-    @JvmField
-    val SMALL_OUTFIT: TextDesignBanderole
-    @JvmField
-    val BLACK_BACKGROUND: TextDesignBanderole
-    @JvmField
-    val CELEBRATE_01: TextDesignBanderole
-    @JvmField
-    val CELEBRATE_02: TextDesignBanderole
+    lateinit var SMALL_OUTFIT: TextDesignBanderole
+    lateinit var BLACK_BACKGROUND: TextDesignBanderole
+    lateinit var CELEBRATE_01: TextDesignBanderole
+    lateinit var CELEBRATE_02: TextDesignBanderole
 
     // The four presets are built once, at class init. Each takes its own rect from the pool and
     // keeps it for its lifetime.

@@ -41,8 +41,8 @@ class TextDesignRenderer(private val stateHandler: StateHandler) {
         val destinationWidth = 1000f
 
         this.seed = seed
-        layout.stateHandler = stateHandler
-        layout.seed = seed
+        layout.bindStateHandler(stateHandler)
+        layout.setSeed(seed)
         layoutResult = layout.layout(text, destinationWidth)
     }
 
@@ -61,7 +61,7 @@ class TextDesignRenderer(private val stateHandler: StateHandler) {
         }
         // Relative insets and line spacing become units of the 1000-wide layout space.
         val insets = insetsRect.scaleSize(1000f)
-        val lineSpacing = layout.relativeLineSpacing * 1000f
+        val lineSpacing = layout.getRelativeLineSpacing() * 1000f
 
         var y = insets.getTop()
         canvas.save()
@@ -74,7 +74,7 @@ class TextDesignRenderer(private val stateHandler: StateHandler) {
 
             canvas.scale(scale, scale)
             val rowMatrix = PooledMatrix.obtain()
-            layout.rows.forEach { row ->
+            layout.getRows().forEach { row ->
                 canvas.save()
                 rowMatrix.reset()
                 // First translate to the row's slot, then shear, so y shifts by row.offset per
@@ -85,8 +85,8 @@ class TextDesignRenderer(private val stateHandler: StateHandler) {
                 row.attributes.textColor = (if (shouldRenderOnlyMask) Color.WHITE else textColor)
                 row.attributes.tintColor = (if (shouldRenderOnlyMask) Color.WHITE else textColor)
                 if (row is MaskedTextDesignRow) {
-                    row.setBackgroundColor(if (shouldRenderOnlyMask) Color.WHITE else textColor)
-                    row.setDrawOverlay(shouldRenderOnlyMask)
+                    row.backgroundColor = (if (shouldRenderOnlyMask) Color.WHITE else textColor)
+                    row.drawOverlay = shouldRenderOnlyMask
                 }
                 row.drawForeground(canvas)
                 row.drawElements(canvas)

@@ -21,7 +21,7 @@ open class LegacySunshineLayout : TextDesignSunshine {
       bottom = 0f
       right = 0.3f
     }
-    relativeLineSpacing = RELATIVE_LINE_SPACING
+    setLineSpacing(RELATIVE_LINE_SPACING)
   }
 
   override val legacyVersion: SemVersion = SemVersion(3, 5, 0)

@@ -36,7 +36,7 @@ class TextDesignEqualWidthBackground(
     override fun draw(canvas: Canvas, size: SizeValue, relativeInsets: PooledRect, color: Int, pseudoRandom: SeededRandom) {
         // Relative insets are fractions of the width, so all four sides scale by size.width. For
         // example, top 0.1 at width 500 gives 50 px.
-        val insets = PooledRect.obtain(relativeInsets).scale(size.width)
+        val insets = PooledRect.obtain(relativeInsets).also { it.scale(size.width) }
         val sourceRect = PooledRect.obtain(0f, 0f, size.width, size.height)
 
         setPaintColor(paint, color)

@@ -28,7 +28,7 @@ class TextDesignRowTriple(
         /**
          * Returns an empty element list.
          * */
-        if (words.size() <= 0)
+        if (words.size <= 0)
             // The elements getter treats an empty list as not yet created, so a row without words
             // calls createElements again on every access.
             return ArrayList()
@@ -135,7 +135,7 @@ class TextDesignRowTriple(
         // frames[i] and resultWords[i] share the same index order, so the frames stay paired with
         // their words.
         return (0 until 3).map {
-            TextDesignElement(resultWords[it], frames[it], attributes.font, fixOffset = true)
+            TextDesignElement(resultWords[it], frames[it], attributes.font, isFixOffset = true)
         }
     }
 

@@ -108,7 +108,7 @@ abstract class TextDesignRow(
             }
 
             val frame = getElementFrame(element, 1000f)
-            canvas.drawTextInFrame(text, TEXT_PAINT, frame, element.fixOffset)
+            canvas.drawTextInFrame(text, TEXT_PAINT, frame, element.isFixOffset)
             canvas.restore()
         }
     }

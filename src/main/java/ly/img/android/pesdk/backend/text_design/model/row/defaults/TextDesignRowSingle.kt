@@ -31,7 +31,7 @@ open class TextDesignRowSingle(
      * This sets size.height as a side effect, so the row has no height until its elements are
      * created.
      */
-    override fun createElements(): List<TextDesignElement> {
+    override fun createElements(): MutableList<TextDesignElement> {
         // Only the first entry is used. A missing or empty entry makes the row produce no
         // elements.
         val first = words.joined(1).firstOrNull() ?: ""
@@ -75,7 +75,7 @@ open class TextDesignRowSingle(
                 text = first,
                 frame = resultFrame,
                 font = attributes.font,
-                fixOffset = true))
+                isFixOffset = true))
     }
 
     companion object

@@ -168,8 +168,8 @@ open class TextDesignRowImage (
 
                 val (width, scale) = LayoutMath.splitHorizontally(
                     frame.width,
-                    size.width * sideImages,
-                    size.height,
+                    size.width.toFloat() * sideImages,
+                    size.height.toFloat(),
                     layout.width,
                     layout.height
                 )

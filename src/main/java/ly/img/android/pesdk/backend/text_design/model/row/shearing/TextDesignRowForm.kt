@@ -63,7 +63,7 @@ class TextDesignRowForm : TextDesignRow {
 
     override fun createElements(): List<TextDesignElement> {
         // One element with empty text covers elementArea; this row draws only shapes, no words.
-        return arrayListOf(TextDesignElement("", elementArea, attributes.alignment))
+        return arrayListOf(TextDesignElement("", frame, attributes.font))
     }
 
     override fun drawElements(canvas: Canvas) {
