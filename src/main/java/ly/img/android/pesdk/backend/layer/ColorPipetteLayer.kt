@@ -117,8 +117,8 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
 
   override fun handleTouch(event: TouchPointer): Boolean = false
 
-  override fun release() {
-    super.release()
+  override fun onActivated() {
+    super.onActivated()
     val transformedRect = getTransformedRect()
     // The transformed image rect can change, so a stored position is clamped back inside it.
     // Without a stored position, nothing is set.

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.utils.TouchPointer
 
 abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler) {
     val appResources: Resources
-        get() = ApplicationHolder.getAppResource()
+        get() = ApplicationHolder.getAppResources()
 
     protected val setupInits = mutableListOf<SetupInit<*>>()
     @Volatile
@@ -47,7 +47,7 @@ abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler)
         canvasMatrix.recycle()
     }
 
-    override fun isRestorable(): Boolean {
+    override fun isTouchable(): Boolean {
         return true
     }
 

@@ -80,13 +80,13 @@ abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHand
     /**
      * displayed is updated first, then a redraw is requested through GlLayerBase.
      */
-    override fun invalidate() {
-        super.invalidate()
+    override fun onDeactivated() {
+        super.onDeactivated()
         redraw()
     }
 
-    override fun release() {
-        super.release()
+    override fun onActivated() {
+        super.onActivated()
         redraw()
     }
 }

@@ -7,11 +7,18 @@ import ly.img.android.ApplicationHolder
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerOwner
-import ly.img.android.pesdk.backend.views.LayerView
+import ly.img.android.pesdk.backend.views.DrawableLayer
 
 abstract class LayerBase
 @Keep
-constructor(override var stateHandler: StateHandler) : LayerView, LayerContract, StateHandlerOwner {
+constructor(stateHandler: StateHandler) : DrawableLayer, LayerContract, StateHandlerOwner {
+
+    override var stateHandler: StateHandler = stateHandler
+        private set
+
+    override fun setStateHandler(stateHandler: StateHandler) {
+        this.stateHandler = stateHandler
+    }
 
     private var enabled = false
     @JvmField
@@ -23,7 +30,7 @@ constructor(override var stateHandler: StateHandler) : LayerView, LayerContract,
 
     // Side effect: this detaches from stateHandler and then fires onDetachedFromUI. It returns
     // true only on the call that cleared attached.
-    override fun isDirty(): Boolean {
+    override fun onDetached(): Boolean {
         return if (attached) {
             attached = false
             stateHandler.detach(this)
@@ -32,18 +39,17 @@ constructor(override var stateHandler: StateHandler) : LayerView, LayerContract,
         } else false
     }
 
-    override fun invalidate() {
+    override fun onDeactivated() {
         displayed = false
     }
 
-    override fun release() {
+    override fun onActivated() {
         displayed = true
     }
 
-    // Reading this attaches the layer: onAttachedToUI runs before stateHandler.attach. Only the
-    // first read after a detach returns true.
-    override val isTouchable: Boolean
-        get() {
+    // Calling this attaches the layer: onAttachedToUI runs before stateHandler.attach. Only the
+    // first call after a detach returns true.
+    override fun onAttached(): Boolean {
             return if (!attached) {
                 attached = true
                 onAttachedToUI(stateHandler)
@@ -52,7 +58,11 @@ constructor(override var stateHandler: StateHandler) : LayerView, LayerContract,
             } else false
         }
 
-    override fun isEnabled(): Boolean = enabled
+    fun isEnabled(): Boolean = enabled
+
+    // An enabled layer paints on the ground's canvas.
+    override val isDrawable: Boolean
+        get() = enabled
 
     @Keep
     protected open fun onDetachedFromUI(stateHandler: StateHandler) {
@@ -73,7 +83,7 @@ constructor(override var stateHandler: StateHandler) : LayerView, LayerContract,
 
     // Read once at construction, so later density changes are not picked up.
     @JvmField
-    protected var density = ApplicationHolder.getAppResource().displayMetrics.density
+    protected var density = ApplicationHolder.getAppResources().displayMetrics.density
 
     open fun setEnabled(enabled: Boolean) {
         this.enabled = enabled

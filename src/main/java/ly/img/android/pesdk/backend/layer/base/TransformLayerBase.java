@@ -34,20 +34,20 @@ public abstract class TransformLayerBase extends LayerBase {
     }
 
     @Override
-    public boolean isRestorable() {
+    public boolean isTouchable() {
         return true;
     }
 
     @Override
-    public void invalidate() {
+    public void onDeactivated() {
         // After the base invalidation, the current state is committed again.
-        super.invalidate();
+        super.onDeactivated();
         refresh();
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onActivated() {
+        super.onActivated();
         refresh();
     }
 
