@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.utils.DistanceUtils
 import ly.img.android.pesdk.utils.MathUtils
 import ly.img.android.pesdk.utils.TouchPointer
-import kotlin.math.rint
+import kotlin.math.round
 
 /**
  * Layer for handling touch to draw a color pipette
@@ -50,13 +50,13 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
 
   private val thickStrokePaint: Paint = Paint().apply {
     style = Paint.Style.STROKE
-    strokeWidth = uiDensity * 2
+    strokeWidth = density * 2
     isAntiAlias = true
     isFilterBitmap = true
   }
   private val thinStrokePaint: Paint = Paint().apply {
     style = Paint.Style.STROKE
-    strokeWidth = uiDensity * 1
+    strokeWidth = density * 1
     isAntiAlias = true
     isFilterBitmap = true
   }
@@ -66,10 +66,10 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
    */
   private fun createCenteredRect(): PooledRect {
     return PooledRect.obtain(
-      -INNER_RADIUS * uiDensity,
-      -INNER_RADIUS * uiDensity,
-      INNER_RADIUS * uiDensity,
-      INNER_RADIUS * uiDensity
+      -INNER_RADIUS * density,
+      -INNER_RADIUS * density,
+      INNER_RADIUS * density,
+      INNER_RADIUS * density
     ).setCenter(colorPipetteState.positionX, colorPipetteState.positionY)
   }
 
@@ -85,7 +85,8 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
    */
   private fun getTransformedRect(): PooledRect {
     val rect = permanentRect
-    showState.applyTransformToRect(imageRect, rect)
+    rect.set(showState.getImageRect())
+    chunk.mapRect(rect)
     // We should be able to touch the very edge of the image
     rect.bottom--
     rect.right--
@@ -102,7 +103,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
   private var isDark = false
   private fun isDarkBackground(): Boolean {
     val brightness =
-      rint(0.2126f * Color.red(colorPipetteState.currentColor) + 0.7152f * Color.green(colorPipetteState.currentColor) + 0.0722f * Color.blue(colorPipetteState.currentColor)) / 255f
+      round(0.2126f * Color.red(colorPipetteState.currentColor) + 0.7152f * Color.green(colorPipetteState.currentColor) + 0.0722f * Color.blue(colorPipetteState.currentColor)) / 255f
     // Hysteresis: the flag turns on only above 0.7 brightness and off only below 0.3, so colors in
     // between keep the last result and the strokes do not flicker while dragging. Pure white gives
     // 1.0 and pure black gives 0.0.
@@ -145,8 +146,8 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
 
   override fun setPosition(event: TouchPointer) {
     super.setPosition(event)
-    val screenEvent = event.parent2
-    val diff = screenEvent.obtainTransformDifference()
+    val screenEvent = event.getParentPointer()
+    val diff = screenEvent.computeDiff()
     val transformedRect = getTransformedRect()
 
     // A quick tap within 150 ms of the last release, moving less than 20 dp, jumps the pipette to
@@ -154,7 +155,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
     // accumulated difference.
     if (event.isQuickTap()
       && 150L > System.currentTimeMillis() - lastTouchTime
-      && 20 * uiDensity > DistanceUtils.calculateDistance(0f, 0f, diff.xDiff, diff.yDiff)
+      && 20 * density > DistanceUtils.calculateDistance(0f, 0f, diff.xDiff, diff.yDiff)
     ) {
       val touchPoint = screenEvent.getPointerPoint(0)
       colorPipetteState.setPosition(
@@ -231,7 +232,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
     val centerX = rect.centerX()
     val centerY = rect.centerY()
 
-    canvas.drawCircle(centerX, centerY, OUTER_RADIUS * uiDensity, backgroundPaint.apply {
+    canvas.drawCircle(centerX, centerY, OUTER_RADIUS * density, backgroundPaint.apply {
       color = colorPipetteState.smoothColor
     })
 
@@ -242,7 +243,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
       bitmapPaint,
       Canvas.ALL_SAVE_FLAG
     )
-    canvas.drawCircle(rect.centerX(), rect.centerY(), INNER_RADIUS * uiDensity, maskCirclePaint.apply {
+    canvas.drawCircle(rect.centerX(), rect.centerY(), INNER_RADIUS * density, maskCirclePaint.apply {
       color = Color.WHITE
     })
     colorPipetteState.lockBitmap()?.let {
@@ -251,13 +252,13 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
     // This runs even when lockBitmap returned null, so every lock attempt is matched by a release.
     colorPipetteState.releaseBitmap()
     canvas.restore()
-    canvas.drawCircle(rect.centerX(), rect.centerY(), INNER_RADIUS * uiDensity, getCirclePaint())
-    canvas.drawCircle(rect.centerX(), rect.centerY(), OUTER_RADIUS * uiDensity, getCirclePaint())
+    canvas.drawCircle(rect.centerX(), rect.centerY(), INNER_RADIUS * density, getCirclePaint())
+    canvas.drawCircle(rect.centerX(), rect.centerY(), OUTER_RADIUS * density, getCirclePaint())
 
     // Crosshair arms start 2 dp from the center and are 3 dp long. At density 2, each arm runs
     // from 4 px to 10 px.
-    val gap = 2 * uiDensity
-    val length = 3 * uiDensity + gap
+    val gap = 2 * density
+    val length = 3 * density + gap
     canvas.drawLine(
       rect.centerX(),
       rect.centerY() - gap,

@@ -13,7 +13,7 @@ abstract class LayerBase
 @Keep
 constructor(stateHandler: StateHandler) : DrawableLayer, LayerContract, StateHandlerOwner {
 
-    override var stateHandler: StateHandler = stateHandler
+    final override var stateHandler: StateHandler = stateHandler
         private set
 
     override fun setStateHandler(stateHandler: StateHandler) {
@@ -33,7 +33,7 @@ constructor(stateHandler: StateHandler) : DrawableLayer, LayerContract, StateHan
     override fun onDetached(): Boolean {
         return if (attached) {
             attached = false
-            stateHandler.detach(this)
+            stateHandler.unregister(this)
             onDetachedFromUI(stateHandler)
             true
         } else false
@@ -53,7 +53,7 @@ constructor(stateHandler: StateHandler) : DrawableLayer, LayerContract, StateHan
             return if (!attached) {
                 attached = true
                 onAttachedToUI(stateHandler)
-                stateHandler.attach(this)
+                stateHandler.register(this)
                 true
             } else false
         }
@@ -79,7 +79,7 @@ constructor(stateHandler: StateHandler) : DrawableLayer, LayerContract, StateHan
     }
 
     // Looked up from stateHandler once, on first use.
-    protected val showState by lazy { stateHandler.getStateObservable(EditorShowState::class.java) as EditorShowState }
+    protected val showState by lazy { stateHandler.getStateModel(EditorShowState::class.java) }
 
     // Read once at construction, so later density changes are not picked up.
     @JvmField

@@ -105,6 +105,12 @@ public class PooledRect extends RectF implements Recyclable {
         return (double) bottom - (double) top;
     }
 
+    /** Moves the rect so that its centre lies on (x, y). */
+    public PooledRect setCenter(float x, float y) {
+        offset(x - centerX(), y - centerY());
+        return this;
+    }
+
     /** Multiplies the horizontal edges by fx and the vertical ones by fy. */
     public PooledRect scale(float fx, float fy) {
         left *= fx;
