@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.text.TextPaint
 import ly.img.android.pesdk.backend.model.config.ConfigItem
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowPaint
 
 /** Text metrics for the JVM, where the font engine measures nothing: half an em per letter. */
 @Implements(Paint::class)
-class ShadowTextMetrics : ShadowPaint() {
+open class ShadowTextMetrics : ShadowPaint() {
     @Implementation
     fun getTextBounds(text: String, start: Int, end: Int, bounds: Rect) {
         bounds.set(0, (-0.7f * getTextSize()).toInt(), ((end - start) * 0.5f * getTextSize()).toInt(), (0.2f * getTextSize()).toInt())
@@ -45,8 +46,12 @@ class ShadowTextMetrics : ShadowPaint() {
     fun ascent(): Float = -0.9f * getTextSize()
 }
 
+/** The same for text paints, whose shadow an earlier test may have cached. */
+@Implements(TextPaint::class)
+class ShadowTextPaintMetrics : ShadowTextMetrics()
+
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowTextMetrics::class])
+@Config(shadows = [ShadowTextMetrics::class, ShadowTextPaintMetrics::class])
 class TextDesignTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var handler: StateHandler

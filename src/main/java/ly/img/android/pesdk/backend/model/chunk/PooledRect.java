@@ -105,6 +105,57 @@ public class PooledRect extends RectF implements Recyclable {
         return (double) bottom - (double) top;
     }
 
+    /** A {@link Rect} from the {@link RectRecycler} with this rect's edges rounded outwards. */
+    public Rect obtainRect() {
+        Rect rect = RectRecycler.obtainEmpty();
+        roundOut(rect);
+        return rect;
+    }
+
+    /**
+     * Writes the corners as x/y pairs in triangle strip order: top-left, bottom-left, top-right,
+     * bottom-right.
+     */
+    public void fillPoints(float[] points) {
+        points[0] = left; points[1] = top;
+        points[2] = left; points[3] = bottom;
+        points[4] = right; points[5] = top;
+        points[6] = right; points[7] = bottom;
+    }
+
+    /**
+     * Writes the corners turned by rotation degrees around the center; in triangle strip order
+     * when stripOrder is set, else clockwise from the top-left.
+     */
+    public void fillRotatedPoints(float[] points, boolean stripOrder, int rotation) {
+        fillPoints(points);
+        if (!stripOrder) {
+            float bottomLeftX = points[2];
+            float bottomLeftY = points[3];
+            points[2] = points[4]; points[3] = points[5];
+            points[4] = points[6]; points[5] = points[7];
+            points[6] = bottomLeftX; points[7] = bottomLeftY;
+        }
+        if (rotation % 360 != 0) {
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            matrix.setRotate(rotation, centerX(), centerY());
+            matrix.mapPoints(points);
+        }
+    }
+
+    /**
+     * Gives the rect the size newWidth x newHeight, keeping the pivot point (x, y) in place, or the
+     * center when the pivot is null.
+     */
+    public void scale(float newWidth, float newHeight, @Nullable float[] pivot) {
+        float pivotX = pivot != null ? pivot[0] : centerX();
+        float pivotY = pivot != null ? pivot[1] : centerY();
+        float scaleX = width() == 0f ? 0f : newWidth / width();
+        float scaleY = height() == 0f ? 0f : newHeight / height();
+        set(pivotX - (pivotX - left) * scaleX, pivotY - (pivotY - top) * scaleY,
+            pivotX + (right - pivotX) * scaleX, pivotY + (bottom - pivotY) * scaleY);
+    }
+
     /** Moves the rect so that its centre lies on (x, y). */
     public PooledRect setCenter(float x, float y) {
         offset(x - centerX(), y - centerY());
@@ -167,6 +218,24 @@ public class PooledRect extends RectF implements Recyclable {
         PooledRect rect = permanent();
         rect.set(left, top, right, bottom);
         return rect;
+    }
+
+    /**
+     * The largest rect of the aspect (width / height) that fits into width x height, scaled by
+     * scale and centred in it.
+     */
+    public static PooledRect generateCenteredRect(double aspect, double scale, double width, double height) {
+        double rectWidth = width;
+        double rectHeight = width / aspect;
+        if (rectHeight > height) {
+            rectHeight = height;
+            rectWidth = height * aspect;
+        }
+        rectWidth *= scale;
+        rectHeight *= scale;
+        double left = (width - rectWidth) / 2;
+        double top = (height - rectHeight) / 2;
+        return obtain((float) left, (float) top, (float) (left + rectWidth), (float) (top + rectHeight));
     }
 
     /** Read back from a parcel as a permanent rect, as the pool does not follow parcels. */

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.model.state.manager
 
+import java.lang.ref.WeakReference
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Parcel
@@ -44,10 +45,34 @@ open class StateHandler(
     private val registered = IdentityHashMap<Any, List<StateAccessor>>()
     private val eventDispatcher = StateEventDispatcher()
 
+    /**
+     * Identifies the handler across components of the app (e.g. for the render service).
+     */
+    val id: Int = nextId.incrementAndGet()
+
     init {
+        handlers[id] = WeakReference(this)
         settingsList.settingsMap.values.toList().forEach {
             it.attachToHandler(this)
         }
+    }
+
+    /**
+     * The activity (or other context) the handler works for now; a retained handler is let go of
+     * its old activity by [onBound] and attached to the new one.
+     */
+    @Volatile
+    private var attachedContext: java.lang.ref.WeakReference<Context>? = null
+
+    fun attachContext(context: Context) {
+        attachedContext = java.lang.ref.WeakReference(context)
+    }
+
+    /**
+     * Called when the handler is kept across an activity's recreation: it drops the old activity.
+     */
+    fun onBound() {
+        attachedContext = null
     }
 
     fun isFeatureAvailable(feature: Feature): Boolean = product.hasFeature(feature)
@@ -174,6 +199,15 @@ open class StateHandler(
     }
 
     companion object {
+        private val nextId = java.util.concurrent.atomic.AtomicInteger(0)
+        private val handlers = ConcurrentHashMap<Int, WeakReference<StateHandler>>()
+
+        /**
+         * The handler with the [id], while it is in use.
+         */
+        @JvmStatic
+        fun findById(id: Int): StateHandler? = handlers[id]?.get()
+
         /**
          * The handler of the editor the context belongs to: the first context in its chain of
          * wrappers that provides one.
