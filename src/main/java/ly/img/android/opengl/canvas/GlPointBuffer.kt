@@ -136,7 +136,7 @@ class GlPointBuffer : GlObject() {
         // The location is looked up once, after the program is made current, and reused on later
         // calls.
         if (attributeLocation == -1) {
-            attributeLocation = program.getAttributeLocation(POSITION_ATTRIBUTE_NAME)
+            attributeLocation = program.getAttribute(POSITION_ATTRIBUTE_NAME)
         }
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferId)
         // A stride of 0 means tightly packed x/y pairs starting at offset 0 of the bound buffer.

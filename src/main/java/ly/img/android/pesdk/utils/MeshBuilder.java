@@ -32,13 +32,19 @@ public class MeshBuilder {
         addPoint(point[0], point[1]);
     }
 
-    /** The number of points. */
+    /** The number of floats, two per point. */
     public int size() {
+        return length;
+    }
+
+    /** The number of points. */
+    public int pointCount() {
         return length / 2;
     }
 
-    public int pointCount() {
-        return size();
+    /** The backing array; only its first {@link #size()} floats hold points. */
+    public float[] floatArray() {
+        return values;
     }
 
     public float[] getPoint(int index) {
@@ -56,7 +62,7 @@ public class MeshBuilder {
     }
 
     public void transform(Matrix matrix) {
-        matrix.mapPoints(values, 0, values, 0, size());
+        matrix.mapPoints(values, 0, values, 0, pointCount());
     }
 
     public float[] toFloatArray() {

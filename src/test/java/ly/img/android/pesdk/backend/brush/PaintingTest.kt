@@ -56,8 +56,8 @@ class PaintingTest {
     fun onlyShortOpenStrokesAreDiscarded() {
         val painting = Painting()
         painting.startChunk(brush)
-        repeat(21) { painting.addPoint(it / 100f, 0f) }
-        // A stroke of more than twenty points stays.
+        repeat(11) { painting.addPoint(it / 100f, 0f) }
+        // A stroke of more than twenty coordinates (eleven points) stays.
         assertFalse(painting.discardChunk())
         painting.startChunk(brush)
         painting.addPoint(0f, 0f)
