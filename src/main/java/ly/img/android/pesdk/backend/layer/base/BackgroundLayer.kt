@@ -18,7 +18,7 @@ abstract class BackgroundLayer(stateHandler: StateHandler) : GlLayerBase(stateHa
     private var setupPending = true
 
     override fun setUp(): Boolean {
-        framebuffer = GlCanvas(GlCanvas.DEFAULT_TYPE, true)
+        framebuffer = GlCanvas(true)
         program = GlDefaultProgram()
         return true
     }

@@ -22,7 +22,7 @@ abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler)
      * Posted by redraw. It reopens redraw for the next call and replays at most one redraw that
      * arrived while it was waiting.
      */
-    private val updateRunnable = object : ThreadUtils.MainThreadRunnable() {
+    private val updateRunnable = object : ThreadUtils.MainThreadTask() {
         override fun run() {
             needsSetup = true
             if (pendingUpdate) {
