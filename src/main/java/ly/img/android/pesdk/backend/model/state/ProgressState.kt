@@ -49,5 +49,4 @@ open class ProgressState : ImglyState() {
     fun interface SaveProgressListener {
         fun onProgress(progress: Float)
     }
-
 }
