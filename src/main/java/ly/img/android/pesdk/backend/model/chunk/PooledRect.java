@@ -1,0 +1,255 @@
+package ly.img.android.pesdk.backend.model.chunk;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A {@link RectF} taken from a pool. {@link #recycle()} hands it back; a permanent one is never
+ * pooled. Written in Java so that Kotlin callers may use both {@code rect.width} and
+ * {@code rect.getWidth()}.
+ */
+public class PooledRect extends RectF implements Recyclable {
+    private static final ObjectPool<PooledRect> pool = new ObjectPool<>(1000, PooledRect::new);
+
+    @Nullable
+    private Recyclable parent = null;
+    private boolean isPermanent = false;
+
+    private PooledRect() {
+        super();
+    }
+
+    @Nullable
+    @Override
+    public Recyclable getParent() {
+        return parent;
+    }
+
+    @Override
+    public void setParent(@Nullable Recyclable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void reset() {
+        setEmpty();
+    }
+
+    @Override
+    public void recycle() {
+        if (!isPermanent) {
+            pool.recycle(this);
+        }
+    }
+
+    public float getLeft() {
+        return left;
+    }
+
+    public void setLeft(float left) {
+        this.left = left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public void setTop(float top) {
+        this.top = top;
+    }
+
+    public float getRight() {
+        return right;
+    }
+
+    public void setRight(float right) {
+        this.right = right;
+    }
+
+    public float getBottom() {
+        return bottom;
+    }
+
+    public void setBottom(float bottom) {
+        this.bottom = bottom;
+    }
+
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
+    }
+
+    public float getWidth() {
+        return width();
+    }
+
+    /** Keeps the left edge and moves the right one. */
+    public void setWidth(float width) {
+        right = left + width;
+    }
+
+    public float getHeight() {
+        return height();
+    }
+
+    /** Keeps the top edge and moves the bottom one. */
+    public void setHeight(float height) {
+        bottom = top + height;
+    }
+
+    /** The height in double precision. */
+    public double exactHeight() {
+        return (double) bottom - (double) top;
+    }
+
+    /** A {@link Rect} from the {@link RectRecycler} with this rect's edges rounded outwards. */
+    public Rect obtainRect() {
+        Rect rect = RectRecycler.obtainEmpty();
+        roundOut(rect);
+        return rect;
+    }
+
+    /**
+     * Writes the corners as x/y pairs in triangle strip order: top-left, bottom-left, top-right,
+     * bottom-right.
+     */
+    public void fillPoints(float[] points) {
+        points[0] = left; points[1] = top;
+        points[2] = left; points[3] = bottom;
+        points[4] = right; points[5] = top;
+        points[6] = right; points[7] = bottom;
+    }
+
+    /**
+     * Writes the corners turned by rotation degrees around the center; in triangle strip order
+     * when stripOrder is set, else clockwise from the top-left.
+     */
+    public void fillRotatedPoints(float[] points, boolean stripOrder, int rotation) {
+        fillPoints(points);
+        if (!stripOrder) {
+            float bottomLeftX = points[2];
+            float bottomLeftY = points[3];
+            points[2] = points[4]; points[3] = points[5];
+            points[4] = points[6]; points[5] = points[7];
+            points[6] = bottomLeftX; points[7] = bottomLeftY;
+        }
+        if (rotation % 360 != 0) {
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            matrix.setRotate(rotation, centerX(), centerY());
+            matrix.mapPoints(points);
+        }
+    }
+
+    /**
+     * Gives the rect the size newWidth x newHeight, keeping the pivot point (x, y) in place, or the
+     * center when the pivot is null.
+     */
+    public void scale(float newWidth, float newHeight, @Nullable float[] pivot) {
+        float pivotX = pivot != null ? pivot[0] : centerX();
+        float pivotY = pivot != null ? pivot[1] : centerY();
+        float scaleX = width() == 0f ? 0f : newWidth / width();
+        float scaleY = height() == 0f ? 0f : newHeight / height();
+        set(pivotX - (pivotX - left) * scaleX, pivotY - (pivotY - top) * scaleY,
+            pivotX + (right - pivotX) * scaleX, pivotY + (bottom - pivotY) * scaleY);
+    }
+
+    /** Moves the rect so that its centre lies on (x, y). */
+    public PooledRect setCenter(float x, float y) {
+        offset(x - centerX(), y - centerY());
+        return this;
+    }
+
+    /** Multiplies the horizontal edges by fx and the vertical ones by fy. */
+    public PooledRect scale(float fx, float fy) {
+        left *= fx;
+        right *= fx;
+        top *= fy;
+        bottom *= fy;
+        return this;
+    }
+
+    /** Turns edges given as fractions of a size into values of that size. */
+    public PooledRect scaleSize(float size) {
+        return scale(size, size);
+    }
+
+    public static PooledRect obtain() {
+        PooledRect rect = pool.obtainOrCreate();
+        rect.setEmpty();
+        return rect;
+    }
+
+    public static PooledRect obtainEmpty() {
+        return obtain();
+    }
+
+    public static PooledRect obtain(float left, float top, float right, float bottom) {
+        PooledRect rect = obtain();
+        rect.set(left, top, right, bottom);
+        return rect;
+    }
+
+    public static PooledRect obtain(int left, int top, int right, int bottom) {
+        return obtain((float) left, (float) top, (float) right, (float) bottom);
+    }
+
+    public static PooledRect obtain(RectF rect) {
+        PooledRect result = obtain();
+        result.set(rect);
+        return result;
+    }
+
+    public static PooledRect obtain(Rect rect) {
+        PooledRect result = obtain();
+        result.set(rect);
+        return result;
+    }
+
+    public static PooledRect permanent() {
+        PooledRect rect = new PooledRect();
+        rect.isPermanent = true;
+        return rect;
+    }
+
+    public static PooledRect permanent(float left, float top, float right, float bottom) {
+        PooledRect rect = permanent();
+        rect.set(left, top, right, bottom);
+        return rect;
+    }
+
+    /**
+     * The largest rect of the aspect (width / height) that fits into width x height, scaled by
+     * scale and centred in it.
+     */
+    public static PooledRect generateCenteredRect(double aspect, double scale, double width, double height) {
+        double rectWidth = width;
+        double rectHeight = width / aspect;
+        if (rectHeight > height) {
+            rectHeight = height;
+            rectWidth = height * aspect;
+        }
+        rectWidth *= scale;
+        rectHeight *= scale;
+        double left = (width - rectWidth) / 2;
+        double top = (height - rectHeight) / 2;
+        return obtain((float) left, (float) top, (float) (left + rectWidth), (float) (top + rectHeight));
+    }
+
+    /** Read back from a parcel as a permanent rect, as the pool does not follow parcels. */
+    public static final Parcelable.Creator<PooledRect> CREATOR = new Parcelable.Creator<PooledRect>() {
+        @Override
+        public PooledRect createFromParcel(Parcel source) {
+            PooledRect rect = permanent();
+            rect.readFromParcel(source);
+            return rect;
+        }
+
+        @Override
+        public PooledRect[] newArray(int size) {
+            return new PooledRect[size];
+        }
+    };
+}
