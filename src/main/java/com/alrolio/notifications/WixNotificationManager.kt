@@ -1,10 +1,12 @@
 package com.alrolio.notifications
 
+import android.app.Notification
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import com.alrolio.notifications.channels.ChannelsManager
 import com.alrolio.notifications.channels.SystemChannelManager
+import com.alrolio.notifications.creators.NotificationCreator
 import com.alrolio.notifications.models.NotificationGroup
 import com.alrolio.notifications.models.NotificationSubGroup
 import com.alrolio.notifications.storage.actions.NotificationActions
@@ -59,11 +61,18 @@ class WixNotificationManager private constructor() {
         channelsManager.isChannelBlocked(payload.channelId, payload.sound)
 
     /**
-     * Stores the notification; its group is then shown anew.
+     * Stores the notification, then shows its group anew (or the notification alone when it has no group).
      */
     fun notifyWithNewNotification(payload: NotificationPayload) {
-        runBlocking(Dispatchers.IO) { notificationActions.onNewNotificationReceived(payload) }
-        // Posting the group goes through NotificationCreator, which joins the build with MainActivity.
+        val notifications = runBlocking(Dispatchers.IO) {
+            notificationActions.onNewNotificationReceived(payload)
+            if (payload.groupKey.isEmpty()) {
+                NotificationCreator.createNotificationsNoGrouping(context, listOf(payload), channelsManager)
+            } else {
+                NotificationCreator.createNotifications(context, notificationActions.getNotificationsGroup(payload.groupKey), true, channelsManager)
+            }
+        }
+        post(notifications)
     }
 
     fun notificationOpened(notificationId: String, isGroup: Boolean) {
@@ -125,7 +134,8 @@ class WixNotificationManager private constructor() {
     }
 
     /**
-     * After a removal: a group left with fewer than two shown notifications loses its summary.
+     * After a removal: a group left with fewer than two shown notifications loses its summary; the
+     * rest are shown again, silently.
      */
     private fun refreshGroup(groupKey: String) {
         if (groupKey.isEmpty()) return
@@ -133,8 +143,18 @@ class WixNotificationManager private constructor() {
         if (remaining.isEmpty() || NotificationGroup(remaining).notifications.size < 2) {
             cancelSystemNotification(NotificationGroup.summaryKeyOf(groupKey))
         }
-        // Re-posting the rest silently goes through NotificationCreator, which joins the build with
-        // MainActivity.
+        if (remaining.isNotEmpty()) {
+            post(runBlocking(Dispatchers.IO) {
+                NotificationCreator.createNotificationsWithGrouping(
+                    context, listOf(NotificationGroup(remaining)), true, MAX_NOTIFICATIONS_IN_GROUP, channelsManager
+                )
+            })
+        }
+    }
+
+    private fun post(notifications: Map<String, Notification>) {
+        val notificationManager = NotificationManagerCompat.from(context)
+        notifications.forEach { (tag, notification) -> notificationManager.notify(tag, SYSTEM_NOTIFICATION_ID, notification) }
     }
 
     private fun cancelSystemNotifications(payload: NotificationPayload) {
@@ -164,6 +184,7 @@ class WixNotificationManager private constructor() {
     companion object {
         const val SYSTEM_NOTIFICATION_ID = 1
         const val BI_CATEGORY = "notifications.bi"
+        const val MAX_NOTIFICATIONS_IN_GROUP = 5
 
         private val manager by lazy { WixNotificationManager() }
 
