@@ -24,6 +24,7 @@ import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetPacksTest {
@@ -59,13 +60,15 @@ public class AssetPacksTest {
     }
 
     @Test
-    public void assetStepsRegisterBlendModesStickersFramesAndOverlays() {
+    public void startStepsRegisterBlendModesStickersFramesAndOverlaysAndSetTheTheme() {
         BlendModes.registerBlendModes(handler);
         EmoticonStickers.registerEmoticonStickers(handler);
         ShapeStickers.registerShapeStickers(handler);
         DefaultFrame.registerDefaultFrame(handler);
         FrameAssets.registerFrames(handler);
         OverlayAssets.registerOverlays(handler);
+        ThemeInit.applyTheme(handler);
+        assertEquals(ly.img.android.pesdk.ui.f.a, (int) handler.getStateModel(UiConfigTheme.class).getTheme());
         AssetConfig config = handler.getStateModel(AssetConfig.class);
 
         assertNotNull(config.findConfig(BlendModeConfig.class, BlendMode.SOFT_LIGHT.getId()));
