@@ -7,10 +7,12 @@ import ly.img.android.pesdk.backend.model.CallRegistry;
 public class CoreEventAccessor {
   public static HashMap<Class<?>, CallRegistry> accessors = new HashMap<>();
   static {
-    // The core states, views and rox operations. The layers of the core join here as they come
-    // into the build (see README).
+    // The core states, views, layer bases and rox operations. The other layers of the core join
+    // here as they come into the build (see README).
     accessors.put(ly.img.android.pesdk.backend.model.state.LoadState.class, new ly.img.android.pesdk.backend.model.state.u());
     accessors.put(ly.img.android.pesdk.backend.model.state.TransformSettings.class, new ly.img.android.pesdk.backend.model.state.x());
+    accessors.put(ly.img.android.pesdk.backend.layer.base.GlLayerBase.class, new ly.img.android.pesdk.backend.layer.base.BaseLayerCalls());
+    accessors.put(ly.img.android.pesdk.backend.layer.base.TransformLayerBase.class, new ly.img.android.pesdk.backend.layer.base.TransformLayerCalls());
     accessors.put(ly.img.android.pesdk.backend.views.GlGround.class, new ly.img.android.pesdk.backend.views.GroundCallbacks());
     accessors.put(ly.img.android.pesdk.backend.views.abstracts.ImgLyUITextureView.class, new ly.img.android.pesdk.backend.views.abstracts.TextureViewCallbacks());
     accessors.put(ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation.class, new ly.img.android.pesdk.backend.operator.rox.LoadCalls());

@@ -24,6 +24,7 @@ import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesign;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +61,14 @@ public class AssetPacksTest {
     }
 
     @Test
-    public void startStepsRegisterBlendModesStickersFramesAndOverlaysAndSetTheTheme() {
+    public void startStepsRegisterBlendModesStickersFramesOverlaysTextDesignsAndSetTheTheme() {
         BlendModes.registerBlendModes(handler);
         EmoticonStickers.registerEmoticonStickers(handler);
         ShapeStickers.registerShapeStickers(handler);
         DefaultFrame.registerDefaultFrame(handler);
         FrameAssets.registerFrames(handler);
         OverlayAssets.registerOverlays(handler);
+        TextDesignInit.registerTextDesigns(handler);
         ThemeInit.applyTheme(handler);
         assertEquals(ly.img.android.pesdk.ui.f.a, (int) handler.getStateModel(UiConfigTheme.class).getTheme());
         AssetConfig config = handler.getStateModel(AssetConfig.class);
@@ -85,5 +87,6 @@ public class AssetPacksTest {
 
         assertSame(OverlayConfig.NONE, config.findConfig(OverlayConfig.class, "imgly_overlay_none"));
         assertEquals(BlendMode.OVERLAY, config.findConfig(OverlayConfig.class, "imgly_overlay_rain").getBlendMode());
+        assertNotNull(config.findConfig(TextDesign.class, "imgly_text_design_blocks"));
     }
 }
