@@ -12,6 +12,7 @@ public class PanelIds {
     public static int disagreeButton = com.alrolio.R.id.imgly_panel_disagree_button;
     public static int imgly_tool_tab_bar = com.alrolio.R.id.imgly_panel_imgly_tool_tab_bar;
     public static int keyboardShift = com.alrolio.R.id.imgly_panel_keyboard_shift;
+    public static int label = com.alrolio.R.id.imgly_panel_label;
     public static int layoutTitleContainer = com.alrolio.R.id.imgly_panel_layout_title_container;
     public static int optionList = com.alrolio.R.id.imgly_panel_option_list;
     public static int optionListView = com.alrolio.R.id.imgly_panel_option_list_view;

@@ -34,6 +34,11 @@ class ThreadUtils {
      */
     abstract class NamedThread2(val name: String) : Runnable {
         abstract override fun run()
+
+        /**
+         * Queues the task on the worker (again).
+         */
+        fun wakeUp() = getWorker().addTask(this)
     }
 
     /**
@@ -118,6 +123,17 @@ class ThreadUtils {
             } else {
                 postToMainThread(task)
             }
+        }
+
+        /**
+         * Runs the block on the main thread and waits for its result.
+         */
+        @JvmStatic
+        fun <T> runSyncOnMainThread(block: () -> T): T {
+            if (isMainThread()) return block()
+            val result = java.util.concurrent.FutureTask(block)
+            postToMainThread(result)
+            return result.get()
         }
     }
 }

@@ -10,9 +10,16 @@ open class ProgressState : ImglyState() {
 
     @Volatile
     private var exportRunning = false
+    private var loadingRunning = false
     private var saveProgressListener: SaveProgressListener? = null
 
+    /** The export progress, 0 to 1. */
+    var exportProgress: Float = 0f
+        private set
+
     fun isExportRunning(): Boolean = exportRunning
+
+    fun isLoadingRunning(): Boolean = loadingRunning
 
     fun setSaveProgressListener(listener: SaveProgressListener?) {
         saveProgressListener = listener
@@ -20,6 +27,7 @@ open class ProgressState : ImglyState() {
 
     fun notifyExportStart() {
         exportRunning = true
+        exportProgress = 0f
         markChanged("ProgressState.EXPORT_START")
     }
 
@@ -27,6 +35,7 @@ open class ProgressState : ImglyState() {
      * Progress of the running export, from 0 to 1.
      */
     fun notifyExportProgress(progress: Float) {
+        exportProgress = progress
         saveProgressListener?.onProgress(progress)
         markChanged("ProgressState.EXPORT_PROGRESS")
     }
@@ -37,13 +46,22 @@ open class ProgressState : ImglyState() {
         markChanged("ProgressState.EXPORT_FINISH")
     }
 
+    fun notifyLoadingStart() {
+        loadingRunning = true
+        markChanged("ProgressState.LOADING_START")
+    }
+
+    fun notifyLoadingFinish() {
+        loadingRunning = false
+        markChanged("ProgressState.LOADING_FINISH")
+    }
+
     /**
-     * Hides a shown progress: the running export is marked finished.
+     * Hides a shown progress: the running load and export are marked finished.
      */
     fun hideProgress() {
-        if (exportRunning) {
-            notifyExportFinish()
-        }
+        if (loadingRunning) notifyLoadingFinish()
+        if (exportRunning) notifyExportFinish()
     }
 
     fun interface SaveProgressListener {

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.ui.widgets.ImageSourceView;
 
 /**
  * Image button with a fixed icon. Only its visibility follows the menu state, and a click calls
- * O() or N().
+ * onCloseClicked() or onCancelClicked().
  */
 public class CancelButton extends ImageSourceView implements View.OnClickListener {
   private UiStateMenu uiStateMenu;
@@ -38,7 +38,7 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
 
     if (toolPanel != null && toolPanel.isAttached()) {
       // The button stays visible for a non-cancelable panel when the ids match, the same case in
-      // which onClick calls O() instead of N().
+      // which onClick calls onCloseClicked() instead of onCancelClicked().
       boolean cancelVisible = toolPanel.isCancelable()
           || uiStateMenu.getCurrentPanelData().getId().equals(uiStateMenu.getStartToolId());
       setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
@@ -49,11 +49,11 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
       // Registration comes before the state lookup. If no handler is found, the button never
       // responds.
-      stateHandler.w(this);
-      uiStateMenu = stateHandler.o(UiStateMenu.class);
+      stateHandler.register(this);
+      uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -75,8 +75,8 @@ public class CancelButton extends ImageSourceView implements View.OnClickListene
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
-      stateHandler.D(this);
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.unregister(this);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }

@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.ui.widgets.buttons;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -18,10 +20,10 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
       // A missing StateHandler only prints the trace, and the button then ignores clicks.
-      stateHandler.w(this);
-      uiStateMenu = stateHandler.o(UiStateMenu.class);
+      stateHandler.register(this);
+      uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -42,8 +44,8 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     try {
-      StateHandler stateHandler = StateHandler.k(getContext());
-      stateHandler.D(this);
+      StateHandler stateHandler = StateHandler.findInContext(getContext());
+      stateHandler.unregister(this);
     } catch (StateHandler.StateHandlerNotFoundException e) {
       e.printStackTrace();
     }
@@ -60,7 +62,7 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
     }
 
     if (toolPanel != null && toolPanel.isAttached()) {
-      // Visible for a non-cancelable panel when the ids match, the same condition that selects O()
+      // Visible for a non-cancelable panel when the ids match, the same condition that selects onCloseClicked()
       // in onClick.
       boolean cancelVisible = toolPanel.isCancelable()
           || uiStateMenu.getCurrentPanelData().getId().equals(uiStateMenu.getStartToolId());
@@ -68,7 +70,8 @@ public class CancelTextButton extends AppCompatTextView implements View.OnClickL
     }
   }
 
-  protected CancelTextButton() {
-    super(null);
+  public CancelTextButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setOnClickListener(this);
   }
 }
