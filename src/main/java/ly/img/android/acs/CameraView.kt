@@ -56,7 +56,7 @@ class CameraView @JvmOverloads constructor(
         private fun addPreviewView(view: CameraView, preview: Pausable?) {
             val previewSize = Camera.getInstance(view.context).previewSize
             val rect = PooledRect.generateCenteredRect(
-                previewSize.width.toDouble(), previewSize.height.toDouble(),
+                previewSize.width.toDouble() / previewSize.height, 1.0,
                 view.width.toDouble(), view.height.toDouble()
             )
 
@@ -78,7 +78,7 @@ class CameraView @JvmOverloads constructor(
 
             // The shift is applied only if the centered preview rect's top edge stays at or below
             // 0 after moving.
-            if (rect.top() + offset >= 0) {
+            if (rect.top + offset >= 0) {
                 view.previewView!!.setTranslationY(offset)
             }
         }
@@ -96,7 +96,7 @@ class CameraView @JvmOverloads constructor(
 
     override fun onStateHandlerAttached(stateHandler: StateHandler) {
         super.onStateHandlerAttached(stateHandler)
-        assetConfig = stateHandler.findState(AssetConfig::class.java)
+        assetConfig = stateHandler.getStateModel(AssetConfig::class.java)
     }
 
     override fun onStateHandlerDetached(stateHandler: StateHandler) {

@@ -79,6 +79,8 @@ class FocusRectView(context: Context?, attrs: AttributeSet?) : View(context, att
             focusAnimator!!.cancel()
         }
 
+        // The shown rect stays in use until the next one replaces it.
+        focusRect?.recycle()
         focusRect = rect
 
         this.focusAlpha = 1f
@@ -107,8 +109,6 @@ class FocusRectView(context: Context?, attrs: AttributeSet?) : View(context, att
         val aPoint = meteringPointFactory.createPoint(event.x, event.y, focusAreaSize)
         val focusAction = FocusMeteringAction.Builder(aPoint).build()
         camera.startFocus(focusAction)
-
-        rect.recycle()
     }
 
     private fun updateFocusColor(animation: ValueAnimator) {

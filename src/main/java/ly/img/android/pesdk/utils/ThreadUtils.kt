@@ -111,6 +111,17 @@ class ThreadUtils {
         /**
          * Runs the task at once on the main thread, else posts it there.
          */
+        /**
+         * Runs the block on the main thread and waits for its result.
+         */
+        @JvmStatic
+        fun <T> runOnMainThreadAndWait(block: () -> T): T {
+            if (isMainThread()) return block()
+            val task = java.util.concurrent.FutureTask<T>(block)
+            postToMainThread(task)
+            return task.get()
+        }
+
         @JvmStatic
         fun runOnMainThread(task: Runnable) {
             if (isMainThread()) {
