@@ -3,14 +3,13 @@ package ly.img.android.acs
 import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceHolder
-import androidx.camera.core.B0
+import androidx.camera.core.Preview
 import ly.img.android.acs.opengl.renderer.PreviewRenderer
 import ly.img.android.pesdk.backend.model.state.CameraState
 import ly.img.android.pesdk.backend.views.abstracts.ImgLyUISurfaceView
-import ly.img.android.pesdk.utils.ThreadUtils
 
 /**
- * A SurfaceView which paints a continuous stream of images from a [B0].
+ * A SurfaceView which paints a continuous stream of images from a [Preview].
  *
  */
 class GlCameraPreview @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -34,7 +33,7 @@ class GlCameraPreview @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     @Synchronized
-    private fun applyPreview(preview: B0, mirror: Boolean) {
+    private fun applyPreview(preview: Preview, mirror: Boolean) {
         this.mirror = mirror
         // CameraState is told the camera is ready only after the renderer holds the preview.
         cameraRenderer.attachPreview(preview, mirror)
@@ -42,11 +41,11 @@ class GlCameraPreview @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Attach a [B0] to the surface view
+     * Attach a [Preview] to the surface view
      *
      * @param preview the new attached preview
      */
-    fun setPreview2(preview: B0) {
+    fun setPreview2(preview: Preview) {
         applyPreview(preview, mirror)
     }
 
@@ -55,9 +54,9 @@ class GlCameraPreview @JvmOverloads constructor(context: Context, attrs: Attribu
         setDestroyed(false)
     }
 
-    override fun onSurfaceInit(): Boolean {
+    override fun glSetup(): Boolean {
         // init opengl
-        cameraRenderer.onSurfaceCreated(ThreadUtils.getGlThread().getEglConfig())
+        cameraRenderer.onSurfaceCreated(null)
         return true
     }
 
@@ -72,7 +71,7 @@ class GlCameraPreview @JvmOverloads constructor(context: Context, attrs: Attribu
         queueEvent(Runnable { pauseRenderer() })
     }
 
-    override fun onDrawFrame() {
+    override fun onDrawGl() {
         cameraRenderer.drawFrame()
     }
 

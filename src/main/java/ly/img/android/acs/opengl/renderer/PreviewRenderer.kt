@@ -31,10 +31,10 @@ class PreviewRenderer(
     private val projectionMatrix = FloatArray(16)
     private var aspectRatio = 1f
     private var lastAspectRatio = Float.MIN_VALUE
-    private val clearColor = stateHandler.getSettings(CameraSettings::class.java).backgroundColor2
+    private val clearColor = stateHandler.getSettings(CameraSettings::class.java).backgroundColor
     @Volatile
     private var frameAvailable = false
-    private val textureCache = ConditionalCache<GlCameraTexture> { it.release() }
+    private val textureCache = ConditionalCache<GlCameraTexture> { it.releaseGlContext() }
     private val operatorCache = ConditionalCache<OperationStack> { it.release() }
     private val renderCallback: RenderCallback? = callback
 
@@ -74,14 +74,14 @@ class PreviewRenderer(
     fun getCamera(): Camera = camera
 
     @Synchronized
-    override fun drawFrame() {
+    fun drawFrame() {
         try {
             val textureState = textureCache.state
             textureState.isValid = true
             // The texture is created lazily here because it needs the GL context of the render
             // thread.
             val texture = textureState.cache.value ?: GlCameraTexture().also { newTexture ->
-                newTexture.setTextureParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
+                newTexture.setMinMagFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
                 newTexture.setFrameListener(this)
                 // Binds only if a preview is already attached; otherwise attachPreview binds it
                 // once the texture exists.
@@ -91,7 +91,7 @@ class PreviewRenderer(
                 textureState.cache.value = newTexture
             }
 
-            texture.setTextureParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
+            texture.setMinMagFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
 
             // updateTexImage runs only when a new camera frame was signalled; otherwise the last
             // frame is drawn again with the previous texture matrix.
@@ -138,7 +138,7 @@ class PreviewRenderer(
         }
     }
 
-    override fun onSurfaceCreated(config: EGLConfig) {
+    fun onSurfaceCreated(config: EGLConfig?) {
         GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3])
         // A new surface drops any pending frame flag from before.
         synchronized(this) {

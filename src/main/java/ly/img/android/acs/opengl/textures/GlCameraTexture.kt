@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture
 import android.opengl.GLES11Ext
 import android.view.Surface
 import androidx.camera.core.Preview
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 import java.util.concurrent.Executor
 import ly.img.android.acs.Camera
 import ly.img.android.opengl.textures.GlTexture2
@@ -24,7 +24,7 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
         try {
             surface.release()
         } catch (e: Exception) {
-            B0.e("GlCameraTexture", "surfaceCache", e)
+            SentryLogcatAdapter.e("GlCameraTexture", "surfaceCache", e)
         }
     }
 
@@ -34,7 +34,7 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
     private fun createSurfaceProvider(executor: Executor, camera: Camera): Preview.SurfaceProvider {
         return Preview.SurfaceProvider { request ->
             if (surfaceTexture == null) {
-                surfaceTexture = SurfaceTexture(this.textureId).also {
+                surfaceTexture = SurfaceTexture(createTextureIfNeeded()).also {
                     it.setOnFrameAvailableListener(this)
                 }
                 surfaceCache.invalidate()
@@ -49,7 +49,7 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
                 previewHeight = request.resolution.height
                 // The buffer size follows the resolution of the request, so width and height stay
                 // 0 until transformation info arrives.
-                surfaceTexture?.setDefaultBufferSize(getWidth(), getHeight())
+                surfaceTexture?.setDefaultBufferSize(width, height)
             }
             // The Surface is released only through surfaceCache, not in the result callback.
             request.provideSurface(getSurface(), executor) { }
@@ -66,7 +66,6 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
 
     @Synchronized
     fun setFrameListener(listener: FrameListener?) {
-        reset()
         frameListener = listener
     }
 
@@ -81,7 +80,7 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
     fun updateFrame() {
         surfaceTexture?.let {
             it.updateTexImage()
-            notifyUpdated()
+            onContentChanged()
         }
     }
 
@@ -103,23 +102,23 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
         }
     }
 
-    override fun getHeight(): Int {
-        return previewHeight
-    }
+    override var height: Int
+        get() = previewHeight
+        protected set(value) { previewHeight = value }
 
-    override fun getWidth(): Int {
-        return previewWidth
-    }
+    override var width: Int
+        get() = previewWidth
+        protected set(value) { previewWidth = value }
 
-    override fun isExternalTexture(): Boolean {
-        return true
-    }
+    override val isExternalTexture: Boolean
+        get() = true
 
     /**
-     * The handle is ignored; this texture is drawn with its own filter and wrap settings.
+     * Binds this texture to the sampler uniform at the handle, with its own filter and wrap
+     * settings.
      */
-    override fun draw(textureHandle: Int) {
-        drawTexture(minFilter, magFilter, wrapS, wrapT)
+    fun draw(textureHandle: Int) {
+        bindTexture(textureHandle, 0)
     }
 
     interface FrameListener {
