@@ -20,6 +20,7 @@ import ly.img.android.pesdk.backend.model.chunk.PooledRect
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -122,5 +123,38 @@ class CameraTest {
         Thread.sleep(100)
         idleMain()
         assertNull(button.drawable)
+    }
+
+    class Preview(context: android.content.Context) : View(context), CameraView.Pausable {
+        var paused = false
+        override fun pause() { paused = true }
+    }
+
+    @Test
+    fun cameraViewPutsThePreviewUnderTheBarsAndShiftsItBetweenThem() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(com.alrolio.R.attr.topViewId, "@android:id/title")
+            .addAttribute(com.alrolio.R.attr.bottomViewId, "@android:id/summary").build()
+        val root = android.widget.FrameLayout(activity)
+        val context = object : android.content.ContextWrapper(activity), ly.img.android.pesdk.ui.activity.StateHandlerProvider {
+            override val stateHandler = ly.img.android.pesdk.backend.model.state.manager.StateHandler(app)
+        }
+        val cameraView = CameraView(context, attrs)
+        root.addView(cameraView, 400, 800)
+        root.addView(View(activity).apply { id = android.R.id.title }, 400, 120)
+        root.addView(View(activity).apply { id = android.R.id.summary }, 400, 200)
+        activity.setContentView(root)
+        Camera.getInstance(app).transformCallback(0, 1920, 1080)
+        cameraView.addView(View(activity))
+        idleMain()
+        val preview = Preview(activity)
+        cameraView.setPreview(preview)
+        idleMain()
+        assertSame(preview, cameraView.getChildAt(0))
+        // (top bar - bottom bar) / 2
+        assertEquals(-40f, preview.translationY, 0f)
+        cameraView.releasePreview()
+        assertTrue(preview.paused)
     }
 }
