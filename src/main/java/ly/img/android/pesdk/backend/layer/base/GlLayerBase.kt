@@ -11,7 +11,7 @@ import ly.img.android.pesdk.utils.TouchPointer
 
 abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler) {
     val appResources: Resources
-        get() = ApplicationHolder.getAppResource()
+        get() = ApplicationHolder.getAppResources()
 
     protected val setupInits = mutableListOf<SetupInit<*>>()
     @Volatile
@@ -22,7 +22,7 @@ abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler)
      * Posted by redraw. It reopens redraw for the next call and replays at most one redraw that
      * arrived while it was waiting.
      */
-    private val updateRunnable = object : ThreadUtils.MainThreadRunnable() {
+    private val updateRunnable = object : ThreadUtils.MainThreadTask() {
         override fun run() {
             needsSetup = true
             if (pendingUpdate) {
@@ -47,7 +47,7 @@ abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler)
         canvasMatrix.recycle()
     }
 
-    override fun isRestorable(): Boolean {
+    override fun isTouchable(): Boolean {
         return true
     }
 
