@@ -17,7 +17,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 
 /**
  * Native module for OAuth authentication flows.
@@ -165,14 +165,14 @@ class IxraVexModule(private val reactContext: ReactApplicationContext) :
         authIntent.launch(launcher, uri, redirectHost, redirectPath)
       } else {
         // Fallback to plain CustomTabs if we don't have a launcher
-        B0.f(TAG, "AuthTab launcher not available, falling back to CustomTabs")
+        SentryLogcatAdapter.w(TAG, "AuthTab launcher not available, falling back to CustomTabs")
         // In this path the promise resolves as "opened" right away. The auth result must come
         // through deep linking, not this promise.
         launchCustomTabsFallback(uri, promise)
       }
     } catch (e: Exception) {
       // Fallback to plain CustomTabs
-      B0.e(TAG, "AuthTabIntent.launch failed: ${e.message}", e)
+      SentryLogcatAdapter.e(TAG, "AuthTabIntent.launch failed: ${e.message}", e)
       // Callbacks may already be set here. Once the fallback clears pendingPromise, they find
       // nothing to resolve.
       launchCustomTabsFallback(uri, promise)
@@ -232,7 +232,7 @@ class IxraVexModule(private val reactContext: ReactApplicationContext) :
 
     // Resolves whether or not isWaitingForUrl is set. It only needs a pending promise.
     if (pendingPromise == null) {
-      B0.f(TAG, "No pending promise for URL result")
+      SentryLogcatAdapter.w(TAG, "No pending promise for URL result")
       return
     }
     
@@ -251,7 +251,7 @@ class IxraVexModule(private val reactContext: ReactApplicationContext) :
         return
       }
 
-      val customTabsIntent = CustomTabsIntent.Builder().l(true).build()
+      val customTabsIntent = CustomTabsIntent.Builder().setShowTitle(true).build()
       customTabsIntent.launchUrl(activity, uri)
       
       // Resolve as "opened" and let the deep link handle the result
@@ -263,7 +263,7 @@ class IxraVexModule(private val reactContext: ReactApplicationContext) :
       pendingPromise = null
       promise.resolve(result)
     } catch (e: Exception) {
-      B0.e(TAG, "CustomTabs launch failed: ${e.message}", e)
+      SentryLogcatAdapter.e(TAG, "CustomTabs launch failed: ${e.message}", e)
       promise.reject("LAUNCH_FAILED", "Failed to launch browser: ${e.message}")
     }
   }
