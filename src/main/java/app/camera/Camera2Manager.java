@@ -320,7 +320,7 @@ public class Camera2Manager {
                 Integer facing = cc.get(CameraCharacteristics.LENS_FACING);
                 if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
                     frontCameraIds.add(id);
-                } else if (facing == CameraCharacteristics.LENS_FACING_BACK) {
+                } else if (facing != null && facing == CameraCharacteristics.LENS_FACING_BACK) {
                     backCameraIds.add(id);
                 }
             }

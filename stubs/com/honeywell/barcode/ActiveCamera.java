@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Honeywell SwiftDecoder barcode SDK (com.honeywell.*, not published): only the
+ * members the barcode camera code calls. Decoding is handed to ZXing (com.google.zxing:core).
+ */
+package com.honeywell.barcode;
+
+public enum ActiveCamera {
+    FRONT_FACING,
+    REAR_FACING
+}
