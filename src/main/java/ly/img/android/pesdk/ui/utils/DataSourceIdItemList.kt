@@ -1,0 +1,28 @@
+package ly.img.android.pesdk.ui.utils
+
+import android.os.Parcel
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
+import ly.img.android.pesdk.utils.DataSourceArrayList
+
+/**
+ * A list of id items: [set] replaces the content in place, [findById] finds an item by its id.
+ */
+open class DataSourceIdItemList<T : AbstractIdItem> : DataSourceArrayList<T>() {
+
+    fun set(items: Collection<T>) {
+        clear()
+        addAll(items)
+    }
+
+    fun findById(id: String?): T? = firstOrNull { it.id == id }
+
+    companion object {
+        @JvmStatic
+        fun <T : AbstractIdItem> createTypedDataSourceIdItemList(source: Parcel, loader: ClassLoader?): DataSourceIdItemList<T> {
+            val list = DataSourceIdItemList<T>()
+            @Suppress("UNCHECKED_CAST")
+            (source.readArrayList(loader) as List<T>?)?.let { list.addAll(it) }
+            return list
+        }
+    }
+}
