@@ -64,10 +64,10 @@ class PhotoEditorLauncher(
             }
 
             val result = EditorSDKResult(data)
-            val resultUri = result.d()
-            // resultUri is used only when its path differs from the path of f(). Otherwise the
+            val resultUri = result.resultUri
+            // resultUri is used only when its path differs from the path of sourceUri. Otherwise the
             // code falls back to the file set up in launch.
-            if (resultUri != null && result.f()?.path != resultUri.path) {
+            if (resultUri != null && result.sourceUri?.path != resultUri.path) {
                 listener.onEdited(resultUri)
                 return
             }
@@ -143,26 +143,26 @@ class PhotoEditorLauncher(
         val settingsList = ly.img.android.pesdk.PhotoEditorSettingsList(false)
 
         // Register bundled Helvetica font files.
-        settingsList.getSettingsModel(AssetConfig::class.java).let { assetConfig ->
-            assetConfig.V(
+        settingsList.getSettings(AssetConfig::class.java).let { assetConfig ->
+            assetConfig.addConfigs(
                 e("helvetica_neue_roman", "Helvetica_Neue_LT_Pro_55_Roman.otf")
             )
-            assetConfig.V(
+            assetConfig.addConfigs(
                 e("helvetica_neue_medium", "Helvetica_Neue_LT_Pro_65_Medium.otf")
             )
-            assetConfig.V(
+            assetConfig.addConfigs(
                 e("helvetica_neue_bold", "Helvetica_Neue_LT_Pro_75_Bold.otf")
             )
         }
 
-        settingsList.getSettingsModel(UiConfigFilter::class.java).let { config ->
+        settingsList.getSettings(UiConfigFilter::class.java).let { config ->
             config.setFilterItems(
                 s0.a()
             )
         }
 
         // Populate font list from our AssetConfig entries (ensure DEFAULT first)
-        settingsList.getSettingsModel(UiConfigText::class.java).let { config ->
+        settingsList.getSettings(UiConfigText::class.java).let { config ->
             val fonts = listOf(
                 p("DEFAULT", "System"),
                 p("helvetica_neue_roman", "Helvetica Neue Roman"),
@@ -173,34 +173,34 @@ class PhotoEditorLauncher(
             config.setFontList(fonts)
         }
 
-        settingsList.getSettingsModel(UiConfigFrame::class.java).let { config ->
+        settingsList.getSettings(UiConfigFrame::class.java).let { config ->
             val frameList: DataSourceIdItemList<r> = ly.img.android.pesdk.assets.frame.basic.a.getFramePack()
             config.setFrameList(frameList)
         }
 
-        settingsList.getSettingsModel(UiConfigOverlay::class.java).let { config ->
+        settingsList.getSettings(UiConfigOverlay::class.java).let { config ->
             config.setOverlayItems(
                 ly.img.android.pesdk.assets.overlay.basic.a.a()
             )
         }
 
-        settingsList.getSettingsModel(UiConfigSticker::class.java).let { config ->
+        settingsList.getSettings(UiConfigSticker::class.java).let { config ->
             config.setStickerItems(y(), c.a(), ly.img.android.pesdk.assets.sticker.shapes.c.a())
         }
 
 
         // Configure saving
-        settingsList.getSettingsModel(PhotoEditorSaveSettings::class.java).let { save ->
+        settingsList.getSettings(PhotoEditorSaveSettings::class.java).let { save ->
 
-            save.n0(outputFile.toUri())
+            save.setOutputToUri(outputFile.toUri())
             // JPEG format matches the .jpg name of the output file.
-            save.m0(OutputMode.EXPORT_ALWAYS)
-            save.t0(ImageExportFormat.JPEG)
+            save.outputMode = OutputMode.EXPORT_ALWAYS
+            save.setImageExportFormat(ImageExportFormat.JPEG)
         }
 
         // Input image
-        settingsList.getSettingsModel(LoadSettings::class.java)
-            .V(uri)
+        settingsList.getSettings(LoadSettings::class.java)
+            .source = uri
 
         // Launch the editor in the custom activity.
         val currentActivity = reactApplicationContext.currentActivity!!
