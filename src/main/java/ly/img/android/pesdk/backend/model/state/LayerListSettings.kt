@@ -59,6 +59,46 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         markChanged("LayerListSettings.LAYER_LIST")
     }
 
+    /**
+     * Adds the layer on top and selects it.
+     */
+    fun addAndSelectLayer(layer: AbsLayerSettings) {
+        addLayer(layer)
+        selectLayer(layer)
+    }
+
+    /**
+     * Removes the layer from the list, and from the selection.
+     */
+    fun removeLayer(layer: AbsLayerSettings) {
+        lock.writeLock().lock()
+        try {
+            synchronized(this) { layers.remove(layer) }
+        } finally {
+            lock.writeLock().unlock()
+        }
+        deselectLayer(layer)
+        markChanged("LayerListSettings.LAYER_LIST")
+    }
+
+    /**
+     * Moves the layer to the top of the list.
+     */
+    fun bringToFront(layer: AbsLayerSettings) {
+        lock.writeLock().lock()
+        try {
+            synchronized(this) { if (layers.remove(layer)) layers.add(layer) }
+        } finally {
+            lock.writeLock().unlock()
+        }
+        markChanged("LayerListSettings.LAYER_LIST")
+    }
+
+    /**
+     * True if the layer is the top one.
+     */
+    fun isOnTop(layer: AbsLayerSettings?): Boolean = layer != null && getTopLayer() === layer
+
     fun refreshLayers() {
         markChanged("LayerListSettings.LAYER_LIST")
     }
