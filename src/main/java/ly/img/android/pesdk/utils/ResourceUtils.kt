@@ -12,6 +12,11 @@ object ResourceUtils {
     fun getColor(context: Context, colorRes: Int, theme: Resources.Theme?): Int =
         ResourcesCompat.getColor(context.resources, colorRes, theme)
 
+    /** The bitmap of a drawable resource. */
+    @JvmStatic
+    fun getBitmap(resources: Resources, drawableRes: Int): Bitmap =
+        BitmapFactory.decodeResource(resources, drawableRes)
+
     /**
      * Width and height of a drawable resource: of its bitmap, else its intrinsic size.
      */

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Lets initCall run E() on the main thread.
  */
-class FocusIntensityTask extends ThreadUtils.b {
+class FocusIntensityTask extends ThreadUtils.MainThreadTask {
 
   final FocusUILayer layer;
 

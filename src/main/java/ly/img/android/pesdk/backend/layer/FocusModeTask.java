@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Lets initCall run F() on the main thread.
  */
-class FocusModeTask extends ThreadUtils.b {
+class FocusModeTask extends ThreadUtils.MainThreadTask {
 
   final FocusUILayer layer;
 

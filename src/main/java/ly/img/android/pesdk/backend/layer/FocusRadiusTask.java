@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Lets initCall run D() on the main thread.
  */
-class FocusRadiusTask extends ThreadUtils.b {
+class FocusRadiusTask extends ThreadUtils.MainThreadTask {
 
   final FocusUILayer layer;
 

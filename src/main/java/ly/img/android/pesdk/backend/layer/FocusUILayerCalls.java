@@ -5,46 +5,46 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * Routes state event names to FocusUILayer callbacks by thread.
  */
-public class FocusUILayerCalls implements e {
+public class FocusUILayerCalls implements CallRegistry {
 
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> mainThreadCalls;
-  private static final TreeMap<String, e.a> workerThreadCalls;
-  private static e.a initCall;
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls;
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls;
+  private static CallRegistry.CallHandler initCall;
 
 
   static {
     // These calls will always run in the same thread as the event emitter.
     synchronyCalls.put(
       "EditorShowState.TRANSFORMATION",
-      (e.a) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).u(updateEvent.c(EditorShowState.class))
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).applyState(updateEvent.getState(EditorShowState.class))
     );
 
     // These calls will always run on the main thread.
     mainThreadCalls = new TreeMap<>();
     mainThreadCalls.put(
       "FocusSettings.GRADIENT_RADIUS",
-      (e.a) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).D()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).D()
     );
     mainThreadCalls.put(
       "FocusSettings.INTENSITY",
-      (e.a) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).E()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).E()
     );
     mainThreadCalls.put(
       "FocusSettings.MODE",
-      (e.a) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).F()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).F()
     );
     // POSITION uses the same D() handler as GRADIENT_RADIUS.
     mainThreadCalls.put(
       "FocusSettings.POSITION",
-      (e.a) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).D()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).D()
     );
 
     // These calls will always run on the worker thread.
@@ -55,17 +55,17 @@ public class FocusUILayerCalls implements e {
       // Replays events that are already set at attach. TRANSFORMATION runs inline, and the rest
       // are posted to the main thread like their mainThreadCalls entries.
       FocusUILayer layer = (FocusUILayer) target;
-      if (updateEvent.d("EditorShowState.TRANSFORMATION")) {
-        layer.u(updateEvent.c(EditorShowState.class));
+      if (updateEvent.hasEvent("EditorShowState.TRANSFORMATION")) {
+        layer.applyState(updateEvent.getState(EditorShowState.class));
       }
-      if (updateEvent.d("FocusSettings.MODE")) {
+      if (updateEvent.hasEvent("FocusSettings.MODE")) {
         ThreadUtils.runOnMainThread(new FocusModeTask(layer));
       }
       // Both events map to D(), so a single task covers either or both.
-      if (updateEvent.d("FocusSettings.GRADIENT_RADIUS") || updateEvent.d("FocusSettings.POSITION")) {
+      if (updateEvent.hasEvent("FocusSettings.GRADIENT_RADIUS") || updateEvent.hasEvent("FocusSettings.POSITION")) {
         ThreadUtils.runOnMainThread(new FocusRadiusTask(layer));
       }
-      if (updateEvent.d("FocusSettings.INTENSITY")) {
+      if (updateEvent.hasEvent("FocusSettings.INTENSITY")) {
         ThreadUtils.runOnMainThread(new FocusIntensityTask(layer));
       }
     };
@@ -73,25 +73,25 @@ public class FocusUILayerCalls implements e {
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

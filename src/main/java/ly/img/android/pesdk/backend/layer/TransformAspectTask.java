@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Lets initCall run onAspectChanged on the main thread.
  */
-class TransformAspectTask extends ThreadUtils.b {
+class TransformAspectTask extends ThreadUtils.MainThreadTask {
 
   final TransformUILayer layer;
 

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Lets initCall run onRotationChanged on the main thread.
  */
-class TransformRotationTask extends ThreadUtils.b {
+class TransformRotationTask extends ThreadUtils.MainThreadTask {
 
   final TransformUILayer layer;
 

@@ -12,20 +12,20 @@ import android.graphics.RectF;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import ly.img.android.pesdk.backend.layer.base.j;
-import ly.img.android.pesdk.backend.model.chunk.b;
-import ly.img.android.pesdk.backend.model.chunk.i;
+import ly.img.android.pesdk.backend.layer.base.TransformLayerBase;
+import ly.img.android.pesdk.backend.model.chunk.PooledRect;
+import ly.img.android.pesdk.backend.model.chunk.PooledMatrix;
 import ly.img.android.pesdk.backend.model.constant.RectEdge;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.backend.model.state.manager.StateObservable;
-import ly.img.android.pesdk.utils.P;
+import ly.img.android.pesdk.utils.TouchPointer;
 
 /**
  * This is the UI object to handle the cropping overlay.
  */
-public class TransformUILayer extends j {
+public class TransformUILayer extends TransformLayerBase {
 
   /**
    * This is the color of the border drawn around the layer bounds.
@@ -62,7 +62,7 @@ public class TransformUILayer extends j {
    */
   public static float SNAP_DISTANCE = 40f;
   /**
-   * Scaled by e_3, this is passed to every rect built by createTransformedRect.
+   * Scaled by density, this is passed to every rect built by createTransformedRect.
    */
   public static float TOUCH_RADIUS = 8f;
   /**
@@ -83,19 +83,19 @@ public class TransformUILayer extends j {
    * vertical offset of the corner marks
    */
   public static float CORNER_OFFSET_Y = CORNER_LENGTH_Y + FRAME_STROKE_WIDTH;
-  private final TransformSettings settings = getStateHandler().o(TransformSettings.class);
+  private final TransformSettings settings = getStateHandler().getStateModel(TransformSettings.class);
   private Paint paint;
   private Paint borderPaint;
   private Path path;
   private Rect viewBounds;
   private float scale = 1f;
   private float scaleFactor = 1f;
-  private i matrix = i.G();
+  private PooledMatrix matrix = PooledMatrix.permanent();
   private float[] translation = {0, 0};
   /**
    * Copy of the crop rect taken when a gesture starts. Drag moves restart from it.
    */
-  private b savedRect = b.x0();
+  private PooledRect savedRect = PooledRect.permanent();
   /**
    * Null while dragging the whole rect. Otherwise it holds the corner being resized.
    */
@@ -109,7 +109,7 @@ public class TransformUILayer extends j {
   /**
    * Scratch rect reused by updateActiveEdge. Its content is overwritten on every call.
    */
-  private b workingRect = b.x0();
+  private PooledRect workingRect = PooledRect.permanent();
   private Paint clearPaint;
 
   public TransformUILayer(StateHandler stateHandler) {
@@ -123,7 +123,7 @@ public class TransformUILayer extends j {
     this.borderPaint.setAntiAlias(true);
     this.borderPaint.setColor(FRAME_COLOR);
     this.borderPaint.setStyle(Paint.Style.STROKE);
-    this.borderPaint.setStrokeWidth(e_3);
+    this.borderPaint.setStrokeWidth(density);
 
     this.clearPaint = new Paint();
     this.clearPaint.setAntiAlias(true);
@@ -150,17 +150,17 @@ public class TransformUILayer extends j {
     canvas.drawRect(0, r.bottom, width, height, paint);
   }
 
-  private void drawCorner(Canvas canvas, @NonNull b cropRect, @NonNull RectEdge edge) {
+  private void drawCorner(Canvas canvas, @NonNull PooledRect cropRect, @NonNull RectEdge edge) {
 
     paint.setColor(CORNER_COLOR);
     paint.setStyle(Paint.Style.STROKE);
-    paint.setStrokeWidth(e_3 * CORNER_STROKE_WIDTH);
+    paint.setStrokeWidth(density * CORNER_STROKE_WIDTH);
     path.reset();
 
-    // Arms are capped at half of Q() and M(). For example, with e_3 = 2 and Q() = 20, lengthW =
+    // Arms are capped at half of the width and height. For example, with density = 2 and a width of 20, lengthW =
     // min(28, 10) = 10.
-    float lengthW = Math.min(e_3 * CORNER_LENGTH_X, cropRect.Q() / 2);
-    float lengthH = Math.min(e_3 * CORNER_LENGTH_Y, cropRect.M() / 2);
+    float lengthW = Math.min(density * CORNER_LENGTH_X, cropRect.getWidth() / 2);
+    float lengthH = Math.min(density * CORNER_LENGTH_Y, cropRect.getHeight() / 2);
     // Each path is built with the corner at the origin and its arms pointing inward, then moved
     // onto the corner.
     switch (edge) {
@@ -193,14 +193,14 @@ public class TransformUILayer extends j {
         throw new RuntimeException("EDGE unknown");
     }
 
-    float[] xy = cropRect.I(edge);
+    float[] xy = cropRect.getEdgePos(edge);
     path.offset(xy[0], xy[1]);
     canvas.drawPath(path, paint);
   }
 
-  private void applyCropRect(b newCropRect, boolean shouldXCrop, boolean shouldYCrop) {
+  private void applyCropRect(PooledRect newCropRect, boolean shouldXCrop, boolean shouldYCrop) {
     try {
-      r().I(newCropRect, r().P(), shouldYCrop);
+      getShowState().fitCropRectScaled(newCropRect, getShowState().getLayerScale(), shouldYCrop);
     } catch (StateObservable.StateUnboundedException e) {
       //ignore
     }
@@ -213,13 +213,13 @@ public class TransformUILayer extends j {
     return f == f && Math.abs(f) <= Float.MAX_VALUE;
   }
 
-  private b createTransformedRect(i transformation) {
-    b pooledCropRect = settings.P0(b.i0(), transformation);
-    if (settings.d1()) {
-      pooledCropRect.J0(settings.F0());
-      pooledCropRect.S0(settings.F0());
+  private PooledRect createTransformedRect(PooledMatrix transformation) {
+    PooledRect pooledCropRect = settings.getMappedCropRect(PooledRect.obtain(), transformation);
+    if (settings.hasFixedAspect()) {
+      pooledCropRect.setMinAspect(settings.getAspectValue());
+      pooledCropRect.setMaxAspect(settings.getAspectValue());
     }
-    pooledCropRect.X0(TOUCH_RADIUS * e_3);
+    pooledCropRect.setMinSize(TOUCH_RADIUS * density);
     return pooledCropRect;
   }
 
@@ -228,11 +228,11 @@ public class TransformUILayer extends j {
    * clamp was applied. It returns false without touching pooledCropRect if the result is not
    * finite. activeEdge and viewBounds must be set.
    */
-  private boolean updateActiveEdge(i transformation, b pooledCropRect, float[] point, boolean keepAspect) {
-    workingRect.I0(pooledCropRect);
+  private boolean updateActiveEdge(PooledMatrix transformation, PooledRect pooledCropRect, float[] point, boolean keepAspect) {
+    workingRect.set(pooledCropRect);
     boolean impossible = false;
     if (keepAspect) {
-      i invert = transformation.E();
+      PooledMatrix invert = transformation.obtainInverted();
 
       float[] tempMap = new float[4];
 
@@ -243,8 +243,8 @@ public class TransformUILayer extends j {
         tempMap[1] = point[1];
         invert.mapPoints(tempMap);
         if (side.isOverLimit(tempMap, viewBounds)) {
-          float[] edge = workingRect.I(activeEdge);
-          float[] opposite = workingRect.I(activeEdge.opposite());
+          float[] edge = workingRect.getEdgePos(activeEdge);
+          float[] opposite = workingRect.getEdgePos(activeEdge.opposite());
           tempMap[0] = edge[0];
           tempMap[1] = edge[1];
           tempMap[2] = opposite[0];
@@ -253,20 +253,20 @@ public class TransformUILayer extends j {
           side.setLimit(tempMap, viewBounds);
           if (isFinite(tempMap[0]) && isFinite(tempMap[1])) {
             transformation.mapPoints(tempMap);
-            workingRect.P0(activeEdge, tempMap[0], tempMap[1]);
+            workingRect.setEdgePos(activeEdge, tempMap[0], tempMap[1]);
             impossible = true;
           }
         }
       }
       // The raw finger point is used only when no side clamped the corner.
       if (!impossible) {
-        workingRect.R0(activeEdge, point);
+        workingRect.setEdgePos(activeEdge, point);
       }
 
       invert.recycle();
     } else {
       // Each clamp reads the rect as left by the one before, so their order changes the result.
-      workingRect.R0(activeEdge, point);
+      workingRect.setEdgePos(activeEdge, point);
       // first: clamp the horizontal from the active edge
       impossible |= clampEdges(transformation, activeEdge.horizontalNeighborEdge(), activeEdge.horizontalNeighborEdge().verticalNeighborEdge(), workingRect);
       // second: clamp the vertical from the active edge
@@ -275,25 +275,25 @@ public class TransformUILayer extends j {
       impossible |= clampEdges(transformation, activeEdge, activeEdge.opposite(), workingRect);
     }
 
-    float[] position = workingRect.I(activeEdge);
+    float[] position = workingRect.getEdgePos(activeEdge);
     // A non-finite corner aborts the move and leaves pooledCropRect unchanged.
     if (!isFinite(position[0]) || !isFinite(position[1])) {
       return false;
     }
-    pooledCropRect.R0(activeEdge, position);
+    pooledCropRect.setEdgePos(activeEdge, position);
     return impossible;
   }
 
   /**
-   * Returns the corner strictly closer than SNAP_DISTANCE * e_3, or null. On equal distance the
+   * Returns the corner strictly closer than SNAP_DISTANCE * density, or null. On equal distance the
    * earlier entry in EDGES wins.
    */
-  public RectEdge findNearestEdge(b pooledCropRect, float[] point) {
-    float minDistance = SNAP_DISTANCE * e_3;
+  public RectEdge findNearestEdge(PooledRect pooledCropRect, float[] point) {
+    float minDistance = SNAP_DISTANCE * density;
     RectEdge nearestCorner = null;
 
     for (RectEdge corner : RectEdge.EDGES) {
-      float distance = distance(point, pooledCropRect.I(corner));
+      float distance = distance(point, pooledCropRect.getEdgePos(corner));
       if (distance < minDistance) {
         nearestCorner = corner;
         minDistance = distance;
@@ -308,8 +308,8 @@ public class TransformUILayer extends j {
     if (this.viewBounds == null ||
       this.viewBounds.width() <= 0 ||
       this.viewBounds.height() <= 0 ||
-      this.h.width() <= 0 ||
-      this.h.height() <= 0) {
+      this.bounds.width() <= 0 ||
+      this.bounds.height() <= 0) {
       return;
     }
 
@@ -317,10 +317,10 @@ public class TransformUILayer extends j {
     this.translation[0] = 0;
     this.translation[1] = 0;
 
-    b newCropRect = settings.h1();
+    PooledRect newCropRect = settings.obtainCurrentCropRect();
     applyCropRect(newCropRect, shouldXCrop, shouldYCrop);
     newCropRect.recycle();
-    settings.g1();
+    settings.limitCropRectToImage();
   }
 
   private float distance(float[] a, float[] b) {
@@ -332,12 +332,12 @@ public class TransformUILayer extends j {
   private void drawCornerMarks(Canvas canvas, RectF r) {
     paint.setColor(GUIDE_COLOR);
     paint.setStyle(Paint.Style.STROKE);
-    paint.setStrokeWidth(e_3 * FRAME_STROKE_WIDTH);
+    paint.setStrokeWidth(density * FRAME_STROKE_WIDTH);
 
-    final float ox = CORNER_OFFSET_X * e_3;
-    final float oy = CORNER_OFFSET_Y * e_3;
+    final float ox = CORNER_OFFSET_X * density;
+    final float oy = CORNER_OFFSET_Y * density;
 
-    // Math.max keeps each line's end at or past its start. For example, with e_3 = 1 and a width
+    // Math.max keeps each line's end at or past its start. For example, with density = 1 and a width
     // of 20, the end is max(left + 4, left + 16), so the line shrinks to a point instead of
     // reversing.
     float[] pts = {
@@ -352,7 +352,7 @@ public class TransformUILayer extends j {
   private void drawGrid(Canvas canvas, RectF r) {
     paint.setColor(GUIDE_COLOR);
     paint.setStyle(Paint.Style.STROKE);
-    paint.setStrokeWidth(e_3 * GRID_STROKE_WIDTH);
+    paint.setStrokeWidth(density * GRID_STROKE_WIDTH);
     // Two horizontal and two vertical lines at one third and two thirds of r.
     float[] pts = {
       r.left, r.top + (r.height() * 1) / 3f, r.right, r.top + (r.height() * 1) / 3f,
@@ -368,20 +368,20 @@ public class TransformUILayer extends j {
    * it is pinned there relative to fixedEdge. The points are reread on every pass, so later sides
    * see earlier clamps. Returns true if any side moved the corner.
    */
-  public boolean clampEdges(i matrix, RectEdge activeEdge, RectEdge fixedEdge, b pooledCropRect) {
-    i invert = matrix.E();
+  public boolean clampEdges(PooledMatrix matrix, RectEdge activeEdge, RectEdge fixedEdge, PooledRect pooledCropRect) {
+    PooledMatrix invert = matrix.obtainInverted();
     boolean result = false;
     SIDE[] sides = SIDE.values();
     for (SIDE side : sides) {
-      float[] activePoint = pooledCropRect.I(activeEdge);
-      float[] fixedPoint = pooledCropRect.I(fixedEdge);
+      float[] activePoint = pooledCropRect.getEdgePos(activeEdge);
+      float[] fixedPoint = pooledCropRect.getEdgePos(fixedEdge);
       float[] tempMap = {activePoint[0], activePoint[1], fixedPoint[0], fixedPoint[1]};
       invert.mapPoints(tempMap);
       if (side.isOverLimit(tempMap, viewBounds)) {
         side.setLimit(tempMap, viewBounds);
         if (isFinite(tempMap[0]) && isFinite(tempMap[1])) {
           matrix.mapPoints(tempMap);
-          pooledCropRect.P0(activeEdge, tempMap[0], tempMap[1]);
+          pooledCropRect.setEdgePos(activeEdge, tempMap[0], tempMap[1]);
           result = true;
         }
       }
@@ -390,18 +390,18 @@ public class TransformUILayer extends j {
     return result;
   }
 
-  protected void pushMatrixRect(i pooledCurrent, b cropRect) {
-    settings.x1(pooledCurrent, cropRect);
+  protected void pushMatrixRect(PooledMatrix pooledCurrent, PooledRect cropRect) {
+    settings.setMappedCropRect(pooledCurrent, cropRect);
   }
 
   protected void onAspectChanged() {
-    if (!initialized && f) {
-      refreshRect(f, true);
+    if (!initialized && displayed) {
+      refreshRect(displayed, true);
     } else {
       initialized = false;
-      refreshRect(f, false);
+      refreshRect(displayed, false);
     }
-    v();
+    refresh();
   }
 
   /**
@@ -413,109 +413,109 @@ public class TransformUILayer extends j {
   }
 
   protected void onRotationChanged() {
-    v();
+    refresh();
   }
 
-  protected void updateSettingsRect(b cropRect) {
-    settings.v1(cropRect);
+  protected void updateSettingsRect(PooledRect cropRect) {
+    settings.setCropRect(cropRect);
   }
 
   @Override
-  public void g() {
-    super.g();
-    settings.g1();
+  public void onActivated() {
+    super.onActivated();
+    settings.limitCropRectToImage();
     refreshRect(false, true);
-    v();
+    refresh();
   }
 
   @Override
-  public boolean h(@NonNull P details) {
+  public boolean handleTouch(@NonNull TouchPointer details) {
     return false;
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDeactivated() {
+    super.onDeactivated();
     refreshRect(true, true);
-    v();
+    refresh();
   }
 
   @Override
-  public void k(@NonNull P details) {
-    super.k(details);
+  public void setPosition(@NonNull TouchPointer details) {
+    super.setPosition(details);
 
-    P parent = details.C();
+    TouchPointer parent = details.getParentPointer();
 
-    // While f is false, gestures are ignored. n() also skips drawing in that case.
-    if (f) {
-      b pooledCropRect = settings.h1();
+    // While not displayed, gestures are ignored. draw() also skips drawing in that case.
+    if (displayed) {
+      PooledRect pooledCropRect = settings.obtainCurrentCropRect();
 
-      if (details.J()) {
-        b originCropRect = settings.h1();
+      if (details.isActionUp()) {
+        PooledRect originCropRect = settings.obtainCurrentCropRect();
         applyCropRect(originCropRect, true, true);
         originCropRect.recycle();
       } else {
-        if (details.G()) {
-          matrix.set(g);
+        if (details.isEnded()) {
+          matrix.set(chunk);
 
-          b pooledTransformedCropRect = createTransformedRect(matrix);
+          PooledRect pooledTransformedCropRect = createTransformedRect(matrix);
 
-          // A corner is looked up only when details.z() is 1. Any other value drags the whole
+          // A corner is looked up only when one pointer is down. Any other value drags the whole
           // rect.
-          activeEdge = details.z() == 1 ? findNearestEdge(pooledTransformedCropRect, parent.A(0)) : null;
+          activeEdge = details.getPointerCount() == 1 ? findNearestEdge(pooledTransformedCropRect, parent.getPointerPoint(0)) : null;
 
           if (activeEdge == null) {
             // drag ui
             anchorX = pooledCropRect.centerX();
             anchorY = pooledCropRect.centerY();
-            savedRect.I0(pooledCropRect);
+            savedRect.set(pooledCropRect);
           } else {
             // scale ui
-            float[] anchor = pooledTransformedCropRect.I(activeEdge);
+            float[] anchor = pooledTransformedCropRect.getEdgePos(activeEdge);
             anchorX = anchor[0];
             anchorY = anchor[1];
-            scale = r().U();
-            matrix.set(g);
-            savedRect.I0(pooledCropRect);
+            scale = getShowState().getCurrentScale();
+            matrix.set(chunk);
+            savedRect.set(pooledCropRect);
           }
           pooledTransformedCropRect.recycle();
 
         } else {
-          b pooledTransformedCropRect = createTransformedRect(matrix);
+          PooledRect pooledTransformedCropRect = createTransformedRect(matrix);
 
           if (activeEdge != null) {
-            P.a transformDiff = parent.O();
-            float[] point = new float[]{anchorX + transformDiff.e, anchorY + transformDiff.f};
+            TouchPointer.TransformDiff transformDiff = parent.computeDiff();
+            float[] point = new float[]{anchorX + transformDiff.xDiff, anchorY + transformDiff.yDiff};
             transformDiff.recycle();
 
-            boolean impossible = updateActiveEdge(matrix, pooledTransformedCropRect, point, settings.d1());
+            boolean impossible = updateActiveEdge(matrix, pooledTransformedCropRect, point, settings.hasFixedAspect());
 
             pushMatrixRect(matrix, pooledTransformedCropRect);
 
             // Runs when the aspect is free or the corner was clamped. The corner is mapped back
-            // through matrix and k1() before being handed to S0.
-            if (!settings.d1() || impossible) {
-              float[] stagePoint = pooledTransformedCropRect.I(activeEdge);
-              i matrixInvert = matrix.E();
+            // through matrix and the inverse image transformation before being handed to applyTransformation.
+            if (!settings.hasFixedAspect() || impossible) {
+              float[] stagePoint = pooledTransformedCropRect.getEdgePos(activeEdge);
+              PooledMatrix matrixInvert = matrix.obtainInverted();
               matrixInvert.mapPoints(stagePoint);
               matrixInvert.recycle();
 
-              i transformationInvert = settings.k1();
+              PooledMatrix transformationInvert = settings.obtainInverseImageTransformation();
               transformationInvert.mapPoints(stagePoint);
               transformationInvert.recycle();
 
-              r().S0(scale, stagePoint, point);
+              getShowState().applyTransformation(scale, stagePoint, point);
             }
           } else {
-            P.a diff = details.O();
+            TouchPointer.TransformDiff diff = details.computeDiff();
             // Each move starts again from savedRect and the total diff since the gesture began, so
             // changes never build up frame after frame.
-            pooledCropRect.I0(savedRect);
-            pooledCropRect.C0(1f / diff.g);
-            pooledCropRect.L0(anchorX - diff.e, anchorY - diff.f);
+            pooledCropRect.set(savedRect);
+            pooledCropRect.scaleSize(1f / diff.scale);
+            pooledCropRect.setCenter(anchorX - diff.xDiff, anchorY - diff.yDiff);
             diff.recycle();
             updateSettingsRect(pooledCropRect);
-            b originCropRect = settings.h1();
+            PooledRect originCropRect = settings.obtainCurrentCropRect();
             applyCropRect(originCropRect, true, false);
             originCropRect.recycle();
           }
@@ -523,28 +523,28 @@ public class TransformUILayer extends j {
         }
       }
       pooledCropRect.recycle();
-      v();
+      refresh();
     }
   }
 
   @Override
-  public boolean m() {
+  public boolean hasContent() {
     return false;
   }
 
   @Override
-  public void n(Canvas canvas) {
-    if (f) {
-      if (r().I0()) {
+  public void draw(Canvas canvas) {
+    if (displayed) {
+      if (getShowState().isTransparentSource()) {
         canvas.save();
-        canvas.concat(g);
+        canvas.concat(chunk);
         canvas.drawRect(viewBounds, borderPaint);
         canvas.restore();
       }
 
-      b activeRect = createTransformedRect(g);
+      PooledRect activeRect = createTransformedRect(chunk);
       // The mask is drawn before the overlay, and CLEAR cuts a hole through the darkened canvas.
-      if (settings.E0().l()) {
+      if (settings.getActiveAspect().isMaskedCrop()) {
         drawCircleMask(canvas, activeRect);
       }
       drawDimOverlay(canvas, activeRect);
@@ -559,7 +559,7 @@ public class TransformUILayer extends j {
   }
 
   private void drawCircleMask(Canvas canvas, RectF activeRect) {
-    final float c = e_3 * FRAME_STROKE_WIDTH;
+    final float c = density * FRAME_STROKE_WIDTH;
     // For example, with a width of 200 and c = 4, the radius is floor(98) = 98.
     final float size = (float) Math.floor((activeRect.width() - c) / 2);
     canvas.drawColor(Color.parseColor("#99000000"));
@@ -567,7 +567,7 @@ public class TransformUILayer extends j {
   }
 
   @Override
-  public void o(@NonNull Rect r) {
+  public void setBounds(@NonNull Rect r) {
     // Kept by reference, so later changes the caller makes to r show up here.
     this.viewBounds = r;
   }
@@ -583,8 +583,8 @@ public class TransformUILayer extends j {
   }
 
   @Override
-  protected void u(EditorShowState state) {
-    super.u(state);
+  protected void applyState(EditorShowState state) {
+    super.applyState(state);
   }
 
   /**

@@ -5,26 +5,26 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * Routes each state event name to a TransformUILayer callback on the thread named by its map.
  */
-public class TransformUILayerCalls implements e {
+public class TransformUILayerCalls implements CallRegistry {
 
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> mainThreadCalls;
-  private static final TreeMap<String, e.a> workerThreadCalls;
-  private static e.a initCall;
+  private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
+  private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls;
+  private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls;
+  private static CallRegistry.CallHandler initCall;
 
 
   static {
     // These calls will always run in the same thread as the event emitter.
     synchronyCalls.put(
       "EditorShowState.TRANSFORMATION",
-      (e.a) (updateEvent, layer, isDetached) -> ((TransformUILayer) layer).u(updateEvent.c(EditorShowState.class))
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((TransformUILayer) layer).applyState(updateEvent.getState(EditorShowState.class))
     );
 
     // These calls will always run on the main thread.
@@ -32,11 +32,11 @@ public class TransformUILayerCalls implements e {
     // Aspect and rotation handlers run only on the main thread.
     mainThreadCalls.put(
       "TransformSettings.ASPECT",
-      (e.a) (updateEvent, layer, isDetached) -> ((TransformUILayer) layer).onAspectChanged()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((TransformUILayer) layer).onAspectChanged()
     );
     mainThreadCalls.put(
       "TransformSettings.ROTATION",
-      (e.a) (updateEvent, layer, isDetached) -> ((TransformUILayer) layer).onRotationChanged()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((TransformUILayer) layer).onRotationChanged()
     );
 
     // These calls will always run on the worker thread.
@@ -48,13 +48,13 @@ public class TransformUILayerCalls implements e {
       // in synchronyCalls. Aspect and rotation are posted to the main thread, matching
       // mainThreadCalls.
       TransformUILayer layer = (TransformUILayer) target;
-      if (updateEvent.d("EditorShowState.TRANSFORMATION")) {
-        layer.u(updateEvent.c(EditorShowState.class));
+      if (updateEvent.hasEvent("EditorShowState.TRANSFORMATION")) {
+        layer.applyState(updateEvent.getState(EditorShowState.class));
       }
-      if (updateEvent.d("TransformSettings.ASPECT")) {
+      if (updateEvent.hasEvent("TransformSettings.ASPECT")) {
         ThreadUtils.runOnMainThread(new TransformAspectTask(layer));
       }
-      if (updateEvent.d("TransformSettings.ROTATION")) {
+      if (updateEvent.hasEvent("TransformSettings.ROTATION")) {
         ThreadUtils.runOnMainThread(new TransformRotationTask(layer));
       }
     };
@@ -62,25 +62,25 @@ public class TransformUILayerCalls implements e {
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

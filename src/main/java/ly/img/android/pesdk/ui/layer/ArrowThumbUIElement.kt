@@ -52,13 +52,13 @@ class ArrowThumbUIElement(
     override fun getDistance(vectorPos: TransformedVector): Float {
         // The pooled vector must be recycled before returning. Distance is measured to the point
         // (0,0), so hit testing treats the thumb as a point and ignores the bitmap area.
-        val mappedOffset = TransformedVector.pool.acquire()
-        mappedOffset.setTransformation(transformMatrix)
-        mappedOffset.setPosition(
+        val mappedOffset = TransformedVector.obtain()
+        mappedOffset.updateTransformation(transformMatrix, 1, 1)
+        mappedOffset.setDestinationPosition(
             vectorPos.getSourceX(),
             vectorPos.getSourceY()
         )
-        val distance = DistanceUtils.distance(
+        val distance = DistanceUtils.calculateDistance(
             0f,
             0f,
             mappedOffset.getSourceX(),
@@ -68,9 +68,8 @@ class ArrowThumbUIElement(
         return distance
     }
 
-    override fun getDefaultColor(): Int {
-        return DEFAULT_COLOR
-    }
+    override val defaultColor: Int
+        get() = DEFAULT_COLOR
 
     companion object {
         /**
@@ -104,6 +103,6 @@ class ArrowThumbUIElement(
         // Layer size equals the bitmap's pixel size and is not scaled by density.
         setWidth(paddingThumpBitmap.getWidth().toFloat())
         setHeight(paddingThumpBitmap.getHeight().toFloat())
-        setEnabled(true)
+        enabled = true
     }
 }

@@ -22,16 +22,16 @@ class DividerLayer : FrameUIElement() {
                 lineWidth * 2
             )
             line.setWidth(DIVIDER_LENGTH_IN_DP * density)
-            line.setEnabled(true)
-            line.isVisible = true
+            line.enabled = true
+            line.visible = true
             scale[0] = .5f
             scale[1] = .5f
-            line.setRotation(90f)
+            line.rotation = 90f
             tempLines.add(line)
         }
         // layoutElements relies on exactly two lines, at index 0 and 1.
-        lines = addAllTo(tempLines, children)
-        setBaseOffset(baseOffset + DIVIDER_LENGTH_IN_DP * density)
+        lines = tempLines.addAllTo(children)
+        baseOffset += DIVIDER_LENGTH_IN_DP * density
         lines[0].index = DIVIDER_Z_INDEX
         lines[1].index = DIVIDER_Z_INDEX
     }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.layer
 
-import ly.img.android.pesdk.kotlin_extension.applyLimit
+import ly.img.android.pesdk.kotlin_extension.atLeast
 import kotlin.math.max
 
 /** Double Arrow Layer */
@@ -52,7 +52,7 @@ class DoubleArrowLayer(
   override fun layoutElements(width: Float, height: Float) {
     super.layoutElements(width, height)
 
-    val nodeOffset = applyLimit(max(lastWidth, lastHeight) * thumbRatio, baseOffset)
+    val nodeOffset = atLeast(max(lastWidth, lastHeight) * thumbRatio, baseOffset)
 
     thumbs[0].also { first ->
       first.setX(width / 2f)

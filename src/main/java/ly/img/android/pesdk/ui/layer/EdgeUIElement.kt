@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import androidx.core.content.res.ResourcesCompat
-import ly.img.android.AppResources
+import ly.img.android.ApplicationHolder
 import ly.img.android.ColorResIds
 import ly.img.android.pesdk.backend.layer.TransformUILayer
 import ly.img.android.pesdk.utils.DistanceUtils
@@ -57,7 +57,8 @@ class EdgeUIElement(private val type: EdgeUIElement.Type) : SelectableLayer() {
      * The path is always built as a top-left L. Each other type adds a 90° step on top of the base
      * rotation to point the L at its corner.
      */
-    override fun getRotation(): Float {
+    override var rotation: Float
+        get() {
         var deg = 0
         when (type) {
             Type.TOP_RIGHT -> deg = 90
@@ -65,8 +66,11 @@ class EdgeUIElement(private val type: EdgeUIElement.Type) : SelectableLayer() {
             Type.BOTTOM_LEFT -> deg = 270
             Type.TOP_LEFT -> {}
         }
-        return super.getRotation() + deg
+        return super.rotation + deg
     }
+        set(value) {
+            super.rotation = value
+        }
 
     /**
      * Get the distance from the given pixel position to the `L` shape.
@@ -77,13 +81,13 @@ class EdgeUIElement(private val type: EdgeUIElement.Type) : SelectableLayer() {
     override fun getDistance(vectorPos: TransformedVector): Float {
         // Distance is measured to the L's corner at (0,0), not to its arms. The pooled vector must
         // be recycled before returning.
-        val mappedOffset = TransformedVector.pool.acquire()
-        mappedOffset.setTransformation(transformMatrix)
-        mappedOffset.setPosition(
+        val mappedOffset = TransformedVector.obtain()
+        mappedOffset.updateTransformation(transformMatrix, 1, 1)
+        mappedOffset.setDestinationPosition(
             vectorPos.getSourceX(),
             vectorPos.getSourceY()
         )
-        val distance = DistanceUtils.distance(
+        val distance = DistanceUtils.calculateDistance(
             0f,
             0f,
             mappedOffset.getSourceX(),
@@ -93,9 +97,8 @@ class EdgeUIElement(private val type: EdgeUIElement.Type) : SelectableLayer() {
         return distance
     }
 
-    override fun getDefaultColor(): Int {
-        return paint.color
-    }
+    override val defaultColor: Int
+        get() = paint.color
 
     companion object {
         /**
@@ -113,8 +116,8 @@ class EdgeUIElement(private val type: EdgeUIElement.Type) : SelectableLayer() {
          */
         @JvmField
         var EDGE_COLOR = ResourcesCompat.getColor(
-            AppResources.getAppResources(), ColorResIds.edgeColor,
-            AppResources.getAppContext().theme
+            ApplicationHolder.getAppResources(), ColorResIds.edgeColor,
+            ApplicationHolder.getAppContext().theme
         )
     }
 
@@ -124,11 +127,11 @@ class EdgeUIElement(private val type: EdgeUIElement.Type) : SelectableLayer() {
      * @param type Selects a edge form
      */
     init {
-        setEnabled(true)
+        enabled = true
         // EDGE_COLOR is read once per instance, so changing it later affects only new edges.
         paint.color = EDGE_COLOR
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = density * TransformUILayer.cornerStrokeWidth
+        paint.strokeWidth = density * TransformUILayer.CORNER_STROKE_WIDTH
         // The L runs from (0,h) up to (0,0) and then right to (w,0), with its corner at the local
         // origin. It is built once from the dp constants at construction time.
         path.moveTo(0f, computeHeight())

@@ -110,13 +110,11 @@ open class FrameUIElement : LayerGroup() {
     /**
      * Adds EXTRA_SIZE_IN_DP on each side, for example 8dp at density 2 adds 32px in total.
      */
-    override fun getMappedHeight(): Float {
-        return super.getMappedHeight() + EXTRA_SIZE_IN_DP * density * 2
-    }
+    override val mappedHeight: Float
+        get() = super.mappedHeight + EXTRA_SIZE_IN_DP * density * 2
 
-    override fun getMappedWidth(): Float {
-        return super.getMappedWidth() + EXTRA_SIZE_IN_DP * density * 2
-    }
+    override val mappedWidth: Float
+        get() = super.mappedWidth + EXTRA_SIZE_IN_DP * density * 2
 
     /**
      * Constructor of the [FrameUIElement]
@@ -124,30 +122,18 @@ open class FrameUIElement : LayerGroup() {
     init {
 
         // Add Edge elements
-        topLeftEdge = addTo(
-            EdgeUIElement(EdgeUIElement.Type.TOP_LEFT).also {
+        topLeftEdge = EdgeUIElement(EdgeUIElement.Type.TOP_LEFT).also {
                 it.index = TOP_LEFT_Z_INDEX
-            },
-            children
-        )
-        topRightEdge = addTo(
-            EdgeUIElement(EdgeUIElement.Type.TOP_RIGHT).also {
+            }.addTo(children)
+        topRightEdge = EdgeUIElement(EdgeUIElement.Type.TOP_RIGHT).also {
                 it.index = TOP_RIGHT_Z_INDEX
-            },
-            children
-        )
-        bottomLeftEdge = addTo(
-            EdgeUIElement(EdgeUIElement.Type.BOTTOM_LEFT).also {
+            }.addTo(children)
+        bottomLeftEdge = EdgeUIElement(EdgeUIElement.Type.BOTTOM_LEFT).also {
                 it.index = BOTTOM_LEFT_Z_INDEX
-            },
-            children
-        )
-        bottomRightEdge = addTo(
-            EdgeUIElement(EdgeUIElement.Type.BOTTOM_RIGHT).also {
+            }.addTo(children)
+        bottomRightEdge = EdgeUIElement(EdgeUIElement.Type.BOTTOM_RIGHT).also {
                 it.index = BOTTOM_RIGHT_Z_INDEX
-            },
-            children
-        )
+            }.addTo(children)
 
         // Add all line elements
         val tempLines: MutableList<LineUIElement> = ArrayList(LINE_COUNT)
@@ -157,7 +143,7 @@ open class FrameUIElement : LayerGroup() {
             )
             tempLines.add(line)
         }
-        lines = addAllTo(tempLines, children)
+        lines = tempLines.addAllTo(children)
         // Two edges plus two insets: (14*2 + 5*2) = 38dp, 76px at density 2. At this size the
         // inner lines shrink to zero length.
         setWidthLimit(

@@ -8,7 +8,7 @@ import androidx.core.graphics.ColorUtils
 import ly.img.android.ApplicationHolder
 import ly.img.android.pesdk.backend.model.chunk.PooledMatrix
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
-import ly.img.android.pesdk.kotlin_extension.applyLimit
+import ly.img.android.pesdk.kotlin_extension.atLeast
 import ly.img.android.pesdk.utils.TransformedVector
 import kotlin.math.abs
 
@@ -132,7 +132,7 @@ abstract class Layer {
       // The previous copy goes back to the pool before it is replaced; setting null leaves no copy
       // at all.
       mappedMatrixCopy?.recycle()
-      mappedMatrixCopy = value?.copy()
+      mappedMatrixCopy = value?.let { PooledMatrix.obtain(it) }
       // Marks the position for remapping with the new matrix and lets subclasses react, e.g.
       // groups lay out their children again.
       markDirty()
@@ -365,7 +365,7 @@ abstract class Layer {
    * @see mappedWidth
    */
   protected open fun computeWidth(): Float =
-      applyLimit(width, maxWidth)
+      atLeast(width, maxWidth)
 
   /**
    * Compute the height of the current layer.
@@ -376,7 +376,7 @@ abstract class Layer {
    * @see baseOffset
    */
   protected open fun computeHeight(): Float =
-      applyLimit(height, baseOffset)
+      atLeast(height, baseOffset)
 
   /**
    * Return the height of the current layer
@@ -384,7 +384,7 @@ abstract class Layer {
    * @see computeHeight
    */
   open val mappedHeight: Float
-    get() = applyLimit(mapRadiusValue(computeHeight()), heightLimit)
+    get() = atLeast(mapRadiusValue(computeHeight()), heightLimit)
 
   /**
    * Return the mapped width of the current layer
@@ -392,7 +392,7 @@ abstract class Layer {
    * @see computeWidth
    */
   open val mappedWidth: Float
-    get() = applyLimit(mapRadiusValue(computeWidth()), widthLimit)
+    get() = atLeast(mapRadiusValue(computeWidth()), widthLimit)
 
   /** Set the width of the layer. */
   protected open fun setWidth(width: Float) {

@@ -20,7 +20,7 @@ class LineUIElement(
         ColorResIds.lineColor,
         ApplicationHolder.getAppContext().theme
     ),
-    thicknessInDp: Float = TransformUILayer.cornerStrokeWidth
+    thicknessInDp: Float = TransformUILayer.CORNER_STROKE_WIDTH
 ) : SelectableLayer() {
     /**
      * Set the thickness orientation for the [setLine] method.
@@ -59,9 +59,9 @@ class LineUIElement(
      * @return Distance to the layer as positive number or zero. The unit is in Pixel.
      */
     override fun getDistance(vectorPos: TransformedVector): Float {
-        val mappedOffset = TransformedVector.pool.acquire()
-        mappedOffset.setTransformation(transformMatrix)
-        mappedOffset.setPosition(
+        val mappedOffset = TransformedVector.obtain()
+        mappedOffset.updateTransformation(transformMatrix, 1, 1)
+        mappedOffset.setDestinationPosition(
             vectorPos.getSourceX(),
             vectorPos.getSourceY()
         )
@@ -86,9 +86,8 @@ class LineUIElement(
         return distance
     }
 
-    override fun getDefaultColor(): Int {
-        return defaultLineColor
-    }
+    override val defaultColor: Int
+        get() = defaultLineColor
 
     /**
      * The constructor of [LineUIElement].
@@ -99,8 +98,8 @@ class LineUIElement(
     init {
         // This keeps the constructor color as the default even if color is changed later.
         defaultLineColor = color
-        origin[0] = 0f
-        origin[1] = 0f
+        scale[0] = 0f
+        scale[1] = 0f
         setHeight(thicknessInDp * density)
         paint.color = color
         paint.style = Paint.Style.STROKE
@@ -109,7 +108,7 @@ class LineUIElement(
 
     /**
      * Width becomes the distance from start to end, and rotation the angle plus 180°. The y offset
-     * and origin[1] move together (0, 0.5 or 1 of the height), depending on the thickness
+     * and scale[1] move together (0, 0.5 or 1 of the height), depending on the thickness
      * direction.
      */
     fun setLine(
@@ -128,7 +127,7 @@ class LineUIElement(
                 computeHeight()
             }
         } + startY)
-        origin[1] = when (type) {
+        scale[1] = when (type) {
             ThicknessDirection.TOP -> {
                 0f
             }
@@ -139,7 +138,7 @@ class LineUIElement(
                 1f
             }
         }
-        setWidth(DistanceUtils.distance(startX, startY, endX, endY))
-        setRotation(DistanceUtils.angle(startX, startY, endX, endY) + 180)
+        setWidth(DistanceUtils.calculateDistance(startX, startY, endX, endY))
+        rotation = (DistanceUtils.angle(startX, startY, endX, endY) + 180)
     }
 }

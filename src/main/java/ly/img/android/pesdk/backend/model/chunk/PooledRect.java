@@ -7,6 +7,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import ly.img.android.pesdk.backend.model.constant.RectEdge;
+
 /**
  * A {@link RectF} taken from a pool. {@link #recycle()} hands it back; a permanent one is never
  * pooled. Written in Java so that Kotlin callers may use both {@code rect.width} and
@@ -18,6 +20,10 @@ public class PooledRect extends RectF implements Recyclable {
     @Nullable
     private Recyclable parent = null;
     private boolean isPermanent = false;
+    /** Limits kept when a corner is moved by {@link #setEdgePos}; 0 means none. */
+    private float minAspect = 0f;
+    private float maxAspect = 0f;
+    private float minSize = 0f;
 
     private PooledRect() {
         super();
@@ -37,6 +43,9 @@ public class PooledRect extends RectF implements Recyclable {
     @Override
     public void reset() {
         setEmpty();
+        minAspect = 0f;
+        maxAspect = 0f;
+        minSize = 0f;
     }
 
     @Override
@@ -174,6 +183,59 @@ public class PooledRect extends RectF implements Recyclable {
     /** Turns edges given as fractions of a size into values of that size. */
     public PooledRect scaleSize(float size) {
         return scale(size, size);
+    }
+
+    /** The smallest width / height a corner move may leave. */
+    public void setMinAspect(float minAspect) {
+        this.minAspect = minAspect;
+    }
+
+    /** The largest width / height a corner move may leave. */
+    public void setMaxAspect(float maxAspect) {
+        this.maxAspect = maxAspect;
+    }
+
+    /** The smallest width and height a corner move may leave. */
+    public void setMinSize(float minSize) {
+        this.minSize = minSize;
+    }
+
+    /** Copies the edges and the limits of another pooled rect. */
+    public void set(PooledRect src) {
+        super.set(src);
+        minAspect = src.minAspect;
+        maxAspect = src.maxAspect;
+        minSize = src.minSize;
+    }
+
+    /** A new array with the x and y of the corner. */
+    public float[] getEdgePos(RectEdge edge) {
+        return new float[]{edge.isLeft() ? left : right, edge.isTop() ? top : bottom};
+    }
+
+    public void setEdgePos(RectEdge edge, float[] pos) {
+        setEdgePos(edge, pos[0], pos[1]);
+    }
+
+    /**
+     * Moves the corner to (x, y) while the opposite corner stays; the corner stays on its side of
+     * the opposite one, and the size and aspect limits are kept by pulling the corner back.
+     */
+    public void setEdgePos(RectEdge edge, float x, float y) {
+        float[] fixed = getEdgePos(edge.opposite());
+        float dirX = edge.isLeft() ? -1f : 1f;
+        float dirY = edge.isTop() ? -1f : 1f;
+        float width = Math.max((x - fixed[0]) * dirX, minSize);
+        float height = Math.max((y - fixed[1]) * dirY, minSize);
+        if (maxAspect > 0f && width > height * maxAspect) {
+            width = height * maxAspect;
+        }
+        if (minAspect > 0f && width < height * minAspect) {
+            height = width / minAspect;
+        }
+        float newX = fixed[0] + dirX * width;
+        float newY = fixed[1] + dirY * height;
+        set(Math.min(fixed[0], newX), Math.min(fixed[1], newY), Math.max(fixed[0], newX), Math.max(fixed[1], newY));
     }
 
     public static PooledRect obtain() {

@@ -19,10 +19,21 @@ class AspectRatio : ConfigAsset {
         this.isFree = isFree
     }
 
+    /**
+     * A crop of the aspect that is cut round (a circle mask in the crop).
+     */
+    var isMaskedCrop: Boolean = false
+        private set
+
+    constructor(id: String, width: Int, height: Int, isFree: Boolean, isMaskedCrop: Boolean) : this(id, width, height, isFree) {
+        this.isMaskedCrop = isMaskedCrop
+    }
+
     private constructor(parcel: Parcel) : super(parcel) {
         width = parcel.readInt()
         height = parcel.readInt()
         isFree = parcel.readByte() == 1.toByte()
+        isMaskedCrop = parcel.readByte() == 1.toByte()
     }
 
     val aspect: BigDecimal
@@ -36,6 +47,7 @@ class AspectRatio : ConfigAsset {
         dest.writeInt(width)
         dest.writeInt(height)
         dest.writeByte((if (isFree) 1 else 0).toByte())
+        dest.writeByte((if (isMaskedCrop) 1 else 0).toByte())
     }
 
     companion object {

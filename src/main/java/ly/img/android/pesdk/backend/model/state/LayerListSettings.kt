@@ -116,7 +116,12 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         }
     }
 
+    /**
+     * Selects a ui layer (the crop handles, the focus marks), adding it on top first: the ground
+     * draws, sizes and touches the layers of the list.
+     */
     fun selectUiLayer(layer: AbsLayerSettings) {
+        if (!layers.contains(layer)) addLayer(layer)
         selectLayer(layer)
     }
 

@@ -4,19 +4,129 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import android.os.Parcel
 import android.os.Parcelable
+import ly.img.android.pesdk.backend.layer.TransformUILayer
+import ly.img.android.pesdk.backend.layer.base.LayerContract
 import ly.img.android.pesdk.backend.model.chunk.PooledMatrix
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
+import ly.img.android.pesdk.backend.model.config.AspectRatio
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 
 /**
- * The crop of the image, in image pixels. Until set, it is the whole source.
+ * The crop of the image, in image pixels (until set, the whole source), its aspect, the rotation
+ * and the mirroring. While active, its [TransformUILayer] shows the crop handles.
  */
-open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
+open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) : AbsUILayerState(parcel) {
 
     private var cropRectValue: RectF by ValueDelegate(RectF(), RectF::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.CROP_RECT"), null, null, null, null, null)
+    private var aspectValue: AspectRatio by ValueDelegate(AspectRatio.FREE_CROP, AspectRatio::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.ASPECT"), null, null, null, null, null)
+    private var rotationValue: Float by ValueDelegate(0f, Float::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.ROTATION"), null, null, null, null, null)
+    private var horizontalFlippedValue: Boolean by ValueDelegate(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.HORIZONTAL_FLIP"), null, null, null, null, null)
+    private var turnValue: Int by ValueDelegate(0, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("TransformSettings.HORIZONTAL_FLIP"), null, null, null, null, null)
 
     fun getCropRect(dest: PooledRect): PooledRect = dest.apply { set(cropRectValue) }
+
+    fun setCropRect(rect: RectF) {
+        cropRectValue = RectF(rect)
+    }
+
+    /**
+     * Stores a crop rect given mapped by the matrix, e.g. in screen pixels.
+     */
+    fun setMappedCropRect(matrix: Matrix, mappedRect: RectF) {
+        val inverse = PooledMatrix.obtain()
+        matrix.invert(inverse)
+        val rect = RectF(mappedRect)
+        inverse.mapRect(rect)
+        inverse.recycle()
+        cropRectValue = rect
+    }
+
+    /**
+     * Pulls the crop back into the image: moved inside, and scaled down (around its centre) where it
+     * is larger, so its aspect stays.
+     */
+    fun limitCropRectToImage() {
+        val size = getStateObservable(LoadState::class.java).sourceSize
+        val rect = RectF(cropRectValue)
+        if (rect.isEmpty || size.width <= 0 || size.height <= 0) return
+        val scale = minOf(1f, size.width / rect.width(), size.height / rect.height())
+        val centerX = rect.centerX()
+        val centerY = rect.centerY()
+        rect.set(centerX - rect.width() * scale / 2, centerY - rect.height() * scale / 2, centerX + rect.width() * scale / 2, centerY + rect.height() * scale / 2)
+        rect.offset(maxOf(0f, -rect.left) - maxOf(0f, rect.right - size.width), maxOf(0f, -rect.top) - maxOf(0f, rect.bottom - size.height))
+        if (rect != cropRectValue) cropRectValue = rect
+    }
+
+    /**
+     * The crop aspect; [AspectRatio.FREE_CROP] lets the crop take any shape.
+     */
+    fun getActiveAspect(): AspectRatio = aspectValue
+
+    fun hasFixedAspect(): Boolean = !aspectValue.isFree
+
+    /** Width / height of a fixed aspect (0 for a free one). */
+    fun getAspectValue(): Float = aspectValue.aspect.toFloat()
+
+    /**
+     * Sets the aspect; a fixed one turns the crop into the largest centred rect of it in the image.
+     */
+    fun setAspect(aspect: AspectRatio) {
+        aspectValue = aspect
+        if (!aspect.isFree) {
+            fitCropToAspect()
+        }
+    }
+
+    /**
+     * Back to no rotation, and a crop over the whole image (of the aspect, if fixed).
+     */
+    fun resetCrop() {
+        rotationValue = 0f
+        val size = getStateObservable(LoadState::class.java).sourceSize
+        if (aspectValue.isFree) {
+            cropRectValue = RectF(0f, 0f, size.width.toFloat(), size.height.toFloat())
+        } else {
+            fitCropToAspect()
+        }
+    }
+
+    private fun fitCropToAspect() {
+        val size = getStateObservable(LoadState::class.java).sourceSize
+        if (size.width > 0 && size.height > 0) {
+            val rect = PooledRect.generateCenteredRect(aspectValue.aspect.toDouble(), 1.0, size.width.toDouble(), size.height.toDouble())
+            cropRectValue = RectF(rect)
+            rect.recycle()
+        }
+    }
+
+    /** The fine rotation in degrees. */
+    var rotation: Float
+        get() = rotationValue
+        set(value) {
+            rotationValue = value
+        }
+
+    fun isHorizontalFlipped(): Boolean = horizontalFlippedValue
+
+    /**
+     * True when the image shows mirrored, so a rotation appears turned the other way.
+     */
+    fun isInverted(): Boolean = horizontalFlippedValue
+
+    fun flipHorizontal() {
+        horizontalFlippedValue = !horizontalFlippedValue
+    }
+
+    /**
+     * A vertical mirror is a horizontal one turned by 180 degrees.
+     */
+    fun flipVertical() {
+        turnValue = (turnValue + 180) % 360
+        horizontalFlippedValue = !horizontalFlippedValue
+    }
+
+    /** The half turns that vertical mirroring added, in degrees (0 or 180). */
+    fun getTurn(): Int = turnValue
 
     /**
      * The rect of the whole image, in image pixels.
@@ -35,6 +145,8 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
      */
     fun obtainImageTransformation(): PooledMatrix = PooledMatrix.obtain()
 
+    fun obtainInverseImageTransformation(): PooledMatrix = obtainImageTransformation().also { it.invert(it) }
+
     /**
      * On the source info: a crop not set yet becomes the whole source.
      */
@@ -44,6 +156,12 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
             cropRectValue = RectF(0f, 0f, size.width.toFloat(), size.height.toFloat())
         }
     }
+
+    override fun createLayer(): LayerContract = TransformUILayer(stateHandler)
+
+    override fun getLayerName(): String? = null
+
+    override fun needsSourceInfo(): Boolean = true
 
     companion object {
         @JvmField
