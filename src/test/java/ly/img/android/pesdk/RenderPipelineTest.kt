@@ -102,7 +102,7 @@ class RenderPipelineTest {
         assertTrue(operator.render(true))
         val operations = operator.getOperations()
         assertEquals(
-            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
+            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java, ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation::class.java,
                 RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })
         // The last operation asked each one before it for its source, down to the load.

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.layer;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Lets initCall run E() on the main thread.
+ * Lets initCall run onIntensityChanged() on the main thread.
  */
 class FocusIntensityTask extends ThreadUtils.MainThreadTask {
 
@@ -15,6 +15,6 @@ class FocusIntensityTask extends ThreadUtils.MainThreadTask {
 
   @Override
   public void run() {
-    layer.E();
+    layer.onIntensityChanged();
   }
 }

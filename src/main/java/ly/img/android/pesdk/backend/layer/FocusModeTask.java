@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.layer;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Lets initCall run F() on the main thread.
+ * Lets initCall run onModeChanged() on the main thread.
  */
 class FocusModeTask extends ThreadUtils.MainThreadTask {
 
@@ -15,6 +15,6 @@ class FocusModeTask extends ThreadUtils.MainThreadTask {
 
   @Override
   public void run() {
-    layer.F();
+    layer.onModeChanged();
   }
 }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.layer;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Lets initCall run D() on the main thread.
+ * Lets initCall run onFocusChanged() on the main thread.
  */
 class FocusRadiusTask extends ThreadUtils.MainThreadTask {
 
@@ -15,6 +15,6 @@ class FocusRadiusTask extends ThreadUtils.MainThreadTask {
 
   @Override
   public void run() {
-    layer.D();
+    layer.onFocusChanged();
   }
 }

@@ -31,20 +31,20 @@ public class FocusUILayerCalls implements CallRegistry {
     mainThreadCalls = new TreeMap<>();
     mainThreadCalls.put(
       "FocusSettings.GRADIENT_RADIUS",
-      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).D()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).onFocusChanged()
     );
     mainThreadCalls.put(
       "FocusSettings.INTENSITY",
-      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).E()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).onIntensityChanged()
     );
     mainThreadCalls.put(
       "FocusSettings.MODE",
-      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).F()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).onModeChanged()
     );
-    // POSITION uses the same D() handler as GRADIENT_RADIUS.
+    // POSITION uses the same onFocusChanged() handler as GRADIENT_RADIUS.
     mainThreadCalls.put(
       "FocusSettings.POSITION",
-      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).D()
+      (CallRegistry.CallHandler) (updateEvent, layer, isDetached) -> ((FocusUILayer) layer).onFocusChanged()
     );
 
     // These calls will always run on the worker thread.
@@ -61,7 +61,7 @@ public class FocusUILayerCalls implements CallRegistry {
       if (updateEvent.hasEvent("FocusSettings.MODE")) {
         ThreadUtils.runOnMainThread(new FocusModeTask(layer));
       }
-      // Both events map to D(), so a single task covers either or both.
+      // Both events map to onFocusChanged(), so a single task covers either or both.
       if (updateEvent.hasEvent("FocusSettings.GRADIENT_RADIUS") || updateEvent.hasEvent("FocusSettings.POSITION")) {
         ThreadUtils.runOnMainThread(new FocusRadiusTask(layer));
       }

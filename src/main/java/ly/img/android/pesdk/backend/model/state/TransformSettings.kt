@@ -163,6 +163,9 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
 
     override fun needsSourceInfo(): Boolean = true
 
+    /** No stage pan or zoom while the crop handles are up: all touches go to them. */
+    override fun getShowStateMode(): Int = 0
+
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<TransformSettings> {
