@@ -14,7 +14,6 @@ import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.ixravex.IxraVexModule
 import com.ixravex.IxraVexPackage
-import wix.com.mediamanager.NativeMapShadows
 import com.facebook.react.bridge.PromiseImpl
 import com.reactnative.googlecast.GoogleCastPackage
 import com.facebook.hermes.reactexecutor.HermesExecutorFactory
@@ -164,7 +163,7 @@ class AppStartJobsTest {
   }
 
   @Test
-  @Config(shadows = [NativeMapShadows.ShadowReactBridge::class, NativeMapShadows.ShadowWritableNativeMap::class])
+  @Config(shadows = [NativeMapShadows.ShadowWritableNativeMap::class])
   fun authRedirectCompletesTheAuthTabFlow() {
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity = controller.get()

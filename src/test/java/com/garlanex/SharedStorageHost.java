@@ -12,25 +12,17 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import com.alrolio.NativeMapShadows;
 import com.facebook.react.bridge.BridgeReactContext;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactBridge;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableNativeArray;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.garlanex.ipc.SharedStorageProvider;
 import com.garlanex.storage.SharedStorage;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 
 /**
  * Plays the React Native host and the sibling app (storage id "sibling", package
@@ -95,12 +87,12 @@ final class SharedStorageHost {
     }
 
     private static String rejection(Object error) {
-        return error == null ? null : ((ShadowWritableNativeMap) Shadow.extract(error)).values.getString("message");
+        return error == null ? null : (String) NativeMapShadows.map(error).get("message");
     }
 
-    /** What a module put into a WritableNativeArray: strings, and maps as JavaOnlyMaps. */
+    /** What a module put into a WritableNativeArray: strings, and maps as plain maps. */
     static List<Object> items(Object array) {
-        return ((ShadowWritableNativeArray) Shadow.extract(array)).values;
+        return NativeMapShadows.list(array);
     }
 
     public static class SiblingProvider extends ContentProvider {
@@ -119,35 +111,5 @@ final class SharedStorageHost {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    // React Native's native collections need its JNI library, which the JVM can't load: the
-    // bridge's load is skipped and what the module writes is kept in plain Java collections.
-
-    @Implements(value = ReactBridge.class, isInAndroidSdk = false)
-    public static class ShadowReactBridge {
-        @Implementation protected static void staticInit() {}
-    }
-
-    @Implements(value = WritableNativeMap.class, isInAndroidSdk = false)
-    public static class ShadowWritableNativeMap {
-        final JavaOnlyMap values = new JavaOnlyMap();
-
-        @Implementation protected void putString(String key, String value) {
-            values.putString(key, value);
-        }
-    }
-
-    @Implements(value = WritableNativeArray.class, isInAndroidSdk = false)
-    public static class ShadowWritableNativeArray {
-        final List<Object> values = new ArrayList<>();
-
-        @Implementation protected void pushString(String value) {
-            values.add(value);
-        }
-
-        @Implementation protected void pushMap(ReadableMap map) {
-            values.add(((ShadowWritableNativeMap) Shadow.extract(map)).values);
-        }
     }
 }

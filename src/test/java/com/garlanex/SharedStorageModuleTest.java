@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import com.facebook.react.bridge.JavaOnlyMap;
+import com.alrolio.NativeMapShadows;
 import com.garlanex.storage.SharedStorage;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** The SharedStorage module as the React Native host calls it, with the sibling app installed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SharedStorageHost.ShadowReactBridge.class, SharedStorageHost.ShadowWritableNativeMap.class,
-        SharedStorageHost.ShadowWritableNativeArray.class})
+@Config(shadows = {NativeMapShadows.ShadowWritableNativeMap.class, NativeMapShadows.ShadowWritableNativeArray.class})
 public class SharedStorageModuleTest {
     private final SharedStorage storage = storage();
 
@@ -81,8 +80,8 @@ public class SharedStorageModuleTest {
     private static HashSet<String> rows(Object array) {
         HashSet<String> rows = new HashSet<>();
         for (Object row : items(array)) {
-            JavaOnlyMap map = (JavaOnlyMap) row;
-            rows.add(map.getString("storageId") + "=" + map.getString("value"));
+            java.util.Map<?, ?> map = (java.util.Map<?, ?>) row;
+            rows.add(map.get("storageId") + "=" + map.get("value"));
         }
         return rows;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
+import com.alrolio.NativeMapShadows;
 import com.garlanex.storage.SharedStorage;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,8 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** The sibling app calling this app's SharedStorageProvider (declared in the manifest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SharedStorageHost.ShadowReactBridge.class, SharedStorageHost.ShadowWritableNativeMap.class,
-        SharedStorageHost.ShadowWritableNativeArray.class})
+@Config(shadows = {NativeMapShadows.ShadowWritableNativeMap.class, NativeMapShadows.ShadowWritableNativeArray.class})
 public class SharedStorageProviderTest {
     private final SharedStorage storage = storage();
 

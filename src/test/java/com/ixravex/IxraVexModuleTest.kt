@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.alrolio.NativeMapShadows
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config
  * launcher and redirects through IxraVexBridge as MainActivity does.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NativeMapShadow::class, NativeMapShadow.NoBridge::class])
+@Config(shadows = [NativeMapShadows.ShadowWritableNativeMap::class])
 class IxraVexModuleTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var controller: ActivityController<ComponentActivity>
@@ -70,13 +71,13 @@ class IxraVexModuleTest {
         withLauncher()
         val success = open()
         authTabReturns(Activity.RESULT_OK, "https://app.example/done?code=42")
-        assertEquals(mapOf("type" to "success", "url" to "https://app.example/done?code=42"), NativeMapShadow.of(success.value))
+        assertEquals(mapOf("type" to "success", "url" to "https://app.example/done?code=42"), NativeMapShadows.map(success.value))
 
         val cancel = open()
         authTabReturns(Activity.RESULT_CANCELED, null)
         assertFalse(cancel.settled)
         shadowOf(app.mainLooper).idleFor(Duration.ofMillis(300))
-        assertEquals(mapOf("type" to "cancel"), NativeMapShadow.of(cancel.value))
+        assertEquals(mapOf("type" to "cancel"), NativeMapShadows.map(cancel.value))
     }
 
     @Test
@@ -86,7 +87,7 @@ class IxraVexModuleTest {
         authTabReturns(Activity.RESULT_CANCELED, null)
         IxraVexBridge.dispatchUrl(Uri.parse("app://done?code=7"))
         shadowOf(app.mainLooper).idleFor(Duration.ofMillis(300))
-        assertEquals(mapOf("type" to "success", "url" to "app://done?code=7"), NativeMapShadow.of(promise.value))
+        assertEquals(mapOf("type" to "success", "url" to "app://done?code=7"), NativeMapShadows.map(promise.value))
     }
 
     @Test
@@ -94,7 +95,7 @@ class IxraVexModuleTest {
         withLauncher()
         val promise = open()
         module.closeAuth()
-        assertEquals(mapOf("type" to "cancel"), NativeMapShadow.of(promise.value))
+        assertEquals(mapOf("type" to "cancel"), NativeMapShadows.map(promise.value))
     }
 
     @Test
@@ -104,7 +105,7 @@ class IxraVexModuleTest {
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://auth.example/login", started.dataString)
         assertFalse(started.hasExtra(AuthTabIntent.EXTRA_LAUNCH_AUTH_TAB))
-        assertEquals("opened", NativeMapShadow.of(promise.value)["type"])
+        assertEquals("opened", NativeMapShadows.map(promise.value)["type"])
     }
 
     @Test

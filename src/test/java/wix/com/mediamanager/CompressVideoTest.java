@@ -1,5 +1,6 @@
 package wix.com.mediamanager;
 
+import com.alrolio.NativeMapShadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

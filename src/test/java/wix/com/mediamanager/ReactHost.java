@@ -1,5 +1,6 @@
 package wix.com.mediamanager;
 
+import com.alrolio.NativeMapShadows;
 import android.app.Activity;
 import android.content.Context;
 import com.facebook.react.bridge.BridgeReactContext;

@@ -1,6 +1,5 @@
-package wix.com.mediamanager;
+package com.alrolio;
 
-import com.facebook.react.bridge.ReactBridge;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeArray;
@@ -17,7 +16,7 @@ import org.robolectric.shadow.api.Shadow;
 /**
  * The test plays React Native's JS side: WritableNativeMap and WritableNativeArray hand their
  * values to C++ (reactnativejni), which the JVM can't load. These shadows keep the values in Java
- * instead, and {@link #plain} reads them back.
+ * instead, and {@link #plain} reads them back. The bridge itself is {@link ShadowReactBridge}.
  */
 public final class NativeMapShadows {
 
@@ -52,14 +51,6 @@ public final class NativeMapShadows {
     @SuppressWarnings("unchecked")
     public static List<Object> list(Object value) {
         return (List<Object>) plain(value);
-    }
-
-    /** The native bridge library isn't loaded: the maps below don't need it. */
-    @Implements(value = ReactBridge.class, isInAndroidSdk = false)
-    public static class ShadowReactBridge {
-        @Implementation
-        protected static void staticInit() {
-        }
     }
 
     @Implements(value = WritableNativeMap.class, isInAndroidSdk = false)
