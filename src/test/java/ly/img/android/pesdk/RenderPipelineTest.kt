@@ -23,6 +23,7 @@ import ly.img.android.pesdk.backend.operator.rox.AdjustCalls
 import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxOperator
 import ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation
@@ -103,7 +104,7 @@ class RenderPipelineTest {
         val operations = operator.getOperations()
         assertEquals(
             listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
-                RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
+                RoxFilterOperation::class.java, RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })
         // The last operation asked each one before it for its source, down to the load.
         operations.forEach { assertFalse(it.javaClass.simpleName, it.needSetup) }

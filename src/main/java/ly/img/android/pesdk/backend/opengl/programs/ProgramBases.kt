@@ -127,12 +127,16 @@ abstract class EdgeProgramBase : GlProgram(DEFAULT_VERTEX_SHADER, fragment(
 }
 
 /**
- * A lookup table program: the color picks a cell of a tiled 3D table (8x8 tiles of 64 steps).
+ * A lookup table program: the blue channel picks a tile of the table (horizontal x vertical tiles,
+ * one blue step each), red and green the cell inside it; the table image is textureSize wide.
  */
 abstract class LutProgramBase(external: Boolean = false) : GlProgram(DEFAULT_VERTEX_SHADER, lutFragment(external)) {
     fun setTexture(texture: GlTexture2) = setUniformTexture("u_image", texture)
     fun setLutTexture(texture: GlTexture2) = setUniformTexture("u_lut", texture)
     fun setIntensity(value: Float) = setUniform("u_intensity", value)
+    fun setHorizontalTileCount(count: Int) = setUniform("u_hTiles", count.toFloat())
+    fun setVerticalTileCount(count: Int) = setUniform("u_vTiles", count.toFloat())
+    fun setTextureSize(size: Int) = setUniform("u_textureSize", size.toFloat())
 
     /**
      * Switches between a 2D and an external (camera) input texture.
@@ -141,14 +145,18 @@ abstract class LutProgramBase(external: Boolean = false) : GlProgram(DEFAULT_VER
 
     protected companion object {
         fun lutFragment(external: Boolean) = fragment(
-            READ + """    float blue = color.b * 63.0;
-    vec2 q1 = vec2(floor(floor(blue) - floor(floor(blue) / 8.0) * 8.0), floor(floor(blue) / 8.0));
-    vec2 p = vec2(0.125 * color.r * 0.984375 + 0.0009765625, 0.125 * color.g * 0.984375 + 0.0009765625);
-    vec4 mapped = texture2D(u_lut, q1 * 0.125 + p);
+            READ + """    float steps = u_hTiles * u_vTiles;
+    float blue = color.b * (steps - 1.0);
+    vec2 cell = (color.rg * (steps - 1.0) + 0.5) / u_textureSize;
+    float low = floor(blue);
+    float high = min(low + 1.0, steps - 1.0);
+    vec2 tileLow = vec2(mod(low, u_hTiles), floor(low / u_hTiles)) * steps / u_textureSize;
+    vec2 tileHigh = vec2(mod(high, u_hTiles), floor(high / u_hTiles)) * steps / u_textureSize;
+    vec4 mapped = mix(texture2D(u_lut, tileLow + cell), texture2D(u_lut, tileHigh + cell), blue - low);
     float gray = dot(mapped.rgb, vec3(0.299, 0.587, 0.114));
     mapped.rgb = mix(mapped.rgb, mix(u_darkColor.rgb, u_lightColor.rgb, gray), u_grayScale);
     gl_FragColor = vec4(mix(color.rgb, mapped.rgb, u_intensity), color.a);""",
-            "uniform sampler2D u_lut;\nuniform float u_intensity;\nuniform float u_grayScale;\nuniform vec4 u_darkColor;\nuniform vec4 u_lightColor;\n",
+            "uniform sampler2D u_lut;\nuniform float u_intensity;\nuniform float u_hTiles;\nuniform float u_vTiles;\nuniform float u_textureSize;\nuniform float u_grayScale;\nuniform vec4 u_darkColor;\nuniform vec4 u_lightColor;\n",
             external
         )
     }

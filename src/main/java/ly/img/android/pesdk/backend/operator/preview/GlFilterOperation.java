@@ -40,14 +40,14 @@ public class GlFilterOperation extends GlOperation {
 
   @Override
   public void bindStateHandler(StateHandler stateHandler) {
-    filterSettings = stateHandler.findState(FilterSettings.class);
+    filterSettings = stateHandler.getStateModel(FilterSettings.class);
   }
 
   @Nullable
   @Override
   protected GlTexture2 applyOperation(GlTexture2 textureInput) {
     // The LUT bitmap is uploaded only when the selected filter changes, not on every frame.
-    Filter filterValue2 = filterSettings.getFilterValue2();
+    Filter filterValue2 = filterSettings.getFilter();
 
     // Check if filter has changed
     if (currentFilter == null || !currentFilter.equals(filterValue2)) {
@@ -69,7 +69,7 @@ public class GlFilterOperation extends GlOperation {
     // Draws only when dirty; otherwise the previous contents of outputTexture are returned.
     if (isDirty()) {
       // The output follows the input's size, not the size given at init.
-      outputTexture.matchSize(textureInput);
+      outputTexture.changeSize(textureInput);
 
       if (currentFilter instanceof ColorFilter) {
         ColorFilter colorFilter = (ColorFilter) currentFilter;
@@ -79,9 +79,9 @@ public class GlFilterOperation extends GlOperation {
         lutProgram.setExternalTexture(textureInput.isExternalTexture());
         mesh.bindProgram(lutProgram);
 
-        lutProgram.setDarkColor(colorFilter.getDarkColor());
-        lutProgram.setLightColor(colorFilter.getLightColor());
-        lutProgram.setGrayScale(colorFilter.getGrayScale());
+        lutProgram.setHorizontalTileCount(colorFilter.getHorizontalTileCount());
+        lutProgram.setVerticalTileCount(colorFilter.getVerticalTileCount());
+        lutProgram.setTextureSize(colorFilter.getTextureSize());
         lutProgram.setIntensity(filterSettings.getFilterIntensity());
 
         lutProgram.setTexture(textureInput);
@@ -111,8 +111,8 @@ public class GlFilterOperation extends GlOperation {
       } else if (currentFilter instanceof DuotoneFilter) {
         DuotoneFilter duotoneFilter = (DuotoneFilter) currentFilter;
 
-        int color1 = duotoneFilter.getColor1();
-        int color2 = duotoneFilter.getColor2();
+        int color1 = duotoneFilter.getDarkColor();
+        int color2 = duotoneFilter.getLightColor();
 
         outputTexture.startRecord();
 
@@ -159,7 +159,7 @@ public class GlFilterOperation extends GlOperation {
 
     lutTexture = new GlTexture();
     // Nearest sampling keeps LUT lookups from blending neighbouring table entries.
-    lutTexture.setFilterAndWrap(GL_NEAREST, GL_CLAMP_TO_EDGE);
+    lutTexture.setMinMagFilterAndWrap(GL_NEAREST, GL_NEAREST, GL_CLAMP_TO_EDGE);
 
     outputTexture = new GlFrameBufferTexture(width, height);
     // Nearest when minifying, linear when magnifying.

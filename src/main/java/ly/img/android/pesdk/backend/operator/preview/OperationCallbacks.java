@@ -37,8 +37,8 @@ public class OperationCallbacks implements CallRegistry {
     // intensity is among them.
     initCall = (changes, operation, flag) -> {
       GlFilterOperation filterOperation = (GlFilterOperation) operation;
-      if (changes.contains("FilterSettings.FILTER")
-          || changes.contains("FilterSettings.INTENSITY")) {
+      if (changes.hasEvent("FilterSettings.FILTER")
+          || changes.hasEvent("FilterSettings.INTENSITY")) {
         filterOperation.flagAsDirty();
       }
     };
