@@ -17,6 +17,7 @@ import ly.img.android.pesdk.backend.filter.DuotoneFilter;
 import ly.img.android.pesdk.backend.filter.Filter;
 import ly.img.android.pesdk.backend.frame.FrameLayoutMode;
 import ly.img.android.pesdk.backend.model.config.BlendModeConfig;
+import ly.img.android.pesdk.backend.model.config.ConfigItem;
 import ly.img.android.pesdk.backend.model.config.FrameConfig;
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.backend.model.config.OverlayConfig;
@@ -61,7 +62,8 @@ public class AssetPacksTest {
     }
 
     @Test
-    public void startStepsRegisterBlendModesStickersFramesOverlaysTextDesignsAndSetTheTheme() {
+    public void startStepsRegisterBlendModesStickersFramesOverlaysTextDesignsAndSetTheTheme() throws Exception {
+        InitStepB.run(handler);
         BlendModes.registerBlendModes(handler);
         EmoticonStickers.registerEmoticonStickers(handler);
         ShapeStickers.registerShapeStickers(handler);
@@ -88,5 +90,11 @@ public class AssetPacksTest {
         assertSame(OverlayConfig.NONE, config.findConfig(OverlayConfig.class, "imgly_overlay_none"));
         assertEquals(BlendMode.OVERLAY, config.findConfig(OverlayConfig.class, "imgly_overlay_rain").getBlendMode());
         assertNotNull(config.findConfig(TextDesign.class, "imgly_text_design_blocks"));
+        // The fonts the text designs name are registered, with their files in the assets.
+        TextDesign light = config.requireConfig(TextDesign.class, "imgly_text_design_blocks_light");
+        light.bindStateHandler(handler);
+        ConfigItem font = light.getPseudoFontRandom().pick();
+        assertEquals("imgly_font_sue_ellen_francisco", font.getId());
+        assertNotNull(RuntimeEnvironment.getApplication().getAssets().open(font.getFontPath()));
     }
 }
