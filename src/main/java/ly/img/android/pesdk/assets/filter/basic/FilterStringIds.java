@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.assets.filter.basic;
 
 /**
- * Label ids passed to the m and o constructors in FilterListFactory. The fields are static but not
+ * Label ids passed to the FilterItem and FolderItem constructors in FilterListFactory. The fields are static but not
  * final, so each read sees the current value rather than an inlined constant. The grouping in this
  * file does not follow the category order of the list. SunsetLabel and SunsetDuotoneLabel are
  * separate ids for two different filters, and so are BreezeLabel and BreezyDuotoneLabel.
