@@ -9,10 +9,10 @@ import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.ReactApplicationContext
 import java.io.File
 import java.io.IOException
-import ly.img.android.pesdk.assets.filter.basic.s0
+import ly.img.android.pesdk.assets.filter.basic.FilterListFactory
 import ly.img.android.pesdk.assets.sticker.emoticons.c
 import ly.img.android.pesdk.backend.model.EditorSDKResult
-import ly.img.android.pesdk.backend.model.config.e
+import ly.img.android.pesdk.backend.model.config.ConfigItem
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat
 import ly.img.android.pesdk.backend.model.constant.OutputMode
 import ly.img.android.pesdk.backend.model.state.AssetConfig
@@ -24,9 +24,9 @@ import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
 import ly.img.android.pesdk.ui.model.state.UiConfigText
-import ly.img.android.pesdk.ui.panels.item.p
-import ly.img.android.pesdk.ui.panels.item.r
-import ly.img.android.pesdk.ui.panels.item.y
+import ly.img.android.pesdk.ui.panels.item.AddStickerItem
+import ly.img.android.pesdk.ui.panels.item.FontItem
+import ly.img.android.pesdk.ui.panels.item.FrameItem
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 import wix.com.mediamanager.newupload.edit.CustomPESDKEditorActivity
 
@@ -145,36 +145,36 @@ class PhotoEditorLauncher(
         // Register bundled Helvetica font files.
         settingsList.getSettings(AssetConfig::class.java).let { assetConfig ->
             assetConfig.addConfigs(
-                e("helvetica_neue_roman", "Helvetica_Neue_LT_Pro_55_Roman.otf")
+                ConfigItem("helvetica_neue_roman", "Helvetica_Neue_LT_Pro_55_Roman.otf")
             )
             assetConfig.addConfigs(
-                e("helvetica_neue_medium", "Helvetica_Neue_LT_Pro_65_Medium.otf")
+                ConfigItem("helvetica_neue_medium", "Helvetica_Neue_LT_Pro_65_Medium.otf")
             )
             assetConfig.addConfigs(
-                e("helvetica_neue_bold", "Helvetica_Neue_LT_Pro_75_Bold.otf")
+                ConfigItem("helvetica_neue_bold", "Helvetica_Neue_LT_Pro_75_Bold.otf")
             )
         }
 
         settingsList.getSettings(UiConfigFilter::class.java).let { config ->
             config.setFilterItems(
-                s0.a()
+                FilterListFactory.createFilterList()
             )
         }
 
         // Populate font list from our AssetConfig entries (ensure DEFAULT first)
         settingsList.getSettings(UiConfigText::class.java).let { config ->
             val fonts = listOf(
-                p("DEFAULT", "System"),
-                p("helvetica_neue_roman", "Helvetica Neue Roman"),
-                p("helvetica_neue_medium", "Helvetica Neue Medium"),
-                p("helvetica_neue_bold", "Helvetica Neue Bold")
+                FontItem("DEFAULT", "System"),
+                FontItem("helvetica_neue_roman", "Helvetica Neue Roman"),
+                FontItem("helvetica_neue_medium", "Helvetica Neue Medium"),
+                FontItem("helvetica_neue_bold", "Helvetica Neue Bold")
             )
             // Each id here must match a name registered in AssetConfig above.
             config.setFontList(fonts)
         }
 
         settingsList.getSettings(UiConfigFrame::class.java).let { config ->
-            val frameList: DataSourceIdItemList<r> = ly.img.android.pesdk.assets.frame.basic.a.getFramePack()
+            val frameList: DataSourceIdItemList<FrameItem> = ly.img.android.pesdk.assets.frame.basic.a.a()
             config.setFrameList(frameList)
         }
 
@@ -185,7 +185,7 @@ class PhotoEditorLauncher(
         }
 
         settingsList.getSettings(UiConfigSticker::class.java).let { config ->
-            config.setStickerItems(y(), c.a(), ly.img.android.pesdk.assets.sticker.shapes.c.a())
+            config.setStickerItems(AddStickerItem(), c.a(), ly.img.android.pesdk.assets.sticker.shapes.c.a())
         }
 
 
