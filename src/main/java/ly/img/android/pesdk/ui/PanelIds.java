@@ -10,6 +10,7 @@ public class PanelIds {
     public static int colorPicker = com.alrolio.R.id.imgly_panel_color_picker;
     public static int content = com.alrolio.R.id.imgly_panel_content;
     public static int disagreeButton = com.alrolio.R.id.imgly_panel_disagree_button;
+    public static int image = com.alrolio.R.id.imgly_panel_image;
     public static int imgly_tool_tab_bar = com.alrolio.R.id.imgly_panel_imgly_tool_tab_bar;
     public static int keyboardShift = com.alrolio.R.id.imgly_panel_keyboard_shift;
     public static int label = com.alrolio.R.id.imgly_panel_label;

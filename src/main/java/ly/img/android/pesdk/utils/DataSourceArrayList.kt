@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.utils
 
+import android.os.Parcel
+
 /**
  * A list whose elements, when they are linked elements ([d]), know the element before and after
  * them.
@@ -22,6 +24,12 @@ open class DataSourceArrayList<T> @JvmOverloads constructor(private val isLinked
      */
     constructor(collection: Collection<T>) : this() {
         addAll(collection)
+    }
+
+    /** Replaces the content with the given items. */
+    open fun set(items: Collection<T>) {
+        clear()
+        addAll(items)
     }
 
     private fun relink() {
@@ -56,5 +64,19 @@ open class DataSourceArrayList<T> @JvmOverloads constructor(private val isLinked
         @Suppress("UNCHECKED_CAST")
         forEach { (it as? d<T>)?.apply { c(null); g(null) } }
         super.clear()
+    }
+
+    companion object {
+        /** Reads a list that was written with Parcel.writeList. */
+        @JvmStatic
+        fun <T> createTypedDataSourceArrayList(source: Parcel, loader: ClassLoader?): DataSourceArrayList<T> {
+            val list = DataSourceArrayList<T>()
+            @Suppress("UNCHECKED_CAST")
+            (source.readArrayList(loader) as List<T>?)?.let { list.addAll(it) }
+            return list
+        }
+
+        @JvmStatic
+        fun readFromParcel(source: Parcel, loader: ClassLoader?): DataSourceArrayList<Any?> = createTypedDataSourceArrayList(source, loader)
     }
 }

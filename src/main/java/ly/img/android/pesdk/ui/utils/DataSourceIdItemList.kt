@@ -7,10 +7,9 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
 /**
  * A list of id items: [set] replaces the content in place, [findById] finds an item by its id.
  */
-open class DataSourceIdItemList<T : AbstractIdItem> : DataSourceArrayList<T>() {
+open class DataSourceIdItemList<T : AbstractIdItem>() : DataSourceArrayList<T>() {
 
-    fun set(items: Collection<T>) {
-        clear()
+    constructor(items: Collection<T>) : this() {
         addAll(items)
     }
 

@@ -9,8 +9,8 @@ import java.math.MathContext
  * A crop ratio of width to height; a free one has none.
  */
 class AspectRatio : ConfigAsset {
-    private val width: Int
-    private val height: Int
+    val width: Int
+    val height: Int
     val isFree: Boolean
 
     constructor(id: String, width: Int, height: Int, isFree: Boolean) : super(id) {

@@ -16,14 +16,19 @@ import ly.img.android.pesdk.ui.LayoutIds
  * @param activated pass true if they ale activated
  */
 @Suppress("unused")
-open class ActivatedToggleOption @JvmOverloads constructor(
+open class ActivatedToggleOption : ToggleOption {
+    private var activated: Boolean = false
+
+    @JvmOverloads
+    constructor(
         id: Int,
         stringResource: Int,
         drawable: Int,
-        private var activated: Boolean = false,
+        activated: Boolean = false,
         layoutRes: Int = LayoutIds.ACTIVATED_TOGGLE_LAYOUT
-)
-    : ToggleOption(id, stringResource, ImageSource.create(drawable), true, layoutRes) {
+    ) : super(id, stringResource, ImageSource.create(drawable), true, layoutRes) {
+        this.activated = activated
+    }
 
     /**
      * Activated is set on the root view after the base binding has updated the children.

@@ -88,7 +88,7 @@ public class CropItem extends AbstractIdItem {
             // If no config matches, the label stays unset and the returned label may be null.
             if (aspectRatio != null) {
                 // For example, an aspect of 16 by 9 gives "16 : 9".
-                setLabelText(aspectRatio.getAspectWidth() + " : " + aspectRatio.getAspectHeight());
+                setLabelText(aspectRatio.getWidth() + " : " + aspectRatio.getHeight());
             }
         }
         return super.getLabelText();

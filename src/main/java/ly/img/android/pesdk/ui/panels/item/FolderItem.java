@@ -58,10 +58,10 @@ public class FolderItem<T extends AbstractIdItem> extends AbstractIdItem {
     }
 
     /**
-     * Matches by getId2, so any item with the same id counts, not only this instance.
+     * Matches by getId, so any item with the same id counts, not only this instance.
      */
     public boolean containsItem(AbstractIdItem item) {
-        return getItems().findById(item.getId2()) != null;
+        return getItems().findById(item.getId()) != null;
     }
 
     public int getItemCount() {

@@ -43,7 +43,7 @@ public class FrameItem extends AbstractIdItem {
     public int getIconResId() {
         // The "imgly_frame_none" entry uses the list layout. Every other id, including a null one,
         // uses the frame item layout. The constant comes first, so a null id does not throw.
-        if ("imgly_frame_none".equals(getId2())) {
+        if ("imgly_frame_none".equals(getId())) {
             return FrameLayouts.frameListLayout;
         }
         return FrameLayouts.frameItemLayout;

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.panels.item
 
+import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
@@ -15,6 +16,11 @@ import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
 abstract class ItemBase : DataSourceItem, Parcelable {
     var name: String?
     var imageSource: ImageSource?
+
+    /** A label the item builds for itself (e.g. "16 : 9"), shown instead of [name] when set. */
+    var labelText: String? = null
+
+    private var imagePath: String? = null
 
     constructor() : this(null as String?, null)
 
@@ -44,6 +50,21 @@ abstract class ItemBase : DataSourceItem, Parcelable {
     /** Whether the holder shows the item's preview image. */
     open val isPreviewable: Boolean
         get() = false
+
+    /** The layout for the item in a list of the given flavor; by default its own layout. */
+    open fun getIconResIdForOption(option: String): Int = iconResId
+
+    /** Whether the item switches the panel into its mode when it is clicked. */
+    open fun isModeSwitchable(): Boolean = false
+
+    open fun getImagePath(): String? = imagePath
+
+    fun setImagePath(imagePath: String?) {
+        this.imagePath = imagePath
+    }
+
+    /** The item's image in the given size. */
+    open fun getBitmap(size: Int): Bitmap? = imageSource?.getBitmap(size, size, true, null)
 
     /** Whether the item's image may be tinted and flipped with the view's state. */
     open fun isTransformable(): Boolean = false

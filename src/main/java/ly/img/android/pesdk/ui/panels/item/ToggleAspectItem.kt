@@ -45,19 +45,18 @@ open class ToggleAspectItem : CropItem, SelectableItems<CropItem> {
     override val iconResId: Int
         get() = TransformLayouts.TRANSFORM_LAYOUT3
 
-    override fun getImagePath(): String? = items[currentIndex].imagePath
+    override fun getImagePath(): String? = items[currentIndex].getImagePath()
 
-    override val ids get() = idIndexMap.keys
+    override val ids: Set<String> get() = idIndexMap.keys
 
     override fun selectById(id: String) {
         // An unknown id leaves the current index unchanged.
         currentIndex = idIndexMap[id] ?: currentIndex
     }
 
-    override val id: String
-        get() {
-            return items[currentIndex].id
-        }
+    override fun getId(): String {
+        return items[currentIndex].id
+    }
 
     /**
      * Returns the current [CropItem]
@@ -82,10 +81,10 @@ open class ToggleAspectItem : CropItem, SelectableItems<CropItem> {
         // With no image path set, the label is built from the matching config and stored, e.g.
         // width 16 and height 9 give "16 : 9". The base value is returned, not the current item's
         // path.
-        if (imagePath == null) {
+        if (getImagePath() == null) {
             val d = findConfig(cropAspectMap)
             if (d != null) {
-                imagePath = d.width.toString() + " : " + d.height.toString()
+                setImagePath(d.width.toString() + " : " + d.height.toString())
             }
         }
         return super.getImagePath()

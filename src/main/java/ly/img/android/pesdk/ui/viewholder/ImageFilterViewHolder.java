@@ -1,0 +1,39 @@
+package ly.img.android.pesdk.ui.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ly.img.android.pesdk.ui.PanelIds;
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter;
+import ly.img.android.pesdk.ui.panels.item.FilterItem;
+import ly.img.android.pesdk.ui.widgets.ImageSourceView;
+
+/**
+ * A filter in the filter list: its name and image.
+ */
+public class ImageFilterViewHolder extends DataSourceListAdapter.DataSourceViewHolder<FilterItem, Void> {
+  @Nullable
+  protected final TextView label;
+  @Nullable
+  protected final ImageSourceView image;
+
+  public ImageFilterViewHolder(@NonNull View itemView) {
+    super(itemView);
+    label = itemView.findViewById(PanelIds.label);
+    image = itemView.findViewById(PanelIds.image);
+  }
+
+  @Override
+  protected void bindData(FilterItem data) {
+    if (label != null) {
+      label.setText(data.getName());
+    }
+    if (image != null) {
+      image.setImageSource(data.getImageSource());
+    }
+    data.onBind(itemView);
+  }
+}
