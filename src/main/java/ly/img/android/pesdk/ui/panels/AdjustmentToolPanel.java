@@ -64,7 +64,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel
   @Keep
   public AdjustmentToolPanel(@NonNull StateHandler stateHandler) {
     super(stateHandler);
-    colorSettings = stateHandler.getSettingsModel(ColorAdjustmentSettings.class);
+    colorSettings = stateHandler.getSettings(ColorAdjustmentSettings.class);
     uiConfig = stateHandler.getStateModel(UiConfigAdjustment.class);
   }
 
@@ -119,10 +119,10 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         colorSettings.setContrast(percentage);
         break;
       case 9:
-        colorSettings.setHighlights(percentage);
+        colorSettings.setHighlight(percentage);
         break;
       case 13:
-        colorSettings.setShadows(percentage);
+        colorSettings.setShadow(percentage);
         break;
       case 11:
         // Doubled, so a slider value of 0.5 stores vibrance 1.0.
@@ -183,8 +183,8 @@ public class AdjustmentToolPanel extends AbstractToolPanel
           ToggleOption toggleOption = (ToggleOption) option;
           // Mode 1 is the redo toggle and mode 0 is the undo toggle; each is enabled only while
           // history allows that step.
-          boolean enabled = (toggleOption.getMode() == 1 && history.canRedo(1)) ||
-            (toggleOption.getMode() == 0 && history.canUndo(1));
+          boolean enabled = (toggleOption.getMode() == 1 && history.hasRedoState(1)) ||
+            (toggleOption.getMode() == 0 && history.hasUndoState(1));
           toggleOption.setEnabled(enabled);
           // quickOptionAdapter is set together with quickOptions in onAttached, so it is non-null
           // here.
@@ -248,12 +248,12 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         break;
       case 9:
         showSeekBar = true;
-        value = colorSettings.getHighlights();
+        value = colorSettings.getHighlight();
         seekSlider.setSnapValue(0f);
         break;
       case 13:
         showSeekBar = true;
-        value = colorSettings.getShadows();
+        value = colorSettings.getShadow();
         seekSlider.setSnapValue(0f);
         break;
       case 11:

@@ -5,13 +5,16 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 
 /**
- * Hides the view once the animation it listens to has ended (a cancelled animation leaves it shown).
+ * Shows the views while the animation they take part in runs, and hides those it faded out
+ * (alpha 0) once it has ended (a cancelled animation leaves them shown).
  */
-class ViewHideListener(private val view: View) : AnimatorListenerAdapter() {
+class ViewHideListener(vararg views: View) : AnimatorListenerAdapter() {
+    private val views: Array<out View> = views
     private var cancelled = false
 
     override fun onAnimationStart(animation: Animator) {
         cancelled = false
+        views.forEach { it.visibility = View.VISIBLE }
     }
 
     override fun onAnimationCancel(animation: Animator) {
@@ -20,7 +23,7 @@ class ViewHideListener(private val view: View) : AnimatorListenerAdapter() {
 
     override fun onAnimationEnd(animation: Animator) {
         if (!cancelled) {
-            view.visibility = View.GONE
+            views.forEach { if (it.alpha == 0f) it.visibility = View.GONE }
         }
     }
 }

@@ -26,6 +26,10 @@ open class ColorAdjustmentSettings @JvmOverloads constructor(parcel: Parcel? = n
     var temperature: Float by adjustment(0f, "ColorAdjustmentSettings.TEMPERATURE", PREVIEW_DIRTY)
     var clarity: Float by adjustment(0f, "ColorAdjustmentSettings.CLARITY")
     var sharpness: Float by adjustment(0f, "ColorAdjustmentSettings.SHARPNESS")
+    var vibrance: Float by adjustment(0f, "ColorAdjustmentSettings.VIBRANCE", PREVIEW_DIRTY)
+    var red: Float by adjustment(0f, "ColorAdjustmentSettings.RED", PREVIEW_DIRTY)
+    var green: Float by adjustment(0f, "ColorAdjustmentSettings.GREEN", PREVIEW_DIRTY)
+    var blue: Float by adjustment(0f, "ColorAdjustmentSettings.BLUE", PREVIEW_DIRTY)
 
     final override fun isEditable(): Boolean = hasFeature(Feature.ADJUSTMENTS)
 
@@ -35,6 +39,28 @@ open class ColorAdjustmentSettings @JvmOverloads constructor(parcel: Parcel? = n
      */
     fun hasAdjustments(): Boolean = brightness != 1f || gamma != 1f || contrast != 0f || saturation != 0f ||
         exposure != 0f || shadow != 0f || highlight != 0f || blacks != 0f || whites != 0f || temperature != 0f
+
+    /**
+     * Sets every value back to neutral.
+     */
+    fun resetAdjustments() {
+        brightness = 1f
+        gamma = 1f
+        contrast = 0f
+        saturation = 0f
+        exposure = 0f
+        shadow = 0f
+        highlight = 0f
+        blacks = 0f
+        whites = 0f
+        temperature = 0f
+        clarity = 0f
+        sharpness = 0f
+        vibrance = 0f
+        red = 0f
+        green = 0f
+        blue = 0f
+    }
 
     companion object {
         private const val PREVIEW_DIRTY = "ColorAdjustmentSettings.PREVIEW_DIRTY"

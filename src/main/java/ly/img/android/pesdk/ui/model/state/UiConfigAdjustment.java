@@ -99,7 +99,7 @@ public class UiConfigAdjustment extends Settings<UiConfigAdjustment.Event> imple
   public RangeOption findAdjustmentItem(int id) {
     // Linear scan over all items. It returns null on no match, including when the list is empty.
     for (RangeOption item : adjustmentItems) {
-      if (item.getOptionId() == id) {
+      if (item.getMode() == id) {
         return item;
       }
     }
