@@ -14,7 +14,7 @@ import ly.img.android.pesdk.ui.ColorIds
 import ly.img.android.pesdk.ui.UiIcons
 import ly.img.android.pesdk.ui.panels.item.AlignItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem
-import ly.img.android.pesdk.ui.panels.item.ColorOption
+import ly.img.android.pesdk.ui.panels.item.ColorOption2
 import ly.img.android.pesdk.ui.panels.item.ColorPickerItem
 import ly.img.android.pesdk.ui.panels.item.FontItem
 import ly.img.android.pesdk.ui.panels.item.FontPreviewItem
@@ -34,13 +34,13 @@ open class UiConfigText @JvmOverloads constructor(
 
     // region PROPERTIES
     /** List of available options within the text panel */
-    var optionList: DataSourceArrayList<ModeItem> by ImglySettings.SettingsValue(
+    var optionList: DataSourceArrayList<ModeItem> by ValueDelegate(
         DataSourceArrayList<ModeItem>().also {
-            // Removed again in onCreate unless the product is VESDK.
+            // Removed again on attach unless the product is VESDK.
             it += IdOptionItem(13)
             it += IdOptionItem(2)
-            it += ColorOption(3, 0)
-            it += ColorOption(4, 0)
+            it += ColorOption2(3, 0)
+            it += ColorOption2(4, 0)
             // Center alignment here matches the CENTER default of defaultTextAlignmentValue.
             it += AlignItem(5, Paint.Align.CENTER)
         },
@@ -56,7 +56,7 @@ open class UiConfigText @JvmOverloads constructor(
         private set
 
     /** List of available options within the quick option panel */
-    var quickOptionsList: DataSourceArrayList<ModeItem> by ImglySettings.SettingsValue(
+    var quickOptionsList: DataSourceArrayList<ModeItem> by ValueDelegate(
         DataSourceArrayList<ModeItem>().also {
             it += QuickOptionItem(0)
             it += QuickOptionItem(9)
@@ -75,7 +75,7 @@ open class UiConfigText @JvmOverloads constructor(
         private set
 
     /** List of available fonts, use [setFontList] to replace its content. */
-    var fontList: DataSourceIdItemList<FontItem> by ImglySettings.SettingsValue(
+    var fontList: DataSourceIdItemList<FontItem> by ValueDelegate(
         DataSourceIdItemList<FontItem>().apply {
             addCallback(object : DataSourceArrayList.Callback {
                 override fun listItemsAdded(data: MutableList<*>, from: Int, to: Int) = update(data)
@@ -106,7 +106,7 @@ open class UiConfigText @JvmOverloads constructor(
 
     /** List of glyph previews for existing fonts, don't modify this list, it will get updated
      * automatically when the fontList on the other hand is modified */
-    var fontPreviewList: DataSourceIdItemList<FontPreviewItem> by ImglySettings.SettingsValue(
+    var fontPreviewList: DataSourceIdItemList<FontPreviewItem> by ValueDelegate(
         DataSourceIdItemList<FontPreviewItem>(),
         DataSourceIdItemList::class.java,
         RevertStrategy.PRIMITIVE,
@@ -117,7 +117,7 @@ open class UiConfigText @JvmOverloads constructor(
         private set
 
     /** List of colors available for the text shape */
-    var textColorList: DataSourceArrayList<ColorItem> by ImglySettings.SettingsValue(
+    var textColorList: DataSourceArrayList<ColorItem> by ValueDelegate(
         DataSourceArrayList<ColorItem>().also {
             // The picker comes first, so defaultTextColor skips it and falls back to white.
             it += ColorPickerItem(ColorIds.colorPicker)
@@ -146,7 +146,7 @@ open class UiConfigText @JvmOverloads constructor(
         private set
 
     /** List of colors available for the text background */
-    var textBackgroundColorList: DataSourceArrayList<ColorItem> by ImglySettings.SettingsValue(
+    var textBackgroundColorList: DataSourceArrayList<ColorItem> by ValueDelegate(
         DataSourceArrayList<ColorItem>().also {
             // The picker comes first, so defaultBackgroundColor skips it and falls back to
             // transparent.
@@ -209,7 +209,7 @@ open class UiConfigText @JvmOverloads constructor(
      * Boxed Integer type, so null can mean "not chosen yet" and trigger the fallback in
      * defaultTextColor.
      */
-    private var defaultTextColorRaw: Int? by ImglySettings.SettingsValue(
+    private var defaultTextColorRaw: Int? by ValueDelegate(
         null,
         Int::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -240,7 +240,7 @@ open class UiConfigText @JvmOverloads constructor(
             return color
         }
 
-    private var defaultTextBackgroundColor: Int? by ImglySettings.SettingsValue(
+    private var defaultTextBackgroundColor: Int? by ValueDelegate(
         null,
         Int::class.javaObjectType,
         RevertStrategy.PRIMITIVE,
@@ -259,7 +259,7 @@ open class UiConfigText @JvmOverloads constructor(
             }
             ?: throw RuntimeException("The UiConfigText.fontList is empty, please provide at minimum one item or set" +
                 " UiConfigText.setDefaultFont(String id)")
-    private var defaultFontIdValue: String? by ImglySettings.SettingsValue(
+    private var defaultFontIdValue: String? by ValueDelegate(
         null,
         String::class.java,
         RevertStrategy.PRIMITIVE,
@@ -271,7 +271,7 @@ open class UiConfigText @JvmOverloads constructor(
     val defaultTextAlignment: Paint.Align
         get() = defaultTextAlignmentValue
 
-    private var defaultTextAlignmentValue: Paint.Align by ImglySettings.SettingsValue(
+    private var defaultTextAlignmentValue: Paint.Align by ValueDelegate(
         Paint.Align.CENTER,
         Paint.Align::class.java,
         RevertStrategy.PRIMITIVE,
@@ -290,8 +290,8 @@ open class UiConfigText @JvmOverloads constructor(
     }
 
     // region INTERNAL
-    override fun onCreate() {
-        super.onCreate()
+    override fun onAttach() {
+        super.onAttach()
         // Option mode 13, the first entry of optionList, is kept only for VESDK and removed for
         // every other product.
         if (product != IMGLYProduct.VESDK) {
@@ -317,7 +317,7 @@ open class UiConfigText @JvmOverloads constructor(
                 if (it is FontItem) {
                     // Entries that are not FontItem are skipped, so the preview list can be
                     // shorter than data.
-                    previewList.add(FontPreviewItem(it.id, it.fontPath))
+                    previewList.add(FontPreviewItem(it.id, it.name))
                 }
             }
         }

@@ -30,10 +30,9 @@ import ly.img.android.pesdk.ui.UiIcons
 import ly.img.android.pesdk.ui.panels.item.BasicOptionItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem2
-import ly.img.android.pesdk.ui.panels.item.ColorItem3
 import ly.img.android.pesdk.ui.panels.item.ColorPickerItem
 import ly.img.android.pesdk.ui.panels.item.ModeItem
-import ly.img.android.pesdk.ui.panels.item.QuickOption
+import ly.img.android.pesdk.ui.panels.item.QuickOptionItem
 import ly.img.android.pesdk.ui.panels.item.SimpleToggleOption
 import ly.img.android.pesdk.ui.panels.item.TextDesignItem
 import ly.img.android.pesdk.ui.panels.item.TextDesignListItem
@@ -56,8 +55,8 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
      */
     private val quickOptionListSetting = ValueDelegate(
         DataSourceArrayList<ModeItem>().apply {
-            add(QuickOption(5))
-            add(QuickOption(2))
+            add(QuickOptionItem(5))
+            add(QuickOptionItem(2))
             add(WeightedSpaceItem(1))
             add(TextDesignItem(0))
             add(ToggleOption(1, TextDesignStrings.toggleOption, UiIcons.toggleOption))
@@ -103,7 +102,7 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
     )
 
     /**
-     * Any entry with mode 8 is removed in onCreate unless the product is VESDK.
+     * Any entry with mode 8 is removed on attach unless the product is VESDK.
      */
     private val optionListSetting = ValueDelegate(
         DataSourceArrayList<ModeItem>().apply {
@@ -135,7 +134,7 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
      * that is not a ColorPickerItem becomes defaultTextColor.
      */
     private val colorListValueSetting = ValueDelegate(
-        DataSourceArrayList<ColorItem3>().apply {
+        DataSourceArrayList<ColorItem>().apply {
             add(ColorItem(ColorIds.white, ColorConfig(0xFFFFFFFF.toInt())))
             add(ColorItem(ColorIds.gray, ColorConfig(0xFF7D7D7D.toInt())))
             add(ColorItem(ColorIds.black, ColorConfig(0xFF000000.toInt())))
@@ -183,9 +182,9 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
     private val colorListValue by colorListValueSetting
 
     /**
-     * Returns the value the colorListValue delegate gives, typed as ArrayList<ColorItem3>.
+     * Returns the value the colorListValue delegate gives, typed as ArrayList<ColorItem>.
      */
-    val colorList: ArrayList<ColorItem3>
+    val colorList: ArrayList<ColorItem>
         get() = colorListValue
     val textDesignList by textDesignListSetting
 
@@ -237,8 +236,8 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
             }
         }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onAttach() {
+        super.onAttach()
         // Mode 8 is only offered in VESDK.
         if (product != IMGLYProduct.VESDK) {
             optionList.removeAll { it.mode == 8 }
@@ -248,8 +247,7 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
     /**
      * Always false, whatever the settings hold.
      */
-    override val isValid: Boolean
-        get() = false
+    override fun isValid(): Boolean = false
 
     companion object {
 

@@ -30,12 +30,11 @@ class ColorItem2 : ModeItem {
     /**
      * maxWidth is ignored. The preview is the fill bitmap tinted with the current color.
      */
-    override fun getPreview(maxWidth: Int): Bitmap {
+    override fun getBitmap(maxWidth: Int): Bitmap {
         return colorFillSource.getColoredBitmap(color)
     }
 
-    override val isTransformable: Boolean
-        get() = false
+    override fun isTransformable(): Boolean = false
 
     fun setColor(color: Int) {
         this.color = color

@@ -12,7 +12,7 @@ import ly.img.android.pesdk.utils.ColorFillSource
 /**
  * Neither selectable nor transformable, so the preview is only a colored swatch.
  */
-class ColorOption2 : ImageOption {
+class ColorOption2 : IdOptionItem {
 
     override val isSelectable: Boolean
         get() = false
@@ -47,7 +47,7 @@ class ColorOption2 : ImageOption {
     /**
      * size is ignored; the bitmap is whatever ColorFillSource gives for the current color.
      */
-    override fun getPreview(size: Int): Bitmap {
+    override fun getBitmap(size: Int): Bitmap {
         return colorFillSource.getColoredBitmap(color)
     }
 

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.panels.item
 
+import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
@@ -14,7 +15,7 @@ import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
  */
 abstract class ItemBase : DataSourceItem, Parcelable {
     var name: String?
-    var imageSource: ImageSource?
+    open var imageSource: ImageSource? = null
 
     constructor() : this(null as String?, null)
 
@@ -45,6 +46,9 @@ abstract class ItemBase : DataSourceItem, Parcelable {
     open val isPreviewable: Boolean
         get() = false
 
+    /** The item's image in the given size. */
+    open fun getBitmap(size: Int): Bitmap? = imageSource?.getBitmap(size, size, true, null)
+
     /** Whether the item's image may be tinted and flipped with the view's state. */
     open fun isTransformable(): Boolean = false
 
@@ -52,6 +56,16 @@ abstract class ItemBase : DataSourceItem, Parcelable {
      * Called by the view holder after it showed the item in its view.
      */
     open fun onBind(item: View) {
+    }
+
+    /** Whether the item is marked as chosen (items that track it themselves read the field). */
+    @JvmField
+    protected var selected: Boolean = false
+
+    open fun isSelected(): Boolean = selected
+
+    open fun setSelected(selected: Boolean) {
+        this.selected = selected
     }
 
     override fun describeContents(): Int = 0
