@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.panels
 
 import androidx.annotation.Keep
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
+import ly.img.android.pesdk.ui.panels.item.ColorItem
 
 @Keep
 open class ColorOptionTextBackgroundToolPanel @Keep constructor(stateHandler: StateHandler) :
@@ -14,7 +14,7 @@ open class ColorOptionTextBackgroundToolPanel @Keep constructor(stateHandler: St
     override fun setColor(color: Int) {
         uiStateText.setBackgroundColor(color)
         getCurrentTextLayerSettings()?.run {
-            getStickerConfig().setBackgroundColor(color)
+            stickerConfig.setBackgroundColor(color)
             // Called after the config change so the layer picks up the new color.
             notifyConfigChanged()
         }
@@ -22,11 +22,11 @@ open class ColorOptionTextBackgroundToolPanel @Keep constructor(stateHandler: St
 
     override fun getColor(): Int {
         // Gives 0 when no text layer is selected, even though uiStateText may hold a color.
-        return getCurrentTextLayerSettings()?.getStickerConfig()?.getBackgroundColor() ?: 0
+        return getCurrentTextLayerSettings()?.stickerConfig?.backgroundColor ?: 0
     }
 
-    override fun getColorList(): ArrayList<ColorOptionItem> {
-        return textConfig.getBackgroundColorList()
+    override fun getColorList(): ArrayList<ColorItem> {
+        return textConfig.textBackgroundColorList
     }
 
     companion object {

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.panels
 
 import androidx.annotation.Keep
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.panels.item.ColorOptionItem
+import ly.img.android.pesdk.ui.panels.item.ColorItem
 
 open class ColorOptionTextForegroundToolPanel @Keep constructor(stateHandler: StateHandler) :
     TextColorToolPanel(stateHandler) {
@@ -11,9 +11,9 @@ open class ColorOptionTextForegroundToolPanel @Keep constructor(stateHandler: St
      * The color is stored in uiStateText even when no text layer is selected.
      */
     override fun setColor(color: Int) {
-        uiStateText.setTextColor(color)
+        uiStateText.setColor(color)
         getCurrentTextLayerSettings()?.run {
-            getStickerConfig().setTextColor(color)
+            stickerConfig.setTextColor(color)
             // Called after the config change so the layer picks up the new color.
             notifyConfigChanged()
         }
@@ -21,11 +21,11 @@ open class ColorOptionTextForegroundToolPanel @Keep constructor(stateHandler: St
 
     override fun getColor(): Int {
         // Gives 0 when no text layer is selected.
-        return getCurrentTextLayerSettings()?.getStickerConfig()?.getTextColor() ?: 0
+        return getCurrentTextLayerSettings()?.stickerConfig?.textColor ?: 0
     }
 
-    override fun getColorList(): ArrayList<ColorOptionItem> {
-        return textConfig.getTextColorList()
+    override fun getColorList(): ArrayList<ColorItem> {
+        return textConfig.textColorList
     }
 
     companion object

@@ -42,7 +42,7 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements
      * Field initializers run after super(stateHandler) returns, so getStateHandler() is already
      * usable here.
      */
-    private final ColorPipetteState colorPipetteState = getStateHandler().findState(ColorPipetteState.class);
+    private final ColorPipetteState colorPipetteState = getStateHandler().getSettings(ColorPipetteState.class);
 
     @Keep
     public ColorOptionToolPanel(@NonNull StateHandler stateHandler) {

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigSticker
 /**
  * Base for color panels acting on the selected image sticker.
  */
-abstract class StickerOptionToolPanel2(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
+abstract class StickerColorToolPanel(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
 
     private val layerListSettings = stateHandler[LayerListSettings::class]
     private val uiConfigSticker = stateHandler[UiConfigSticker::class]
@@ -30,7 +30,7 @@ abstract class StickerOptionToolPanel2(stateHandler: StateHandler) : ColorOption
         currentImageStickerSettings = null
     }
 
-    override fun getColorList() = uiConfigSticker.stickerColorList2
+    override fun getColorList() = uiConfigSticker.stickerColorList
 
     override fun preAttach(context: Context?, view: View) {
         super.preAttach(context, view)

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import ly.img.android.pesdk.backend.model.CallRegistry;
-import ly.img.android.pesdk.backend.model.EventContext;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.utils.ThreadUtils;
@@ -16,8 +16,8 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * and main-thread handlers run on the main thread. There are no worker-thread handlers.
  */
 public class TextOptionPanelCallbacks implements CallRegistry {
-  private static final EventContext.Callback layerTouchAction = (sh, fragment) -> ((TextOptionToolPanel) fragment).onMenuStateChanged(sh.getState(UiStateMenu.class));
-  static final EventContext.Callback toolStackAction = (sh, fragment) -> ((TextOptionToolPanel) fragment).updateListVisibility(sh.getState(UiStateMenu.class));
+  private static final StateHost.Callback layerTouchAction = (sh, fragment) -> ((TextOptionToolPanel) fragment).onMenuStateChanged(sh.getState(UiStateMenu.class));
+  static final StateHost.Callback toolStackAction = (sh, fragment) -> ((TextOptionToolPanel) fragment).updateListVisibility(sh.getState(UiStateMenu.class));
   private static final TreeMap<String, CallRegistry.CallHandler> synchronyCalls;
   private static final TreeMap<String, CallRegistry.CallHandler> mainThreadCalls;
   private static final TreeMap<String, CallRegistry.CallHandler> workerThreadCalls;
@@ -43,7 +43,7 @@ public class TextOptionPanelCallbacks implements CallRegistry {
     // event is added.
     initCall = (eventContext, fragment, wasChangedByAnother) -> {
       TextOptionToolPanel myFrag = (TextOptionToolPanel) fragment;
-      EventContext sh = eventContext;
+      StateHost sh = eventContext;
       if (sh.hasEvent("EditorShowState.LAYER_TOUCH_END"))
         sh.postDelayed(30, myFrag, layerTouchAction);
       if (sh.hasEvent("TextLayerSettings.CONFIG"))

@@ -21,7 +21,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.model.state.UiStateText
 import ly.img.android.pesdk.ui.panels.item.AlignItem
-import ly.img.android.pesdk.ui.panels.item.ColorOption
+import ly.img.android.pesdk.ui.panels.item.ColorOption2
 import ly.img.android.pesdk.ui.panels.item.IdOptionItem
 import ly.img.android.pesdk.ui.panels.item.ModeItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOption
@@ -46,8 +46,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   private lateinit var quickOptionList: ArrayList<ModeItem>
 
   private var alignmentOption: AlignItem? = null
-  private var foregroundColorOption: ColorOption? = null
-  private var backgroundColorOption: ColorOption? = null
+  private var foregroundColorOption: ColorOption2? = null
+  private var backgroundColorOption: ColorOption2? = null
 
   private var textLayerSettings: TextLayerSettings? = null
 
@@ -55,11 +55,11 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
    * The selected layer, if it is a text layer.
    */
   private val currentTextLayerSettings: TextLayerSettings?
-    get() = layerListSettings.selectedLayer as? TextLayerSettings
+    get() = layerListSettings.getSelected() as? TextLayerSettings
 
   private var alignment: Paint.Align = Paint.Align.LEFT
   private var foregroundColor: Int = uiConfigText.defaultTextColor
-  private var backgroundColor: Int = uiConfigText.defaultTextBackgroundColor2
+  private var backgroundColor: Int = uiConfigText.defaultBackgroundColor
 
   protected open val menuState: UiStateMenu
     get() = stateHandler.getStateModel(UiStateMenu::class.java)
@@ -69,10 +69,10 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     // The layer is cached once per attach, and every later action works on this copy. With no text
     // layer selected, LEFT alignment and the configured default colors are used.
     textLayerSettings = currentTextLayerSettings
-    val textConfig = textLayerSettings?.stickerConfig2
+    val textConfig = textLayerSettings?.stickerConfig
     alignment = textConfig?.align ?: Paint.Align.LEFT
 
-    backgroundColor = textConfig?.backgroundColor ?: uiConfigText.defaultTextBackgroundColor2
+    backgroundColor = textConfig?.backgroundColor ?: uiConfigText.defaultBackgroundColor
     foregroundColor = textConfig?.textColor ?: uiConfigText.defaultTextColor
 
     // The options are preset before the buttons are looked up. Modes 3, 4 and 5 here must match
@@ -84,8 +84,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
         continue
       }
       when (item.mode) {
-        3 -> foregroundColorOption = item as? ColorOption
-        4 -> backgroundColorOption = item as? ColorOption
+        3 -> foregroundColorOption = item as? ColorOption2
+        4 -> backgroundColorOption = item as? ColorOption2
         5 -> alignmentOption = item as? AlignItem
       }
     }
@@ -122,11 +122,9 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
    * The getter names the class to reach the private companion value; an unqualified name here
    * would read this same property again and recurse without end.
    */
-  protected override val layoutResource: Int
-    get() = TextOptionToolPanel.layoutResource
+  protected override fun getLayoutResource(): Int = TextOptionToolPanel.layoutResource
 
-  protected override val historySettings: Array<Class<out Settings<*>>>
-    get() = arrayOf(LayerListSettings::class.java)
+  protected override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(LayerListSettings::class.java)
 
   protected override fun createShowAnimator(panelView: View): Animator {
     val animatorSet = AnimatorSet()
@@ -186,7 +184,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   protected open fun closeTextOptions() {
     // The state is saved while the layer is still selected, before it is deselected.
     saveLocalState()
-    layerListSettings.setSelectedLayer(null)
+    layerListSettings.setSelected(null)
     menuState.pushToolById("imgly_tool_text")
   }
 
@@ -213,8 +211,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     for (item in quickOptionList) {
       if (item is ToggleOption) {
         if (item.mode == 8) {
-          // The lock toggle stays enabled only while the selected layer is unlocked.
-          item.setEnabled(!layerListSettings.isLocked(layerListSettings.selectedLayer))
+          // The to-front toggle stays enabled only while the selected layer is not on top.
+          item.setEnabled(!layerListSettings.isOnTop(layerListSettings.getSelected()))
         }
         quickListAdapter.invalidateItem(item)
       }
@@ -268,19 +266,19 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   /**
    * Returns the list of quick option buttons.
    */
-  protected open fun createQuickOptionList(): ArrayList<ModeItem> = uiConfigText.quickOptionsList4
+  protected open fun createQuickOptionList(): ArrayList<ModeItem> = uiConfigText.quickOptionsList
 
   /**
    * Builds the list of option buttons, preset with the current alignment and colors.
    */
   protected open fun buildOptionList(): ArrayList<ModeItem> {
-    val modeList = uiConfigText.optionList6
+    val modeList = uiConfigText.optionList
     // The presets are written onto the items of the configured list itself before it is returned.
     for (item in modeList) {
       when (item.mode) {
         5 -> (item as? AlignItem)?.setAlign(alignment)
-        3 -> (item as? ColorOption)?.setColor(foregroundColor)
-        4 -> (item as? ColorOption)?.setColor(backgroundColor)
+        3 -> (item as? ColorOption2)?.setColor(foregroundColor)
+        4 -> (item as? ColorOption2)?.setColor(backgroundColor)
       }
     }
     return modeList
@@ -310,8 +308,8 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   /**
    * Applies the given alignment to the active text layer.
    */
-  open fun applyAlignment(alignment: Paint.Align?) {
-    textLayerSettings?.stickerConfig2?.setAlign(alignment)
+  open fun applyAlignment(alignment: Paint.Align) {
+    textLayerSettings?.stickerConfig?.setAlign(alignment)
     textLayerSettings?.notifyConfigChanged()
   }
 
@@ -320,12 +318,12 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
    */
   open fun syncOptionsFromSettings() {
     // With no text layer or no config, the buttons keep their current look.
-    val textConfig = textLayerSettings?.stickerConfig2 ?: return
-    foregroundColorOption?.let {
+    val textConfig = textLayerSettings?.stickerConfig ?: return
+    foregroundColorOption2?.let {
       it.setColor(textConfig.textColor)
       listAdapter.invalidateItem(it)
     }
-    backgroundColorOption?.let {
+    backgroundColorOption2?.let {
       it.setColor(textConfig.backgroundColor)
       listAdapter.invalidateItem(it)
     }
@@ -336,11 +334,11 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   }
 
   /**
-   * Applies the layer list's lock action to the active text layer and saves the state.
+   * Brings the active text layer to the front and saves the state.
    */
   open fun toggleLayerLock() {
     textLayerSettings?.let {
-      layerListSettings.toggleLock(it)
+      layerListSettings.bringToFront(it)
       saveLocalState()
     }
   }
@@ -356,12 +354,12 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   }
 
   /**
-   * Commits the currently selected text layer and saves the end state.
+   * Removes the active text layer and saves the end state.
    */
   open fun commitLayerChange() {
     textLayerSettings?.let {
-      // Without a cached text layer, nothing is committed and no end state is saved.
-      layerListSettings.commitLayer(it)
+      // Without a cached text layer, nothing is removed and no end state is saved.
+      layerListSettings.removeLayer(it)
       saveEndState()
     }
   }

@@ -12,15 +12,13 @@ import ly.img.android.pesdk.ui.model.state.UiStateText
 /**
  * Base for color panels acting on the selected text layer.
  */
-abstract class TextOptionToolPanel2(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
+abstract class TextColorToolPanel(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {
 
-    private val textConfig = stateHandler[UiConfigText::class]
-    private val uiStateText = stateHandler[UiStateText::class]
+    protected val textConfig = stateHandler[UiConfigText::class]
+    protected val uiStateText = stateHandler[UiStateText::class]
     private val layerListSettings = stateHandler[LayerListSettings::class]
     private var currentTextLayerSettings: TextLayerSettings? = null
     protected fun getCurrentTextLayerSettings() = currentTextLayerSettings
-    protected fun getTextConfig() = textConfig
-    protected fun getUiStateText() = uiStateText
 
     override fun getHistoryLevel(): Int = -2
 

@@ -109,9 +109,9 @@ public class TextToolPanel extends AbstractToolPanel implements
   public TextToolPanel(@NonNull StateHandler stateHandler) {
     super(stateHandler);
 
-    uiConfigText = stateHandler.findState(UiConfigText.class);
-    assetConfig = stateHandler.findState(AssetConfig.class);
-    layerListSettings = stateHandler.findState(LayerListSettings.class);
+    uiConfigText = stateHandler.getSettings(UiConfigText.class);
+    assetConfig = stateHandler.getSettings(AssetConfig.class);
+    layerListSettings = stateHandler.getSettings(LayerListSettings.class);
   }
 
   /**
@@ -123,7 +123,7 @@ public class TextToolPanel extends AbstractToolPanel implements
    * @see LayerListSettings
    */
   private TextLayerSettings getTextLayerSettings() {
-    AbsLayerSettings currentLayer = layerListSettings.getLayer();
+    AbsLayerSettings currentLayer = layerListSettings.getSelected();
     return currentLayer instanceof TextLayerSettings ? (TextLayerSettings) currentLayer : null;
   }
 
@@ -246,7 +246,7 @@ public class TextToolPanel extends AbstractToolPanel implements
           textLayerSettings.notifyConfigChanged();
         }
       } else {
-        UiStateText textUiState = stateHandler.getState(UiStateText.class);
+        UiStateText textUiState = stateHandler.getStateModel(UiStateText.class);
         ConfigItem font = assetConfig
             .requireConfig(ConfigItem.class, textUiState.getText());
         int textSize = textUiState.getSize();
@@ -257,10 +257,10 @@ public class TextToolPanel extends AbstractToolPanel implements
         textLayerSettings = stateHandler.createState(TextLayerSettings.class,
             currentTextConfig);
 
-        // With getAutoSelectSprites2 on, the new layer goes through refreshLayer and no end state
+        // With getAutoSelectSprites2 on, the new layer is added and selected and no end state
         // is saved here. Otherwise it is added and the end state is saved.
-        if (stateHandler.getState(CanvasSettings.class).getAutoSelectSprites2()) {
-          layerListSettings.refreshLayer(textLayerSettings);
+        if (stateHandler.getSettings(CanvasSettings.class).getAutoSelectSprites2()) {
+          layerListSettings.addAndSelectLayer(textLayerSettings);
         } else {
           layerListSettings.addLayer(textLayerSettings);
           saveEndState();
@@ -307,7 +307,7 @@ public class TextToolPanel extends AbstractToolPanel implements
       // whatever value it already had.
       final TextLayerSettings settings = getTextLayerSettings();
       if (settings != null) {
-        currentTextConfig = settings.getStickerConfig2();
+        currentTextConfig = settings.getStickerConfig();
       }
     }
     hasExistingText = currentTextConfig != null;
@@ -400,7 +400,7 @@ public class TextToolPanel extends AbstractToolPanel implements
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     UiStateMenu uiStateMenu = getStateHandler()
-        .getState(UiStateMenu.class);
+        .getStateModel(UiStateMenu.class);
     uiStateMenu.leaveCurrentTool(false);
     return true;
   }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
-import ly.img.android.pesdk.backend.model.EventContext;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
@@ -8,10 +8,10 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * that action runs.
  */
 class ToolStackTask extends ThreadUtils.MainThreadTask {
-  final EventContext stateHandler;
+  final StateHost stateHandler;
   final TextOptionToolPanel panel;
 
-  ToolStackTask(EventContext stateHandler, TextOptionToolPanel textOptionToolPanel) {
+  ToolStackTask(StateHost stateHandler, TextOptionToolPanel textOptionToolPanel) {
     super();
     this.stateHandler = stateHandler;
     this.panel = textOptionToolPanel;

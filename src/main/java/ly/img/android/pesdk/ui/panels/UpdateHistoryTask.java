@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels;
 
-import ly.img.android.pesdk.backend.model.EventContext;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
@@ -10,9 +10,9 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  */
 class UpdateHistoryTask extends ThreadUtils.MainThreadTask {
   final TextOptionToolPanel panel;
-  final EventContext stateHandler;
+  final StateHost stateHandler;
 
-  UpdateHistoryTask(TextOptionToolPanel textOptionToolPanel, EventContext stateHandler) {
+  UpdateHistoryTask(TextOptionToolPanel textOptionToolPanel, StateHost stateHandler) {
     super();
     this.panel = textOptionToolPanel;
     this.stateHandler = stateHandler;

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.ui.ColorIds
 import ly.img.android.pesdk.ui.UiIcons
 import ly.img.android.pesdk.ui.brush.BrushDrawables
 import ly.img.android.pesdk.ui.brush.BrushStrings
-import ly.img.android.pesdk.ui.panels.item.ColorItem3
+import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.ColorOption2
 import ly.img.android.pesdk.ui.panels.item.ColorPickerItem
 import ly.img.android.pesdk.ui.panels.item.IconActionItem
@@ -35,24 +35,24 @@ open class UiConfigBrush @JvmOverloads constructor(
    * The picker item comes first. It is skipped when the default colour is derived, so the first
    * real entry (white) becomes the default unless one is set.
    */
-  private var colorList: DataSourceArrayList<ColorItem3> by ImglySettings.SettingsValue(
-      DataSourceArrayList<ColorItem3>().apply {
+  private var colorList: DataSourceArrayList<ColorItem> by ValueDelegate(
+      DataSourceArrayList<ColorItem>().apply {
         add(ColorPickerItem(ColorIds.colorPicker))
-        add(ColorItem3(ColorIds.white, ColorConfig(-1)))
-        add(ColorItem3(ColorIds.gray, ColorConfig(-8553091)))
-        add(ColorItem3(ColorIds.black, ColorConfig(-16777216)))
-        add(ColorItem3(ColorIds.lightBlue, ColorConfig(-10040065)))
-        add(ColorItem3(ColorIds.blue, ColorConfig(-10057985)))
-        add(ColorItem3(ColorIds.purple, ColorConfig(-7969025)))
-        add(ColorItem3(ColorIds.orchid, ColorConfig(-4364317)))
-        add(ColorItem3(ColorIds.pink, ColorConfig(-39477)))
-        add(ColorItem3(ColorIds.red, ColorConfig(-1617840)))
-        add(ColorItem3(ColorIds.orange, ColorConfig(-882603)))
-        add(ColorItem3(ColorIds.gold, ColorConfig(-78746)))
-        add(ColorItem3(ColorIds.yellow, ColorConfig(-2205)))
-        add(ColorItem3(ColorIds.lime, ColorConfig(-3408027)))
-        add(ColorItem3(ColorIds.green, ColorConfig(-6492266)))
-        add(ColorItem3(ColorIds.aquamarine, ColorConfig(-11206678)))
+        add(ColorItem(ColorIds.white, ColorConfig(-1)))
+        add(ColorItem(ColorIds.gray, ColorConfig(-8553091)))
+        add(ColorItem(ColorIds.black, ColorConfig(-16777216)))
+        add(ColorItem(ColorIds.lightBlue, ColorConfig(-10040065)))
+        add(ColorItem(ColorIds.blue, ColorConfig(-10057985)))
+        add(ColorItem(ColorIds.purple, ColorConfig(-7969025)))
+        add(ColorItem(ColorIds.orchid, ColorConfig(-4364317)))
+        add(ColorItem(ColorIds.pink, ColorConfig(-39477)))
+        add(ColorItem(ColorIds.red, ColorConfig(-1617840)))
+        add(ColorItem(ColorIds.orange, ColorConfig(-882603)))
+        add(ColorItem(ColorIds.gold, ColorConfig(-78746)))
+        add(ColorItem(ColorIds.yellow, ColorConfig(-2205)))
+        add(ColorItem(ColorIds.lime, ColorConfig(-3408027)))
+        add(ColorItem(ColorIds.green, ColorConfig(-6492266)))
+        add(ColorItem(ColorIds.aquamarine, ColorConfig(-11206678)))
       },
       DataSourceArrayList::class.java,
       RevertStrategy.PRIMITIVE,
@@ -69,7 +69,7 @@ open class UiConfigBrush @JvmOverloads constructor(
    * Null means no default has been chosen yet. defaultBrushColorInt fills it from colorList on
    * first read.
    */
-  private var defaultBrushColor: Int? by ImglySettings.SettingsValue(
+  private var defaultBrushColor: Int? by ValueDelegate(
       null,
       Int::class.javaObjectType,
       RevertStrategy.PRIMITIVE,
@@ -82,7 +82,7 @@ open class UiConfigBrush @JvmOverloads constructor(
       null
   )
 
-  val colors: ArrayList<ColorItem3> get() = colorList
+  val colors: ArrayList<ColorItem> get() = colorList
 
   val defaultBrushColorInt: Int
     get() {
@@ -116,7 +116,7 @@ open class UiConfigBrush @JvmOverloads constructor(
   /**
    * Maximum brush hardness
    */
-  var maximumHardness: Float by ImglySettings.SettingsValue(
+  var maximumHardness: Float by ValueDelegate(
       1f,
       Float::class.javaObjectType,
       RevertStrategy.PRIMITIVE,
@@ -132,7 +132,7 @@ open class UiConfigBrush @JvmOverloads constructor(
   /**
    * Minimum brush hardness
    */
-  var minimumHardness: Float by ImglySettings.SettingsValue(
+  var minimumHardness: Float by ValueDelegate(
       0.01f,
       Float::class.javaObjectType,
       RevertStrategy.PRIMITIVE,
@@ -148,7 +148,7 @@ open class UiConfigBrush @JvmOverloads constructor(
   /**
    * Maximum size
    */
-  var maximumSize: Float by ImglySettings.SettingsValue(
+  var maximumSize: Float by ValueDelegate(
       0.125f,
       Float::class.javaObjectType,
       RevertStrategy.PRIMITIVE,
@@ -164,7 +164,7 @@ open class UiConfigBrush @JvmOverloads constructor(
   /**
    * Minimum size
    */
-  var minimumSize: Float by ImglySettings.SettingsValue(
+  var minimumSize: Float by ValueDelegate(
       0f,
       Float::class.javaObjectType,
       RevertStrategy.PRIMITIVE,
@@ -178,7 +178,7 @@ open class UiConfigBrush @JvmOverloads constructor(
   )
 
 
-  val quickOptionList: DataSourceArrayList<ModeItem> by ImglySettings.SettingsValue(
+  val quickOptionList: DataSourceArrayList<ModeItem> by ValueDelegate(
       DataSourceArrayList<ModeItem>().apply {
         add(IconActionItem(7, BrushStrings.brushColorLabel, ImageSource.create(UiIcons.imgly_icon_delete)))
         add(SpaceItem(48))
@@ -199,7 +199,7 @@ open class UiConfigBrush @JvmOverloads constructor(
       null
   )
 
-  val optionList: DataSourceArrayList<ImageOption> by ImglySettings.SettingsValue(
+  val optionList: DataSourceArrayList<ImageOption> by ValueDelegate(
       DataSourceArrayList<ImageOption>().apply {
         add(ColorOption2(4, 0))
         add(ImageOption(1, BrushStrings.brushOpacityLabel, ImageSource.create(UiIcons.imgly_icon_opacity)))

@@ -33,8 +33,8 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
  * A null source builds the default settings, and a Parcel restores saved ones.
  */
 open class UiConfigSticker @JvmOverloads constructor(source: Parcel? = null) : ImglySettings(source) {
-    override fun onCreate() {
-        super.onCreate()
+    override fun onAttach() {
+        super.onAttach()
         // Option 16 is only available in the VESDK
         if (product != IMGLYProduct.VESDK) {
             optionList.removeAll { it.mode == 16 }
@@ -50,7 +50,7 @@ open class UiConfigSticker @JvmOverloads constructor(source: Parcel? = null) : I
 
 //region Sticker Lists
 
-    private var stickerListsValue: DataSourceIdItemList<AbstractIdItem> by ImglySettings.SettingsValueImpl(
+    private var stickerListsValue: DataSourceIdItemList<AbstractIdItem> by ValueDelegate(
         DataSourceIdItemList<AbstractIdItem>(),
         DataSourceIdItemList::class.java,
         RevertStrategy.PRIMITIVE,
@@ -130,7 +130,7 @@ open class UiConfigSticker @JvmOverloads constructor(source: Parcel? = null) : I
 
 //region Option Lists
 
-    var optionList: DataSourceArrayList<ModeItem> by ImglySettings.SettingsValueImpl(
+    var optionList: DataSourceArrayList<ModeItem> by ValueDelegate(
         DataSourceArrayList<ModeItem>().apply {
             add(OptionItem(16))
             add(OptionItem(14))
@@ -161,7 +161,7 @@ open class UiConfigSticker @JvmOverloads constructor(source: Parcel? = null) : I
 
 //region Quick Option List
 
-    var quickOptionList: DataSourceArrayList<ModeItem> by ImglySettings.SettingsValueImpl(
+    var quickOptionList: DataSourceArrayList<ModeItem> by ValueDelegate(
         DataSourceArrayList<ModeItem>().apply {
             // The order here is the order shown in the quick-option bar. The WeightedSpaceItem
             // entries sit between the groups of actions.
@@ -189,7 +189,7 @@ open class UiConfigSticker @JvmOverloads constructor(source: Parcel? = null) : I
 
 //region Color Options
 
-    var stickerColorList: DataSourceArrayList<ColorItem> by ImglySettings.SettingsValueImpl(
+    var stickerColorList: DataSourceArrayList<ColorItem> by ValueDelegate(
         DataSourceArrayList<ColorItem>().apply {
             // The picker entry comes first, ahead of the fixed swatches.
             add(ColorPickerItem(ColorIds.colorPicker))

@@ -14,6 +14,7 @@ public class UiStateText extends ImglyState {
   private UiConfigText config = null;
   private Integer size = null;
   private Integer color = null;
+  private Integer backgroundColor = null;
   private Paint.Align alignment = null;
 
   public Paint.Align getAlignment() {
@@ -52,6 +53,11 @@ public class UiStateText extends ImglyState {
 
   public UiStateText setColor(Integer color) {
     this.color = color;
+    return this;
+  }
+
+  public UiStateText setBackgroundColor(Integer backgroundColor) {
+    this.backgroundColor = backgroundColor;
     return this;
   }
 
