@@ -58,6 +58,10 @@ public class TextDesignItem extends PresetOptionItem {
         return useAlternate ? alternateImageSource : normalImageSource;
     }
 
+    public boolean isUseAlternate() {
+        return useAlternate;
+    }
+
     /**
      * Only switches which source later calls use; both sources are kept.
      */
