@@ -70,7 +70,7 @@ open class UiConfigSticker @JvmOverloads constructor(source: Parcel? = null) : I
         val group = findItemById("imgly_sticker_category_personal") as? ListGroupItem
         // Copying into a new ArrayList leaves the old group's list unchanged. Capacity 1 covers
         // the single sticker added below.
-        val items: ArrayList<AbstractIdItem> =
+        val items: ArrayList<StickerItem> =
             // Use the old list of items
             if (group == null) ArrayList(1)
             else ArrayList(group.items)
