@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
-import ly.img.android.pesdk.ui.panels.item.g;
+import ly.img.android.pesdk.ui.panels.item.ColorItem;
 
 /**
  * Color panel bound to the brush. It reads and writes the BrushSettings color and offers the brush
@@ -21,13 +21,13 @@ public class ColorOptionBrushToolPanel extends ColorOptionToolPanel {
   @Keep
   public ColorOptionBrushToolPanel(@NonNull StateHandler stateHandler) {
     super(stateHandler);
-    brushSettings = stateHandler.i1(BrushSettings.class);
-    brushConfig = stateHandler.i1(UiConfigBrush.class);
+    brushSettings = stateHandler.getSettings(BrushSettings.class);
+    brushConfig = stateHandler.getSettings(UiConfigBrush.class);
   }
 
   @Override
   public int getColor() {
-    return brushSettings.z0();
+    return brushSettings.getColorValueOrDefault();
   }
 
   /**
@@ -40,12 +40,12 @@ public class ColorOptionBrushToolPanel extends ColorOptionToolPanel {
 
   @Override
   public void setColor(int color) {
-    // Writes through H0, the same setter BrushToolPanel uses to seed the initial brush color.
-    brushSettings.H0(color);
+    // Writes through setColor, the same setter BrushToolPanel uses to seed the initial brush color.
+    brushSettings.setColor(color);
   }
 
   @Override
-  public ArrayList<g> getColorList() {
-    return brushConfig.U();
+  public ArrayList<ColorItem> getColorList() {
+    return brushConfig.getColors();
   }
 }
