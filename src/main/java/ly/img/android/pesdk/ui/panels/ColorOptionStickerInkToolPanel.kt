@@ -11,13 +11,13 @@ constructor(stateHandler: StateHandler) :
     // Sets the colorize color. Does nothing when no image sticker is selected.
     override fun setColor(color: Int) {
         getCurrentImageStickerSettings()?.let {
-            it.setColorizeColor(color)
+            it.colorizeColor = color
         }
     }
 
     override fun getColor(): Int {
         // Gives 0 when no image sticker is selected.
-        return getCurrentImageStickerSettings()?.getColorizeColor() ?: 0
+        return getCurrentImageStickerSettings()?.colorizeColor ?: 0
     }
 
     companion object

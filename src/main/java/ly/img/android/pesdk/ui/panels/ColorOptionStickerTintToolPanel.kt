@@ -11,13 +11,13 @@ constructor(stateHandler: StateHandler) :
     // Sets the solid color. Does nothing when no image sticker is selected.
     override fun setColor(color: Int) {
         getCurrentImageStickerSettings()?.let {
-            it.setSolidColor(color)
+            it.solidColor = color
         }
     }
 
     override fun getColor(): Int {
         // Gives 0 when no image sticker is selected.
-        return getCurrentImageStickerSettings()?.getSolidColor() ?: 0
+        return getCurrentImageStickerSettings()?.solidColor ?: 0
     }
 
     companion object
