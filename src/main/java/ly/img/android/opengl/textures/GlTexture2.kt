@@ -31,6 +31,11 @@ abstract class GlTexture2 @JvmOverloads constructor(
 
     fun getHash(): Long = contentVersion
 
+    /**
+     * True once the texture holds content that can be drawn.
+     */
+    open fun isReady(): Boolean = textureHandle != 0
+
     protected fun onContentChanged() {
         contentVersion++
     }

@@ -39,4 +39,10 @@ object ResourceUtils {
         }
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sampleSize })
     }
+
+    /**
+     * A 1 x 1 transparent bitmap: stands for "no image" (e.g. an empty mask).
+     */
+    @JvmField
+    val NOTHING_BITMAP: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 }

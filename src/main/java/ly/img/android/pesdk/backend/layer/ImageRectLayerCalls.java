@@ -5,26 +5,26 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
+import ly.img.android.pesdk.backend.model.CallRegistry;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 
 /**
  * Only IMAGE_RECT is handled, and it runs in the emitter's thread. The main and worker maps stay
  * empty.
  */
-public class ImageRectLayerCalls implements e {
+public class ImageRectLayerCalls implements CallRegistry {
 
-  private static final TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a> mainThreadCalls;
-  private static final TreeMap<String, e.a> workerThreadCalls;
-  private static e.a initCall;
+  private static final TreeMap<String, CallHandler> synchronyCalls = new TreeMap<>();
+  private static final TreeMap<String, CallHandler> mainThreadCalls;
+  private static final TreeMap<String, CallHandler> workerThreadCalls;
+  private static CallHandler initCall;
 
 
   static {
     // These calls will always run in the same thread as the event emitter.
     synchronyCalls.put(
       "EditorShowState.IMAGE_RECT",
-      (e.a) (updateEvent, layer, isDetached) -> ((W) layer).B(updateEvent.c(EditorShowState.class))
+      (CallHandler) (updateEvent, layer, isDetached) -> ((AbstractSpriteLayer) layer).onImageRectChanged(updateEvent.getState(EditorShowState.class))
     );
 
     // These calls will always run on the main thread.
@@ -37,9 +37,9 @@ public class ImageRectLayerCalls implements e {
     initCall = (updateEvent, target, isInit) -> {
       // If IMAGE_RECT is already set at attach time, it is replayed directly, just as
       // synchronyCalls would run it.
-      W layer = (W) target;
-      if (updateEvent.d("EditorShowState.IMAGE_RECT")) {
-        layer.B(updateEvent.c(EditorShowState.class));
+      AbstractSpriteLayer layer = (AbstractSpriteLayer) target;
+      if (updateEvent.hasEvent("EditorShowState.IMAGE_RECT")) {
+        layer.onImageRectChanged(updateEvent.getState(EditorShowState.class));
       }
     };
 
@@ -47,25 +47,25 @@ public class ImageRectLayerCalls implements e {
 
   @Override
   @NonNull
-  public e.a getInitCall() {
+  public CallHandler getInitCall() {
     return initCall;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @Override
   @NonNull
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

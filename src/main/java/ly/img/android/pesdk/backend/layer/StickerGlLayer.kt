@@ -20,7 +20,6 @@ import ly.img.android.opengl.canvas.GlRect
 import ly.img.android.opengl.textures.GlCanvasTexture
 import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.opengl.textures.GlTexture2
-import ly.img.android.opengl.textures.GlTextureBase
 import ly.img.android.pesdk.backend.bgremoval.StickerBackgroundRemovalSupport
 import ly.img.android.pesdk.backend.bgremoval.StickerSegmentationHelper
 import ly.img.android.pesdk.backend.decoder.ImageSource
@@ -39,7 +38,6 @@ import ly.img.android.pesdk.backend.opengl.programs.ColorMatrixCurveProgram
 import ly.img.android.pesdk.kotlin_extension.ceilDivide
 import ly.img.android.pesdk.kotlin_extension.minFloat
 import ly.img.android.pesdk.kotlin_extension.minInt
-import ly.img.android.pesdk.kotlin_extension.scaleBy
 import ly.img.android.pesdk.ui.layer.EdgeUIElement
 import ly.img.android.pesdk.ui.layer.FrameUIElement
 import ly.img.android.pesdk.utils.MathUtils
@@ -92,9 +90,9 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
   private val segmentationHelper: StickerSegmentationHelper = StickerSegmentationHelper().also { helper ->
     helper.setOnResult { mask: Bitmap, isForegroundDetected: Boolean ->
       if (isForegroundDetected) {
-        maskTexture.updateBitmap(mask)
+        maskTexture.setBitmap(mask)
       }
-      settings.setBackgroundRemovalSupport(if (isForegroundDetected) StickerBackgroundRemovalSupport.YES else StickerBackgroundRemovalSupport.NO)
+      settings.backgroundRemovalSupport = if (isForegroundDetected) StickerBackgroundRemovalSupport.YES else StickerBackgroundRemovalSupport.NO
       helper.release()
     }
   }
@@ -139,14 +137,14 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
       isAntiAlias = true
     }
 
-    object : ThreadUtils.MainThreadTask() {
+    ThreadUtils.runOnMainThread(object : ThreadUtils.MainThreadTask() {
       override fun run() {
         applyTransformToSettings()
       }
-    }.invoke()
+    })
 
     // The source is invalidated so the first load reads fresh data.
-    settings.getStickerConfig().getImageSource().invalidate()
+    settings.selectedAsset.source.invalidate()
     @Suppress("LeakingThis")
     redraw()
   }
@@ -172,15 +170,15 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
     // This is a 1x1 placeholder. generateTexture resizes it to the needed size.
     glTexture = GlCanvasTexture(1, 1)
-    glTexture.setFilterAndWrap(GL_LINEAR, GL_CLAMP_TO_EDGE)
+    glTexture.setMinMagFilterAndWrap(GL_LINEAR, GL_LINEAR, GL_CLAMP_TO_EDGE)
 
     glProgramSticker = ColorMatrixCurveProgram()
     glProgramSticker.setPremultiplied(true)
 
-    maskTexture = GlTexture.Allocator.obtain()
+    maskTexture = GlTexture()
     maskTexture.setBitmap(ResourceUtils.NOTHING_BITMAP)
 
-    temporary = settings.getStickerConfig().isTemporary
+    temporary = settings.selectedAsset.isTemporary
 
     // Headless rendering needs the texture before it returns, so it loads synchronously and
     // reports the result. Otherwise loading is started in the background and initialization counts
@@ -220,7 +218,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
       val glCanvasTexture = glTexture as? GlCanvasTexture ?: return
 
       val pixelSize = requiredPixelSize
-      val textureCount = ceilDivide(pixelSize, MAX_PIXEL_SIZE)
+      val textureCount = ceilDivide(pixelSize, MAX_PIXEL_SIZE) * MAX_PIXEL_SIZE
 
       val imageStickerAsset = imageAsset
       if (imageStickerAsset == null) {
@@ -228,8 +226,8 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         return
       }
 
-      val imageSource: ImageSource = imageStickerAsset.getImageSource()
-      imageSource.context = stateHandler.getContext()
+      val imageSource: ImageSource = imageStickerAsset.source
+      imageSource.context = stateHandler.context
 
       val size = imageSource.size
       val imageWidth = size.width
@@ -250,7 +248,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
       val textureHeight =
         minInt(sqrt(textureCount / aspectRatio).toInt(), 2048)
 
-      val alphaBitmap = imageSource.getBitmap(textureWidth, textureHeight, true)
+      val alphaBitmap = imageSource.getBitmap(textureWidth, textureHeight, true, null)
       if (alphaBitmap == null) {
         markFailed()
         return
@@ -266,7 +264,8 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         val bitmap1 = imageSource.getBitmap(
           (imageWidth / scale).toInt(),
           (imageHeight / scale).toInt(),
-          true
+          true,
+          null
         )
         if (bitmap1 != null) {
           temporary = false
@@ -311,7 +310,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     @Synchronized
     override fun run() {
       lock.withLock {
-        imageAsset = settings.getStickerConfig()
+        imageAsset = settings.selectedAsset
 
         generateTexture()
         finishLoading()
@@ -343,7 +342,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     // so a later frame can succeed.
     if (!cacheReady) {
       if (requestView.isPreviewMode) {
-        reloadRunnable.invoke()
+        ThreadUtils.runOnMainThread(reloadRunnable)
       }
       markFailed()
       return
@@ -359,7 +358,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     val glRectF = obtainSpriteBounds(gpuTransformation)
     glLayerRect.setShape(glRectF, lTransformation, renderSize)
 
-    val normalizedRect = showState.getStageRect(requestView.transformation, PooledRect.obtain())
+    val normalizedRect = showState.applyTransformToRect(requestView.transformation, PooledRect.obtain())
     glLayerRect.setTextureShape(glRectF, lTransformation, normalizedRect)
     lTransformation.recycle()
 
@@ -369,7 +368,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     val centerYNorm = normalizedRect.centerY() / renderSize.height()
     val widthNorm = normalizedRect.width() / renderSize.width()
     val heightNorm = normalizedRect.height() / renderSize.height()
-    val sampling = renderSize.getSampling().toFloat()
+    val sampling = requestView.preStepSample
 
     glRectF.recycle()
     normalizedRect.recycle()
@@ -382,23 +381,23 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
       bounds.recycle()
     }
 
-    val textureBase = glTexture as? GlTextureBase
+    val textureBase: GlTexture2? = glTexture
     // A texture that is not ready clears cacheReady, so the next preview request starts loading
     // again.
     if (textureBase != null && !textureBase.isReady()) {
       markFailed()
       cacheReady = false
     } else {
-      glProgramSticker.useProgram(glTexture.getTextureType())
+      glProgramSticker.useProgram(glTexture.textureType)
 
       glLayerRect.enable(glProgramSticker)
 
       glProgramSticker.setUniformMask(maskTexture)
       // The mask is only applied when its content is wider than one pixel, removal is switched on
       // and segmentation reported a foreground.
-      glProgramSticker.setUniformUseMask(if (maskTexture.getContentWidth() > 1 && settings.isRemoveBackground && settings.getBackgroundRemovalSupport() == StickerBackgroundRemovalSupport.YES) 1 else 0)
+      glProgramSticker.setUniformUseMask(if (maskTexture.width > 1 && settings.removeBackground && settings.backgroundRemovalSupport == StickerBackgroundRemovalSupport.YES) 1 else 0)
       glProgramSticker.setUniformImage(glTexture)
-      glProgramSticker.setUniformColorMatrix(settings.getColorMatrix())
+      glProgramSticker.applyColorMatrix(settings.getColorMatrix())
       glProgramSticker.setUniformClearColor(CLEAR_COLOR)
       glProgramSticker.setUniformSampling(sampling)
       glProgramSticker.setUniformCropRect(centerXNorm, centerYNorm, widthNorm, heightNorm)
@@ -409,7 +408,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     // After each preview frame, the texture is checked against the current on-screen size. The
     // threshold in loadBitmapCache keeps this from reloading every frame.
     if (requestView.isPreviewMode) {
-      reloadRunnable.invoke()
+      ThreadUtils.runOnMainThread(reloadRunnable)
     }
   }
 
@@ -436,10 +435,10 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     // Placement needs known sprite bounds and a loaded image, because the sprite size comes from
     // the image aspect.
     if (spriteBounds.width() != 0 && cacheReady) {
-      if (!settings.hasPosition()) {
+      if (!settings.hasInitialPositionValue) {
         val touchOffsetVector = obtainSpriteVector2(stateChunk)
 
-        val normalizedRect = showState.getStageRect(stateChunk, PooledRect.obtain())
+        val normalizedRect = showState.applyTransformToRect(stateChunk, PooledRect.obtain())
         // A new sticker is centred on the visible stage, with a radius of 75% of the shorter stage
         // side.
         touchOffsetVector.setDestination(
@@ -448,7 +447,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         )
         normalizedRect.recycle()
 
-        settings.setPosition(
+        settings.placeAt(
           touchOffsetVector.getNormalizedSourceX(), touchOffsetVector.getNormalizedSourceY(),
           touchOffsetVector.getSourceRotation(), touchOffsetVector.getNormalizedSourceRadius()
         )
@@ -457,7 +456,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         val transformSettings = stateHandler.getStateModel(TransformSettings::class.java)
         // A sticker added onto a horizontally flipped image starts mirrored as well.
         if (transformSettings.isHorizontalFlipped()) {
-          settings.mirrorHorizontally()
+          settings.flipHorizontal()
         }
       }
       redraw()
@@ -476,7 +475,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
     val bounds = obtainSpriteBounds(stateChunk)
     // A margin of 10 density units makes the sticker easier to hit.
-    bounds.addMargin(density * 10)
+    bounds.inset(-density * 10, -density * 10)
     val returnValue = bounds.contains(point[0], point[1])
     bounds.recycle()
     return returnValue
@@ -492,11 +491,11 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
   protected fun obtainSpriteBounds(transformation: PooledMatrix): PooledRect {
     val spriteVector = obtainSpriteVector2(transformation)
-    val result = PooledRect.obtainFitRect(
-        imageWidth.scaleBy(1.0),
-        imageHeight.scaleBy(1.0),
-        spriteVector.getSourceRadius(),
-        spriteVector.getSourceRadius()
+    val result = PooledRect.generateCenteredRect(
+        imageWidth / imageHeight.toDouble(),
+        1.0,
+        spriteVector.getSourceRadius().toDouble(),
+        spriteVector.getSourceRadius().toDouble()
     )
     // The bounds are centred on the origin so that the sprite matrix's translation places them.
     result.offset(-result.centerX(), -result.centerY())
@@ -514,7 +513,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
     // The mirror is applied about the centre before the rotation, so the stored rotation angle
     // keeps its direction.
-    if (settings.isHorizontalMirrored()) {
+    if (settings.isHorizontalMirrored) {
       result.postScale(
         -1f, 1f,
         spriteVector.getSourceX(),
@@ -533,11 +532,11 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
   protected fun obtainSpriteScreenBounds(withRotation: Boolean = true): PooledRect {
     val touchOffsetVector = obtainSpriteVector2(stateChunk)
 
-    val result = PooledRect.obtainFitRect(
-        imageWidth.toFloat(),
-        imageHeight.toFloat(),
-        touchOffsetVector.getDestinationRadius(),
-        touchOffsetVector.getDestinationRadius()
+    val result = PooledRect.generateCenteredRect(
+        imageWidth / imageHeight.toDouble(),
+        1.0,
+        touchOffsetVector.getDestinationRadius().toDouble(),
+        touchOffsetVector.getDestinationRadius().toDouble()
     )
     result.offset(-result.centerX(), -result.centerY())
     val renderTransformation = PooledMatrix.obtain()
@@ -546,7 +545,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         touchOffsetVector.getDestinationY()
     )
 
-    if (settings.isHorizontalMirrored()) {
+    if (settings.isHorizontalMirrored) {
       renderTransformation.postScale(
         -1f, 1f,
         touchOffsetVector.getDestinationX(),
@@ -578,10 +577,10 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     )
 
     result.setNormalizedSourceRadius(
-        settings.getSourceX(),
-        settings.getSourceY(),
-        settings.getSourceRotation(),
-        settings.getEffectiveSize()
+        settings.normalizedX,
+        settings.normalizedY,
+        settings.stickerScale,
+        settings.rotation
     )
 
     return result
@@ -591,7 +590,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     imageWidth = width
     imageHeight = height
 
-    settings.setAspectRatio(width / height.toDouble())
+    settings.serializeAspect = width / height.toDouble()
 
     redraw()
   }
@@ -618,20 +617,18 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     )
 
     vector.setNormalizedSourceRadius(
-        settings.getSourceX(),
-        settings.getSourceY(),
-        settings.getSourceRotation(),
-        settings.getSize()
+        settings.normalizedX,
+        settings.normalizedY,
+        settings.stickerScale,
+        settings.rotation
     )
 
-    overlay.setTransformation(stateChunk)
+    overlay.matrix = stateChunk
     overlay.setPosition(
         vector.getSourceX(),
         vector.getSourceY()
     )
-    overlay.setRotation(
-        vector.getSourceRotation()
-    )
+    overlay.rotation = vector.getSourceRotation()
     val bounds = obtainSpriteBounds(stateChunk)
     overlay.setSize(bounds.width(), bounds.height())
     bounds.recycle()
@@ -658,7 +655,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
     // The requested size is kept between one MAX_PIXEL_SIZE step and maxPixelCount, so a raster
     // sticker is not requested larger than its source.
-    val newSize = MathUtils.clamp(
+    val newSize = MathUtils.clampLong(
         pixelSize,
         MAX_PIXEL_SIZE,
         maxPixelCount
@@ -668,7 +665,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     // pixel on every side would add. For a 100x50 texture that is 102*52 - 5000 = 304 pixels,
     // which rounds up to 1 step.
     val ceilPixelSize = ceilDivide(
-        (texture.getTextureWidth() + 2L) * (texture.getTextureHeight() + 2L) - texture.getTextureWidth() * texture.getTextureHeight(),
+        (texture.width + 2L) * (texture.height + 2L) - texture.width * texture.height,
         MAX_PIXEL_SIZE
     )
 
@@ -692,7 +689,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     if (sync) {
       loadTask.run()
     } else {
-      loadTask.runAsync()
+      loadTask.start()
     }
 
     return true
@@ -707,10 +704,10 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
       "ImageStickerLayerSettings.CONFIG" -> {
         // A new sticker source makes the old mask meaningless. Removal support is reset to
         // UNKNOWN, removal is switched off, and segmentation runs again for a temporary sticker.
-        settings.getStickerConfig().getImageSource().invalidate()
-        temporary = settings.getStickerConfig().isTemporary
-        settings.setBackgroundRemovalSupport(StickerBackgroundRemovalSupport.UNKNOWN)
-        settings.isRemoveBackground = false
+        settings.selectedAsset.source.invalidate()
+        temporary = settings.selectedAsset.isTemporary
+        settings.backgroundRemovalSupport = StickerBackgroundRemovalSupport.UNKNOWN
+        settings.removeBackground = false
 
         requestBitmapReload()
       }
@@ -729,7 +726,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
   override fun onTransformEvent(event: TouchPointer) {
     // All pooled objects obtained during this event are attached here and recycled together after
     // every branch.
-    val recyclerPool = RecyclerMark.obtain()
+    val recyclerPool = RecyclerMark.obtainOrCreate()
 
     if (isEditable()) {
       updateOverlay()
@@ -746,22 +743,22 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
       )
 
       val spriteScreenBounds = obtainSpriteScreenBounds()
-      recyclerPool.getRecyclables().add(spriteScreenBounds)
-      recyclerPool.attach(spriteScreenBounds)
+      recyclerPool.next.parent = spriteScreenBounds
+      recyclerPool.next = spriteScreenBounds
 
-      val normalizedRect = showState.getStageRect(stateChunk, PooledRect.obtain(recyclerPool))
+      val normalizedRect = showState.applyTransformToRect(stateChunk, PooledRect.obtainIn(recyclerPool))
 
       if (event.isEnded) {
         eventVector.setNormalizedSourceRadius(
-            settings.getSourceX(),
-            settings.getSourceY(),
-            settings.getSourceRotation(),
-            settings.getSize()
+            settings.normalizedX,
+            settings.normalizedY,
+            settings.stickerScale,
+            settings.rotation
         )
 
         // When an edge handle is grabbed, the sticker centre is fixed so the gesture scales and
         // rotates around it.
-        if (overlay.findAtPosition(event.parent2.getPointerPoint(0)) is EdgeUIElement) {
+        if (overlay.findAtPosition(event.parentPointer.getPointerPoint(0)) is EdgeUIElement) {
           touchOffsetX = eventVector.getDestinationX()
           touchOffsetY = eventVector.getDestinationY()
           edgeTouched = true
@@ -770,17 +767,17 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         }
 
         if (edgeTouched) {
-          event.parent2.setFixedCenterPoint(touchOffsetX, touchOffsetY)
+          event.parentPointer.setPoint(touchOffsetX, touchOffsetY)
         }
 
-        val pivot = event.parent2.obtainTransformDifference()
-        recyclerPool.getRecyclables().add(pivot)
-        recyclerPool.attach(pivot)
+        val pivot = event.parentPointer.computeDiff()
+        recyclerPool.next.parent = pivot
+        recyclerPool.next = pivot
 
         eventVector.setDestination(
-            x = layerSettings.startSnapX(eventVector.getDestinationX(), normalizedRect, spriteScreenBounds),
-            y = layerSettings.startSnapY(eventVector.getDestinationY(), normalizedRect, spriteScreenBounds),
-            rotation = layerSettings.startSnapRotation(eventVector.getDestinationRotation(), pivot.angle)
+            x = layerSettings.previewSnapX(eventVector.getDestinationX(), normalizedRect, spriteScreenBounds),
+            y = layerSettings.previewSnapY(eventVector.getDestinationY(), normalizedRect, spriteScreenBounds),
+            rotation = layerSettings.previewRotationSnap(eventVector.getDestinationRotation(), pivot.spread)
         )
 
         layerSettings.reset()
@@ -788,7 +785,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         layerSettings.reset()
       } else {
         if (edgeTouched) {
-          event.parent2.setFixedCenterPoint(touchOffsetX, touchOffsetY)
+          event.parentPointer.setPoint(touchOffsetX, touchOffsetY)
         }
 
         // limit the transform to our frame bounds
@@ -800,17 +797,17 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
             eventVector.getDestinationRotation()
         )
 
-        val pivot = event.parent2.obtainTransformDifference()
-        recyclerPool.getRecyclables().add(pivot)
-        recyclerPool.attach(pivot)
+        val pivot = event.parentPointer.computeDiff()
+        recyclerPool.next.parent = pivot
+        recyclerPool.next = pivot
 
-        transformVector.translateDestination(pivot.xDiff, pivot.yDiff)
+        transformVector.moveDestination(pivot.xDiff, pivot.yDiff)
         transformVector.setDestinationRotation(transformVector.getDestinationRotation() + pivot.angleDiff)
         transformVector.setDestinationRadius(transformVector.getDestinationRadius() * pivot.scale)
         transformVector.setDestinationRotation(
             layerSettings.snapRotation(
                 transformVector.getDestinationRotation(),
-                pivot.angle,
+                pivot.spread,
                 event.getPointerCount() > 1 || edgeTouched
             )
         )
@@ -831,19 +828,19 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         // The centre is clamped to the visible stage so the sticker cannot be dragged fully off
         // it.
         transformVector.setDestinationPosition(
-            MathUtils.clamp(
+            MathUtils.clampFloat(
                 transformVector.getDestinationX(),
                 normalizedRect.getLeft(),
                 normalizedRect.getRight()
             ),
-            MathUtils.clamp(
+            MathUtils.clampFloat(
                 transformVector.getDestinationY(),
                 normalizedRect.getTop(),
                 normalizedRect.getBottom()
             )
         )
 
-        settings.setPosition(
+        settings.placeAt(
             transformVector.getNormalizedSourceX(),
             transformVector.getNormalizedSourceY(),
             transformVector.getSourceRotation(),
@@ -851,10 +848,10 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
         )
 
         // The gesture baseline is shifted by the offset the snap guides report.
-        if (layerSettings.hasOffset()) {
-          eventVector.translateDestination(
-              layerSettings.getOffsetX(),
-              layerSettings.getOffsetY()
+        if (layerSettings.hasSnapOffset()) {
+          eventVector.moveDestination(
+              layerSettings.snapOffsetXPublic,
+              layerSettings.snapOffsetYPublic
           )
         }
       }
@@ -880,21 +877,21 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
     // Snap guides and the frame overlay are drawn only for the top layer.
     if (settings.isTopLayer) {
-      val mark = RecyclerMark.obtain()
+      val mark = RecyclerMark.obtainOrCreate()
       val snapGuides = layerSettings
 
       val spriteScreenBounds = obtainSpriteScreenBounds(false)
-      mark.getRecyclables().add(spriteScreenBounds)
-      mark.attach(spriteScreenBounds)
+      mark.next.parent = spriteScreenBounds
+      mark.next = spriteScreenBounds
       val spriteVector = obtainSpriteVector2(stateChunk)
-      mark.getRecyclables().add(spriteVector)
-      mark.attach(spriteVector)
+      mark.next.parent = spriteVector
+      mark.next = spriteVector
       val transformedSpriteScreenBounds = obtainSpriteScreenBounds(true)
-      mark.getRecyclables().add(transformedSpriteScreenBounds)
-      mark.attach(transformedSpriteScreenBounds)
+      mark.next.parent = transformedSpriteScreenBounds
+      mark.next = transformedSpriteScreenBounds
 
-      val shownRect = showState.getStageRect(stateChunk, PooledRect.obtain(mark))
-      snapGuides.drawSnapGuides(canvas, spriteVector, spriteScreenBounds, transformedSpriteScreenBounds, shownRect)
+      val shownRect = showState.applyTransformToRect(stateChunk, PooledRect.obtainIn(mark))
+      snapGuides.draw(canvas, spriteVector, spriteScreenBounds, transformedSpriteScreenBounds, shownRect)
       mark.recycle()
 
       updateOverlay()

@@ -10,12 +10,12 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.text.TextPaint
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.roundToInt
-import ly.img.android.opengl.canvas.GlLayerRect
+import ly.img.android.opengl.canvas.GlRect
 import ly.img.android.opengl.textures.GlCanvasTexture
-import ly.img.android.pesdk.backend.layer.base.GlLayerBase
 import ly.img.android.pesdk.backend.model.ImageSize
 import ly.img.android.pesdk.backend.model.chunk.PooledMatrix
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
@@ -28,14 +28,13 @@ import ly.img.android.pesdk.backend.model.state.layer.SnapGuides
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.backend.opengl.programs.GlProgramStickerDraw
+import ly.img.android.pesdk.backend.opengl.programs.ColorMatrixCurveProgram
 import ly.img.android.pesdk.backend.operator.rox.models.RequestView
 import ly.img.android.pesdk.backend.text.TextInBoundsDrawer
 import ly.img.android.pesdk.kotlin_extension.limitRadius
 import ly.img.android.pesdk.ui.layer.DividerLayer
 import ly.img.android.pesdk.ui.layer.EdgeUIElement
 import ly.img.android.pesdk.utils.MathUtils
-import ly.img.android.pesdk.utils.NumberUtils
 import ly.img.android.pesdk.utils.SingletonReference
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.TouchPointer
@@ -47,8 +46,8 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
 
     private val textSettings: TextLayerSettings = settings
 
-    private val transformSettings: TransformSettings by stateHandlerResolve<TransformSettings>()
-    private val loadState: LoadState by stateHandlerResolve<LoadState>()
+    private val transformSettings: TransformSettings by lazy { stateHandler.getStateModel(TransformSettings::class.java) }
+    private val loadState: LoadState by lazy { stateHandler.getStateModel(LoadState::class.java) }
 
     private val rendererName = "TextRenderer" + System.identityHashCode(this)
     private var textTransform = TransformedVector()
@@ -80,15 +79,15 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
     private val layerState = SnapGuides(
             minSize, paddingTop, paddingLeft, paddingRight, paddingBottom, editable, autofit, rotationSnapAngles, stateHandler)
 
-    private val glTexture by GlLayerBase.SetupInit { GlCanvasTexture() }
-    private val glLayerRect by GlLayerBase.SetupInit { GlLayerRect() }
-    private val glProgramSticker by GlLayerBase.SetupInit { GlProgramStickerDraw() }
+    private val glTexture by SetupInit { GlCanvasTexture() }
+    private val glLayerRect by SetupInit { GlRect() }
+    private val glProgramSticker by SetupInit { ColorMatrixCurveProgram() }
 
     private val renderLock: ReentrantLock = ReentrantLock()
     private val renderTask = RenderThread(rendererName + System.identityHashCode(null), this)
 
     // Redraws and runs a refresh that was requested while the texture was loading
-    private val redrawTask = object : ThreadUtils.MainThreadRunnable() {
+    private val redrawTask = object : ThreadUtils.MainThreadTask() {
         override fun run() {
             redraw()
             if (pendingRefresh) {
@@ -100,7 +99,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         }
     }
 
-    private val loadBitmapTask = object : ThreadUtils.MainThreadRunnable() {
+    private val loadBitmapTask = object : ThreadUtils.MainThreadTask() {
         override fun run() {
             loadBitmapCache()
         }
@@ -152,7 +151,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
 
         // A stored position only needs its scale recomputed; otherwise the text is placed and
         // sized to fit the crop.
-        if (textSettings.isPositionInitialized){
+        if (textSettings.hasInitialPositionValue){
             updateTextScale()
         }else{
             fitTextToBounds()
@@ -167,17 +166,17 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * The UI thread and other threads read bounds from different renderers. The returned pooled
      * rect must be recycled by the caller.
      */
-    private fun obtainTextBounds(): PooledRect = (if (ThreadUtils.isUiThread()) textRenderer.obtainRect(PooledRect.obtain()) else textRenderer.workerRenderer.obtainRect(PooledRect.obtain()))
+    private fun obtainTextBounds(): PooledRect = (if (ThreadUtils.isMainThread()) textRenderer.obtainRect(PooledRect.obtain()) else textRenderer.workerRenderer.obtainRect(PooledRect.obtain()))
     private fun updateTransformVectors() {
         // get transform vector
         obtainTransformedBounds(stateChunk)
-        val transformVector = TransformedVector.pool.obtain()
+        val transformVector = TransformedVector.obtain()
         transformVector.updateTransformation(stateChunk, imageSize.width, imageSize.height)
-        transformVector.setNormalizedSourceSize(textSettings.normalizedXValue, textSettings.normalizedYValue, textSettings.stickerWidth, textSettings.stickerTextSize, textSettings.rotationLegacy)
+        transformVector.setNormalizedSourceSize(textSettings.normalizedX, textSettings.normalizedY, textSettings.stickerWidth, textSettings.stickerTextSize, textSettings.getRotationLegacy())
         val b = PooledRect.obtain()
         overlayLayer.matrix = this.stateChunk
-        overlayLayer.setPosition(transformVector.sourceX, transformVector.sourceY)
-        overlayLayer.rotation = transformVector.sourceRotation
+        overlayLayer.setPosition(transformVector.getSourceX(), transformVector.getSourceY())
+        overlayLayer.rotation = transformVector.getSourceRotation()
         b.recycle()
 
         val rotationRect = obtainTransformedBounds(stateChunk)
@@ -192,7 +191,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         // textPaint here is this layer's own Paint field, used only for the background rectangle
         // in textColor.
         workerSafe.paint.apply {
-            textPaint.color = config.textColor
+            textPaint.color = config.backgroundColor
             val boundsForTexture = workerSafe.obtainRealRectWithBounds()
             canvas.save()
             try {
@@ -230,7 +229,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
                 // The bounds rectangle goes back to the pool here, after its last use; the
                 // drawText below does not take it.
                 boundsForTexture.recycle()
-                color = config.outlineColor
+                color = config.textColor
                 workerSafe.drawText(canvas, false)
             } finally {
                 canvas.restore()
@@ -242,7 +241,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * Returns false until the text has been applied once. Zeroing the target size forces the next
      * texture request to render.
      */
-    override fun clearRenderState(): Boolean {
+    override fun initialize(): Boolean {
         if (!isLoaded) {
             return false
         }
@@ -260,8 +259,8 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         refreshTexture(true)
     }
 
-    override fun renderRequested(requested: RequestView) {
-        val recyclerMark = RecyclerMark.obtain()
+    override fun onRenderRequested(requested: RequestView) {
+        val recyclerMark = RecyclerMark.obtainOrCreate()
         val isPreview = requested.isPreviewMode && !this.isHeadless
 
         val viewRect = requested.region
@@ -274,7 +273,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         // In preview with rotation unlocked, nothing is rendered by this method.
         if (isRotationLocked
             || !isPreview /* Should only be drawn on screen*/) {
-            val transformedTextureRect = transformSettings.obtainTransformedRect(requested.transformation)
+            val transformedTextureRect = transformSettings.getMappedCropRect(PooledRect.obtain(), requested.transformation)
             recyclerMark.next.parent = transformedTextureRect
             recyclerMark.next = transformedTextureRect
             val spriteMatrix = obtainSpriteVector3()
@@ -284,22 +283,22 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
 
             if (isPreview){
                 // Draw the selection rectangle
-                glLayerRect.drawCanvasRect(transformedViewRect, spriteMatrix, viewRect)
+                glLayerRect.setShape(transformedViewRect, spriteMatrix, viewRect)
 
                 // Draw the transformed crop rectangle
-                glLayerRect.drawMatrixRect(transformedViewRect, spriteMatrix, transformedTextureRect)
+                glLayerRect.setTextureShape(transformedViewRect, spriteMatrix, transformedTextureRect)
 
                 // In preview the texture is produced later on the main thread through
                 // loadBitmapCache instead of being drawn here.
-                loadBitmapTask.post()
+                ThreadUtils.postToMainThread(loadBitmapTask)
             }else {
                 // Outside preview the text is drawn synchronously with the worker renderer.
                 val bigRenderer = textRenderer.workerRenderer.obtainWorkerSafe()
 
                 // Normalize the selection rectangle. This rectangle is from corner position to corner position
-                glLayerRect.drawCanvasRect(viewRect, null, viewRect)
+                glLayerRect.setShape(viewRect, null, viewRect)
                 // Normalize the transformed texture rectangle. This rectangle is from corner position to corner position
-                glLayerRect.drawMatrixRect(viewRect, null, transformedTextureRect)
+                glLayerRect.setTextureShape(viewRect, null, transformedTextureRect)
 
                 // Both buffers hold the same four corners in the order (-1,1), (-1,-1), (1,1),
                 // (1,-1). After each is mapped through its own rect, setPolyToPoly takes the text
@@ -307,7 +306,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
                 val moveToNormalizedBuffer = floatArrayOf(-1f, 1f, -1f, -1f, 1f, 1f, 1f, -1f)
                 val moveToNormalizedFontBuffer = floatArrayOf(-1f, 1f, -1f, -1f, 1f, 1f, 1f, -1f)
 
-                val correctFlip = PooledMatrix.obtainIn(recyclerMark)
+                val correctFlip = PooledMatrix.obtain().also { recyclerMark.next.parent = it; recyclerMark.next = it }
 
                 val textRect: PooledRect = bigRenderer.obtainRealRectWithBounds()
                 recyclerMark.next.parent = textRect
@@ -320,7 +319,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
 
                 transformedViewRect.mapPoints(moveToNormalizedFontBuffer)
 
-                correctFlip.setPolyToPoly(moveToNormalizedBuffer, moveToNormalizedFontBuffer)
+                correctFlip.setPolyToPoly(moveToNormalizedBuffer, 0, moveToNormalizedFontBuffer, 0, 4)
                 correctFlip.postConcat(spriteMatrix)
                 // Shifted so the top-left of viewRect becomes the texture origin.
                 correctFlip.postTranslate(-viewRect.left, -viewRect.top)
@@ -350,7 +349,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
                             drawTextWithOutline(fontCanvas, fontConfig, bigRenderer)
                         } finally {
                             // release the measureTextCanvas to write it into the texture
-                            unlockCanvas()
+                            unlockCanvasAndPost()
                         }
                     }
                 }
@@ -369,24 +368,24 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
                 isRotationLocked = false
             } else {
 
-                glProgramSticker.prepareTexture(glTexture.textureId)
-                glLayerRect.useProgram(glProgramSticker)
+                glProgramSticker.useProgram(glTexture.textureType)
+                glLayerRect.enable(glProgramSticker)
                 glProgramSticker.apply {
-                    this.textureId = glTexture
-                    applyColorMatrix(textSettings.colorMatrix)
-                    setColor(defaultTextColor)
-                    setAspectRatio(aspect)
-                    setTextureBounds(cropLeft, cropTop, cropWidth, cropHeight)
+                    setUniformImage(glTexture)
+                    applyColorMatrix(textSettings.getColorMatrix())
+                    setUniformClearColor(defaultTextColor)
+                    setUniformSampling(aspect)
+                    setUniformCropRect(cropLeft, cropTop, cropWidth, cropHeight)
                 }
-                glLayerRect.unbindRender()
-                glLayerRect.finishRender()
+                glLayerRect.draw()
+                glLayerRect.disable()
             }
         }
         recyclerMark.recycle()
     }
 
-    override fun resetState() {
-        super.resetState()
+    override fun onReset() {
+        super.onReset()
         isBitmapLoading = false
         targetSize[0] = 0
         targetSize[1] = 0
@@ -399,12 +398,12 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      */
     @SuppressLint("WrongThread")
     open fun requestTextureSize(width: Int, height: Int, sync: Boolean) {
-        if (!sync && !isSetUp || this.isHeadless) {
+        if (!sync && !isSetUp() || this.isHeadless) {
             return
         }
         // Both sides are clamped to 128..2048, so a 50x3000 request becomes 128x2048.
-        val finalW = MathUtils.clamp(width, 128, 2048)
-        val finalH = MathUtils.clamp(height, 128, 2048)
+        val finalW = MathUtils.clampInt(width, 128, 2048)
+        val finalH = MathUtils.clampInt(height, 128, 2048)
 
         // should update texture size
         val resizeInitial = targetSize[0] == 0 || targetSize[1] == 0
@@ -439,7 +438,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * Requests a texture that fits the current on-screen size of the text.
      */
     open fun loadBitmapCache(sync: Boolean = false) {
-        if (!sync && !isSetUp || this.isHeadless) {
+        if (!sync && !isSetUp() || this.isHeadless) {
             isBitmapLoading = false
             return
         }
@@ -455,12 +454,12 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      */
     open fun obtainTransformedBounds(transformation: PooledMatrix): PooledRect {
         val previewScaleVector = obtainTransformVector(transformation)
-        val previewScale = previewScaleVector.sourceHeight / 1000f
+        val previewScale = previewScaleVector.getSourceHeight() / 1000f
 
         val rotationRect = obtainTextBounds()
         rotationRect.offset(-rotationRect.right / 2, -rotationRect.bottom / 2)
-        rotationRect.setPadding(lineHeight)
-        rotationRect.setScale(previewScale)
+        rotationRect.inset(-lineHeight, -lineHeight)
+        rotationRect.scaleSize(previewScale)
 
         previewScaleVector.recycle()
         return rotationRect
@@ -475,12 +474,12 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         val transformVectorSource = obtainTransformVector(null)
         val postTextRotation = PooledMatrix.obtain()
         // Set position
-        postTextRotation.postTranslate(transformVectorSource.sourceX, transformVectorSource.sourceY)
+        postTextRotation.postTranslate(transformVectorSource.getSourceX(), transformVectorSource.getSourceY())
         if (textSettings.isHorizontalMirrored){
-            postTextRotation.postScale(-1f, 1f, transformVectorSource.sourceX, transformVectorSource.sourceY)
+            postTextRotation.postScale(-1f, 1f, transformVectorSource.getSourceX(), transformVectorSource.getSourceY())
         }
         // Set rotation
-        postTextRotation.postRotate(transformVectorSource.sourceRotation, transformVectorSource.sourceX, transformVectorSource.sourceY)
+        postTextRotation.postRotate(transformVectorSource.getSourceRotation(), transformVectorSource.getSourceX(), transformVectorSource.getSourceY())
         transformVectorSource.recycle()
         return postTextRotation
     }
@@ -492,22 +491,22 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
     open fun obtainSpriteScreenBounds(withRotation: Boolean = true): PooledRect {
         val transformVector = obtainTransformVector(stateChunk)
         val rotationRect = obtainTextBounds()
-        val previewScale = transformVector.destinationHeight / 1000f
+        val previewScale = transformVector.getDestinationHeight() / 1000f
         rotationRect.offset(-rotationRect.right / 2,
             -rotationRect.bottom / 2)
-        rotationRect.setPadding(lineHeight)
-        rotationRect.setScale(previewScale)
+        rotationRect.inset(-lineHeight, -lineHeight)
+        rotationRect.scaleSize(previewScale)
         // The rect is re-centered on the origin after scaling, so the matrix below places its
         // center at destinationX/Y.
         rotationRect.offset(-rotationRect.centerX(), -rotationRect.centerY())
 
         val spriteRenderMatrix = PooledMatrix.obtain()
-        spriteRenderMatrix.postTranslate(transformVector.destinationX, transformVector.destinationY)
+        spriteRenderMatrix.postTranslate(transformVector.getDestinationX(), transformVector.getDestinationY())
         if (textSettings.isHorizontalMirrored){
-            spriteRenderMatrix.postScale(-1f, 1f, transformVector.destinationX, transformVector.destinationY)
+            spriteRenderMatrix.postScale(-1f, 1f, transformVector.getDestinationX(), transformVector.getDestinationY())
         }
         if(withRotation){
-            spriteRenderMatrix.postRotate(transformVector.destinationRotation, transformVector.destinationX, transformVector.destinationY)
+            spriteRenderMatrix.postRotate(transformVector.getDestinationRotation(), transformVector.getDestinationX(), transformVector.getDestinationY())
         }
         spriteRenderMatrix.mapRect(rotationRect)
         spriteRenderMatrix.recycle()
@@ -520,9 +519,9 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * The returned vector comes from the pool and must be recycled.
      */
     open fun obtainTransformVector(transformation: PooledMatrix?): TransformedVector {
-        val transformVector = TransformedVector.pool.obtain()
+        val transformVector = TransformedVector.obtain()
         transformVector.updateTransformation(transformation, imageSize.width, imageSize.height)
-        transformVector.setNormalizedSourceSize(textSettings.normalizedXValue, textSettings.normalizedYValue, textSettings.stickerWidth, textSettings.stickerTextSize, textSettings.rotationLegacy)
+        transformVector.setNormalizedSourceSize(textSettings.normalizedX, textSettings.normalizedY, textSettings.stickerWidth, textSettings.stickerTextSize, textSettings.getRotationLegacy())
         return transformVector
     }
 
@@ -530,7 +529,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * This flips only when the two mirror states differ, so repeated calls do not toggle back.
      */
     fun syncFlipWithSettings(transformSettings : TransformSettings){
-        if (transformSettings.isHorizontalMirrored != textSettings.isHorizontalMirrored){
+        if (transformSettings.isHorizontalFlipped() != textSettings.isHorizontalMirrored){
             textSettings.flipHorizontal()
         }
     }
@@ -595,12 +594,12 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         textTransform.updateTransformation(stateChunk, imageSize.width, imageSize.height)
 
         val maxTextRect = showState.obtainCropRectWithTransform()
-        val currentScale = transformVector.sourceHeight / 1000f
+        val currentScale = transformVector.getSourceHeight() / 1000f
         val newScale = textRenderer.fitTextSize((maxTextRect.width() / currentScale).roundToInt()) * currentScale
-        textTransform.sourceRadius = newScale
+        textTransform.setSourceRadius(newScale)
         maxTextRect.recycle()
 
-        textSettings.stickerWidth = textTransform.normalizedSourceRadius
+        textSettings.setStickerWidth(textTransform.getNormalizedSourceRadius())
         transformVector.recycle()
     }
 
@@ -609,7 +608,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * 1200x800 crop gives 600 by 40.
      */
     protected open fun fitTextToBounds() {
-        val recycleMark = RecyclerMark.obtain()
+        val recycleMark = RecyclerMark.obtainOrCreate()
         val vector = obtainTransformVector(stateChunk)
         recycleMark.next.parent = vector
         recycleMark.next = vector
@@ -627,15 +626,15 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
             0f)
 
         textSettings.updateTextLayout(
-            vector.normalizedSourceX,
-            vector.normalizedSourceY,
-            vector.sourceRotation,
-            vector.normalizedSourceHeight,
-            vector.normalizedSourceWidth,
+            vector.getNormalizedSourceX(),
+            vector.getNormalizedSourceY(),
+            vector.getSourceRotation(),
+            vector.getNormalizedSourceHeight(),
+            vector.getNormalizedSourceWidth(),
         )
 
-        if (transformSettings.isHorizontalMirrored != textSettings.isHorizontalMirrored){
-            textSettings.flipVertical()
+        if (transformSettings.isHorizontalFlipped() != textSettings.isHorizontalMirrored){
+            textSettings.flipHorizontal()
         }
 
         updateTextWidth()
@@ -647,7 +646,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      */
     fun updateTextScale() {
         val transformVector = obtainTransformVector(stateChunk)
-        textRenderer.setTextScale((transformVector.sourceWidth * 1000f / transformVector.sourceHeight).roundToInt())
+        textRenderer.setTextScale((transformVector.getSourceWidth() * 1000f / transformVector.getSourceHeight()).roundToInt())
         transformVector.recycle()
     }
 
@@ -656,7 +655,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * position, color-filter and mode changes only redraw.
      */
     override fun onChanged(event: String) {
-        if (!isSetUp) {
+        if (!isSetUp()) {
             return
         }
 
@@ -671,11 +670,11 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         }
     }
 
-    override fun onHitTest(event: TouchPointer): Boolean {
-        val recyclerMark = RecyclerMark.obtain()
+    override fun onTouch(event: TouchPointer): Boolean {
+        val recyclerMark = RecyclerMark.obtainOrCreate()
         val vectorScreenBounds = obtainTransformedBounds(stateChunk)
         // The hit area is enlarged by 10 dp on every side before being tested in screen space.
-        vectorScreenBounds.setPadding(10 * density)
+        vectorScreenBounds.inset(-10 * density, -10 * density)
         recyclerMark.next.parent = vectorScreenBounds
         recyclerMark.next = vectorScreenBounds
         val spriteTransform = obtainSpriteVector3()
@@ -687,9 +686,9 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         return hitInside
     }
 
-    override fun onTouchEvent(event: TouchPointer) {
-        val recyclerMark = RecyclerMark.obtain()
-        if (!isEnabled) {
+    override fun onTransformEvent(event: TouchPointer) {
+        val recyclerMark = RecyclerMark.obtainOrCreate()
+        if (!isEnabled()) {
             recyclerMark.recycle()
             return
         }
@@ -708,37 +707,37 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
 
 
         if (event.isEnded) {
-            previewTransform.setNormalizedSourceSize(textSettings.normalizedXValue, textSettings.normalizedYValue, textSettings.stickerWidth, textSettings.stickerTextSize, textSettings.rotationLegacy)
-            val currentDivider = overlayLayer.findAtPosition(event.parent.getPointerPoint(0))
+            previewTransform.setNormalizedSourceSize(textSettings.normalizedX, textSettings.normalizedY, textSettings.stickerWidth, textSettings.stickerTextSize, textSettings.getRotationLegacy())
+            val currentDivider = overlayLayer.findAtPosition(event.parentPointer.getPointerPoint(0))
             // A divider at DIVIDER_Z_INDEX enables both resizing and rotating and anchors the
             // rotation vector at the divider's screen point.
             if (currentDivider != null && currentDivider.index == DividerLayer.DIVIDER_Z_INDEX) {
                 isResizing = true
                 isRotating = true
                 val touchVector = overlayLayer.createTouchVector()
-                touchVector.setDestinationPoint(currentDivider.screenX, currentDivider.screenY)
-                rotationVector.setDestination(touchVector.destinationX, touchVector.destinationY)
+                touchVector.setDestinationPosition(currentDivider.screenX, currentDivider.screenY)
+                rotationVector.setDestination(touchVector.getDestinationX(), touchVector.getDestinationY())
                 touchVector.recycle()
-                rotationVector.normalizedSourceRadius = textSettings.stickerWidth
+                rotationVector.setNormalizedSourceRadius(textSettings.stickerWidth)
             } else {
                 isResizing = false
                 isRotating = currentDivider is EdgeUIElement
             }
             if (this.isRotating) {
-                lastX = previewTransform.destinationX
-                lastY = previewTransform.destinationY
+                lastX = previewTransform.getDestinationX()
+                lastY = previewTransform.getDestinationY()
                 // Pointer diffs are measured against the sprite's center from here on.
-                event.parent.setCustomPoint(lastX, lastY)
+                event.parentPointer.setPoint(lastX, lastY)
             }
 
-            val fingerMovement = event.parent.computeDiff()
+            val fingerMovement = event.parentPointer.computeDiff()
             recyclerMark.next.parent = fingerMovement
             recyclerMark.next = fingerMovement
 
             val movementScale = fingerMovement.spread
-            val newX = layerState.previewSnapX(previewTransform.destinationX, canvasRect, touchRect)
-            val newY = layerState.previewSnapY(previewTransform.destinationY, canvasRect, touchRect)
-            val newRotation = layerState.previewRotationSnap(previewTransform.destinationRotation, movementScale)
+            val newX = layerState.previewSnapX(previewTransform.getDestinationX(), canvasRect, touchRect)
+            val newY = layerState.previewSnapY(previewTransform.getDestinationY(), canvasRect, touchRect)
+            val newRotation = layerState.previewRotationSnap(previewTransform.getDestinationRotation(), movementScale)
             previewTransform.setDestination(
                 newX,
                 newY,
@@ -750,76 +749,76 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
             layerState.reset()
         } else {
             if (this.isRotating) {
-                event.parent.setCustomPoint(lastX, lastY)
+                event.parentPointer.setPoint(lastX, lastY)
             }
 
             if (isResizing) {
-                val diff = event.parent.computeDiff()
+                val diff = event.parentPointer.computeDiff()
 
-                var diffRot = TransformDiffUtils.computeRotation(diff, rotationVector.destinationX, rotationVector.destinationY)
+                var diffRot = TransformDiffUtils.computeRotation(diff, rotationVector.getDestinationX(), rotationVector.getDestinationY())
                 // The value from computeRotation is doubled before being added to the current
                 // radius.
                 diffRot *= 2f
                 // stickerTextSize is used here as if in virtual pixels based on text layout pixels,
                 // currently 1000 is used for text layout pixels
-                val target = diffRot + rotationVector.destinationRadius
+                val target = diffRot + rotationVector.getDestinationRadius()
 
-                val w = textRenderer.fontHeight * previewTransform.sourceHeight / 1000f
+                val w = textRenderer.fontHeight * previewTransform.getSourceHeight() / 1000f
                 val newStickerWidth = limitRadius(target, w)
 
-                textTransform.destinationRadius = newStickerWidth
-                textSettings.stickerWidth = textTransform.normalizedSourceRadius
+                textTransform.setDestinationRadius(newStickerWidth)
+                textSettings.setStickerWidth(textTransform.getNormalizedSourceRadius())
                 diff.recycle()
                 updateTextScale()
             } else {
                 // Each move starts again from previewTransform, so finger diffs do not accumulate
                 // on top of earlier moves.
                 textTransform.setDestinationSize(
-                    previewTransform.destinationX,
-                    previewTransform.destinationY,
-                    previewTransform.destinationWidth,
-                    previewTransform.destinationHeight,
-                    previewTransform.destinationRotation)
+                    previewTransform.getDestinationX(),
+                    previewTransform.getDestinationY(),
+                    previewTransform.getDestinationWidth(),
+                    previewTransform.getDestinationHeight(),
+                    previewTransform.getDestinationRotation())
 
                 // Movement angle relative to the moved position.
-                val fingerMovement = event.parent.computeDiff()
+                val fingerMovement = event.parentPointer.computeDiff()
                 recyclerMark.next.parent = fingerMovement
                 recyclerMark.next = fingerMovement
 
                 textTransform.moveDestination(fingerMovement.xDiff, fingerMovement.yDiff)
-                textTransform.destinationWidth = textTransform.destinationWidth * fingerMovement.scale
-                textTransform.destinationHeight = textTransform.destinationHeight * fingerMovement.scale
+                textTransform.setDestinationWidth(textTransform.getDestinationWidth() * fingerMovement.scale)
+                textTransform.setDestinationHeight(textTransform.getDestinationHeight() * fingerMovement.scale)
 
                 val maxAngle = fingerMovement.spread
-                val newRotation = textTransform.destinationRotation + fingerMovement.angleDiff
+                val newRotation = textTransform.getDestinationRotation() + fingerMovement.angleDiff
                 // Rotation snapping is forced for multi-touch gestures and when the rotation
                 // handle is in use.
-                textTransform.destinationRotation = layerState.snapRotation(newRotation, maxAngle, event.pointerCount > 1 || isRotating)
+                textTransform.setDestinationRotation(layerState.snapRotation(newRotation, maxAngle, event.pointerCount > 1 || isRotating))
 
                 // 1. pre snapping the rotation
                 // 2. check the one of sticker edges is outside before rotation
-                val newX = layerState.snapX(textTransform.destinationX, canvasRect, touchRect)
-                val newY = layerState.snapY(textTransform.destinationY, canvasRect, touchRect)
+                val newX = layerState.snapX(textTransform.getDestinationX(), canvasRect, touchRect)
+                val newY = layerState.snapY(textTransform.getDestinationY(), canvasRect, touchRect)
                 textTransform.setDestinationPosition(newX, newY)
 
                 //Update text location
 
                 textTransform.setDestinationPosition(
-                    NumberUtils.clamp(textTransform.destinationX, canvasRect.left, canvasRect.right),
-                    NumberUtils.clamp(textTransform.destinationY, canvasRect.top, canvasRect.bottom),
+                    MathUtils.clampFloat(textTransform.getDestinationX(), canvasRect.left, canvasRect.right),
+                    MathUtils.clampFloat(textTransform.getDestinationY(), canvasRect.top, canvasRect.bottom),
                 )
 
                 textSettings.updateTextLayout(
-                    textTransform.normalizedSourceX,
-                    textTransform.normalizedSourceY,
-                    textTransform.sourceRotation,
-                    textTransform.normalizedSourceHeight,
-                    textTransform.normalizedSourceWidth,
+                    textTransform.getNormalizedSourceX(),
+                    textTransform.getNormalizedSourceY(),
+                    textTransform.getSourceRotation(),
+                    textTransform.getNormalizedSourceHeight(),
+                    textTransform.getNormalizedSourceWidth(),
                 )
 
                 // Render snap offset which is not saved.
                 if (layerState.hasSnapOffset()) {
-                    previewTransform.moveDestination(layerState.snapOffsetX, layerState.snapOffsetY)
+                    previewTransform.moveDestination(layerState.snapOffsetXPublic, layerState.snapOffsetYPublic)
                 }
             }
         }
@@ -827,13 +826,12 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         recyclerMark.recycle()
     }
 
-    override val isDirectDraw: Boolean
-        get() = false
+    override fun usesDirectRender(): Boolean = false
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (textSettings.isTopLayer) {
-            val recyclerMark = RecyclerMark.obtain()
+            val recyclerMark = RecyclerMark.obtainOrCreate()
             val layerState = layerState
             val vectorScreenBounds = obtainSpriteScreenBounds(false)
             recyclerMark.next.parent = vectorScreenBounds
@@ -862,7 +860,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         }
     }
 
-    override fun onBoundsChanged(rect: Rect) {
+    override fun setBounds(rect: Rect) {
         // Update drawable bounds
         stateChunk = showState.obtainCanvasMatrix()
         needsRefresh = true
@@ -872,12 +870,53 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
     override fun onAttachedToUI(stateHandler: StateHandler) {
         super.onAttachedToUI(stateHandler)
         // The settings listener is tied to the UI lifecycle and removed again on detach.
-        textSettings.attach(this)
+        textSettings.addCallback(this)
     }
 
     override fun onDetachedFromUI(stateHandler: StateHandler) {
         super.onDetachedFromUI(stateHandler)
-        textSettings.detach(this)
+        textSettings.removeCallback(this)
+    }
+
+    /**
+     * Draws the text into the texture at the requested size, with the worker's copy of the layout
+     * (on its own thread, or on the caller's for a synchronous render), then asks for a redraw.
+     */
+    class RenderThread(name: String, private val layer: TextGlLayer) : ThreadUtils.NamedThread(name) {
+        override fun run() {
+            layer.renderLock.withLock {
+                val workerSafe = layer.textRenderer.workerRenderer.obtainWorkerSafe()
+                val bounds = workerSafe.obtainRealRectWithBounds()
+                val width = layer.cachedSize[0]
+                val height = layer.cachedSize[1]
+                val texture = layer.glTexture
+                texture.setSize(width, height)
+                val canvas = texture.lockCanvas()
+                if (canvas != null && bounds.width() > 0 && bounds.height() > 0) {
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+                    canvas.scale(width / bounds.width(), height / bounds.height())
+                    layer.drawTextWithOutline(canvas, layer.fontConfig, workerSafe)
+                    texture.unlockCanvasAndPost()
+                }
+                bounds.recycle()
+            }
+            layer.isBitmapLoading = false
+            ThreadUtils.postToMainThread(layer.redrawTask)
+        }
+    }
+
+    /**
+     * Loads the typeface of the text off the main thread, then applies the text settings on it.
+     */
+    class FontLoaderThread(name: String, private val layer: TextGlLayer) : ThreadUtils.NamedThread(name) {
+        override fun run() {
+            layer.fontConfig.typeface
+            ThreadUtils.postToMainThread(object : ThreadUtils.MainThreadTask() {
+                override fun run() {
+                    layer.applyTextSettings()
+                }
+            })
+        }
     }
 
     companion object {

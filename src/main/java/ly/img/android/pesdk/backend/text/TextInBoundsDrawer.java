@@ -4,6 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import ly.img.android.pesdk.backend.model.chunk.PooledRect;
 
 /**
@@ -95,5 +98,187 @@ public class TextInBoundsDrawer {
             canvas.drawText(lines[i], x, baseline + i * lineHeight, paint);
         }
         bounds.recycle();
+    }
+
+    // ---- The text layer's layout: text size 1000 layout units, wrapped at a width ----
+
+    /**
+     * The text size of a text layer's layout; a layer scales its layout by its height / 1000.
+     */
+    public static final float LAYOUT_TEXT_SIZE = 1000f;
+
+    private int wrapWidth = -1;
+    private boolean autoSize = false;
+    private volatile TextInBoundsDrawer workerRenderer = null;
+
+    /**
+     * Sets the text and paint of a text layer (at the layout text size) and lays it out.
+     */
+    public void setTextWithPaint(String text, boolean lineBreaks, TextPaint paint) {
+        paint.setTextSize(LAYOUT_TEXT_SIZE);
+        setText(text, lineBreaks, paint);
+        refreshLayout();
+    }
+
+    public void setText(String text, boolean autoSize) {
+        this.autoSize = autoSize;
+        paint.setTextSize(LAYOUT_TEXT_SIZE);
+        setText(text, true, paint);
+        refreshLayout();
+    }
+
+    /**
+     * With auto size the wrap width follows the text (see fitTextSize).
+     */
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+    }
+
+    public float getFontHeight() {
+        return paint.getTextSize();
+    }
+
+    /**
+     * Wraps the text at the given width (layout units).
+     */
+    public void setTextScale(int width) {
+        wrapWidth = width;
+        refreshLayout();
+    }
+
+    /**
+     * Wraps the text at its own widest line, or at maxWidth if that is narrower, and returns that
+     * width.
+     */
+    public float fitTextSize(int maxWidth) {
+        float natural = 0f;
+        for (String line : text.split("\n", -1)) {
+            natural = Math.max(natural, paint.measureText(line));
+        }
+        wrapWidth = (int) Math.ceil(Math.min(natural, maxWidth));
+        refreshLayout();
+        return wrapWidth;
+    }
+
+    /**
+     * Splits the text into lines: at line breaks, and between words where a line gets wider than
+     * the wrap width. Worker threads get a copy of the result.
+     */
+    public synchronized void refreshLayout() {
+        List<String> result = new ArrayList<>();
+        for (String paragraph : text.split("\n", -1)) {
+            if (wrapWidth <= 0) {
+                result.add(paragraph);
+                continue;
+            }
+            StringBuilder line = new StringBuilder();
+            for (String word : paragraph.split(" ", -1)) {
+                String candidate = line.length() == 0 ? word : line + " " + word;
+                if (line.length() > 0 && paint.measureText(candidate) > wrapWidth) {
+                    result.add(line.toString());
+                    line = new StringBuilder(word);
+                } else {
+                    line = new StringBuilder(candidate);
+                }
+            }
+            result.add(line.toString());
+        }
+        lines = result.toArray(new String[0]);
+        TextInBoundsDrawer copy = new TextInBoundsDrawer();
+        copy.paint = new TextPaint(paint);
+        copy.text = text;
+        copy.lines = lines.clone();
+        copy.wrapWidth = wrapWidth;
+        copy.centered = centered;
+        workerRenderer = copy;
+    }
+
+    /**
+     * The layout as of the last refreshLayout, safe to use off the main thread.
+     */
+    public TextInBoundsDrawer getWorkerRenderer() {
+        TextInBoundsDrawer worker = workerRenderer;
+        if (worker == null) {
+            refreshLayout();
+            worker = workerRenderer;
+        }
+        return worker;
+    }
+
+    /**
+     * The bounds of the laid out text (origin top left): the wrap width, or the widest line, and
+     * one font height per line.
+     */
+    public PooledRect obtainRect(PooledRect dest) {
+        float width = wrapWidth;
+        if (width <= 0) {
+            for (String line : lines) {
+                width = Math.max(width, lineWidth(line));
+            }
+        }
+        dest.set(0f, 0f, width, lines.length * getFontHeight());
+        return dest;
+    }
+
+    public WorkerSafe obtainWorkerSafe() {
+        return new WorkerSafe(this);
+    }
+
+    /**
+     * Text that should be drawn with an outline: it holds symbols (e.g. emoji) that have no glyph
+     * outline colour of their own.
+     */
+    public static boolean isOutlineFont(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            int type = Character.getType(text.charAt(i));
+            if (type == Character.OTHER_SYMBOL || type == Character.SURROGATE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A copy of a layout with its own paint, to draw on any thread.
+     */
+    public static class WorkerSafe {
+        public final TextPaint paint;
+        private final TextInBoundsDrawer layout;
+
+        WorkerSafe(TextInBoundsDrawer source) {
+            paint = new TextPaint(source.paint);
+            layout = source;
+        }
+
+        public PooledRect obtainRealRectWithBounds() {
+            return layout.obtainRect(PooledRect.obtain());
+        }
+
+        /**
+         * Draws the lines with this paint (aligned in the bounds), or with fillBounds the bounds
+         * rect itself.
+         */
+        public void drawText(Canvas canvas, boolean fillBounds) {
+            PooledRect bounds = obtainRealRectWithBounds();
+            if (fillBounds) {
+                canvas.drawRect(bounds, paint);
+            } else {
+                float fontHeight = paint.getTextSize();
+                float baseline = -paint.ascent();
+                for (int i = 0; i < layout.lines.length; i++) {
+                    String line = layout.lines[i];
+                    float x;
+                    if (paint.getTextAlign() == Paint.Align.CENTER) {
+                        x = bounds.width() / 2f;
+                    } else if (paint.getTextAlign() == Paint.Align.RIGHT) {
+                        x = bounds.width();
+                    } else {
+                        x = 0f;
+                    }
+                    canvas.drawText(line, x, baseline + i * fontHeight, paint);
+                }
+            }
+            bounds.recycle();
+        }
     }
 }

@@ -14,6 +14,6 @@ class BackgroundSupportedTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-        panel.onBackgroundRemovalSupportChanged();
+        panel.refreshBackgroundRemovalFilter();
     }
 }

@@ -14,6 +14,6 @@ class ColorizeTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-        panel.onStickerColorChanged();
+        panel.updateIndexedBitmapItems();
     }
 }

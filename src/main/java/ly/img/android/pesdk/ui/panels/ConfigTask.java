@@ -14,6 +14,6 @@ class ConfigTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-        panel.onStickerConfigChanged();
+        panel.refreshAndUpdateSeekBar();
     }
 }

@@ -19,6 +19,6 @@ class HistoryTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-        panel.onHistoryChanged(host.getState(HistoryState.class));
+        panel.updateQuickOptionsForHistory(host.getState(HistoryState.class));
     }
 }

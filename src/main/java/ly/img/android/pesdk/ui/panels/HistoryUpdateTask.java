@@ -19,6 +19,6 @@ class HistoryUpdateTask extends ThreadUtils.MainThreadTask {
     @Override
     public void run() {
       // HistoryState is read when the task runs, not when it was created.
-      panel.onHistoryChanged(stateHost.getState(HistoryState.class));
+      panel.updateOptionsFromHistory(stateHost.getState(HistoryState.class));
     }
   }

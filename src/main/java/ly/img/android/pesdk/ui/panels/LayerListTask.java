@@ -14,6 +14,6 @@ class LayerListTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-        panel.onLayerListChanged();
+        panel.updateLockQuickOption();
     }
 }

@@ -14,6 +14,6 @@ class LayerListUpdateTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-      panel.onLayerListChanged();
+      panel.updateToggleOptions();
     }
   }

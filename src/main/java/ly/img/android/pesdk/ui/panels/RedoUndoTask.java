@@ -14,6 +14,6 @@ class RedoUndoTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-        panel.onUndoRedo();
+        panel.refreshAndUpdateSeekBar();
     }
 }

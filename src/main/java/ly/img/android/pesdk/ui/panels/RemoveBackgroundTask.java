@@ -14,6 +14,6 @@ class RemoveBackgroundTask extends ThreadUtils.MainThreadTask {
 
     @Override
     public void run() {
-        panel.onBackgroundRemoved();
+        panel.updateBackgroundRemovalOption();
     }
 }

@@ -21,9 +21,9 @@ public class StickerOptionPanelCalls implements CallRegistry {
      * Package-visible because ToolStackTask posts it when replaying a tool-stack change.
      */
     static final StateHost.Callback
-            menuToolStackCall = (s, t) -> ((StickerOptionToolPanel) t).onToolStackChanged(s.getState(UiStateMenu.class));
+            menuToolStackCall = (s, t) -> ((StickerOptionToolPanel) t).updateVisibility(s.getState(UiStateMenu.class));
     private static final StateHost.Callback
-            selectedLayerCall = (s, t) -> ((StickerOptionToolPanel) t).onLayerTouchEnd(s.getState(UiStateMenu.class));
+            selectedLayerCall = (s, t) -> ((StickerOptionToolPanel) t).onMenuStateChanged(s.getState(UiStateMenu.class));
     /**
      * Both layer-touch events only schedule selectedLayerCall with a delay of 30. The panel is
      * reached through postDelayed, not directly from these handlers.
@@ -48,7 +48,7 @@ public class StickerOptionPanelCalls implements CallRegistry {
 
         mainThreadCalls.put("HistoryState.HISTORY_CREATED", ((stateChanged, stateHandler, span) -> {
             HistoryState historyStateHandler = stateChanged.getState(HistoryState.class);
-            ((StickerOptionToolPanel) stateHandler).onHistoryChanged(historyStateHandler);
+            ((StickerOptionToolPanel) stateHandler).updateQuickOptionsForHistory(historyStateHandler);
         }));
 
         // Undo and redo refresh the history first and then call onUndoRedo. HISTORY_CREATED does
@@ -56,42 +56,42 @@ public class StickerOptionPanelCalls implements CallRegistry {
         mainThreadCalls.put("HistoryState.REDO", (stateChanged, stateHandler, span) -> {
             StickerOptionToolPanel handler = (StickerOptionToolPanel) stateHandler;
             HistoryState state = stateChanged.getState(HistoryState.class);
-            handler.onHistoryChanged(state);
-            handler.onUndoRedo();
+            handler.updateQuickOptionsForHistory(state);
+            handler.refreshAndUpdateSeekBar();
 
         });
         mainThreadCalls.put("HistoryState.UNDO", (stateChanged, stateHandler, span) -> {
             StickerOptionToolPanel handler = (StickerOptionToolPanel) stateHandler;
             HistoryState state = stateChanged.getState(HistoryState.class);
-            handler.onHistoryChanged(state);
-            handler.onUndoRedo();
+            handler.updateQuickOptionsForHistory(state);
+            handler.refreshAndUpdateSeekBar();
         });
         // Supported and unsupported lead to the same call, so the panel is not told which of the
         // two fired.
         mainThreadCalls.put("ImageStickerLayerSettings.BG_REMOVAL_SUPPORTED", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onBackgroundRemovalSupportChanged()
+                ((StickerOptionToolPanel) t).refreshBackgroundRemovalFilter()
         );
         mainThreadCalls.put("ImageStickerLayerSettings.BG_REMOVAL_UNSUPPORTED", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onBackgroundRemovalSupportChanged());
+                ((StickerOptionToolPanel) t).refreshBackgroundRemovalFilter());
 
         mainThreadCalls.put("ImageStickerLayerSettings.CONFIG", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onStickerConfigChanged()
+                ((StickerOptionToolPanel) t).refreshAndUpdateSeekBar()
         );
         mainThreadCalls.put("ImageStickerLayerSettings.REMOVE_BACKGROUND", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onBackgroundRemoved()
+                ((StickerOptionToolPanel) t).updateBackgroundRemovalOption()
         );
         // Colorize and solid color both end in onStickerColorChanged.
         mainThreadCalls.put("ImageStickerLayerSettings.SpriteLayer.COLORIZE_COLOR", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onStickerColorChanged()
+                ((StickerOptionToolPanel) t).updateIndexedBitmapItems()
         );
         mainThreadCalls.put("ImageStickerLayerSettings.SpriteLayer.SOLID_COLOR", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onStickerColorChanged()
+                ((StickerOptionToolPanel) t).updateIndexedBitmapItems()
         );
         mainThreadCalls.put("LayerListSettings.LAYER_LIST", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onLayerListChanged()
+                ((StickerOptionToolPanel) t).updateLockQuickOption()
         );
         mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", (s, t, f) ->
-                ((StickerOptionToolPanel) t).onLayerListChanged()
+                ((StickerOptionToolPanel) t).updateLockQuickOption()
         );
         // Tool-stack changes are deferred by 30 like the layer-touch events. menuToolStackCall
         // reads UiStateMenu when it runs, not when the event arrives.
@@ -174,5 +174,24 @@ public class StickerOptionPanelCalls implements CallRegistry {
     @Override
     public Map<String, CallHandler> getWorkerThreadCalls() {
         return workerThreadCalls;
+    }
+
+    /**
+     * Does not update the panel itself. From the main thread it schedules menuToolStackCall with a
+     * delay of 30.
+     */
+    static class ToolStackTask extends ThreadUtils.MainThreadTask {
+        final StateHost host;
+        final StickerOptionToolPanel panel;
+
+        ToolStackTask(final StateHost host, final StickerOptionToolPanel panel) {
+            this.host = host;
+            this.panel = panel;
+        }
+
+        @Override
+        public void run() {
+            host.postDelayed(30, panel, StickerOptionPanelCalls.menuToolStackCall);
+        }
     }
 }

@@ -76,7 +76,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
             // Remove background option: sync its activated state and show it only when supported
             if (15 == item.mode) {
                 val stickerLayerSettings = panel.stickerLayerSettings
-                val removeBackground = stickerLayerSettings != null && stickerLayerSettings.isRemoveBackground
+                val removeBackground = stickerLayerSettings != null && stickerLayerSettings.removeBackground
 
                 val activated = item as? ActivatedToggleOption
                 // Items that are not ActivatedToggleOption are invalidated on every filter pass;
@@ -96,7 +96,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
 
     // Returns null when the selected layer is not an image sticker or nothing is selected.
     private fun findStickerLayerSettings(): ImageStickerLayerSettings? {
-        val settings = layerListSettings.selected
+        val settings = layerListSettings.getSelected()
         return if (settings is ImageStickerLayerSettings) {
             settings
         } else {
@@ -116,7 +116,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
             optionList[it]
         } ?: return
 
-        (item as? ActivatedToggleOption)?.isActivated = stickerLayerSettings?.isRemoveBackground ?: false
+        (item as? ActivatedToggleOption)?.isActivated = stickerLayerSettings?.removeBackground ?: false
         listAdapter.invalidateItem(item)
     }
 
@@ -136,9 +136,9 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
                 if (9 == toggleOption.mode || 8 == toggleOption.mode) {
                     // Redo is enabled only while history has a redo state, undo only while it has
                     // an undo state.
-                    toggleOption.isEnabled =
+                    toggleOption.setEnabled(
                             (8 == toggleOption.mode && historyState.hasRedoState(1))
-                                    || (9 == toggleOption.mode && historyState.hasUndoState(1))
+                                    || (9 == toggleOption.mode && historyState.hasUndoState(1)))
                 }
 
                 // Every toggle option is invalidated, not only undo and redo.
@@ -200,7 +200,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
             if (toggleOption != null) {
                 if (6 == toggleOption.mode) {
                     // Locking is enabled only while the selected layer is not attached.
-                    toggleOption.isEnabled = !layerListSettings.isAttached(layerListSettings.selected)
+                    toggleOption.setEnabled(!layerListSettings.isOnTop(layerListSettings.getSelected()))
                 }
                 quickListAdapter.invalidateItem(toggleOption)
             }
@@ -400,7 +400,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
 
     open fun attachLayer() {
         stickerLayerSettings?.let {
-            layerListSettings.attachToState(it)
+            layerListSettings.bringToFront(it)
             saveLocalState()
         }
     }
@@ -498,7 +498,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
 
     override fun onBeforeDetach(panelView: View, revertChanges: Boolean): Int {
         // The layer is deactivated before the base class detaches the panel.
-        stickerLayerSettings?.isActive = false
+        stickerLayerSettings?.setActive(false)
         return super.onBeforeDetach(panelView, revertChanges)
     }
 
@@ -558,7 +558,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
     }
 
     open fun colorizeColorIndex(): Int {
-        return stickerLayerSettings?.colorizeColorLegacy ?: -1
+        return stickerLayerSettings?.getColorizeColorLegacy() ?: -1
     }
 
     protected open fun toolMenu(): UiStateMenu {
@@ -575,7 +575,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
     }
 
     open fun solidColorIndex(): Int {
-        return stickerLayerSettings?.solidColorLegacy ?: -1
+        return stickerLayerSettings?.getSolidColorLegacy() ?: -1
     }
 
     override fun getLayoutResource(): Int {

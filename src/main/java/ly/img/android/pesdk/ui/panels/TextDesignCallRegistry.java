@@ -16,13 +16,13 @@ public class TextDesignCallRegistry implements CallRegistry {
    * Both callbacks look up UiStateMenu at the moment they run, not when the event fired.
    */
   private static final StateHost.Callback
-    menuRefreshCall = (host, target) -> ((TextDesignOptionToolPanel) target).onLayerTouchEnd(host.getState(UiStateMenu.class));
+    menuRefreshCall = (host, target) -> ((TextDesignOptionToolPanel) target).onMenuChanged(host.getState(UiStateMenu.class));
 
   /**
    * Package-private because ToolStackUpdateTask posts it too.
    */
   static final StateHost.Callback
-    menuToggleCall = (host, target) -> ((TextDesignOptionToolPanel) target).onToolStackChanged(host.getState(UiStateMenu.class));
+    menuToggleCall = (host, target) -> ((TextDesignOptionToolPanel) target).updateQuickOptionVisibility(host.getState(UiStateMenu.class));
 
   /**
    * Keyed by event name. Handlers in this map run directly when the event is dispatched.
@@ -37,10 +37,10 @@ public class TextDesignCallRegistry implements CallRegistry {
       stateHost.postDelayed(30, (TextDesignOptionToolPanel) target, menuRefreshCall));
 
     synchronyCalls.put("TextDesignLayerSettings.COLOR", (CallHandler)
-      (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onTextDesignSettingsChanged());
+      (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).syncOptionStates());
 
     synchronyCalls.put("TextDesignLayerSettings.CONFIG", (CallHandler)
-      (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onTextDesignSettingsChanged());
+      (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).syncOptionStates());
   }
 
   static {
@@ -48,27 +48,27 @@ public class TextDesignCallRegistry implements CallRegistry {
 
     mainThreadCalls.put("EditorShowState.LAYER_DOUBLE_TAPPED",
       (CallHandler)
-        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onLayerDoubleTapped());
+        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).saveEndStateIfAttached());
 
     mainThreadCalls.put("HistoryState.HISTORY_CREATED",
       (CallHandler)
-        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onHistoryChanged(stateHost.getState(HistoryState.class)));
+        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).updateOptionsFromHistory(stateHost.getState(HistoryState.class)));
 
     mainThreadCalls.put("HistoryState.REDO",
       (CallHandler)
-        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onHistoryChanged(stateHost.getState(HistoryState.class)));
+        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).updateOptionsFromHistory(stateHost.getState(HistoryState.class)));
 
     mainThreadCalls.put("HistoryState.UNDO",
       (CallHandler)
-        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onHistoryChanged(stateHost.getState(HistoryState.class)));
+        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).updateOptionsFromHistory(stateHost.getState(HistoryState.class)));
 
     mainThreadCalls.put("LayerListSettings.LAYER_LIST",
       (CallHandler)
-        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onLayerListChanged());
+        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).updateToggleOptions());
 
     mainThreadCalls.put("LayerListSettings.SELECTED_LAYER",
       (CallHandler)
-        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).onLayerListChanged());
+        (stateHost, target, isUi) -> ((TextDesignOptionToolPanel) target).updateToggleOptions());
 
     mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED",
       (CallHandler)
@@ -96,7 +96,7 @@ public class TextDesignCallRegistry implements CallRegistry {
     }
 
     if (stateHost.hasEvent("TextDesignLayerSettings.CONFIG") || stateHost.hasEvent("TextDesignLayerSettings.COLOR")) {
-      panel.onTextDesignSettingsChanged();
+      panel.syncOptionStates();
     }
 
     if (stateHost.hasEvent("HistoryState.UNDO")
@@ -143,5 +143,24 @@ public class TextDesignCallRegistry implements CallRegistry {
   @Override
   public Map<String, CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
+  }
+
+  /**
+   * Main-thread task that posts the deferred tool stack call for the init path.
+   */
+  static class ToolStackUpdateTask extends ThreadUtils.MainThreadTask {
+    final StateHost stateHost;
+    final TextDesignOptionToolPanel panel;
+
+    ToolStackUpdateTask(StateHost stateHost, TextDesignOptionToolPanel panel) {
+      this.stateHost = stateHost;
+      this.panel = panel;
+    }
+
+    @Override
+    public void run() {
+      // Uses the same 30 delay and callback as the TOOL_STACK_CHANGED handler.
+      stateHost.postDelayed(30, panel, TextDesignCallRegistry.menuToggleCall);
+    }
   }
 }

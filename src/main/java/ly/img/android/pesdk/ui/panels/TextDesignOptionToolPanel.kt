@@ -40,7 +40,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
   private var textDesignSettings: TextDesignLayerSettings? = null
 
   private val layerSettings: TextDesignLayerSettings?
-    get() = layerListSettings.currentLayer as? TextDesignLayerSettings
+    get() = layerListSettings.getSelected() as? TextDesignLayerSettings
 
   override fun createExitAnimator(panelView: View): Animator {
     val animatorSet = AnimatorSet()
@@ -93,7 +93,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
   fun toggleInvert(optionItem: TextDesignInvertOption) {
     // With no text design layer, nothing is inverted and the item falls back to its non-alternate
     // look.
-    textDesignSettings?.isInverted = !(textDesignSettings?.isInverted ?: false)
+    textDesignSettings?.setInverted(!(textDesignSettings?.isInverted ?: false))
     optionItem.isUseAlternate = textDesignSettings?.isInverted ?: false
     quickOptionAdapter?.invalidateItem(optionItem)
   }
@@ -140,7 +140,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
       itemClickListener = OptionClickListener()
     }
 
-    textDesignSettings = layerListSettings.currentLayer as? TextDesignLayerSettings
+    textDesignSettings = layerListSettings.getSelected() as? TextDesignLayerSettings
     syncOptionStates()
 
     quickOptionListView?.also { quick ->
@@ -201,7 +201,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
       if (item is ToggleOption) {
         // Mode 1 is the option that brings the layer to the front
         if (item.mode == 1) {
-          item.isEnabled = !layerListSettings.isLayerLocked(layerListSettings.currentLayer)
+          item.setEnabled(!layerListSettings.isOnTop(layerListSettings.getSelected()))
         }
         quickOptionAdapter?.invalidateItem(item)
       }
@@ -229,15 +229,15 @@ open class TextDesignOptionToolPanel @Keep constructor(
   override fun refresh() {
     // If the current layer is not a text design layer, the previous layer reference and option
     // states are kept.
-    if (layerListSettings.currentLayer is TextDesignLayerSettings) {
-      textDesignSettings = layerListSettings.currentLayer as TextDesignLayerSettings
+    if (layerListSettings.getSelected() is TextDesignLayerSettings) {
+      textDesignSettings = layerListSettings.getSelected() as TextDesignLayerSettings
       syncOptionStates()
     }
   }
 
   fun applyTextDesignEndState() {
     layerSettings?.let {
-      layerListSettings.applyEndState(it)
+      layerListSettings.removeLayer(it)
       saveEndState()
     }
   }
@@ -249,8 +249,8 @@ open class TextDesignOptionToolPanel @Keep constructor(
         if (item.mode == 4 || item.mode == 3) {
           // Each item is enabled only if one history step exists in its direction: mode 4 needs a
           // redo step, mode 3 an undo step.
-          item.isEnabled = (item.mode == 4 && historyState.hasRedoState(1)) ||
-            (item.mode == 3 && historyState.hasUndoState(1))
+          item.setEnabled((item.mode == 4 && historyState.hasRedoState(1)) ||
+            (item.mode == 3 && historyState.hasUndoState(1)))
         }
         quickOptionAdapter?.invalidateItem(item)
       }
@@ -275,7 +275,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
 
   open fun commitCurrentLayer() {
     layerSettings?.let {
-      layerListSettings.commitLayer(it)
+      layerListSettings.bringToFront(it)
       saveLocalState()
     }
   }
@@ -285,7 +285,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
   fun syncOptionStates() {
     textDesignSettings?.let { layer ->
       glowOption?.let {
-        it.color = layer.color2
+        it.setColor(layer.color)
         adapter?.invalidateItem(it)
       }
     }

@@ -156,6 +156,16 @@ public class PooledRect extends RectF implements Recyclable {
             pivotX + (right - pivotX) * scaleX, pivotY + (bottom - pivotY) * scaleY);
     }
 
+    /**
+     * Maps points given in the -1..1 square (y up, as GL vertices) onto this rect, in place.
+     */
+    public void mapPoints(float[] points) {
+        for (int i = 0; i + 1 < points.length; i += 2) {
+            points[i] = centerX() + points[i] * width() / 2f;
+            points[i + 1] = centerY() - points[i + 1] * height() / 2f;
+        }
+    }
+
     /** Moves the rect so that its centre lies on (x, y). */
     public PooledRect setCenter(float x, float y) {
         offset(x - centerX(), y - centerY());
@@ -206,6 +216,15 @@ public class PooledRect extends RectF implements Recyclable {
         PooledRect result = obtain();
         result.set(rect);
         return result;
+    }
+
+    /**
+     * An empty rect linked into the mark's chain, released with it.
+     */
+    public static PooledRect obtainIn(RecyclerMark mark) {
+        PooledRect rect = pool.obtain(mark);
+        rect.setEmpty();
+        return rect;
     }
 
     public static PooledRect permanent() {

@@ -155,8 +155,7 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
         }
     }
 
-    final override val isEditable: Boolean
-        get() = hasFeature2(Feature.STICKER)
+    final override fun isEditable(): Boolean = hasFeature(Feature.STICKER)
 
     override fun isValid(): Boolean {
         return true
@@ -178,7 +177,7 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
         return "imgly_tool_sticker_options"
     }
 
-    override fun getLayerScale(): Float {
+    fun getLayerScale(): Float {
         return 1.0f
     }
 
@@ -191,8 +190,8 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
     }
 
     open fun placeAt(stickerX: Double, stickerY: Double, stickerAngle: Float, stickerSize: Double): ImageStickerLayerSettings {
-        setNormalizedXValue(stickerX)
-        setNormalizedYValue(stickerY)
+        normalizedXValue = stickerX
+        normalizedYValue = stickerY
         stickerSizeValue = stickerSize
         rotationValue = stickerAngle
         hasInitialPosition = true
@@ -208,7 +207,7 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
      */
     open fun setAssetAsync(rawValue: ImageStickerAsset) {
         val id = "Set_Sticker_Source" + System.identityHashCode(null)
-        StickerSourceTask(id, this, rawValue).execute()
+        StickerSourceTask(id, this, rawValue).wakeUp()
     }
 
     /**
@@ -219,6 +218,26 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
         // Wraps to 0 after the last variant: with 3 variants, index 2 becomes 0.
         variantIndex = (variantIndex + 1) % variantCount
         markChanged("ImageStickerLayerSettings.CONFIG")
+    }
+
+    /**
+     * The current layer leaves the UI before a source of another format (GIF or not) is set.
+     */
+    private fun beforeSourceChange() {
+        layer?.onDetached()
+    }
+
+    /**
+     * Under the layer lock: the next getLayer builds the layer for the new source.
+     */
+    private fun afterLockAcquired() {
+        clearLayerCache()
+    }
+
+    private fun afterSourceChange() {
+        if (isBoundToHandler) {
+            getLayer().onAttached()
+        }
     }
 
     fun toggleRemoveBackground() {
@@ -270,7 +289,7 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
                 // reverse; other changes swap the asset without taking writeLock.
                 if (sourceFormatChanges) {
                     settings.beforeSourceChange()
-                    settings.writeLock.lock()
+                    settings.lock.lock()
                     settings.afterLockAcquired()
                 }
 
@@ -281,7 +300,7 @@ open class ImageStickerLayerSettings @Keep @JvmOverloads constructor(
                 settings.variantIndex = settings.variantIndex % asset.variantCount
 
                 if (sourceFormatChanges) {
-                    settings.writeLock.unlock()
+                    settings.lock.unlock()
                     settings.afterSourceChange()
                 }
 

@@ -112,8 +112,7 @@ open class TextDesignLayerSettings @JvmOverloads @Keep constructor(parcel: Parce
     /**
      * Current size aspect ratio of the layer
      */
-    override val aspectRatio: Float
-        get() = 1f
+    override fun getAspectRatio(): Float = 1f
 
     override fun getLayerName(): String = "imgly_tool_text_design_options"
 

@@ -7,10 +7,9 @@ import androidx.annotation.Keep
 
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.layer.TextGlLayer
-import ly.img.android.pesdk.backend.model.config.TextStickerConfig
+import ly.img.android.pesdk.backend.model.config.TextConfig
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.utils.clamp
 import ly.img.android.pesdk.utils.clampDouble
 
 /**
@@ -46,9 +45,9 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
     /**
      * The sticker config of this Text sticker.
      */
-    var stickerConfig: TextStickerConfig by ValueDelegate<TextStickerConfig>(
-        TextStickerConfig.NO_CONFIG,
-        TextStickerConfig::class.java,
+    var stickerConfig: TextConfig by ValueDelegate<TextConfig>(
+        TextConfig.NO_CONFIG,
+        TextConfig::class.java,
         RevertStrategy.CLONE_REVERT,
         true,
         arrayOf("TextLayerSettings.CONFIG"),
@@ -59,8 +58,7 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
 
     override fun needsSourceInfo(): Boolean = false
 
-    override val aspectRatio: Float
-        get() = 1f
+    override fun getAspectRatio(): Float = 1f
 
     override fun getShowStateMode() = 12
 
@@ -85,7 +83,7 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
         // The clamp runs only when the requested size differs from the stored one; an equal value
         // marks no TEXT_SIZE change and leaves relativeSize at 1.
         if (stickerTextSizeValue != sizeScaledFactor) {
-            stickerTextSizeValue = clampDouble(sizeScaledFactor, minTextSize, maxTextSize)
+            stickerTextSizeValue = sizeScaledFactor.clampDouble(minTextSize, maxTextSize)
             markChanged("TextLayerSettings.TEXT_SIZE")
         }
         // Scales the width by the same factor the clamp applied to the size, keeping their
@@ -110,7 +108,7 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
      * @see stickerTextSizeValue
      */
     val stickerTextSize
-        get(): Double = stickerTextSizeValue.clamp(minTextSize, maxTextSize)
+        get(): Double = stickerTextSizeValue.clampDouble(minTextSize, maxTextSize)
 
     /**
      * @see stickerWidthValue
@@ -141,7 +139,7 @@ open class TextLayerSettings @JvmOverloads @Keep constructor(parcel: Parcel? = n
     }
 
     @Keep
-    constructor(stickerConfig: TextStickerConfig) : this() {
+    constructor(stickerConfig: TextConfig) : this() {
         this.stickerConfig = stickerConfig
     }
 

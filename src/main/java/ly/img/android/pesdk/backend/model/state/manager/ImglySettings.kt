@@ -23,7 +23,7 @@ import ly.img.android.pesdk.kotlin_extension.ParcelableCompat
  */
 abstract class ImglySettings : Settings<Enum<*>> {
 
-  protected open fun isEditable() = true
+  open fun isEditable() = true
   protected open fun isFeatureAvailable(feature: Feature?) = isEditable()
 
   private var valueDelegates: ArrayList<PropertyDelegate<*>> = ArrayList()

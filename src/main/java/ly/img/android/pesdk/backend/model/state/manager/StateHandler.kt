@@ -126,6 +126,19 @@ open class StateHandler(
 
     operator fun <T : StateObservable<*>> get(stateClass: Class<T>): T = getStateModel(stateClass)
 
+    /**
+     * A new model of the class (e.g. a layer's settings), made with the constructor that takes the
+     * arguments and attached to this handler.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : StateObservable<*>> createState(stateClass: Class<T>, vararg args: Any): T {
+        val constructor = stateClass.constructors.first { constructor ->
+            constructor.parameterTypes.size == args.size &&
+                constructor.parameterTypes.indices.all { constructor.parameterTypes[it].isInstance(args[it]) }
+        }
+        return (constructor.newInstance(*args) as T).also { it.attachToHandler(this) }
+    }
+
     inline fun <reified T : StateObservable<*>> get(): T = getStateModel(T::class.java)
 
     override operator fun <StateClass : StateObservable<*>> get(stateClass: KClass<StateClass>?): StateClass =
