@@ -14,8 +14,8 @@ import ly.img.android.opengl.textures.GlTexture2
 import ly.img.android.pesdk.backend.brush.models.Brush
 import ly.img.android.pesdk.backend.opengl.programs.GrainProgram
 import ly.img.android.pesdk.backend.opengl.programs.VignetteProgram
-import ly.img.android.pesdk.kotlin_extension.atMost
-import ly.img.android.pesdk.kotlin_extension.scaledBy
+import ly.img.android.pesdk.kotlin_extension.atMostFloat
+import ly.img.android.pesdk.kotlin_extension.atLeastDouble
 import ly.img.android.pesdk.utils.BitmapPool
 import ly.img.android.pesdk.utils.RectTransform
 
@@ -43,7 +43,7 @@ class BrushDrawer(private val brush: Brush, private val relativeContext: RectTra
      */
     private val alpha: Int = ceil(
         255 / (
-                (brush.radius / (brush.width.scaledBy(relativeContext.unscaleToMinSide(1.0)) * 2)) // normalized blur-free area
+                (brush.radius / (brush.width.atLeastDouble(relativeContext.unscaleToMinSide(1.0)) * 2)) // normalized blur-free area
                         *
                         (1 - brush.hardness) + 1   // with hardness corrected
                 )
@@ -56,7 +56,7 @@ class BrushDrawer(private val brush: Brush, private val relativeContext: RectTra
     }
 
     private fun createBrushBitmap(): Bitmap {
-        val chunkSize = relativeContext.scaleToMinSide(brush.radius).toFloat().atMost(2048f)
+        val chunkSize = relativeContext.scaleToMinSide(brush.radius).toFloat().atMostFloat(2048f)
 
         return BitmapPool.get().createBitmap(
             (chunkSize * 2).roundToInt(),
@@ -86,11 +86,11 @@ class BrushDrawer(private val brush: Brush, private val relativeContext: RectTra
     }
 
     private fun renderBrushTexture(texture: GlFrameBufferTexture) {
-        val chunkSize = relativeContext.scaleToMinSide(brush.radius).toFloat().atMost(4096f)
+        val chunkSize = relativeContext.scaleToMinSide(brush.radius).toFloat().atMostFloat(4096f)
 
         val grainProgram = GrainProgram()
 
-        texture.changeSize(chunkSize.roundToInt(), chunkSize.roundToInt())
+        texture.setSize(chunkSize.roundToInt(), chunkSize.roundToInt())
         try {
             texture.startRecord(true, 0)
 
@@ -138,7 +138,7 @@ class BrushDrawer(private val brush: Brush, private val relativeContext: RectTra
             // if rendering fails.
             needsGlSetup = false
             brushTexture = GlFrameBufferTexture().apply {
-                setFilterAndWrapping(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
+                setMinMagFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
                 renderBrushTexture(this)
             }
             program = VignetteProgram()

@@ -12,7 +12,7 @@ import ly.img.android.opengl.canvas.GlProgram
 import ly.img.android.opengl.textures.GlTexture2
 import ly.img.android.pesdk.backend.brush.models.PaintChunk
 import ly.img.android.pesdk.backend.opengl.programs.BlurProgram
-import ly.img.android.pesdk.kotlin_extension.scaledBy
+import ly.img.android.pesdk.kotlin_extension.atLeastDouble
 import ly.img.android.pesdk.utils.MeshBuilder
 import ly.img.android.pesdk.utils.RectTransform
 
@@ -51,7 +51,7 @@ class BrushStrokeDrawer() {
         val chunk = chunk ?: throw RuntimeException("call setChunk(...) before use")
         var pi = pointIndex
 
-        val n = chunk.points.size() - 1
+        val n = chunk.points.pointCount() - 1
 
         if (pi == 0) {
             val startPoint = relativeContext.mapPoints(chunk.points.getPoint(pi++, pointAlloc0))
@@ -105,7 +105,7 @@ class BrushStrokeDrawer() {
 
         val length: Float = getPathLength()
 
-        val pointDistance = relativeContext.scaleToMinSide(chunk.brush.width.scaledBy(relativeContext.unscaleToMinSide(1.0)))
+        val pointDistance = relativeContext.scaleToMinSide(chunk.brush.width.atLeastDouble(relativeContext.unscaleToMinSide(1.0)))
 
         meshBuilder.clear()
 
@@ -157,7 +157,7 @@ class BrushStrokeDrawer() {
         val brushDrawer = brushDrawer ?: throw RuntimeException("call setChunk(...) before use")
         val chunk = chunk ?: throw RuntimeException("call setChunk(...) before use")
 
-        val pointDistance = relativeContext.scaleToMinSide(chunk.brush.width.scaledBy(relativeContext.unscaleToMinSide(1.0)))
+        val pointDistance = relativeContext.scaleToMinSide(chunk.brush.width.atLeastDouble(relativeContext.unscaleToMinSide(1.0)))
 
         while (currentPosition < length) {
             val xPoint = relativeContext.unmapX(getPositionAt(currentPosition)[0].toDouble())

@@ -24,7 +24,7 @@ open class BrushSettings : AbsLayerSettings {
      * Defaults to null so getColorValueOrDefault can tell an unset color from a chosen one and
      * fall back to defaultColorValue.
      */
-    private val brushColorSetting = ValueDelegate(null, Int::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.COLOR"), null, null, null, null, null)
+    private val brushColorSetting = ValueDelegate<Int?>(null, Int::class.javaObjectType, RevertStrategy.NONE, false, arrayOf("BrushSettings.COLOR"), null, null, null, null, null)
     private val paintingSetting = ValueDelegate(Painting(), Painting::class.java, RevertStrategy.REVERTIBLE_INTERFACE, true, arrayOf<String>(), null, null, null, null, null)
 
     private var brushColorValue: Int? by brushColorSetting
@@ -44,8 +44,7 @@ open class BrushSettings : AbsLayerSettings {
 
     protected constructor(parcel: Parcel) : super(parcel)
 
-    final override val isEditable: Boolean
-        get() = hasFeature(Feature.BRUSH)
+    final override fun isEditable(): Boolean = hasFeature(Feature.BRUSH)
 
 
     open fun hasColorValue() = brushColorValue != null
@@ -62,14 +61,12 @@ open class BrushSettings : AbsLayerSettings {
 
     override fun getLayerName() = "imgly_tool_brush"
 
-    override val aspectRatio: Float
-        get() = 1f
+    override fun getAspectRatio(): Float = 1f
 
-    override val needsSourceInfo: Boolean
-        get() = true
+    override fun needsSourceInfo(): Boolean = true
 
     override fun isValid(): Boolean {
-        val paintChunks = painting.paintChunks
+        val paintChunks = painting.chunks
         // The chunk list is locked only for the size read. unlock sits in finally so the lock is
         // released even if reading the size throws.
         paintChunks.lock()
@@ -95,8 +92,7 @@ open class BrushSettings : AbsLayerSettings {
         get() = Brush(brushSize, brushHardness, getColorValueOrDefault())
 
 
-    override val showStateMode: Int
-        get() = 2
+    override fun getShowStateMode(): Int = 2
 
     override fun clone(): Any {
         return super.clone()

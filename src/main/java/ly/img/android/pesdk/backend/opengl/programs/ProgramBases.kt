@@ -85,19 +85,34 @@ abstract class SimpleProgramBase(body: String, external: Boolean = false) :
     fun setValue(value: Float) = setUniform("u_value", value)
 }
 
-abstract class BlurProgramBase : SimpleProgramBase("""    vec4 sum = color;
-    for (int i = 1; i <= 4; i++) {
-        sum += texture2D(u_image, v_texCoord + vec2(float(i) * u_value, 0.0));
-        sum += texture2D(u_image, v_texCoord - vec2(float(i) * u_value, 0.0));
-    }
-    gl_FragColor = sum / 9.0;""")
+/**
+ * Brush: colours the stamps of one stroke (their alpha, in `u_image`) with the premultiplied
+ * brush colour.
+ */
+abstract class BlurProgramBase : GlProgram(DEFAULT_VERTEX_SHADER, fragment(
+    "    gl_FragColor = u_color * texture2D(u_image, v_texCoord).a;",
+    "uniform vec4 u_color;\n"
+)) {
+    fun setUniformImage(texture: GlTexture2) = setUniformTexture("u_image", texture)
+    fun setUniformColor(red: Float, green: Float, blue: Float, alpha: Float) = setUniform("u_color", red, green, blue, alpha)
+}
 
 abstract class BrightnessProgramBase : SimpleProgramBase("    gl_FragColor = vec4(clamp(color.rgb + u_value, 0.0, 1.0), color.a);")
 
 abstract class ContrastProgramBase : SimpleProgramBase("    gl_FragColor = vec4(clamp((color.rgb - 0.5) * (1.0 + u_value) + 0.5, 0.0, 1.0), color.a);")
 
-abstract class GrainProgramBase : SimpleProgramBase("""    float noise = fract(sin(dot(v_texCoord, vec2(12.9898, 78.233))) * 43758.5453) - 0.5;
-    gl_FragColor = vec4(clamp(color.rgb + noise * u_value, 0.0, 1.0), color.a);""")
+/**
+ * Brush: draws the stamp, a disc of `u_color` that is opaque out to the hardness fraction of its
+ * radius and fades to transparent at the edge.
+ */
+abstract class GrainProgramBase : GlProgram(DEFAULT_VERTEX_SHADER, fragment(
+    """    float d = distance(v_texCoord, vec2(0.5)) * 2.0;
+    gl_FragColor = u_color * (1.0 - smoothstep(u_hardness, 1.0, d));""",
+    "uniform float u_hardness;\nuniform vec4 u_color;\n"
+)) {
+    fun setUniformHardness(value: Float) = setUniform("u_hardness", value)
+    fun setUniformColor(red: Float, green: Float, blue: Float, alpha: Float) = setUniform("u_color", red, green, blue, alpha)
+}
 
 abstract class InvertProgramBase : SimpleProgramBase("    gl_FragColor = vec4(mix(color.rgb, 1.0 - color.rgb, u_value), color.a);")
 
@@ -108,8 +123,26 @@ abstract class SharpenProgramBase : SimpleProgramBase("""    vec4 around = textu
         + texture2D(u_image, v_texCoord + vec2(0.0, 0.002)) + texture2D(u_image, v_texCoord - vec2(0.0, 0.002));
     gl_FragColor = vec4(clamp(color.rgb + (color.rgb * 4.0 - around.rgb) * u_value, 0.0, 1.0), color.a);""")
 
-abstract class VignetteProgramBase : SimpleProgramBase("""    float d = distance(v_texCoord, vec2(0.5));
-    gl_FragColor = vec4(color.rgb * (1.0 - smoothstep(0.3, 0.8, d) * u_value), color.a);""")
+/**
+ * Brush: draws the stamp texture `u_image` as point sprites of `u_size` pixels at the positions of
+ * the bound point buffer (`a_position`), with `u_opacity`.
+ */
+abstract class VignetteProgramBase : GlProgram(
+    """
+attribute vec4 a_position;
+uniform float u_size;
+void main() {
+    gl_Position = a_position;
+    gl_PointSize = u_size;
+}""",
+    "precision mediump float;\nuniform sampler2D u_image;\nuniform float u_opacity;\nvoid main() {\n    gl_FragColor = texture2D(u_image, gl_PointCoord) * u_opacity;\n}"
+) {
+    fun setUniformImage(texture: GlTexture2?) {
+        if (texture != null) setUniformTexture("u_image", texture)
+    }
+    fun setUniformOpacity(value: Float) = setUniform("u_opacity", value)
+    fun setUniformSize(value: Float) = setUniform("u_size", value)
+}
 
 /**
  * Outlines: draws pixels whose alpha differs from a neighbour at the line width.
