@@ -23,6 +23,7 @@ import ly.img.android.pesdk.backend.operator.rox.AdjustCalls
 import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxOperator
 import ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation
@@ -102,6 +103,8 @@ class RenderPipelineTest {
         assertTrue(operator.render(true))
         val operations = operator.getOperations()
         assertEquals(
+            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
+                RoxFilterOperation::class.java, RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java, ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation::class.java,
                 RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })
