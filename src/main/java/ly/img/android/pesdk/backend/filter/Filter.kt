@@ -14,6 +14,18 @@ open class Filter : ConfigAsset {
     override val configType: Class<out ConfigAsset>
         get() = Filter::class.java
 
+    /** The intensity the filter starts with when it is chosen. */
+    open val defaultIntensity: Float
+        get() = 1f
+
+    /** Where the intensity slider's fill starts. */
+    open val neutralStartPoint: Float
+        get() = 0f
+
+    /** Whether the filter has an intensity to set: every filter but none. */
+    open val isIntensityAdjustable: Boolean
+        get() = id != "imgly_filter_none"
+
     companion object {
         @JvmField
         val DEFAULT = Filter("imgly_filter_none")

@@ -42,8 +42,8 @@ public class FilterToolPanel extends AbstractToolPanel implements
     @Keep
     public FilterToolPanel(@NonNull StateHandler stateHandler) {
         super(stateHandler);
-        filterSettings = stateHandler.findState(FilterSettings.class);
-        assetConfig = stateHandler.findState(AssetConfig.class);
+        filterSettings = stateHandler.getSettings(FilterSettings.class);
+        assetConfig = stateHandler.getSettings(AssetConfig.class);
     }
 
     @Override
@@ -51,16 +51,16 @@ public class FilterToolPanel extends AbstractToolPanel implements
         super.onAttached(context, layout);
         seekSlider = layout.findViewById(FilterIds.filterToolbar);
         listView = layout.findViewById(PanelIds.optionList);
-        DataSourceIdItemList<AbstractIdItem> dataList = getStateHandler().findState(UiConfigFilter.class).getFilterItems();
+        DataSourceIdItemList<AbstractIdItem> dataList = getStateHandler().getSettings(UiConfigFilter.class).getFilterItems();
         listAdapter = new DataSourceListAdapter();
         listAdapter.setData(dataList);
         listAdapter.setOnItemClickListener(this);
         // Item matching the id of the current filter. It is selected before the adapter is
         // attached, then refreshed and scrolled to after attaching.
-        AbstractIdItem firstPosition = dataList.findById(filterSettings.getFilterValue2().getId(), true);
-        listAdapter.selectItem(firstPosition, true);
+        AbstractIdItem firstPosition = dataList.findById(filterSettings.getFilter().getId(), true);
+        listAdapter.setSelection(firstPosition);
         listView.setAdapter(listAdapter);
-        listAdapter.refreshItem(firstPosition);
+        listAdapter.invalidateItem(firstPosition);
         listView.scrollToEntity(firstPosition, 0);
         if (null != seekSlider) {
             // The range 0..1 in 255 steps gives a step of 1/255, about 0.0039.
@@ -95,8 +95,8 @@ public class FilterToolPanel extends AbstractToolPanel implements
         if (item instanceof FilterItem) {
             Filter currentFilter = item.findConfig(assetConfig.getLinker(Filter.class));
             if (currentFilter != null) {
-                // Read before setFilterValue below replaces the current filter.
-                Filter workingCopyValue = filterSettings.getFilterValue2();
+                // Read before setFilter below replaces the current filter.
+                Filter workingCopyValue = filterSettings.getFilter();
                 float startIntensity = currentFilter.getDefaultIntensity();
                 if (null != seekSlider) {
                     seekSlider.setSnapValue(startIntensity);
@@ -111,7 +111,7 @@ public class FilterToolPanel extends AbstractToolPanel implements
                         this.seekSlider.setNeutralStartPoint(currentFilter.getNeutralStartPoint());
                     }
                 }
-                filterSettings.setFilterValue(currentFilter);
+                filterSettings.setFilter(currentFilter);
                 listView.scrollItemToVisibleArea(item);
 
                 // The slider is shown without delay only for filters whose intensity is

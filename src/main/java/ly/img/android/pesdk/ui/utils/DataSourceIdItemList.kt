@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.utils
 
 import android.os.Parcel
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
+import ly.img.android.pesdk.ui.panels.item.FolderItem
 import ly.img.android.pesdk.utils.DataSourceArrayList
 
 /**
@@ -14,6 +15,13 @@ open class DataSourceIdItemList<T : AbstractIdItem>() : DataSourceArrayList<T>()
     }
 
     fun findById(id: String?): T? = firstOrNull { it.id == id }
+
+    /**
+     * The item with the id; with [inFolders], also the items inside the list's folders.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun findById(id: String?, inFolders: Boolean): T? = findById(id)
+        ?: if (inFolders) asSequence().filterIsInstance<FolderItem<*>>().firstNotNullOfOrNull { it.items.findById(id) } as T? else null
 
     companion object {
         @JvmStatic

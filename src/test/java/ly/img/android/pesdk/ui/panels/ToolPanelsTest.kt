@@ -9,7 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.model.CallRegistry
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.filter.ColorFilter
+import ly.img.android.pesdk.backend.filter.Filter
+import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.FilterSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.LayoutIds
@@ -20,7 +25,12 @@ import ly.img.android.pesdk.ui.adjustment.AdjustmentViewIds
 import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
 import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.model.state.UiStateCallbacks
+import ly.img.android.pesdk.ui.filter.FilterIds
+import ly.img.android.pesdk.ui.filter.FilterStrings
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
+import ly.img.android.pesdk.ui.panels.item.FilterItem
 import ly.img.android.pesdk.ui.panels.item.ModeItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
@@ -28,6 +38,7 @@ import ly.img.android.pesdk.ui.widgets.ToolContainer
 import ly.img.android.pesdk.ui.widgets.ToolContainerCalls
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +83,7 @@ class ToolPanelsTest {
         ly.img.android.d.g("licence for ${app.packageName}")
         UiState.linkPanel(ToolPanelConfig("imgly_tool_mainmenu", Start::class.java))
         UiState.linkPanel(ToolPanelConfig("imgly_tool_adjustment", AdjustmentToolPanel::class.java))
+        UiState.linkPanel(ToolPanelConfig("imgly_tool_filter", FilterToolPanel::class.java))
         accessors().putAll(registries)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val settings = PhotoEditorSettingsList(false).apply { getSettings(LoadSettings::class.java).source = Uri.parse("file:///sdcard/a.jpg") }
@@ -149,5 +161,31 @@ class ToolPanelsTest {
         click(view.findViewById<HorizontalListView>(AdjustmentViewIds.adjustment_quick_menu)!!, mode(0))
         assertEquals(1.5f, color.brightness)
         assertEquals(0.5f, color.vibrance)
+    }
+
+    private fun id(id: String): (Any?) -> Boolean = { it is AbstractIdItem && it.id == id }
+
+    @Test
+    fun filterChoiceAndIntensityGoToFilterSettingsAndNoneHidesTheSlider() {
+        val lut = ColorFilter("imgly_lut_a", ImageSource.create(ly.img.android.pesdk.ui.UiIcons.indexedImageFirst), 8, 8, 512)
+        editor.stateHandler[AssetConfig::class.java].addConfigs(Filter.DEFAULT, lut)
+        editor.stateHandler[UiConfigFilter::class.java].setFilterItems(listOf(
+            FilterItem("imgly_filter_none", FilterStrings.filterNoneLabel),
+            FilterItem("imgly_lut_a", FilterStrings.filterTitle)
+        ))
+        val settings = editor.stateHandler[FilterSettings::class.java]
+        val view = open("imgly_tool_filter").panelView!!
+        val list = view.findViewById<HorizontalListView>(PanelIds.optionList)!!
+        val slider = view.findViewById<SeekSlider>(FilterIds.filterToolbar)!!
+
+        click(list, id("imgly_lut_a"))
+        assertSame(lut, settings.getFilter())
+        assertEquals(View.VISIBLE, slider.visibility)
+        (menu.currentToolPanel as FilterToolPanel).onSeekValueChanged(slider, 0.4f)
+        assertEquals(0.4f, settings.getFilterIntensity())
+
+        click(list, id("imgly_filter_none"))
+        assertSame(Filter.DEFAULT, settings.getFilter())
+        assertEquals(View.GONE, slider.visibility)
     }
 }

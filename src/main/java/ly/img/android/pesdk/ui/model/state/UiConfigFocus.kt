@@ -20,7 +20,7 @@ open class UiConfigFocus @JvmOverloads constructor(
 
   /* Focus options shown in the panel, one item per focus type id */
 
-  var optionList: DataSourceArrayList<FocusItem> by ImglySettings.ValueDelegate(
+  var optionList: DataSourceArrayList<FocusItem> by ValueDelegate(
     DataSourceArrayList<FocusItem>().apply {
       // Five default options, one per focus type id 0 through 4, in that order.
       add(FocusItem(0))

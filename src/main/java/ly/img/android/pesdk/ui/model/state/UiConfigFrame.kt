@@ -29,7 +29,7 @@ open class UiConfigFrame @JvmOverloads constructor(
   /**
    * Private backing list, reachable only through getFrameList and setFrameList. It starts empty.
    */
-  private val frameListValue: DataSourceIdItemList<FrameItem> by ImglySettings.ValueDelegate(
+  private val frameListValue: DataSourceIdItemList<FrameItem> by ValueDelegate(
     DataSourceIdItemList<FrameItem>(),
     DataSourceIdItemList::class.java,
     RevertStrategy.PRIMITIVE,
@@ -42,7 +42,7 @@ open class UiConfigFrame @JvmOverloads constructor(
     null
   )
 
-  var optionList: DataSourceArrayList<ModeItem> by ImglySettings.ValueDelegate(
+  var optionList: DataSourceArrayList<ModeItem> by ValueDelegate(
     DataSourceArrayList<ModeItem>().apply {
       // The ids 5, 3 and 4 are not sequential, so an option is identified by its id, not its
       // position.
@@ -74,7 +74,7 @@ open class UiConfigFrame @JvmOverloads constructor(
   )
 
 
-  var quickOptionsList: DataSourceArrayList<ModeItem> by ImglySettings.ValueDelegate(
+  var quickOptionsList: DataSourceArrayList<ModeItem> by ValueDelegate(
     DataSourceArrayList<ModeItem>().apply {
       // The single toggle has a WeightedSpaceItem(1) on each side, giving both spacers equal
       // weight.
