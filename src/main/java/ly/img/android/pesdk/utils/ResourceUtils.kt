@@ -12,6 +12,11 @@ object ResourceUtils {
     fun getColor(context: Context, colorRes: Int, theme: Resources.Theme?): Int =
         ResourcesCompat.getColor(context.resources, colorRes, theme)
 
+    /** The bitmap of a drawable resource. */
+    @JvmStatic
+    fun getBitmap(resources: Resources, drawableRes: Int): Bitmap =
+        BitmapFactory.decodeResource(resources, drawableRes)
+
     /**
      * Width and height of a drawable resource: of its bitmap, else its intrinsic size.
      */
@@ -39,4 +44,10 @@ object ResourceUtils {
         }
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sampleSize })
     }
+
+    /**
+     * A 1 x 1 transparent bitmap: stands for "no image" (e.g. an empty mask).
+     */
+    @JvmField
+    val NOTHING_BITMAP: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 }

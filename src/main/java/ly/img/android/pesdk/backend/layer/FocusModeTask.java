@@ -3,9 +3,9 @@ package ly.img.android.pesdk.backend.layer;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Lets initCall run F() on the main thread.
+ * Lets initCall run onModeChanged() on the main thread.
  */
-class FocusModeTask extends ThreadUtils.b {
+class FocusModeTask extends ThreadUtils.MainThreadTask {
 
   final FocusUILayer layer;
 
@@ -15,6 +15,6 @@ class FocusModeTask extends ThreadUtils.b {
 
   @Override
   public void run() {
-    layer.F();
+    layer.onModeChanged();
   }
 }

@@ -85,19 +85,34 @@ abstract class SimpleProgramBase(body: String, external: Boolean = false) :
     fun setValue(value: Float) = setUniform("u_value", value)
 }
 
-abstract class BlurProgramBase : SimpleProgramBase("""    vec4 sum = color;
-    for (int i = 1; i <= 4; i++) {
-        sum += texture2D(u_image, v_texCoord + vec2(float(i) * u_value, 0.0));
-        sum += texture2D(u_image, v_texCoord - vec2(float(i) * u_value, 0.0));
-    }
-    gl_FragColor = sum / 9.0;""")
+/**
+ * Brush: colours the stamps of one stroke (their alpha, in `u_image`) with the premultiplied
+ * brush colour.
+ */
+abstract class BlurProgramBase : GlProgram(DEFAULT_VERTEX_SHADER, fragment(
+    "    gl_FragColor = u_color * texture2D(u_image, v_texCoord).a;",
+    "uniform vec4 u_color;\n"
+)) {
+    fun setUniformImage(texture: GlTexture2) = setUniformTexture("u_image", texture)
+    fun setUniformColor(red: Float, green: Float, blue: Float, alpha: Float) = setUniform("u_color", red, green, blue, alpha)
+}
 
 abstract class BrightnessProgramBase : SimpleProgramBase("    gl_FragColor = vec4(clamp(color.rgb + u_value, 0.0, 1.0), color.a);")
 
 abstract class ContrastProgramBase : SimpleProgramBase("    gl_FragColor = vec4(clamp((color.rgb - 0.5) * (1.0 + u_value) + 0.5, 0.0, 1.0), color.a);")
 
-abstract class GrainProgramBase : SimpleProgramBase("""    float noise = fract(sin(dot(v_texCoord, vec2(12.9898, 78.233))) * 43758.5453) - 0.5;
-    gl_FragColor = vec4(clamp(color.rgb + noise * u_value, 0.0, 1.0), color.a);""")
+/**
+ * Brush: draws the stamp, a disc of `u_color` that is opaque out to the hardness fraction of its
+ * radius and fades to transparent at the edge.
+ */
+abstract class GrainProgramBase : GlProgram(DEFAULT_VERTEX_SHADER, fragment(
+    """    float d = distance(v_texCoord, vec2(0.5)) * 2.0;
+    gl_FragColor = u_color * (1.0 - smoothstep(u_hardness, 1.0, d));""",
+    "uniform float u_hardness;\nuniform vec4 u_color;\n"
+)) {
+    fun setUniformHardness(value: Float) = setUniform("u_hardness", value)
+    fun setUniformColor(red: Float, green: Float, blue: Float, alpha: Float) = setUniform("u_color", red, green, blue, alpha)
+}
 
 abstract class InvertProgramBase : SimpleProgramBase("    gl_FragColor = vec4(mix(color.rgb, 1.0 - color.rgb, u_value), color.a);")
 
@@ -108,8 +123,26 @@ abstract class SharpenProgramBase : SimpleProgramBase("""    vec4 around = textu
         + texture2D(u_image, v_texCoord + vec2(0.0, 0.002)) + texture2D(u_image, v_texCoord - vec2(0.0, 0.002));
     gl_FragColor = vec4(clamp(color.rgb + (color.rgb * 4.0 - around.rgb) * u_value, 0.0, 1.0), color.a);""")
 
-abstract class VignetteProgramBase : SimpleProgramBase("""    float d = distance(v_texCoord, vec2(0.5));
-    gl_FragColor = vec4(color.rgb * (1.0 - smoothstep(0.3, 0.8, d) * u_value), color.a);""")
+/**
+ * Brush: draws the stamp texture `u_image` as point sprites of `u_size` pixels at the positions of
+ * the bound point buffer (`a_position`), with `u_opacity`.
+ */
+abstract class VignetteProgramBase : GlProgram(
+    """
+attribute vec4 a_position;
+uniform float u_size;
+void main() {
+    gl_Position = a_position;
+    gl_PointSize = u_size;
+}""",
+    "precision mediump float;\nuniform sampler2D u_image;\nuniform float u_opacity;\nvoid main() {\n    gl_FragColor = texture2D(u_image, gl_PointCoord) * u_opacity;\n}"
+) {
+    fun setUniformImage(texture: GlTexture2?) {
+        if (texture != null) setUniformTexture("u_image", texture)
+    }
+    fun setUniformOpacity(value: Float) = setUniform("u_opacity", value)
+    fun setUniformSize(value: Float) = setUniform("u_size", value)
+}
 
 /**
  * Outlines: draws pixels whose alpha differs from a neighbour at the line width.
@@ -127,12 +160,16 @@ abstract class EdgeProgramBase : GlProgram(DEFAULT_VERTEX_SHADER, fragment(
 }
 
 /**
- * A lookup table program: the color picks a cell of a tiled 3D table (8x8 tiles of 64 steps).
+ * A lookup table program: the blue channel picks a tile of the table (horizontal x vertical tiles,
+ * one blue step each), red and green the cell inside it; the table image is textureSize wide.
  */
 abstract class LutProgramBase(external: Boolean = false) : GlProgram(DEFAULT_VERTEX_SHADER, lutFragment(external)) {
     fun setTexture(texture: GlTexture2) = setUniformTexture("u_image", texture)
     fun setLutTexture(texture: GlTexture2) = setUniformTexture("u_lut", texture)
     fun setIntensity(value: Float) = setUniform("u_intensity", value)
+    fun setHorizontalTileCount(count: Int) = setUniform("u_hTiles", count.toFloat())
+    fun setVerticalTileCount(count: Int) = setUniform("u_vTiles", count.toFloat())
+    fun setTextureSize(size: Int) = setUniform("u_textureSize", size.toFloat())
 
     /**
      * Switches between a 2D and an external (camera) input texture.
@@ -141,14 +178,18 @@ abstract class LutProgramBase(external: Boolean = false) : GlProgram(DEFAULT_VER
 
     protected companion object {
         fun lutFragment(external: Boolean) = fragment(
-            READ + """    float blue = color.b * 63.0;
-    vec2 q1 = vec2(floor(floor(blue) - floor(floor(blue) / 8.0) * 8.0), floor(floor(blue) / 8.0));
-    vec2 p = vec2(0.125 * color.r * 0.984375 + 0.0009765625, 0.125 * color.g * 0.984375 + 0.0009765625);
-    vec4 mapped = texture2D(u_lut, q1 * 0.125 + p);
+            READ + """    float steps = u_hTiles * u_vTiles;
+    float blue = color.b * (steps - 1.0);
+    vec2 cell = (color.rg * (steps - 1.0) + 0.5) / u_textureSize;
+    float low = floor(blue);
+    float high = min(low + 1.0, steps - 1.0);
+    vec2 tileLow = vec2(mod(low, u_hTiles), floor(low / u_hTiles)) * steps / u_textureSize;
+    vec2 tileHigh = vec2(mod(high, u_hTiles), floor(high / u_hTiles)) * steps / u_textureSize;
+    vec4 mapped = mix(texture2D(u_lut, tileLow + cell), texture2D(u_lut, tileHigh + cell), blue - low);
     float gray = dot(mapped.rgb, vec3(0.299, 0.587, 0.114));
     mapped.rgb = mix(mapped.rgb, mix(u_darkColor.rgb, u_lightColor.rgb, gray), u_grayScale);
     gl_FragColor = vec4(mix(color.rgb, mapped.rgb, u_intensity), color.a);""",
-            "uniform sampler2D u_lut;\nuniform float u_intensity;\nuniform float u_grayScale;\nuniform vec4 u_darkColor;\nuniform vec4 u_lightColor;\n",
+            "uniform sampler2D u_lut;\nuniform float u_intensity;\nuniform float u_hTiles;\nuniform float u_vTiles;\nuniform float u_textureSize;\nuniform float u_grayScale;\nuniform vec4 u_darkColor;\nuniform vec4 u_lightColor;\n",
             external
         )
     }

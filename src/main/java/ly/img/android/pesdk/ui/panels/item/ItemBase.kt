@@ -15,7 +15,7 @@ import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
  */
 abstract class ItemBase : DataSourceItem, Parcelable {
     var name: String?
-    var imageSource: ImageSource?
+    open var imageSource: ImageSource? = null
 
     /** A label the item builds for itself (e.g. "16 : 9"), shown instead of [name] when set. */
     var labelText: String? = null
@@ -73,6 +73,16 @@ abstract class ItemBase : DataSourceItem, Parcelable {
      * Called by the view holder after it showed the item in its view.
      */
     open fun onBind(item: View) {
+    }
+
+    /** Whether the item is marked as chosen (items that track it themselves read the field). */
+    @JvmField
+    protected var selected: Boolean = false
+
+    open fun isSelected(): Boolean = selected
+
+    open fun setSelected(selected: Boolean) {
+        this.selected = selected
     }
 
     override fun describeContents(): Int = 0
