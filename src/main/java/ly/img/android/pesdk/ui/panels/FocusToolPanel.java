@@ -38,8 +38,8 @@ public class FocusToolPanel extends AbstractToolPanel implements
     @Keep
     public FocusToolPanel(@NonNull StateHandler stateHandler) {
         super(stateHandler);
-        focusSettings = stateHandler.findState(FocusSettings.class);
-        focusConfig = stateHandler.findState(UiConfigFocus.class);
+        focusSettings = stateHandler.getStateModel(FocusSettings.class);
+        focusConfig = stateHandler.getStateModel(UiConfigFocus.class);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class FocusToolPanel extends AbstractToolPanel implements
         // If several items share the mode, the last one wins. If none matches, selectedOption
         // stays null.
         for (FocusItem focusItem : options) {
-            if (focusItem.getMode() == focusSettings.getFocusMode()) {
+            if (focusItem.getFocusMode() == focusSettings.getFocusMode()) {
                 selectedOption = focusItem;
             }
         }
@@ -114,12 +114,12 @@ public class FocusToolPanel extends AbstractToolPanel implements
     }
 
     protected ArrayList<FocusItem> getFocusItems() {
-        return focusConfig.getOptionList3();
+        return focusConfig.getOptionList();
     }
 
     @Override
     public void onItemClick(@NonNull FocusItem config) {
-        focusSettings.setFocusMode(config.getMode());
+        focusSettings.setFocusMode(config.getFocusMode());
         // Visibility is derived from the mode now stored in the settings, not from the clicked
         // item.
         setFocusSliderVisible(focusSettings.getFocusMode() != FocusSettings.MODE.NO_FOCUS, false);

@@ -59,9 +59,9 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
   public TransformToolPanel(@NonNull StateHandler stateHandler) {
     super(stateHandler);
 
-    assetConfig = stateHandler.findState(AssetConfig.class);
-    uiConfigAspect = stateHandler.findState(UiConfigAspect.class);
-    transformSettings = stateHandler.findState(TransformSettings.class);
+    assetConfig = stateHandler.getStateModel(AssetConfig.class);
+    uiConfigAspect = stateHandler.getStateModel(UiConfigAspect.class);
+    transformSettings = stateHandler.getStateModel(TransformSettings.class);
   }
 
   /**
@@ -108,7 +108,7 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
 
     // When the editor starts directly in "imgly_tool_transform", the panel appears with 0 ms
     // instead of sliding in.
-    animatorSet.setDuration("imgly_tool_transform".equals(getStateHandler().getState(UiStateMenu.class)
+    animatorSet.setDuration("imgly_tool_transform".equals(getStateHandler().getStateModel(UiStateMenu.class)
         .getStartToolIdOrNull()) ? 0L : 300L);
 
     return animatorSet;
@@ -153,7 +153,7 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
     AspectRatio aspectRatio = item.findConfig(assetConfig.getLinker(AspectRatio.class));
     if (aspectRatio != null) {
       transformSettings.setAspect(aspectRatio);
-    } else if ("imgly_crop_reset".equals(item.getId2())) {
+    } else if ("imgly_crop_reset".equals(item.getId())) {
       transformSettings.resetCrop();
     }
   }
@@ -170,8 +170,8 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
   protected void onAttached(Context context, @NonNull View view) {
     super.onAttached(context, view);
 
-    // Paired with setFocused(false) in onBeforeDetach.
-    transformSettings.setFocused(true);
+    // Paired with setActive(false) in onBeforeDetach.
+    transformSettings.setActive(true);
 
     rotationSlider = view.findViewById(TransformIds.rotationSlider);
     aspectList = view.findViewById(PanelIds.aspectList);
@@ -220,7 +220,7 @@ public class TransformToolPanel extends AbstractToolPanel implements DataSourceL
   @Override
   protected int onBeforeDetach(@NonNull View view, boolean removedByUser) {
     // Focus is released before the base detach runs.
-    transformSettings.setFocused(false);
+    transformSettings.setActive(false);
     return super.onBeforeDetach(view, removedByUser);
   }
 
