@@ -32,6 +32,12 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
 import ly.img.android.pesdk.ui.panels.item.FilterItem
 import ly.img.android.pesdk.ui.panels.item.ModeItem
+import ly.img.android.pesdk.ui.panels.item.RangeOption
+import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment
+import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect
+import android.widget.TextView
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
 import ly.img.android.pesdk.ui.widgets.ToolContainer
@@ -187,5 +193,41 @@ class ToolPanelsTest {
         click(list, id("imgly_filter_none"))
         assertSame(Filter.DEFAULT, settings.getFilter())
         assertEquals(View.GONE, slider.visibility)
+    }
+
+    @Test
+    fun cropListLabelsTheRatiosAndATogglePicksTheOtherOrientation() {
+        val items = editor.stateHandler[UiConfigAspect::class.java].aspectItems
+        val list = HorizontalListView(editor)
+        editor.findViewById<ViewGroup>(android.R.id.content)!!.addView(list, ViewGroup.LayoutParams(2000, 300))
+        list.setAdapter(DataSourceListAdapter().apply { setData(items) })
+        idle()
+        fun label(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(PanelIds.label)!!.text.toString()
+        assertEquals(listOf("imgly_crop_reset", "imgly_crop_free", "imgly_crop_1_1", "imgly_crop_16_9"), items.take(4).map { it.id })
+        assertEquals("16 : 9", label(3))
+
+        val toggle = items[3] as ToggleAspectItem
+        toggle.next()
+        list.adapter!!.notifyItemChanged(3)
+        idle()
+        assertEquals("imgly_crop_9_16", toggle.id)
+        assertEquals("9 : 16", label(3))
+    }
+
+    @Test
+    fun adjustSliderTakesTheOptionsRangeButIgnoresOneWithMinNotBelowMax() {
+        editor.stateHandler[UiConfigAdjustment::class.java].adjustmentItems.apply {
+            clear()
+            add(RangeOption(4, ly.img.android.pesdk.ui.adjustment.AdjustmentStrings.option4Title, null, -0.5f, 0.5f))
+            add(RangeOption(6, ly.img.android.pesdk.ui.adjustment.AdjustmentStrings.option6Title, null, 0.5f, 0.5f))
+        }
+        val view = open("imgly_tool_adjustment").panelView!!
+        val options = view.findViewById<HorizontalListView>(PanelIds.p_tool_adjustment_options)!!
+        val slider = view.findViewById<SeekSlider>(AdjustmentViewIds.adjustment_options_line_seekbar)!!
+
+        click(options, mode(4))
+        assertEquals(listOf(-0.5f, 0.5f), listOf(slider.min, slider.max))
+        click(options, mode(6))
+        assertEquals(listOf(-1f, 1f), listOf(slider.min, slider.max))
     }
 }
