@@ -14,6 +14,7 @@ object ClassRegistry {
         "ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation",
+        "ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation"
     )

@@ -19,5 +19,6 @@ public class CoreEventAccessor {
     accessors.put(ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation.class, new ly.img.android.pesdk.backend.operator.rox.CropMaskCalls());
     accessors.put(ly.img.android.pesdk.backend.operator.rox.RoxScreenOperation.class, new ly.img.android.pesdk.backend.operator.rox.ScreenCalls());
     accessors.put(ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation.class, new ly.img.android.pesdk.backend.operator.rox.WatermarkCalls());
+    accessors.put(ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation.class, new ly.img.android.pesdk.backend.operator.rox.LayerCombineCalls());
   }
 }

@@ -103,7 +103,7 @@ class RenderPipelineTest {
         val operations = operator.getOperations()
         assertEquals(
             listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
-                RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
+                ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation::class.java, RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })
         // The last operation asked each one before it for its source, down to the load.
         operations.forEach { assertFalse(it.javaClass.simpleName, it.needSetup) }

@@ -102,8 +102,12 @@ public abstract class AbsLayerSettings extends ImglySettings {
     ((LayerListSettings) findState(LayerListSettings.class)).addLayer(this);
   }
 
+  /**
+   * Adds this layer to the layer list if it is not in it yet; either way the list is marked as
+   * changed.
+   */
   public void refreshLayerList() {
-    getLayerList().refreshLayers();
+    attachToLayerList();
   }
 
   public boolean isInteractive() {
@@ -227,6 +231,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
           getStateObservable(EditorShowState.class).setCanvasMode(modeId);
         }
         if (useList) {
+          attachToLayerList();
           getLayerList().selectLayer(this);
         }
         getLayer().onActivated();

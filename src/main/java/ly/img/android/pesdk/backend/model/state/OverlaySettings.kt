@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.layer.OverlayGlLayer
-import ly.img.android.pesdk.backend.model.config.OverlayAsset
+import ly.img.android.pesdk.backend.model.config.OverlayConfig
 import ly.img.android.pesdk.backend.model.constant.BlendMode
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
@@ -18,7 +18,7 @@ open class OverlaySettings @JvmOverloads constructor(parcel: Parcel? = null) : A
     /**
      * The overlay asset used for this layer.
      */
-    var overlayAsset: OverlayAsset by ValueDelegate(OverlayAsset.NONE, OverlayAsset::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
+    var overlayAsset: OverlayConfig by ValueDelegate(OverlayConfig.NONE, OverlayConfig::class.java, RevertStrategy.PRIMITIVE, true, arrayOf("OverlaySettings.BACKDROP"), null, null, null, null, null)
 
     /**
      * Changes are announced as OverlaySettings.BLEND_MODE.
@@ -44,7 +44,7 @@ open class OverlaySettings @JvmOverloads constructor(parcel: Parcel? = null) : A
          */
         set(value) {
             // For example, 1.3 is stored as 1 and -0.2 as 0.
-            this.overlayIntensity = MathUtils.clamp(value, 0, 1)
+            this.overlayIntensity = MathUtils.clampFloat(value, 0f, 1f)
         }
 
     /**
@@ -62,8 +62,7 @@ open class OverlaySettings @JvmOverloads constructor(parcel: Parcel? = null) : A
     /**
      * @hide
      */
-    override val layerName: String?
-        get() = null
+    override fun getLayerName(): String? = null
 
     /**
      * A static aspect ratio of this layer.
@@ -92,7 +91,7 @@ open class OverlaySettings @JvmOverloads constructor(parcel: Parcel? = null) : A
      */
     override fun createLayer(): OverlayGlLayer {
         // Each call builds a new layer bound to this settings object.
-        return OverlayGlLayer(settingsHandler, this)
+        return OverlayGlLayer(stateHandler, this)
     }
 
     companion object {
