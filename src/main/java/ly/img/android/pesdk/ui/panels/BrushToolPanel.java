@@ -23,19 +23,19 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter;
-import ly.img.android.pesdk.ui.brush.b;
-import ly.img.android.pesdk.ui.brush.c;
+import ly.img.android.pesdk.ui.brush.BrushIds;
+import ly.img.android.pesdk.ui.brush.BrushLayout;
 import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.item.ToggleOption;
-import ly.img.android.pesdk.ui.panels.item.e;
-import ly.img.android.pesdk.ui.panels.item.f;
-import ly.img.android.pesdk.ui.panels.item.w;
+import ly.img.android.pesdk.ui.panels.item.ColorOption2;
+import ly.img.android.pesdk.ui.panels.item.ImageOption;
+import ly.img.android.pesdk.ui.panels.item.ModeItem;
 import ly.img.android.pesdk.ui.widgets.BrushToolPreviewView;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.C;
-import ly.img.android.pesdk.utils.K;
+import ly.img.android.pesdk.utils.LayerTypeRestorer;
+import ly.img.android.pesdk.utils.EnumDebouncer;
 
 /**
  * @see AbstractToolPanel
@@ -43,19 +43,19 @@ import ly.img.android.pesdk.utils.K;
  *
  */
 public class BrushToolPanel extends AbstractToolPanel implements
-    DataSourceListAdapter.ItemClickListener<w>,
+    DataSourceListAdapter.ItemClickListener<ModeItem>,
     SeekSlider.SeekSliderListener,
-    K.b<BrushToolPanel.TIMER>
+    EnumDebouncer.Listener<BrushToolPanel.TIMER>
 {
   /**
    * Layout resource id for the panel, returned by getLayoutResource().
    */
-  private static final int layoutResource = c.a;
+  private static final int layoutResource = BrushLayout.brushLayout;
   private DataSourceListAdapter optionAdapter;
   private HorizontalListView optionList;
 
-  private ArrayList<f> options;
-  private ArrayList<w> quickOptions;
+  private ArrayList<ImageOption> options;
+  private ArrayList<ModeItem> quickOptions;
   private DataSourceListAdapter quickAdapter;
   private RecyclerView quickList;
 
@@ -80,7 +80,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
   private MODE mode = MODE.NONE;
   private UiConfigBrush brushConfig;
   private EditorShowState showState;
-  private K<TIMER> timer;
+  private EnumDebouncer<TIMER> timer;
   private BrushSettings brushSettings;
   private LayerListSettings layerSettings;
 
@@ -88,16 +88,16 @@ public class BrushToolPanel extends AbstractToolPanel implements
   public BrushToolPanel(@NonNull StateHandler stateHandler) {
     super(stateHandler);
 
-    brushConfig = stateHandler.i1(UiConfigBrush.class);
-    showState = stateHandler.o(EditorShowState.class);
+    brushConfig = stateHandler.getSettings(UiConfigBrush.class);
+    showState = stateHandler.getStateModel(EditorShowState.class);
 
-    layerSettings = getStateHandler().i1(LayerListSettings.class);
+    layerSettings = getStateHandler().getSettings(LayerListSettings.class);
 
-    brushSettings = stateHandler.i1(BrushSettings.class);
-    // The brush color is seeded from the config only when F0() is false. H0 is the same setter
+    brushSettings = stateHandler.getSettings(BrushSettings.class);
+    // The brush color is seeded from the config only when hasColorValue() is false. setColor is the same setter
     // ColorOptionBrushToolPanel uses for the color.
-    if (!brushSettings.F0()) {
-      brushSettings.H0(brushConfig.W());
+    if (!brushSettings.hasColorValue()) {
+      brushSettings.setColor(brushConfig.getDefaultBrushColorInt());
     }
   }
 
@@ -116,11 +116,11 @@ public class BrushToolPanel extends AbstractToolPanel implements
     animSet.playTogether(
         ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
         ObjectAnimator.ofFloat(view, "translationY", optionList.getHeight(), 0));
-    animSet.addListener(new C(view));
-    UiStateMenu menu = getStateHandler().o(UiStateMenu.class);
-    // When the menu's I() equals "imgly_tool_brush", the panel appears at once (0 ms); otherwise
+    animSet.addListener(new LayerTypeRestorer(view));
+    UiStateMenu menu = getStateHandler().getStateModel(UiStateMenu.class);
+    // When the menu's getStartToolIdOrNull() equals "imgly_tool_brush", the panel appears at once (0 ms); otherwise
     // it animates for 300 ms.
-    long duration = "imgly_tool_brush".equals(menu.I()) ? 0 : 300;
+    long duration = "imgly_tool_brush".equals(menu.getStartToolIdOrNull()) ? 0 : 300;
     animSet.setDuration(duration);
     return animSet;
   }
@@ -132,7 +132,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
     animSet.playTogether(
         ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
         ObjectAnimator.ofFloat(view, "translationY", 0, optionList.getHeight()));
-    animSet.addListener(new C(view));
+    animSet.addListener(new LayerTypeRestorer(view));
     animSet.setDuration(300);
     return animSet;
   }
@@ -148,18 +148,18 @@ public class BrushToolPanel extends AbstractToolPanel implements
   protected void onAttached(Context context, @NonNull View rootView) {
     super.onAttached(context, rootView);
 
-    // Paired with w0(false) in onBeforeDetach, so the flag is true only while the panel is
+    // Paired with setActive(false) in onBeforeDetach, so the flag is true only while the panel is
     // attached.
-    brushSettings.w0(true);
+    brushSettings.setActive(true);
 
-    slider = rootView.findViewById(b.d);
-    optionList = rootView.findViewById(ly.img.android.pesdk.ui.c.q);
-    popupView = rootView.findViewById(b.a);
-    quickList = rootView.findViewById(b.c);
-    previewView = rootView.findViewById(b.b);
+    slider = rootView.findViewById(BrushIds.brushList);
+    optionList = rootView.findViewById(ly.img.android.pesdk.ui.PanelIds.optionList);
+    popupView = rootView.findViewById(BrushIds.brushSizeSlider);
+    quickList = rootView.findViewById(BrushIds.brushToolbar);
+    previewView = rootView.findViewById(BrushIds.brushColorButton);
 
-    // When the timer fires, c() hides the preview popup.
-    timer = new K<>(TIMER.BRUSH_PREVIEW_POPUP).d(this);
+    // When the timer fires, onDebounced() hides the preview popup.
+    timer = new EnumDebouncer<>(TIMER.BRUSH_PREVIEW_POPUP).addListener(this);
 
     if (popupView != null) {
       popupView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
       });
     }
 
-    quickList = (HorizontalListView) rootView.findViewById(b.c);
+    quickList = (HorizontalListView) rootView.findViewById(BrushIds.brushToolbar);
     if (quickList != null) {
       quickAdapter = new DataSourceListAdapter();
       quickOptions = createQuickOptionList();
@@ -208,8 +208,8 @@ public class BrushToolPanel extends AbstractToolPanel implements
     if (mode != MODE.NONE) {
       updateSliderVisibility();
 
-      for (f option : options) {
-        if (option.n() == mode.id) {
+      for (ImageOption option : options) {
+        if (option.getMode() == mode.id) {
           optionAdapter.setSelection(option);
           break;
         }
@@ -219,7 +219,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
 
   @Override
   protected int onBeforeDetach(@NonNull View panelView, boolean applyChanges) {
-    brushSettings.w0(false);
+    brushSettings.setActive(false);
     return super.onBeforeDetach(panelView, applyChanges);
   }
 
@@ -233,20 +233,20 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   @NonNull
-  protected ArrayList<f> createOptionList() {
-    return brushConfig.j0();
+  protected ArrayList<ImageOption> createOptionList() {
+    return brushConfig.getOptionList();
   }
 
-  protected ArrayList<w> createQuickOptionList() {
-    return brushConfig.l0();
+  protected ArrayList<ModeItem> createQuickOptionList() {
+    return brushConfig.getQuickOptionList();
   }
 
   @Override
-  public void onItemClick(@NonNull w item) {
+  public void onItemClick(@NonNull ModeItem item) {
 
     // Choosing the active size or hardness option again clears the selection and returns early,
     // because clearSelection already updates the slider.
-    switch (item.n()) {
+    switch (item.getMode()) {
     case 1:
       if (mode == MODE.SIZE) {
         clearSelection();
@@ -290,23 +290,23 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   protected void selectColorTool() {
-    UiStateMenu menu = getStateHandler().o(UiStateMenu.class);
-    menu.V("imgly_tool_brush_color");
+    UiStateMenu menu = getStateHandler().getStateModel(UiStateMenu.class);
+    menu.pushToolById("imgly_tool_brush_color");
   }
 
   protected void updatePreviewSize() {
-    Rect crop = showState.N();
+    Rect crop = showState.getImageRect();
 
-    // With a 1000×800 crop and U() of 0.5, size is 400. The radius is C0() times the stage value
-    // that f derives from that size.
-    float size = Math.min(crop.width(), crop.height()) * showState.U();
-    double stageValue = previewView.getRelativeContext().f(size);
+    // With a 1000×800 crop and getCurrentScale() of 0.5, size is 400. The radius is getBrushSize() times the stage value
+    // that unscaleToMinSide derives from that size.
+    float size = Math.min(crop.width(), crop.height()) * showState.getCurrentScale();
+    double stageValue = previewView.getRelativeContext().unscaleToMinSide(size);
 
-    float radius = (float) (brushSettings.C0() * stageValue);
+    float radius = (float) (brushSettings.getBrushSize() * stageValue);
 
     previewView.setSize(radius);
-    previewView.setHardness(brushSettings.B0());
-    previewView.H1();
+    previewView.setHardness(brushSettings.getBrushHardness());
+    previewView.requestRender();
 
     // The popup fades in only if it is hidden. Later slider moves just arm the hide timer again
     // with 1000.
@@ -317,11 +317,11 @@ public class BrushToolPanel extends AbstractToolPanel implements
       AnimatorSet animSet = new AnimatorSet();
       animSet.playTogether(
           ObjectAnimator.ofFloat(popupView, "alpha", 0f, 1f));
-      animSet.addListener(new C(popupView));
+      animSet.addListener(new LayerTypeRestorer(popupView));
       animSet.setDuration(300);
       animSet.start();
     }
-    timer.f(1000);
+    timer.delay(1000);
   }
 
   protected void updateSliderVisibility() {
@@ -332,21 +332,21 @@ public class BrushToolPanel extends AbstractToolPanel implements
     float sliderValue = 0;
     switch (mode) {
     case SIZE:
-      Rect crop = getStateHandler().o(EditorShowState.class).N();
+      Rect crop = getStateHandler().getStateModel(EditorShowState.class).getImageRect();
       // The minimum size is at least one pixel of the crop's shorter side. For a 500×400 crop that
-      // is 1/400 = 0.0025, used whenever i0() is smaller.
-      sliderStepMin = Math.max(brushConfig.i0(), 1f / Math.min(crop.width(), crop.height()));
-      sliderStepMax = brushConfig.e0();
+      // is 1/400 = 0.0025, used whenever getMinimumSize() is smaller.
+      sliderStepMin = Math.max(brushConfig.getMinimumSize(), 1f / Math.min(crop.width(), crop.height()));
+      sliderStepMax = brushConfig.getMaximumSize();
       sliderStep = 120;
-      sliderValue = brushSettings.C0();
+      sliderValue = brushSettings.getBrushSize();
       show = true;
       break;
     case HARDNESS:
-      // Hardness never goes below 0.01, whatever f0() is set to.
-      sliderStepMin = Math.max(brushConfig.f0(), 0.01f);
-      sliderStepMax = brushConfig.d0();
+      // Hardness never goes below 0.01, whatever getMinimumHardness() is set to.
+      sliderStepMin = Math.max(brushConfig.getMinimumHardness(), 0.01f);
+      sliderStepMax = brushConfig.getMaximumHardness();
       sliderStep = 255;
-      sliderValue = brushSettings.B0();
+      sliderValue = brushSettings.getBrushHardness();
       show = true;
       break;
     default:
@@ -384,7 +384,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
       updateStageOverlapping(-1);
     }
 
-    animation.addListener(new ly.img.android.pesdk.ui.utils.e(new View[] {slider}));
+    animation.addListener(new ly.img.android.pesdk.ui.utils.ViewHideListener(slider));
     animation.setInterpolator(new AccelerateDecelerateInterpolator());
     animation.setDuration(300);
     animation.start();
@@ -396,13 +396,13 @@ public class BrushToolPanel extends AbstractToolPanel implements
     }
 
 
-    for (w option : quickOptions) {
+    for (ModeItem option : quickOptions) {
       if (option instanceof ToggleOption) {
         ToggleOption toggleOption = (ToggleOption) option;
-        if (toggleOption.n() == 6) {
-          // Toggle 6 is set from the negated p0 result for n0(). Every toggle is then rebound so
+        if (toggleOption.getMode() == 6) {
+          // Toggle 6 is set from the negated isOnTop result for the selected layer. Every toggle is then rebound so
           // the list redraws it.
-          toggleOption.p(!layerSettings.p0(layerSettings.n0()));
+          toggleOption.setEnabled(!layerSettings.isOnTop(layerSettings.getSelected()));
         }
         quickAdapter.invalidateItem(toggleOption);
       }
@@ -413,15 +413,15 @@ public class BrushToolPanel extends AbstractToolPanel implements
     if (quickOptions == null) {
       return;
     }
-    for (w option : quickOptions) {
+    for (ModeItem option : quickOptions) {
       if (option instanceof ToggleOption) {
         ToggleOption toggleOption = (ToggleOption) option;
-        // Toggles 2 and 3 are enabled from j0(1) and l0(1) of the history state. Other toggles
+        // Toggles 2 and 3 are enabled from hasRedoState(1) and hasUndoState(1) of the history state. Other toggles
         // keep their value but are rebound.
-        if (toggleOption.n() == 2 || toggleOption.n() == 3) {
-          toggleOption.p(
-              (toggleOption.n() == 2 && historyState.j0(1)) ||
-                  (toggleOption.n() == 3 && historyState.l0(1)));
+        if (toggleOption.getMode() == 2 || toggleOption.getMode() == 3) {
+          toggleOption.setEnabled(
+              (toggleOption.getMode() == 2 && historyState.hasRedoState(1)) ||
+                  (toggleOption.getMode() == 3 && historyState.hasUndoState(1)));
         }
         quickAdapter.invalidateItem(toggleOption);
       }
@@ -444,7 +444,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
       animation.playTogether(
           ObjectAnimator.ofFloat(popupView, "alpha", popupView.getAlpha(), 0f)
       );
-      animation.addListener(new C(popupView));
+      animation.addListener(new LayerTypeRestorer(popupView));
       animation.addListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
@@ -457,22 +457,22 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   protected void commitBrush() {
-    brushSettings.E0().f();
+    brushSettings.getPainting().clear2();
   }
 
   protected void resetSettings() {
-    brushSettings.U();
+    layerSettings.bringToFront(brushSettings);
   }
 
   @Override
   public void onSeekValueChanged(SeekSlider seekSlider, float value) {
     switch (mode) {
     case SIZE:
-      brushSettings.K0(value);
+      brushSettings.setBrushSize(value);
       updatePreviewSize();
       break;
     case HARDNESS:
-      brushSettings.J0(value);
+      brushSettings.setBrushHardness(value);
       updatePreviewSize();
       break;
     default:
@@ -485,7 +485,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   @Override
-  public void c(TIMER enumValue) {
+  public void onDebounced(TIMER enumValue) {
     hideSizePanel();
   }
 
@@ -494,7 +494,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   void onMenuChanged(UiStateMenu uiStateMenu) {
-    // Local state is saved only when A().a is this panel's class or ColorOptionBrushToolPanel.
+    // Local state is saved only when the current panel class is this panel's class or ColorOptionBrushToolPanel.
     if (uiStateMenu.getCurrentPanelData().panelClass != getClass() &&
         uiStateMenu.getCurrentPanelData().panelClass != ColorOptionBrushToolPanel.class)
     {
@@ -505,12 +505,12 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   protected void syncColorOption() {
-    for (f option : options) {
-      // Only option 4 of type e shows the brush color. It takes z0(), the same value the color
+    for (ImageOption option : options) {
+      // Only option 4 of type ColorOption2 shows the brush color. It takes getColorValueOrDefault(), the same value the color
       // panel reads, and is rebound.
-      if (option.n() == 4 && option instanceof e) {
-        int color = brushSettings.z0();
-        ((e) option).o(color);
+      if (option.getMode() == 4 && option instanceof ColorOption2) {
+        int color = brushSettings.getColorValueOrDefault();
+        ((ColorOption2) option).setColor(color);
         optionAdapter.invalidateItem(option);
       }
     }

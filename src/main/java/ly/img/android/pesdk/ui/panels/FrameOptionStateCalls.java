@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
-import ly.img.android.pesdk.backend.model.f;
+import ly.img.android.pesdk.backend.model.CallRegistry;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.utils.ThreadUtils;
@@ -14,48 +14,48 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * State event calls for {@link FrameOptionToolPanel}.
  */
-public class FrameOptionStateCalls implements e {
+public class FrameOptionStateCalls implements CallRegistry {
   /**
-   * Shared callback that hands the current UiStateMenu to panel.i(). ToolStackUpdateTask reuses
+   * Shared callback that hands the current UiStateMenu to panel.updateQuickOptionVisibility(). ToolStackUpdateTask reuses
    * it.
    */
-  static final f.a menuUpdateCall = (stateHost, panel) -> {
-    ((FrameOptionToolPanel) panel).i(stateHost.c(UiStateMenu.class));
+  static final StateHost.Callback menuUpdateCall = (stateHost, panel) -> {
+    ((FrameOptionToolPanel) panel).updateQuickOptionVisibility(stateHost.getState(UiStateMenu.class));
   };
 
   /**
    * The maps are keyed by event name ("Class.EVENT"). Only mainThreadCalls is filled; the other
    * two stay empty.
    */
-  private static final TreeMap<String, e.a>
+  private static final TreeMap<String, CallRegistry.CallHandler>
       synchronyCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a>
+  private static final TreeMap<String, CallRegistry.CallHandler>
       mainThreadCalls = new TreeMap<>();
-  private static final TreeMap<String, e.a>
+  private static final TreeMap<String, CallRegistry.CallHandler>
       workerThreadCalls = new TreeMap<>();
-  private static e.a initCall;
+  private static CallRegistry.CallHandler initCall;
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     return synchronyCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 
   @NonNull
   @Override
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
@@ -65,24 +65,24 @@ public class FrameOptionStateCalls implements e {
     });
 
     mainThreadCalls.put("HistoryState.HISTORY_CREATED", (stateHost, panel, needsRegister) -> {
-      ((FrameOptionToolPanel) panel).m(stateHost.c(HistoryState.class));
+      ((FrameOptionToolPanel) panel).updateOptionsFromHistory(stateHost.getState(HistoryState.class));
     });
-    // Undo and redo both refresh the history-dependent state with m() before calling t().
+    // Undo and redo both refresh the history-dependent state with updateOptionsFromHistory() before calling updateSeekBar().
     mainThreadCalls.put("HistoryState.REDO", (stateHost, object, needsRegister) -> {
       FrameOptionToolPanel panel = (FrameOptionToolPanel) object;
-      panel.m(stateHost.c(HistoryState.class));
-      panel.t();
+      panel.updateOptionsFromHistory(stateHost.getState(HistoryState.class));
+      panel.updateSeekBar();
     });
     mainThreadCalls.put("HistoryState.UNDO", (stateHost, object, needsRegister) -> {
       FrameOptionToolPanel panel = (FrameOptionToolPanel) object;
-      panel.m(stateHost.c(HistoryState.class));
-      panel.t();
+      panel.updateOptionsFromHistory(stateHost.getState(HistoryState.class));
+      panel.updateSeekBar();
     });
     mainThreadCalls.put("LayerListSettings.LAYER_LIST", (stateHost, panel, needsRegister) -> {
-      ((FrameOptionToolPanel) panel).o();
+      ((FrameOptionToolPanel) panel).syncToggleOptions();
     });
     mainThreadCalls.put("LayerListSettings.SELECTED_LAYER", (stateHost, panel, needsRegister) -> {
-      ((FrameOptionToolPanel) panel).o();
+      ((FrameOptionToolPanel) panel).syncToggleOptions();
     });
     mainThreadCalls.put("UiStateMenu.TOOL_STACK_CHANGED", (stateHost, object, needsRegister) -> {
       FrameOptionToolPanel panel = (FrameOptionToolPanel) object;
@@ -91,30 +91,30 @@ public class FrameOptionStateCalls implements e {
       if (needsRegister) {
         return;
       }
-      stateHost.b(30, panel, menuUpdateCall);
+      stateHost.postDelayed(30, panel, menuUpdateCall);
     });
 
 
-    // Replays events the handler already reports through d() as main-thread tasks. Undo and redo
-    // replay only m(), not t(), and the tool-stack replay ignores needsRegister.
+    // Replays events the handler already reports through hasEvent() as main-thread tasks. Undo and redo
+    // replay only updateOptionsFromHistory(), not updateSeekBar(), and the tool-stack replay ignores needsRegister.
     initCall = (stateHandler, object, needsRegister) -> {
       FrameOptionToolPanel panel = (FrameOptionToolPanel) object;
-      if (stateHandler.d("HistoryState.UNDO") ||
-          stateHandler.d("HistoryState.REDO") ||
-          stateHandler.d("HistoryState.HISTORY_CREATED")) {
+      if (stateHandler.hasEvent("HistoryState.UNDO") ||
+          stateHandler.hasEvent("HistoryState.REDO") ||
+          stateHandler.hasEvent("HistoryState.HISTORY_CREATED")) {
         ThreadUtils.runOnMainThread(
             new HistoryRefreshTask(panel, stateHandler));
       }
-      if (stateHandler.d("LayerListSettings.LAYER_LIST") ||
-          stateHandler.d("LayerListSettings.SELECTED_LAYER")) {
+      if (stateHandler.hasEvent("LayerListSettings.LAYER_LIST") ||
+          stateHandler.hasEvent("LayerListSettings.SELECTED_LAYER")) {
         ThreadUtils.runOnMainThread(
             new LayerUpdateTask(panel));
       }
-      if (stateHandler.d("FrameSettings.FRAME_CONFIG")) {
+      if (stateHandler.hasEvent("FrameSettings.FRAME_CONFIG")) {
         ThreadUtils.runOnMainThread(
             new PanelRefreshTask(panel));
       }
-      if (stateHandler.d("UiStateMenu.TOOL_STACK_CHANGED")) {
+      if (stateHandler.hasEvent("UiStateMenu.TOOL_STACK_CHANGED")) {
         ThreadUtils.runOnMainThread(
             new ToolStackUpdateTask(stateHandler, panel));
       }

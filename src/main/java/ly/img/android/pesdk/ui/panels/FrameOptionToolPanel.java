@@ -69,12 +69,12 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
 
   @Override
   public void onItemClick(ModeItem item) {
-    // Mode codes as handled here: 0 resets the frame, 1 redoes, 2 undoes, 3 edits width, 4 edits
+    // Mode codes as handled here: 0 brings the frame to the front, 1 redoes, 2 undoes, 3 edits width, 4 edits
     // opacity and 5 opens the frame replacement tool.
     switch (item.getMode()) {
       case 0:
-        // Set the State back to None
-        frameSettings.reset();
+        // Bring the frame to the front
+        layerListSettings.bringToFront(frameSettings);
         return;
       case 3:
         setSeekBarMode(FrameOptionsSeekBarMode.WIDTH);
@@ -352,8 +352,8 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
 
   protected ArrayList<ModeItem> createOptionList() {
     // Width (mode 3) is dropped when the current frame has a fixed scale.
-    DataSourceArrayList<ModeItem> list = new DataSourceArrayList<>(uiConfig.getOptionList4());
-    if (frameSettings.getCurrentFrame().isScaleFixed()) {
+    DataSourceArrayList<ModeItem> list = new DataSourceArrayList<>(uiConfig.getOptionList());
+    if (frameSettings.getCurrentFrame().getScaleIsFixed()) {
       // Remove scale if scale is fixed
       for (ModeItem modeItem : list) {
         if (modeItem.getMode() == 3) {
@@ -368,7 +368,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
   }
 
     protected ArrayList<ModeItem> createQuickOptionList() {
-    return uiConfig.getQuickOptionsList2();
+    return uiConfig.getQuickOptionsList();
   }
 
     public float getOpacity() {
@@ -408,9 +408,9 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
                         || toggleOption.getMode() == 2) {
                     boolean enable;
                     if (toggleOption.getMode() == 1) {
-                        enable = history.canRedo(1);
+                        enable = history.hasRedoState(1);
                     } else {
-                        enable = history.canUndo(1);
+                        enable = history.hasUndoState(1);
                     }
                     toggleOption.setEnabled(enable);
                 }
@@ -443,10 +443,10 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
                     continue;
                 }
                 ToggleOption toggleOption = (ToggleOption) modeItem;
-                // Toggle mode 0 is enabled only while the focused layer is not visible.
+                // Toggle mode 0 is enabled only while the selected layer is not on top.
                 if (toggleOption.getMode() == 0) {
-                    toggleOption.setEnabled(!layerListSettings.isVisible(
-                            layerListSettings.getFocusedLayerId()));
+                    toggleOption.setEnabled(!layerListSettings.isOnTop(
+                            layerListSettings.getSelected()));
                 }
                 quickAdapter.invalidateItem(toggleOption);
             }

@@ -3,9 +3,9 @@ package ly.img.android.pesdk.ui.panels;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
- * Main-thread task that runs panel.o() when layer list or selection events are replayed at init.
+ * Main-thread task that runs panel.syncToggleOptions() when layer list or selection events are replayed at init.
  */
-class LayerUpdateTask extends ThreadUtils.b {
+class LayerUpdateTask extends ThreadUtils.MainThreadTask {
   final FrameOptionToolPanel panel;
 
   LayerUpdateTask(FrameOptionToolPanel panel) {
@@ -14,6 +14,6 @@ class LayerUpdateTask extends ThreadUtils.b {
 
   @Override
   public void run() {
-    panel.o();
+    panel.syncToggleOptions();
   }
 }

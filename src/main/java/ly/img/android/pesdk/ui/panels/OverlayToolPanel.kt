@@ -13,7 +13,7 @@ import ly.img.android.pesdk.backend.model.config.OverlayConfig
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
+import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.adapter.AbstractDataSourceEntity
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
@@ -108,16 +108,15 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
     override fun onSeekValueChanged(bar: SeekSlider, value: Float) {
         // The intensity is stored and the layer list refreshed on every change, so the preview
         // follows the drag.
-        overlaySettings.setOverlayIntensity(value)
+        overlaySettings.overlayIntensityValue = value
         overlaySettings.refreshLayerList()
     }
 
-    override fun getHistorySettings(): Array<Class<out StateObservable>> {
-        return arrayOf<Class<out StateObservable>>(OverlaySettings::class.java)
+    override fun getHistorySettings(): Array<Class<out Settings<*>>> {
+        return arrayOf<Class<out Settings<*>>>(OverlaySettings::class.java)
     }
 
-    override val layoutResource: Int
-        get() = ID
+    override fun getLayoutResource(): Int = ID
 
     override fun createExitAnimator(panelView: View): AnimatorSet {
         val set = AnimatorSet()
@@ -167,14 +166,14 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         // Overlay list
         overlayAdapter = run {
             val listAdapter = DataSourceListAdapter()
-            listAdapter.setData(uiConfigOverlay.overlayList)
+            listAdapter.setData(uiConfigOverlay.overlayItems)
             listAdapter.setOnItemClickListener { entity: AbstractDataSourceEntity? ->
                 if (entity is OverlayItem) {
                     selectOverlay(entity)
                 }
             }
             listAdapter.setSelection(
-                    uiConfigOverlay.overlayList.findById(overlaySettings.overlayAsset2.id)
+                    uiConfigOverlay.overlayItems.findById(overlaySettings.overlayAsset.id)
             )
             listAdapter
         }
@@ -182,16 +181,16 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         // Blend mode list
         blendModeAdapter = run {
             val listAdapter = DataSourceListAdapter()
-            listAdapter.setData(uiConfigOverlay.blendModeList)
+            listAdapter.setData(uiConfigOverlay.blendModeItems)
             listAdapter.setOnItemClickListener { entity: AbstractDataSourceEntity? ->
                 if (entity is BlendModeItem) {
-                    overlaySettings.setBlendMode(entity.mode)
-                    blendModeListView?.let { it.selectItem(entity) }
+                    overlaySettings.blendMode = entity.mode
+                    blendModeAdapter?.setSelection(entity)
                     overlaySettings.refreshLayerList()
                 }
             }
             listAdapter.setSelection(
-                    uiConfigOverlay.blendModeList.firstOrNull { (it as BlendModeItem).mode == overlaySettings.blendMode2 }
+                    uiConfigOverlay.blendModeItems.firstOrNull { (it as BlendModeItem).mode == overlaySettings.blendMode }
             )
             listAdapter
         }
@@ -225,14 +224,14 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
             slider.setMinMax(0f, 1f)
             // 255 steps over 0..1 gives increments of 1/255, about 0.0039.
             slider.setSteps(255)
-            slider.setValue(overlaySettings.overlayIntensity2)
+            slider.setValue(overlaySettings.overlayIntensityValue)
             slider.setOnSeekBarChangeListener(this)
             // The slider starts in its hidden offset; the animateSeekSlider call below brings it
             // in only when an overlay is set.
             slider.translationY = slider.height.toFloat()
         }
 
-        val withOverlay = OverlayConfig.NONE != overlaySettings.overlayAsset2
+        val withOverlay = OverlayConfig.NONE != overlaySettings.overlayAsset
         animateSeekSlider(withOverlay)
         animateTopBar(withOverlay, delay = false)
     }
@@ -256,42 +255,40 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
 
         // No state changes when the item has no config; the user only gets a toast.
         if (config == null) {
-            Toast.makeText(AppResources.getContext(), "Missing asset data for " + entity.id2, Toast.LENGTH_LONG).show()
+            Toast.makeText(AppResources.getContext(), "Missing asset data for " + entity.id, Toast.LENGTH_LONG).show()
             return
         }
 
         // Picking the "none" entry leaves the blend mode as it is.
-        if ("imgly_overlay_none" != entity.id2) {
+        if ("imgly_overlay_none" != entity.id) {
             // Tapping the already active overlay cycles to the next blend mode, wrapping to the
             // first. For example, with 5 modes, index 4 goes to 0. A different overlay takes its
             // config's default blend mode.
-            if (config.id == overlaySettings.overlayAsset2.id) {
+            if (config.id == overlaySettings.overlayAsset.id) {
                 blendModeAdapter?.let { adapter ->
                     val item = adapter.getItem(
                             if (adapter.getSelectedIndex() + 1 >= adapter.itemCount) 0 else adapter.getSelectedIndex() + 1
                     )
                     (item as? BlendModeItem)?.let { blendModeItem ->
-                        overlaySettings.setBlendMode(blendModeItem.mode)
+                        overlaySettings.blendMode = blendModeItem.mode
                     }
                 }
             } else {
-                overlaySettings.setBlendMode(config.blendMode)
+                overlaySettings.blendMode = config.blendMode
             }
         }
 
         // Asset and intensity are both set before a single layer refresh.
-        overlaySettings.setOverlayAsset(config)
-        overlaySettings.setOverlayIntensity(config.intensity)
+        overlaySettings.overlayAsset = config
+        overlaySettings.overlayIntensityValue = config.intensity
         overlaySettings.refreshLayerList()
 
-        overlayListView?.let { listView ->
-            listView.selectItem(entity)
-        }
+        overlayAdapter?.setSelection(entity)
         // Needed because this method may have changed the blend mode and intensity outside the
         // blend list and slider.
         updateSelection()
 
-        if ("imgly_overlay_none" == entity.id2) {
+        if ("imgly_overlay_none" == entity.id) {
             animateSeekSlider(false)
             animateTopBar(false, delay = false)
         } else {
@@ -309,8 +306,8 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         blendModeListView?.let { listView ->
             blendModeAdapter?.let { adapter ->
                 adapter.setSelection(
-                        uiConfigOverlay.blendModeList.firstOrNull {
-                            (it as BlendModeItem).mode == overlaySettings.blendMode2
+                        uiConfigOverlay.blendModeItems.firstOrNull {
+                            (it as BlendModeItem).mode == overlaySettings.blendMode
                         }
                 )
 
@@ -319,7 +316,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         }
 
         seekSlider?.let { slider ->
-            slider.setValue(overlaySettings.overlayIntensity2)
+            slider.setValue(overlaySettings.overlayIntensityValue)
         }
     }
 

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 /**
  * Main-thread task that runs panel.refresh() when a frame config event is replayed at init.
  */
-class PanelRefreshTask extends ThreadUtils.b {
+class PanelRefreshTask extends ThreadUtils.MainThreadTask {
   final FrameOptionToolPanel panel;
 
   PanelRefreshTask(FrameOptionToolPanel panel) {
