@@ -57,14 +57,14 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
     @Keep
     public FrameOptionToolPanel(@NonNull StateHandler stateHandler) {
         super(stateHandler);
-        frameSettings = getStateHandler().findState(FrameSettings.class);
-        uiConfig = stateHandler.getState(UiConfigFrame.class);
-        layerListSettings = getStateHandler().findState(LayerListSettings.class);
+        frameSettings = getStateHandler().getSettings(FrameSettings.class);
+        uiConfig = stateHandler.getSettings(UiConfigFrame.class);
+        layerListSettings = getStateHandler().getSettings(LayerListSettings.class);
     }
 
     public void openFrameMenu() {
         // Open the category options
-        getStateHandler().getState(UiStateMenu.class).pushToolById("imgly_tool_frame_replacement");
+        getStateHandler().getStateModel(UiStateMenu.class).pushToolById("imgly_tool_frame_replacement");
     }
 
   @Override
@@ -232,7 +232,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements DataSourc
     frameSettings.setActive(true);
     // With no frame chosen there is nothing to adjust, so the replacement tool opens right away.
     if ("imgly_frame_none".equals(frameSettings.getCurrentFrame().getId())) {
-      getStateHandler().getState(UiStateMenu.class).pushToolById("imgly_tool_frame_replacement");
+      getStateHandler().getStateModel(UiStateMenu.class).pushToolById("imgly_tool_frame_replacement");
     }
 
     if (seekSlider != null) {

@@ -8,14 +8,14 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.Keep
-import ly.img.android.AppResources
+import ly.img.android.ApplicationHolder
 import ly.img.android.pesdk.backend.model.config.OverlayConfig
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.OverlaySettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.ui.PanelIds
-import ly.img.android.pesdk.ui.adapter.AbstractDataSourceEntity
+import ly.img.android.pesdk.ui.adapter.DataSourceItem
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -167,7 +167,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         overlayAdapter = run {
             val listAdapter = DataSourceListAdapter()
             listAdapter.setData(uiConfigOverlay.overlayItems)
-            listAdapter.setOnItemClickListener { entity: AbstractDataSourceEntity? ->
+            listAdapter.setOnItemClickListener { entity: DataSourceItem? ->
                 if (entity is OverlayItem) {
                     selectOverlay(entity)
                 }
@@ -182,7 +182,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         blendModeAdapter = run {
             val listAdapter = DataSourceListAdapter()
             listAdapter.setData(uiConfigOverlay.blendModeItems)
-            listAdapter.setOnItemClickListener { entity: AbstractDataSourceEntity? ->
+            listAdapter.setOnItemClickListener { entity: DataSourceItem? ->
                 if (entity is BlendModeItem) {
                     overlaySettings.blendMode = entity.mode
                     blendModeAdapter?.setSelection(entity)
@@ -223,8 +223,8 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         seekSlider?.let { slider ->
             slider.setMinMax(0f, 1f)
             // 255 steps over 0..1 gives increments of 1/255, about 0.0039.
-            slider.setSteps(255)
-            slider.setValue(overlaySettings.overlayIntensityValue)
+            slider.steps = 255
+            slider.value = overlaySettings.overlayIntensityValue
             slider.setOnSeekBarChangeListener(this)
             // The slider starts in its hidden offset; the animateSeekSlider call below brings it
             // in only when an overlay is set.
@@ -255,7 +255,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
 
         // No state changes when the item has no config; the user only gets a toast.
         if (config == null) {
-            Toast.makeText(AppResources.getContext(), "Missing asset data for " + entity.id, Toast.LENGTH_LONG).show()
+            Toast.makeText(ApplicationHolder.getContext(), "Missing asset data for " + entity.id, Toast.LENGTH_LONG).show()
             return
         }
 
@@ -316,7 +316,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler),
         }
 
         seekSlider?.let { slider ->
-            slider.setValue(overlaySettings.overlayIntensityValue)
+            slider.value = overlaySettings.overlayIntensityValue
         }
     }
 
