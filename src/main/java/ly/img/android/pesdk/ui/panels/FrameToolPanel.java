@@ -54,10 +54,10 @@ public class FrameToolPanel extends AbstractToolPanel
   public FrameToolPanel(@NonNull StateHandler stateHandler) {
     super(stateHandler);
     frameList = new FilteredDataSourceIdItemList<>();
-    frameSettings = stateHandler.findState(FrameSettings.class);
-    assetConfig = stateHandler.findState(AssetConfig.class);
+    frameSettings = stateHandler.getSettings(FrameSettings.class);
+    assetConfig = stateHandler.getSettings(AssetConfig.class);
     frameAssets = assetConfig.getLinker(FrameConfig.class);
-    uiConfig = stateHandler.getState(UiConfigFrame.class);
+    uiConfig = stateHandler.getSettings(UiConfigFrame.class);
   }
 
   @Override
@@ -78,7 +78,7 @@ public class FrameToolPanel extends AbstractToolPanel
     super.onAttached(context, v);
 
     listView = v.findViewById(PanelIds.LIST_VIEW);
-    transformOptions = getStateHandler().getState(TransformSettings.class).getAspectRatio();
+    transformOptions = getStateHandler().getSettings(TransformSettings.class).getActiveAspect();
 
     frameList.setSource(uiConfig.getFrameList());
     // An item stays listed when it is the empty entry, has a frame, matches the aspect ratio or
@@ -171,7 +171,7 @@ public class FrameToolPanel extends AbstractToolPanel
   }
 
   protected void bindTransform(TransformSettings transformSettings) {
-    transformOptions = transformSettings.getAspectRatio();
+    transformOptions = transformSettings.getActiveAspect();
     // Re-applies the same filter as onAttached with the new aspect ratio, so the list follows crop
     // changes.
     frameList.setFilter(item -> {
