@@ -12,6 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ly.img.android.pesdk.assets.filter.basic.FilterListFactory;
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem;
+import ly.img.android.pesdk.ui.panels.item.FolderItem;
+import ly.img.android.pesdk.ui.panels.item.FontItem;
+import ly.img.android.pesdk.ui.panels.item.FrameItem;
+import ly.img.android.pesdk.ui.panels.item.OverlayItem;
+import ly.img.android.pesdk.ui.panels.item.StickerItem;
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList;
 import ly.img.android.pesdk.backend.filter.ColorFilter;
 import ly.img.android.pesdk.backend.filter.DuotoneFilter;
 import ly.img.android.pesdk.backend.filter.Filter;
@@ -96,5 +107,50 @@ public class AssetPacksTest {
         ConfigItem font = light.getPseudoFontRandom().pick();
         assertEquals("imgly_font_sue_ellen_francisco", font.getId());
         assertNotNull(RuntimeEnvironment.getApplication().getAssets().open(font.getFontPath()));
+    }
+
+    @Test
+    public void listsTheUiShowsNameTheRegisteredAssets() {
+        InitStepA.run(handler);
+        InitStepB.run(handler);
+        EmoticonStickers.registerEmoticonStickers(handler);
+        ShapeStickers.registerShapeStickers(handler);
+        DefaultFrame.registerDefaultFrame(handler);
+        FrameAssets.registerFrames(handler);
+        OverlayAssets.registerOverlays(handler);
+        AssetConfig config = handler.getStateModel(AssetConfig.class);
+
+        // The filter menu: none, then its seven folders; the duotone folder's filters are registered.
+        DataSourceIdItemList<AbstractIdItem> filters = FilterListFactory.createFilterList();
+        assertEquals(8, filters.size());
+        assertEquals("imgly_filter_none", filters.get(0).getId());
+        FolderItem<?> duotone = (FolderItem<?>) filters.get(1);
+        assertEquals(8, duotone.getItemCount());
+        for (AbstractIdItem filter : duotone.getItems()) {
+            assertNotNull(filter.getId(), config.findConfig(Filter.class, filter.getId()));
+        }
+
+        List<FontItem> fonts = ly.img.android.pesdk.assets.font.basic.a.a();
+        assertEquals(18, fonts.size());
+        for (FontItem font : fonts) {
+            assertNotNull(font.getId(), config.findConfig(ConfigItem.class, font.getId()));
+        }
+        List<FrameItem> frames = ly.img.android.pesdk.assets.frame.basic.a.a();
+        assertEquals(5, frames.size());
+        for (FrameItem frame : frames) {
+            assertNotNull(frame.getId(), config.findConfig(FrameConfig.class, frame.getId()));
+        }
+        List<OverlayItem> overlays = ly.img.android.pesdk.assets.overlay.basic.a.a();
+        assertEquals(7, overlays.size());
+        for (OverlayItem overlay : overlays) {
+            assertNotNull(overlay.getId(), config.findConfig(OverlayConfig.class, overlay.getId()));
+        }
+        List<StickerItem> stickers = new ArrayList<>(ly.img.android.pesdk.assets.sticker.emoticons.c.a().getItems());
+        assertEquals(58, stickers.size());
+        stickers.addAll(ly.img.android.pesdk.assets.sticker.shapes.c.a().getItems());
+        assertEquals(78, stickers.size());
+        for (StickerItem sticker : stickers) {
+            assertNotNull(sticker.getId(), config.findConfig(ImageStickerAsset.class, sticker.getId()));
+        }
     }
 }
