@@ -13,9 +13,9 @@ final class BrushToolInit {
         // Runs once per class loader. The brush tool and its color option each have one id, used
         // in both of its calls, so keep each pair's strings equal.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_brush", BrushToolPanel.class));
-        UiState.linkTitle(new TitledConfig("imgly_tool_brush", ly.img.android.pesdk.ui.brush.d.g));
+        UiState.linkTitle(new TitledConfig("imgly_tool_brush", ly.img.android.pesdk.ui.brush.BrushStrings.brushTitle));
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_brush_color", ColorOptionBrushToolPanel.class));
-        UiState.linkTitle(new TitledConfig("imgly_tool_brush_color", ly.img.android.pesdk.ui.brush.d.f));
+        UiState.linkTitle(new TitledConfig("imgly_tool_brush_color", ly.img.android.pesdk.ui.brush.BrushStrings.brushColorLabel));
     }
 
     static void configure(StateHandler stateHandler) {

@@ -12,7 +12,7 @@ final class FilterToolInit {
         // Runs once per class loader, so repeated configure calls add nothing. Both calls share
         // one id.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_filter", FilterToolPanel.class));
-        UiState.linkTitle(new TitledConfig("imgly_tool_filter", ly.img.android.pesdk.ui.filter.c.b));
+        UiState.linkTitle(new TitledConfig("imgly_tool_filter", ly.img.android.pesdk.ui.filter.FilterStrings.filterTitle));
     }
 
     static void configure(StateHandler stateHandler) {

@@ -12,7 +12,7 @@ final class FocusToolInit {
         // Runs only on first class initialization; later configure calls add nothing. Both calls
         // use one id.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_focus", FocusToolPanel.class));
-        UiState.linkTitle(new TitledConfig("imgly_tool_focus", ly.img.android.pesdk.ui.focus.d.f));
+        UiState.linkTitle(new TitledConfig("imgly_tool_focus", ly.img.android.pesdk.ui.focus.FocusStrings.focusTitle));
     }
 
     static void configure(StateHandler stateHandler) {

@@ -13,10 +13,10 @@ final class FrameToolInit {
         // Runs once per class loader. The plain frame id goes with FrameOptionToolPanel and the
         // replacement id with FrameToolPanel, and each id is repeated in its paired call.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_frame", FrameOptionToolPanel.class));
-        UiState.linkTitle(new TitledConfig("imgly_tool_frame", ly.img.android.pesdk.ui.frame.d.f));
+        UiState.linkTitle(new TitledConfig("imgly_tool_frame", ly.img.android.pesdk.ui.frame.FrameStrings.frameTitle));
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_frame_replacement", FrameToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_frame_replacement",
-                ly.img.android.pesdk.ui.frame.d.e));
+                ly.img.android.pesdk.ui.frame.FrameStrings.frameTitle));
     }
 
     static void configure(StateHandler stateHandler) {

@@ -12,7 +12,7 @@ final class OverlayToolInit {
         // Runs once per class loader, so later configure calls add nothing. The id string is the
         // same in both calls.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_overlay", OverlayToolPanel.class));
-        UiState.linkTitle(new TitledConfig("imgly_tool_overlay", ly.img.android.pesdk.ui.overlay.c.r));
+        UiState.linkTitle(new TitledConfig("imgly_tool_overlay", ly.img.android.pesdk.ui.overlay.OverlayResourceIds.res0x7f130371));
     }
 
     static void configure(StateHandler stateHandler) {

@@ -13,7 +13,7 @@ final class SpriteDurationToolInit {
         // package rather than pesdk.ui, but the id pattern is the same.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_sprite_duration", SpriteDurationToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_sprite_duration",
-                ly.img.android.pesdk_mobile_ui_sprite_duration.c.a));
+                ly.img.android.pesdk_mobile_ui_sprite_duration.StringIds.titleStringId));
     }
 
     static void configure(StateHandler stateHandler) {

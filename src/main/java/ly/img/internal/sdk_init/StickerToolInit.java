@@ -16,20 +16,20 @@ final class StickerToolInit {
         // linkTitle call, so keep the strings equal in each pair.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_selection", StickerToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_sticker_selection",
-                ly.img.android.pesdk.ui.sticker.d.q));
+                ly.img.android.pesdk.ui.sticker.StickerStrings.stickerString17));
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_options", StickerOptionToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_sticker_options",
-                ly.img.android.pesdk.ui.sticker.d.r));
+                ly.img.android.pesdk.ui.sticker.StickerStrings.stickerString18));
         // The ink and tint color ids take separate panel classes but share the same value,
-        // sticker.d.p, in their linkTitle calls.
+        // StickerStrings.stickerString16, in their linkTitle calls.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_ink_color",
                 ColorOptionStickerInkToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_sticker_ink_color",
-                ly.img.android.pesdk.ui.sticker.d.p));
+                ly.img.android.pesdk.ui.sticker.StickerStrings.stickerString16));
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_sticker_tint_color",
                 ColorOptionStickerTintToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_sticker_tint_color",
-                ly.img.android.pesdk.ui.sticker.d.p));
+                ly.img.android.pesdk.ui.sticker.StickerStrings.stickerString16));
     }
 
     static void configure(StateHandler stateHandler) {

@@ -19,30 +19,30 @@ final class TextDesignToolInit {
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_design_layout_legacy",
                 LegacyTextDesignOptionToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_text_design_layout_legacy",
-                ly.img.android.pesdk.ui.text_design.d.z));
+                ly.img.android.pesdk.ui.text_design.TextDesignStrings.textDesignString26));
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_design_legacy",
                 LegacyTextDesignToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_text_design_legacy",
-                ly.img.android.pesdk.ui.text_design.d.x));
-        // The layout, options and color ids, like the legacy layout id, all take text_design.d.z.
-        // Only the two tool ids take d.x.
+                ly.img.android.pesdk.ui.text_design.TextDesignStrings.textDesignString24));
+        // The layout, options and color ids, like the legacy layout id, all take textDesignString26.
+        // Only the two tool ids take textDesignString24.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_design_layout",
                 TextDesignLayoutToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_text_design_layout",
-                ly.img.android.pesdk.ui.text_design.d.z));
+                ly.img.android.pesdk.ui.text_design.TextDesignStrings.textDesignString26));
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_design_options",
                 TextDesignOptionToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_text_design_options",
-                ly.img.android.pesdk.ui.text_design.d.z));
+                ly.img.android.pesdk.ui.text_design.TextDesignStrings.textDesignString26));
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_design_color",
                 TextDesignColorToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_text_design_color",
-                ly.img.android.pesdk.ui.text_design.d.z));
-        // The main text design id and the legacy one above both take d.x, each with its own panel
+                ly.img.android.pesdk.ui.text_design.TextDesignStrings.textDesignString26));
+        // The main text design id and the legacy one above both take textDesignString24, each with its own panel
         // class.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_text_design", TextDesignToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_text_design",
-                ly.img.android.pesdk.ui.text_design.d.x));
+                ly.img.android.pesdk.ui.text_design.TextDesignStrings.textDesignString24));
     }
 
     static void configure(StateHandler stateHandler) {

@@ -13,7 +13,7 @@ final class TransformToolInit {
         // in both calls.
         UiState.linkPanel(new ToolPanelConfig("imgly_tool_transform", TransformToolPanel.class));
         UiState.linkTitle(new TitledConfig("imgly_tool_transform",
-                ly.img.android.pesdk.ui.transform.d.d));
+                ly.img.android.pesdk.ui.transform.TransformStrings.transformString4));
     }
 
     static void configure(StateHandler stateHandler) {
