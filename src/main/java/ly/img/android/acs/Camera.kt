@@ -89,7 +89,7 @@ class Camera private constructor(context: Context) {
 
     /**
      * Binds the preview and a still capture to the owner's lifecycle on the chosen camera;
-     * anything bound before is unbound.
+     * anything bound before is unbound. The camera listener then hears that the camera is ready.
      */
     fun bindPreview(owner: LifecycleOwner, preview: Preview, cameraSelector: CameraSelector) {
         val provider = cameraProvider ?: return whenProviderReady { bindPreview(owner, preview, cameraSelector) }
@@ -98,7 +98,8 @@ class Camera private constructor(context: Context) {
         imageCapture = capture
         isMirrored = cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA
         boundCamera = provider.bindToLifecycle(owner, cameraSelector, preview, capture)
-        cameraListener?.onCameraReady(this)
+        // Posted, so a listener set right after the bind call still hears it.
+        executor.execute { cameraListener?.onCameraReady(this) }
     }
 
     fun setCameraListener(listener: CameraListener?) {
@@ -125,7 +126,7 @@ class Camera private constructor(context: Context) {
             return
         }
         Thread({
-            val outputUri = callback.outputUri
+            val outputUri = callback.getOutputUri()
             if (outputUri == null) {
                 ThreadUtils.runOnMainThread { callback.onCaptureError(IllegalStateException("No output uri")) }
                 return@Thread

@@ -176,6 +176,6 @@ class CameraView @JvmOverloads constructor(
          */
         fun onCaptureError(exception: Exception?)
 
-        val outputUri: Uri?
+        fun getOutputUri(): Uri?
     }
 }

@@ -72,7 +72,7 @@ class CameraTest {
         camera.takePicture(activity, object : CameraView.CaptureCallback {
             override fun onCaptureSuccess(outputUri: Uri?) {}
             override fun onCaptureError(exception: Exception?) { error = exception }
-            override val outputUri: Uri? = Uri.fromFile(File(app.cacheDir, "x.jpg"))
+            override fun getOutputUri(): Uri? = Uri.fromFile(File(app.cacheDir, "x.jpg"))
         })
         assertTrue(error is IllegalStateException)
     }

@@ -103,6 +103,13 @@ abstract class GLSurfaceView @JvmOverloads constructor(
     }
 
     /**
+     * Runs the event on this view's GL thread; dropped while no renderer runs.
+     */
+    fun queueEvent(event: Runnable) {
+        thread?.queueEvent(event)
+    }
+
+    /**
      * Asks for a frame; with [force] also when one is already asked for.
      */
     open fun render(force: Boolean) {

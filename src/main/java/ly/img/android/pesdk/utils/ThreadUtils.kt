@@ -52,6 +52,39 @@ class ThreadUtils {
         }
     }
 
+    /**
+     * A job that hands its result on once it is known.
+     */
+    abstract class MainThreadJob<T> {
+        abstract fun setResult(result: T)
+    }
+
+    /**
+     * A result that one thread waits for ([waitForValue]) until another [accept]s it.
+     */
+    class BlockingResult<I, T> : MainThreadJob<T?>() {
+        private var latch = java.util.concurrent.CountDownLatch(1)
+        @Volatile
+        private var value: T? = null
+
+        fun reset() {
+            value = null
+            latch = java.util.concurrent.CountDownLatch(1)
+        }
+
+        fun accept(result: T?) {
+            value = result
+            latch.countDown()
+        }
+
+        override fun setResult(result: T?) = accept(result)
+
+        fun waitForValue(): T? {
+            latch.await()
+            return value
+        }
+    }
+
     companion object {
         private val sharedWorker by lazy { Worker() }
         private val glRenderUsers = java.util.concurrent.atomic.AtomicInteger(0)

@@ -14,6 +14,24 @@ open class Filter : ConfigAsset {
     override val configType: Class<out ConfigAsset>
         get() = Filter::class.java
 
+    /**
+     * The intensity the filter starts at.
+     */
+    open val defaultIntensity: Float
+        get() = 1f
+
+    /**
+     * Where the intensity slider's neutral point sits.
+     */
+    open val neutralStartPoint: Float
+        get() = 0f
+
+    /**
+     * Whether the intensity can be set: for every filter but [DEFAULT] (no filter).
+     */
+    open val isIntensityAdjustable: Boolean
+        get() = id != DEFAULT.id
+
     companion object {
         @JvmField
         val DEFAULT = Filter("imgly_filter_none")

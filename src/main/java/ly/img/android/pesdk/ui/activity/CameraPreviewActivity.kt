@@ -16,7 +16,8 @@ import android.widget.TextView
 import android.widget.Toast
 import android.widget.ToggleButton
 
-import androidx.camera.core.B0
+import androidx.camera.core.AspectRatio
+import androidx.camera.core.Preview
 import androidx.camera.core.CameraSelector
 import androidx.core.app.ActivityCompat
 import androidx.core.view.ViewCompat
@@ -101,7 +102,7 @@ open class CameraPreviewActivity :
    * Looked up on first use rather than when the activity is built.
    */
   private val cameraStateLazy = lazy { stateHandler[CameraState::class] }
-  private val cameraState by cameraStateLazy
+  internal val cameraState by cameraStateLazy
   private val filterSettingsLazy = lazy { stateHandler[FilterSettings::class] }
   private val filterSettings by filterSettingsLazy
   /**
@@ -130,14 +131,14 @@ open class CameraPreviewActivity :
       onExpandToggled(buttonView as ExpandToggleButton, isChecked)
       // The intensity bar shows only while the panel is expanded and the chosen filter wants a
       // bar.
-      animateBar(filterSettings.filterValue.isBarVisible && isChecked, false)
+      animateBar(filterSettings.getFilter().isIntensityAdjustable && isChecked, false)
     }
-    imageSourceView.imageSource = ImageSource.create(
+    imageSourceView.setImageSource(ImageSource.create(
       CameraDrawables.cameraSwitchIcon,
-    )
-    switchCameraView?.imageSource = ImageSource.create(
+    ))
+    switchCameraView?.setImageSource(ImageSource.create(
       CameraDrawables.cameraFlashIcon,
-    )
+    ))
   }
 
   private fun setFlashMode(newMode: FlashMode?): FlashMode? {
@@ -197,13 +198,13 @@ open class CameraPreviewActivity :
 
   open fun exportResult(sourceUri: Uri?, resultUri: Uri?) {
     ThreadUtils.getWorker().addTask(
-      object : ThreadUtils.NamedThread("OnResultSaving") {
+      object : ThreadUtils.NamedThread2("OnResultSaving") {
         override fun run() {
           val resultIntent = EditorSDKResult.Builder(EditorSDKResult.Status.EXPORT_DONE)
-          resultIntent.product = IMGLYProduct.PESDK
-          resultIntent.settingsList = stateHandler.createSettingsListDump()
-          resultIntent.sourceUri = sourceUri
-          resultIntent.resultUri = resultUri
+          resultIntent.setProduct(IMGLYProduct.PESDK)
+          resultIntent.setSettingsList(stateHandler.createSettingsListDump())
+          resultIntent.setSourceUri(sourceUri)
+          resultIntent.setResultUri(resultUri)
           // The settings dump is made on the worker thread; setting the result and finishing
           // happen on the UI thread.
           runOnUiThread {
@@ -223,13 +224,13 @@ open class CameraPreviewActivity :
           AssetConfig::class.java,
         ).getLinker(Filter::class.java),
       ))?.also { filterItem ->
-        val lastIntensity = filterSettings.filterValue
-        val nextIntensity = filterItem.intensity
+        val lastIntensity = filterSettings.getFilter()
+        val nextIntensity = filterItem.defaultIntensity
         intensitySlider?.snapValue = nextIntensity
 
         // When the intensity does not change, only the neutral point jumps. Otherwise the new
         // intensity is stored and value and neutral point animate together.
-        if (nextIntensity == lastIntensity.intensity) {
+        if (nextIntensity == lastIntensity.defaultIntensity) {
           intensitySlider?.neutralStartPoint = filterItem.neutralStartPoint
         } else {
           intensitySlider?.snapValue = nextIntensity
@@ -237,9 +238,9 @@ open class CameraPreviewActivity :
           filterSettings.setFilterIntensity(nextIntensity)
           animateIntensity(nextIntensity, filterItem.neutralStartPoint)
         }
-        filterSettings.setFilterValue(filterItem)
+        filterSettings.setFilter(filterItem)
         filterList?.scrollItemToVisibleArea(filterConfigItem)
-        animateBar(filterItem.isBarVisible, false)
+        animateBar(filterItem.isIntensityAdjustable, false)
         uiTimer.delay(3000)
       }
     }
@@ -276,9 +277,9 @@ open class CameraPreviewActivity :
       // Binding waits for the camera provider, while the preview view, flash mode and listener
       // below are set at once.
       camera.whenProviderReady {
-        val preview2 = B0.a()
-          .o(1)
-          .e()
+        val preview2 = Preview.Builder()
+          .setTargetAspectRatio(AspectRatio.RATIO_16_9)
+          .build()
 
         previewTexture.setPreview2(preview2)
 
@@ -292,7 +293,7 @@ open class CameraPreviewActivity :
       cv.setPreview(previewTexture)
 
       // The flash mode saved in the camera state is applied again on every start.
-      setFlashMode(cameraState.flashMode)
+      setFlashMode(cameraState.getFlashMode())
       cameraStarted = true
       camera.setCameraListener(this)
       cv.reset()
@@ -317,9 +318,11 @@ open class CameraPreviewActivity :
     // failure callback. reset() clears any value left from an earlier capture.
     return ThreadUtils.BlockingResult<Nothing, Uri>().apply {
       reset()
-      cameraState.prepareOutputUri(this@CameraPreviewActivity, { accept(null) }, {
-        accept(this@CameraPreviewActivity.cameraState.outputImageUri)
-      })
+      cameraState.prepareOutputUri(
+        this@CameraPreviewActivity,
+        OutputUriJob1(this, this@CameraPreviewActivity),
+        OutputUriJob2(this, this@CameraPreviewActivity),
+      )
     }.waitForValue()
   }
 
@@ -345,8 +348,8 @@ open class CameraPreviewActivity :
         startActivity(intent)
       }
     }
-    popup.show(
-      findViewById<View>(CameraIds.cameraZoomBar),
+    popup.showWithTexts(
+      findViewById<View>(CameraIds.cameraZoomBar)!!,
       getString(UiStrings.storagePermissionPopupTitle),
       getString(UiStrings.storagePermissionPopupMessage),
       getString(UiStrings.storagePermissionPopupConfirm),
@@ -417,7 +420,7 @@ open class CameraPreviewActivity :
     val zoomBar = findViewById<View>(CameraIds.cameraZoomBar)
     // Pads the zoom bar by the bottom system-bar inset so it clears the navigation bar. The insets
     // are consumed so child views do not apply them again.
-    ViewCompat.setOnApplyWindowInsetsListener(zoomBar) { view, windowInsets ->
+    ViewCompat.setOnApplyWindowInsetsListener(zoomBar!!) { view, windowInsets ->
       val bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
       view.setPadding(0, 0, 0, bottomInset)
       WindowInsetsCompat.CONSUMED
@@ -438,10 +441,10 @@ open class CameraPreviewActivity :
       // neutral point.
       slider.setMinMax(0f, 1f)
       slider.steps = 255
-      val value = filterSettings.filterValue.intensity
+      val value = filterSettings.getFilter().defaultIntensity
       slider.value = value
       slider.snapValue = value
-      slider.neutralStartPoint = filterSettings.filterValue.neutralStartPoint
+      slider.neutralStartPoint = filterSettings.getFilter().neutralStartPoint
       slider.setOnSeekBarChangeListener(this)
     }
     intensitySlider = slider
@@ -451,17 +454,17 @@ open class CameraPreviewActivity :
       filterList?.visibility = View.GONE
     } else {
       val adapter = DataSourceListAdapter()
-      val list = config.getSettings(UiConfigFilter::class.java).filterItems
+      val list = config.getStateObservable(UiConfigFilter::class.java).filterItems
       adapter.setData(list)
       adapter.setOnItemClickListener(this)
       // Preselects the item whose id matches the active filter.
-      adapter.selectedItem = list.findById(filterSettings.filterValue.id)
+      adapter.setSelection(list.findById(filterSettings.getFilter().id))
       filterList?.adapter = adapter
     }
 
     try {
       // If this lookup throws, cameraLifecycle stays null and onStart/onStop skip it.
-      cameraLifecycle = stateHandler[CameraSettings::class.java].gpsLocationProvider
+      cameraLifecycle = stateHandler[CameraSettings::class.java].getGpsLocationProvider()
     } catch (e: Exception) {
       e.printStackTrace()
     }
@@ -498,7 +501,7 @@ open class CameraPreviewActivity :
     // selector, and any value other than BACK falls back to the front camera.
     cameraView?.also { cv ->
       cv.post {
-        when (cameraState.cameraFacing) {
+        when (cameraState.getCameraFacing()) {
           CameraFacing.FRONT -> startCamera(CameraSelector.DEFAULT_FRONT_CAMERA)
           CameraFacing.BACK -> startCamera(CameraSelector.DEFAULT_BACK_CAMERA)
           else -> startCamera(CameraSelector.DEFAULT_FRONT_CAMERA)
@@ -523,14 +526,14 @@ open class CameraPreviewActivity :
    */
   open fun onSwitchCamera(switchButton: View?) {
     cameraState.setCameraFacing(
-      when (cameraState.cameraFacing) {
+      when (cameraState.getCameraFacing()) {
         CameraFacing.FRONT -> CameraFacing.BACK
         CameraFacing.BACK -> CameraFacing.FRONT
         else -> CameraFacing.FRONT
       },
     )
 
-    when (cameraState.cameraFacing) {
+    when (cameraState.getCameraFacing()) {
       CameraFacing.FRONT -> startCamera(CameraSelector.DEFAULT_FRONT_CAMERA)
       CameraFacing.BACK -> startCamera(CameraSelector.DEFAULT_BACK_CAMERA)
       else -> startCamera(CameraSelector.DEFAULT_FRONT_CAMERA)
@@ -570,11 +573,11 @@ open class CameraPreviewActivity :
 
   private fun loadSourceUri(sourceUri: Uri?) {
     val loadSettings: LoadSettings = stateHandler[LoadSettings::class]
-    loadSettings.setSourceUri(sourceUri)
+    loadSettings.source = sourceUri
 
     // Either opens the editor with request code 2, or returns the captured URI at once as both
     // source and result.
-    if (stateHandler[CameraSettings::class].isDoOpenEditorAfterCapture) {
+    if (stateHandler[CameraSettings::class].doOpenEditorAfterCapture) {
       val settingsList = stateHandler.createSettingsListDump()
       val photoEditorIntent = PhotoEditorBuilder(this)
       photoEditorIntent.withSettingsList(settingsList)

@@ -32,7 +32,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val gpsProviderClassSetting = ValueDelegate(
+    private val gpsProviderClassSetting = ValueDelegate<Class<out GpsLocationProvider>?>(
         null,
         Class::class.java,
         RevertStrategy.PRIMITIVE,
@@ -40,7 +40,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val outputFolderSetting = ValueDelegate(
+    private val outputFolderSetting = ValueDelegate<String?>(
         null,
         String::class.java,
         RevertStrategy.PRIMITIVE,
@@ -48,7 +48,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val outputNameSetting = ValueDelegate(
+    private val outputNameSetting = ValueDelegate<String?>(
         null,
         String::class.java,
         RevertStrategy.PRIMITIVE,
@@ -56,7 +56,7 @@ open class CameraSettings : ImglySettings {
         arrayOf<String>(),
         null, null, null, null, null
     )
-    private val outputUriSetting = ValueDelegate(
+    private val outputUriSetting = ValueDelegate<Uri?>(
         null,
         Uri::class.java,
         RevertStrategy.PRIMITIVE,

@@ -191,14 +191,14 @@ public class GlCameraInputCorrectionOperation extends GlOperation {
     flippedMesh = new GlCanvas(GlCanvas.DEFAULT_VERTEX_COORDS, false);
 
     outputTexture = new GlFrameBufferTexture(width, height);
-    outputTexture.setFilterAndWrap(GL_LINEAR, GL_CLAMP_TO_EDGE);
+    outputTexture.setMinMagFilterAndWrap(GL_LINEAR, GL_LINEAR, GL_CLAMP_TO_EDGE);
 
     float density = AppResources.getResources().getDisplayMetrics().density;
 
     // A 72 dp square; at density 2.0 this is 144 px.
     int rectSize = Math.round(72 * density);
     smallTexture = new GlFrameBufferTexture(rectSize, rectSize);
-    outputTexture.setFilterAndWrap(GL_LINEAR, GL_CLAMP_TO_EDGE);
+    outputTexture.setMinMagFilterAndWrap(GL_LINEAR, GL_LINEAR, GL_CLAMP_TO_EDGE);
   }
 
   @Override

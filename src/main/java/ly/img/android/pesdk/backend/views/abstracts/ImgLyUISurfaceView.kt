@@ -72,6 +72,10 @@ abstract class ImgLyUISurfaceView @JvmOverloads constructor(
         destroyed.set(true)
     }
 
+    protected fun setDestroyed(isDestroyed: Boolean) {
+        destroyed.set(isDestroyed)
+    }
+
     /**
      * update the showState
      * Call this method after changed the show state
