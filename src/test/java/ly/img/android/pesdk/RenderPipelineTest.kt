@@ -104,8 +104,7 @@ class RenderPipelineTest {
         val operations = operator.getOperations()
         assertEquals(
             listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
-                RoxFilterOperation::class.java, RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
-            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java, ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation::class.java,
+                RoxFilterOperation::class.java, ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation::class.java,
                 RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })
         // The last operation asked each one before it for its source, down to the load.

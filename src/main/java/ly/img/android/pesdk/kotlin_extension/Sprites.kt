@@ -13,3 +13,5 @@ fun minInt(a: Int, b: Int): Int = if (a < b) a else b
  * The radius, at least the minimum.
  */
 fun limitRadius(radius: Float, minimum: Float): Float = if (radius < minimum) minimum else radius
+
+fun Int.scaleBy(scale: Double): Float = (this * scale).toFloat()

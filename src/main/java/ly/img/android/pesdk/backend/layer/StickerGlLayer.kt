@@ -38,6 +38,7 @@ import ly.img.android.pesdk.backend.opengl.programs.ColorMatrixCurveProgram
 import ly.img.android.pesdk.kotlin_extension.ceilDivide
 import ly.img.android.pesdk.kotlin_extension.minFloat
 import ly.img.android.pesdk.kotlin_extension.minInt
+import ly.img.android.pesdk.kotlin_extension.scaleBy
 import ly.img.android.pesdk.ui.layer.EdgeUIElement
 import ly.img.android.pesdk.ui.layer.FrameUIElement
 import ly.img.android.pesdk.utils.MathUtils
@@ -467,6 +468,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     // The touch point is mapped back into the sprite's own coordinates. There the bounds are
     // centred on the origin and unrotated.
     val lTransformation = obtainSpriteMatrix()
+    lTransformation.postConcat(stateChunk)
     val inverted = lTransformation.obtainInverted()
     val point = event.getPointerPoint(0)
     inverted.mapPoints(point)
@@ -491,11 +493,11 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
   protected fun obtainSpriteBounds(transformation: PooledMatrix): PooledRect {
     val spriteVector = obtainSpriteVector2(transformation)
-    val result = PooledRect.generateCenteredRect(
-        imageWidth / imageHeight.toDouble(),
-        1.0,
-        spriteVector.getSourceRadius().toDouble(),
-        spriteVector.getSourceRadius().toDouble()
+    val result = PooledRect.obtainFitRect(
+        imageWidth.scaleBy(1.0),
+        imageHeight.scaleBy(1.0),
+        spriteVector.getSourceRadius(),
+        spriteVector.getSourceRadius()
     )
     // The bounds are centred on the origin so that the sprite matrix's translation places them.
     result.offset(-result.centerX(), -result.centerY())
@@ -532,11 +534,11 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
   protected fun obtainSpriteScreenBounds(withRotation: Boolean = true): PooledRect {
     val touchOffsetVector = obtainSpriteVector2(stateChunk)
 
-    val result = PooledRect.generateCenteredRect(
-        imageWidth / imageHeight.toDouble(),
-        1.0,
-        touchOffsetVector.getDestinationRadius().toDouble(),
-        touchOffsetVector.getDestinationRadius().toDouble()
+    val result = PooledRect.obtainFitRect(
+        imageWidth.toFloat(),
+        imageHeight.toFloat(),
+        touchOffsetVector.getDestinationRadius(),
+        touchOffsetVector.getDestinationRadius()
     )
     result.offset(-result.centerX(), -result.centerY())
     val renderTransformation = PooledMatrix.obtain()

@@ -60,7 +60,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * regenerated on every read.
      */
     private val imageSizeReference = SingletonReference<ImageSize>(
-            isInvalid = { needsRefresh || it.isEmpty() },
+            isInvalid = { needsRefresh || it.isEmpty },
             generate = { needsRefresh = false; loadState.sourceSize }
     )
 
@@ -343,7 +343,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
                             // The texture buffer is cleared so content from an earlier render does
                             // not show through.
                             fontCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-                            fontCanvas.matrix = correctFlip
+                            fontCanvas.setMatrix(correctFlip)
 
                             val fontConfig = textSettings.stickerConfig
                             drawTextWithOutline(fontCanvas, fontConfig, bigRenderer)

@@ -25,7 +25,9 @@ import ly.img.android.pesdk.ui.panels.item.ActivatedToggleOption
 import ly.img.android.pesdk.ui.panels.item.IndexedBitmapItem
 import ly.img.android.pesdk.ui.panels.item.ModeItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOption
-import ly.img.android.pesdk.ui.sticker.R
+import ly.img.android.pesdk.ui.PanelIds
+import ly.img.android.pesdk.ui.sticker.StickerIds
+import ly.img.android.pesdk.ui.sticker.StickerLayouts
 import ly.img.android.pesdk.ui.utils.FilteredDataSourceList
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
@@ -454,10 +456,10 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
 
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
-        seekBar = panelView.findViewById(R.id.seekBar)
-        optionsListView = panelView.findViewById(ly.img.android.pesdk.ui.R.id.optionList)
+        seekBar = panelView.findViewById(StickerIds.stickerId5)
+        optionsListView = panelView.findViewById(PanelIds.optionList)
         optionsListView.setAnimated(false)
-        quickOptionListView = panelView.findViewById(R.id.quickOptionList)
+        quickOptionListView = panelView.findViewById(StickerIds.stickerId4)
         seekBar.setOnSeekBarChangeListener(this)
         // If the seek bar has not been measured yet, its height is 0 and these offsets are 0.
         seekBar.setMinMax(-1f, 1f)
@@ -603,6 +605,6 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
     companion object {
 
         @LayoutRes
-        private val LAYOUT_RESOURCE_ID = R.layout.sticker_option_tool_panel
+        private val LAYOUT_RESOURCE_ID = StickerLayouts.stickerLayout5
     }
 }

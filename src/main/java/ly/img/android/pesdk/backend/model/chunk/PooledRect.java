@@ -281,6 +281,18 @@ public class PooledRect extends RectF implements Recyclable {
     }
 
     /**
+     * The largest rect of the aspect width / height that fits into fitWidth x fitHeight, at the
+     * origin; a size not known yet (0) fills the whole box.
+     */
+    public static PooledRect obtainFitRect(float width, float height, float fitWidth, float fitHeight) {
+        if (width <= 0f || height <= 0f) {
+            return obtain(0f, 0f, fitWidth, fitHeight);
+        }
+        float scale = Math.min(fitWidth / width, fitHeight / height);
+        return obtain(0f, 0f, width * scale, height * scale);
+    }
+
+    /**
      * An empty rect linked into the mark's chain, released with it.
      */
     public static PooledRect obtainIn(RecyclerMark mark) {
