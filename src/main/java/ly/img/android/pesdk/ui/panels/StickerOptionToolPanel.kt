@@ -83,8 +83,8 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
                 val activated = item as? ActivatedToggleOption
                 // Items that are not ActivatedToggleOption are invalidated on every filter pass;
                 // matching ones only when their state changes.
-                if (activated == null || removeBackground != activated.isActivated) {
-                    activated?.isActivated = removeBackground
+                if (activated == null || removeBackground != activated.isActivated()) {
+                    activated?.setActivated(removeBackground)
                     panel.listAdapter.invalidateItem(item)
                 }
                 // The option stays hidden unless background removal is available, even when its
@@ -118,7 +118,7 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
             optionList[it]
         } ?: return
 
-        (item as? ActivatedToggleOption)?.isActivated = stickerLayerSettings?.removeBackground ?: false
+        (item as? ActivatedToggleOption)?.setActivated(stickerLayerSettings?.removeBackground ?: false)
         listAdapter.invalidateItem(item)
     }
 
@@ -286,11 +286,9 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
             if (indexedBitmapItem != null) {
                 if (1 == indexedBitmapItem.mode) {
                     indexedBitmapItem.setIndex(solidColorIndex())
-                    indexedBitmapItem.setDirtyFlag(true)
                     listAdapter.invalidateItem(indexedBitmapItem)
                 } else if (2 == indexedBitmapItem.mode) {
                     indexedBitmapItem.setIndex(colorizeColorIndex())
-                    indexedBitmapItem.setDirtyFlag(true)
                     listAdapter.invalidateItem(indexedBitmapItem)
                 }
             }
@@ -456,10 +454,10 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
 
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
-        seekBar = panelView.findViewById(StickerIds.stickerId5)
-        optionsListView = panelView.findViewById(PanelIds.optionList)
+        seekBar = panelView.findViewById<SeekSlider>(StickerIds.stickerId5)!!
+        optionsListView = panelView.findViewById<HorizontalListView>(PanelIds.optionList)!!
         optionsListView.setAnimated(false)
-        quickOptionListView = panelView.findViewById(StickerIds.stickerId4)
+        quickOptionListView = panelView.findViewById<HorizontalListView>(StickerIds.stickerId4)!!
         seekBar.setOnSeekBarChangeListener(this)
         // If the seek bar has not been measured yet, its height is 0 and these offsets are 0.
         seekBar.setMinMax(-1f, 1f)
@@ -512,8 +510,8 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
     override fun createExitAnimator(panelView: View): Animator {
         val animatorSet = AnimatorSet()
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat<View>(panelView, "alpha", 1f, 0f),
-                ObjectAnimator.ofFloat<View>(panelView, "translationY", 0f, optionsListView.height.toFloat()))
+                ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
+                ObjectAnimator.ofFloat(panelView, "translationY", 0f, optionsListView.height.toFloat()))
         animatorSet.addListener(LayerTypeRestorer(panelView))
         animatorSet.duration = 300L
 
@@ -523,10 +521,10 @@ constructor(stateHandler: StateHandler) : AbstractToolPanel(stateHandler), DataS
     override fun createShowAnimator(panelView: View): Animator {
         val animatorSet = AnimatorSet()
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat<View>(optionsListView, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat<View>(quickOptionListView, "alpha", 0f, 1f),
-                ObjectAnimator.ofFloat<View>(optionsListView, "translationY", optionsListView.height.toFloat(), 0f),
-                ObjectAnimator.ofFloat<View>(quickOptionListView, "translationY", (quickOptionListView.height / 2f), seekBar.height.toFloat()))
+                ObjectAnimator.ofFloat(optionsListView, "alpha", 0f, 1f),
+                ObjectAnimator.ofFloat(quickOptionListView, "alpha", 0f, 1f),
+                ObjectAnimator.ofFloat(optionsListView, "translationY", optionsListView.height.toFloat(), 0f),
+                ObjectAnimator.ofFloat(quickOptionListView, "translationY", (quickOptionListView.height / 2f), seekBar.height.toFloat()))
         animatorSet.addListener(LayerTypeRestorer(optionsListView, quickOptionListView))
         animatorSet.duration = 300L
 

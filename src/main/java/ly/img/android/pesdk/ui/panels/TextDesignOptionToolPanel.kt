@@ -19,7 +19,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigTextDesign
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.ColorItem2
 import ly.img.android.pesdk.ui.panels.item.ModeItem
-import ly.img.android.pesdk.ui.panels.item.TextDesignInvertOption
+import ly.img.android.pesdk.ui.panels.item.TextDesignItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOption
 import ly.img.android.pesdk.ui.text_design.TextDesignIds
 import ly.img.android.pesdk.ui.text_design.TextDesignLayouts
@@ -90,7 +90,7 @@ open class TextDesignOptionToolPanel @Keep constructor(
     uiStateMenu.pushToolById("imgly_tool_text_design_layout")
   }
 
-  fun toggleInvert(optionItem: TextDesignInvertOption) {
+  fun toggleInvert(optionItem: TextDesignItem) {
     // With no text design layer, nothing is inverted and the item falls back to its non-alternate
     // look.
     textDesignSettings?.setInverted(!(textDesignSettings?.isInverted ?: false))
@@ -136,8 +136,8 @@ open class TextDesignOptionToolPanel @Keep constructor(
     optionListView = panelView.findViewById(PanelIds.optionListView)
     quickOptionListView = panelView.findViewById(TextDesignIds.quickOptionListView)
     adapter = DataSourceListAdapter().apply {
-      setDataSource(optionList)
-      itemClickListener = OptionClickListener()
+      setData(optionList)
+      setOnItemClickListener(OptionClickListener())
     }
 
     textDesignSettings = layerListSettings.getSelected() as? TextDesignLayerSettings
@@ -146,12 +146,12 @@ open class TextDesignOptionToolPanel @Keep constructor(
     quickOptionListView?.also { quick ->
       quickOptionList = createQuickOptionList().also {
         quickOptionAdapter = DataSourceListAdapter().apply {
-          setDataSource(it)
-          itemClickListener = OptionClickListener()
+          setData(it)
+          setOnItemClickListener(OptionClickListener())
         }
         quick.adapter = quickOptionAdapter
         // Invert items start out matching the layer's current inversion.
-        it.filterIsInstance(TextDesignInvertOption::class.java).forEach { item ->
+        it.filterIsInstance(TextDesignItem::class.java).forEach { item ->
           item.isUseAlternate = textDesignSettings?.isInverted ?: false
         }
       }
@@ -185,9 +185,9 @@ open class TextDesignOptionToolPanel @Keep constructor(
         2 -> applyTextDesignEndState()
         5 -> showTextDesignMenu()
         6 -> openColorMenu()
-        // Mode 0 must be a TextDesignInvertOption; any other item with mode 0 throws
+        // Mode 0 must be a TextDesignItem; any other item with mode 0 throws
         // ClassCastException here.
-        0 -> toggleInvert(entity as TextDesignInvertOption)
+        0 -> toggleInvert(entity as TextDesignItem)
         8 -> openDurationMenu()
         7 -> openLayoutMenu()
       }

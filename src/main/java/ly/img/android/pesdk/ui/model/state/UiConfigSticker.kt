@@ -16,7 +16,7 @@ import ly.img.android.pesdk.ui.panels.item.ActivatedToggleOption
 import ly.img.android.pesdk.ui.panels.item.AddStickerItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.ColorPickerItem
-import ly.img.android.pesdk.ui.panels.item.IconActionItem
+import ly.img.android.pesdk.ui.panels.item.BasicOptionItem
 import ly.img.android.pesdk.ui.panels.item.IndexedBitmapItem
 import ly.img.android.pesdk.ui.panels.item.ListGroupItem
 import ly.img.android.pesdk.ui.panels.item.ModeItem
@@ -165,10 +165,10 @@ open class UiConfigSticker @JvmOverloads constructor(source: Parcel? = null) : I
         DataSourceArrayList<ModeItem>().apply {
             // The order here is the order shown in the quick-option bar. The WeightedSpaceItem
             // entries sit between the groups of actions.
-            add(IconActionItem(0, StickerStrings.labelAdd, ImageSource.create(UiIcons.iconAdd)))
-            add(IconActionItem(7, StickerStrings.labelDelete, ImageSource.create(UiIcons.iconDelete)))
+            add(BasicOptionItem(0, StickerStrings.labelAdd, ImageSource.create(UiIcons.iconAdd)))
+            add(BasicOptionItem(7, StickerStrings.labelDelete, ImageSource.create(UiIcons.iconDelete)))
             add(WeightedSpaceItem(1))
-            add(IconActionItem(3, StickerStrings.labelFlip, ImageSource.create(UiIcons.iconHorizontalFlip)))
+            add(BasicOptionItem(3, StickerStrings.labelFlip, ImageSource.create(UiIcons.iconHorizontalFlip)))
             add(ToggleOption(6, StickerStrings.labelToFront, ImageSource.create(UiIcons.iconToFront)))
             add(WeightedSpaceItem(1))
             add(SimpleToggleOption(9, UiIcons.iconToggleOption9, false))
