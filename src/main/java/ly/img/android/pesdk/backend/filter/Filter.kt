@@ -14,26 +14,22 @@ open class Filter : ConfigAsset {
     override val configType: Class<out ConfigAsset>
         get() = Filter::class.java
 
-    /** The intensity the filter starts with when it is chosen. */
-    open val defaultIntensity: Float
-        get() = 1f
-
-    /** Where the intensity slider's fill starts. */
-    open val neutralStartPoint: Float
-        get() = 0f
-
-    /** Whether the filter has an intensity to set: every filter but none. */
-    open val isIntensityAdjustable: Boolean
-        get() = id != "imgly_filter_none"
     /**
      * The intensity the filter starts at.
      */
+    open val defaultIntensity: Float
+        get() = 1f
+
     /**
      * Where the intensity slider's neutral point sits.
      */
+    open val neutralStartPoint: Float
+        get() = 0f
+
     /**
      * Whether the intensity can be set: for every filter but [DEFAULT] (no filter).
      */
+    open val isIntensityAdjustable: Boolean
         get() = id != DEFAULT.id
 
     companion object {
