@@ -150,10 +150,16 @@ class CameraPreviewActivityTest {
     }
 
     @Test
-    fun galleryButtonWithoutAGalleryAppShowsAToast() {
+    fun galleryButtonOpensThePickerOrWithoutAGalleryAppShowsAToast() {
         val activity = startCamera()
+        val gallery = activity.findViewById<View>(CameraIds.cameraShutterBar)!!
+        gallery.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, picker.intent.action)
+        assertEquals(1, picker.requestCode)
+
         shadowOf(app).checkActivities(true)
-        activity.findViewById<View>(CameraIds.cameraShutterBar)!!.performClick()
+        gallery.performClick()
         assertEquals(activity.getString(CameraStrings.cameraSettingsLabel), ShadowToast.getTextOfLatestToast())
     }
 }
