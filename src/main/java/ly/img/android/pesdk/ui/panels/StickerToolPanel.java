@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import ly.img.android.ApplicationHolder;
-import ly.img.android.SourceType;
+import ly.img.android.pesdk.backend.model.state.LoadState.SourceType;
 import ly.img.android.Strings;
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
@@ -85,10 +85,10 @@ public class StickerToolPanel extends AbstractToolPanel
     @Keep
     public StickerToolPanel(@NonNull StateHandler stateHandler) {
         super(stateHandler);
-        assetConfig = stateHandler.findState(AssetConfig.class);
-        layerListSettings = stateHandler.findState(LayerListSettings.class);
-        uiConfig = stateHandler.findState(UiConfigSticker.class);
-        uiState = stateHandler.getState(UiStateSticker.class);
+        assetConfig = stateHandler.getStateModel(AssetConfig.class);
+        layerListSettings = stateHandler.getStateModel(LayerListSettings.class);
+        uiConfig = stateHandler.getStateModel(UiConfigSticker.class);
+        uiState = stateHandler.getStateModel(UiStateSticker.class);
     }
 
     /**
@@ -113,7 +113,7 @@ public class StickerToolPanel extends AbstractToolPanel
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 if (supportFragmentManager == null) return;
                 dialogFragment.show(supportFragmentManager, "CUSTOM_METADATA_FRAGMENT_TAG");
-                dialogFragment.getLifecycle().c(new DefaultLifecycleObserver() {
+                dialogFragment.getLifecycle().addObserver(new DefaultLifecycleObserver() {
                     @Override
                     public void onCreate(@NonNull LifecycleOwner owner) {
                         // The dialog has been created, so sticker clicks are accepted again.
@@ -137,11 +137,11 @@ public class StickerToolPanel extends AbstractToolPanel
         StateHandler stateHandler = getStateHandler();
         SpriteLayerSettings layerSettings = stateHandler.createState(ImageStickerLayerSettings.class, imageStickerAsset);
 
-        if (stateHandler.getState(CanvasSettings.class).getAutoSelectSprites2()) {
-            layerListSettings.addLayerToList(layerSettings);
+        if (stateHandler.getStateModel(CanvasSettings.class).getAutoSelectSprites2()) {
+            layerListSettings.addLayer(layerSettings);
         } else {
             layerListSettings.addAndSelectLayer(layerSettings);
-            stateHandler.getState(UiStateMenu.class).leaveCurrentTool(false);
+            stateHandler.getStateModel(UiStateMenu.class).leaveCurrentTool(false);
         }
     }
 
@@ -225,17 +225,13 @@ public class StickerToolPanel extends AbstractToolPanel
         if (item != null) {
             // The item is deselected before it is selected, so it goes through selection even if
             // it is already marked selected.
-            categoryAdapter.deselectItem(item);
+            categoryAdapter.deselectPosition(categoryAdapter.indexOf(item));
             categoryAdapter.setSelection(item);
         }
     }
 
     @Override
     protected int onBeforeDetach(@NonNull View root, boolean close) {
-        // Only a real close releases the layer list lock; other detaches keep it.
-        if (close) {
-            layerListSettings.setLocked(null);
-        }
         return super.onBeforeDetach(root, close);
     }
 
@@ -275,11 +271,11 @@ public class StickerToolPanel extends AbstractToolPanel
                 if (transaction == null) {
                     transaction = supportFragmentManager.beginTransaction();
                 }
-                transaction.o(fragment);
+                transaction.hide(fragment);
             }
         }
         if (transaction != null) {
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -293,11 +289,11 @@ public class StickerToolPanel extends AbstractToolPanel
                 if (transaction == null) {
                     transaction = supportFragmentManager.beginTransaction();
                 }
-                transaction.p(fragment);
+                transaction.remove(fragment);
             }
         }
         if (transaction != null) {
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -322,7 +318,7 @@ public class StickerToolPanel extends AbstractToolPanel
     }
 
     private ImageStickerLayerSettings getImageStickerSettings() {
-        AbsLayerSettings layerSettings = layerListSettings.getActiveSettings();
+        AbsLayerSettings layerSettings = layerListSettings.getSelected();
         return (layerSettings instanceof ImageStickerLayerSettings) ? ((ImageStickerLayerSettings) layerSettings) : null;
     }
 
@@ -396,7 +392,7 @@ public class StickerToolPanel extends AbstractToolPanel
             removeOtherStickerFragments(null);
             int position = categoryAdapter.indexOf(item);
             uiState.setSelectedCategory(position);
-            stickerList.o1(0);
+            stickerList.scrollToPosition(0);
             stickerAdapter.setData(((ListGroupItem) item).getItems());
             if (expandView != null) {
                 // Expanding is posted so that it runs after the pending layout pass.
@@ -405,7 +401,7 @@ public class StickerToolPanel extends AbstractToolPanel
         } else if (item instanceof CustomStickersOption) {
             // An existing fragment for this option is reused. A new one is created only when none
             // is registered under its tag.
-            CustomStickersFragment fragment = findCustomStickersFragment(item.getId2());
+            CustomStickersFragment fragment = findCustomStickersFragment(item.getId());
             stickerList.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.VISIBLE);
             final int position = categoryAdapter.indexOf(item);
@@ -418,16 +414,16 @@ public class StickerToolPanel extends AbstractToolPanel
                     fragment.setCallback(this);
                     if (supportFragmentManager != null) {
                         supportFragmentManager.beginTransaction()
-                                .c(StickerIds.stickerId1, fragment, "CUSTOM_STICKERS_FRAGMENT_TAG" + item.getId2())
-                                .j();
+                                .add(StickerIds.stickerId1, fragment, "CUSTOM_STICKERS_FRAGMENT_TAG" + item.getId())
+                                .commit();
                     }
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
             } else if (supportFragmentManager != null) {
                 supportFragmentManager.beginTransaction()
-                        .y(fragment)
-                        .j();
+                        .show(fragment)
+                        .commit();
             }
             // Every other custom stickers fragment is removed. If creation failed, fragment is
             // null and none are kept.

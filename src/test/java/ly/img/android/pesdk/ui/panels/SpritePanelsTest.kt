@@ -3,6 +3,7 @@ package ly.img.android.pesdk.ui.panels
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Activity
+import ly.img.android.pesdk.backend.layer.StickerGlLayer
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -84,6 +85,7 @@ class SpritePanelsTest {
         UiState.linkPanel(ToolPanelConfig("imgly_tool_mainmenu", Start::class.java))
         UiState.linkPanel(ToolPanelConfig("imgly_tool_text_design_options", TextDesignOptionToolPanel::class.java))
         UiState.linkPanel(ToolPanelConfig("imgly_tool_sticker_options", StickerOptionToolPanel::class.java))
+        UiState.linkPanel(ToolPanelConfig("imgly_tool_sticker_selection", StickerToolPanel::class.java))
         accessors().putAll(registries)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val settings = PhotoEditorSettingsList(false).apply { getSettings(LoadSettings::class.java).source = Uri.parse("file:///sdcard/a.jpg") }
@@ -142,12 +144,27 @@ class SpritePanelsTest {
         assertFalse(layers.layerSettingsList.contains(design))
     }
 
-    @Test
-    fun stickerOptionsFlipFadeAndRemoveTheSelectedSticker() {
+    private fun png(): Uri {
         val file = File.createTempFile("sticker", ".png", app.cacheDir)
         file.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    @Test
+    fun aStickerFromTheLibraryBecomesAStickerLayerWithItsGlLayer() {
         val layers = editor.stateHandler[LayerListSettings::class.java]
-        val sticker = editor.stateHandler.createState(ImageStickerLayerSettings::class.java, ImageStickerAsset.createFromUri(Uri.fromFile(file)))
+        val panel = open("imgly_tool_sticker_selection") as StickerToolPanel
+        // What a sticker click (or a picked image) hands the panel.
+        panel.applyStickerAsset(ImageStickerAsset.createFromUri(png()))
+        idle()
+        val sticker = layers.layerSettingsList.filterIsInstance<ImageStickerLayerSettings>().single()
+        assertTrue(sticker.layer is StickerGlLayer)
+    }
+
+    @Test
+    fun stickerOptionsFlipFadeAndRemoveTheSelectedSticker() {
+        val layers = editor.stateHandler[LayerListSettings::class.java]
+        val sticker = editor.stateHandler.createState(ImageStickerLayerSettings::class.java, ImageStickerAsset.createFromUri(png()))
         layers.addAndSelectLayer(sticker)
         val panel = open("imgly_tool_sticker_options") as StickerOptionToolPanel
         val view = panel.panelView!!

@@ -37,7 +37,25 @@ open class LoadState : ImglyState() {
         /**
          * Source type is a motion photo.
          */
-        MOTION_PHOTO
+        MOTION_PHOTO;
+
+        companion object {
+            /**
+             * The type of the file the uri names: a supported image, a readable video, or broken
+             * (also when it can't be read at all).
+             */
+            @JvmStatic
+            fun detectTypeSafe(uri: android.net.Uri?): SourceType = try {
+                when {
+                    uri == null -> BROKEN
+                    ImageSource.create(uri).isSupportedImage -> IMAGE
+                    VideoSource.create(uri).fetchFormatInfo() != null -> VIDEO
+                    else -> BROKEN
+                }
+            } catch (e: Exception) {
+                BROKEN
+            }
+        }
     }
 
     /**
