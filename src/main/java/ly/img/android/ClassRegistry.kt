@@ -16,6 +16,7 @@ object ClassRegistry {
         "ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation",
+        "ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation",
         "ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation"
     )
