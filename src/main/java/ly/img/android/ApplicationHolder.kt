@@ -26,4 +26,7 @@ object ApplicationHolder {
 
     @JvmStatic
     fun getAppResources(): Resources = AppResources.getResources()
+
+    @JvmStatic
+    fun getSystemService(name: String): Any? = getContext().getSystemService(name)
 }

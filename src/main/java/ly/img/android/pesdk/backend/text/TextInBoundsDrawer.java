@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.backend.text;
 
+import android.text.InputFilter;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
@@ -236,6 +238,27 @@ public class TextInBoundsDrawer {
             }
         }
         return false;
+    }
+
+    /**
+     * An input filter that drops what {@link #isOutlineFont} would need an outline for (symbols
+     * such as emoji), for text that is drawn without outlines.
+     */
+    public static InputFilter createInputFilter() {
+        return (source, start, end, dest, dstart, dend) -> {
+            StringBuilder kept = null;
+            for (int i = start; i < end; i++) {
+                if (isOutlineFont(String.valueOf(source.charAt(i)))) {
+                    if (kept == null) {
+                        kept = new StringBuilder(source.subSequence(start, i));
+                    }
+                } else if (kept != null) {
+                    kept.append(source.charAt(i));
+                }
+            }
+            // null keeps the input as it is.
+            return kept;
+        };
     }
 
     /**

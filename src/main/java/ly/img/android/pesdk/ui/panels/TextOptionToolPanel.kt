@@ -94,10 +94,10 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
     listAdapter.setData(options)
     // Both adapters report to this panel, so a mode code means the same action in either list.
     listAdapter.setOnItemClickListener(this)
-    optionsListView = panelView.findViewById(PanelIds.optionList)
+    optionsListView = panelView.findViewById<HorizontalListView>(PanelIds.optionList)!!
     optionsListView.setAdapter(listAdapter)
 
-    quickOptionListView = panelView.findViewById(TextIds.textId6)
+    quickOptionListView = panelView.findViewById<HorizontalListView>(TextIds.textId6)!!
     quickListAdapter = DataSourceListAdapter()
     quickOptionList = createQuickOptionList()
 
@@ -319,11 +319,11 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   open fun syncOptionsFromSettings() {
     // With no text layer or no config, the buttons keep their current look.
     val textConfig = textLayerSettings?.stickerConfig ?: return
-    foregroundColorOption2?.let {
+    foregroundColorOption?.let {
       it.setColor(textConfig.textColor)
       listAdapter.invalidateItem(it)
     }
-    backgroundColorOption2?.let {
+    backgroundColorOption?.let {
       it.setColor(textConfig.backgroundColor)
       listAdapter.invalidateItem(it)
     }

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.model.CallRegistry
+import ly.img.android.pesdk.backend.model.state.BrushSettings
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -19,6 +20,7 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
+import ly.img.android.pesdk.ui.model.state.UiConfigBrush
 import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -154,5 +156,21 @@ class ColorOptionPanelTest {
         idle()
         assertEquals(View.VISIBLE, picker.visibility)
         assertFalse(pipette.active)
+    }
+
+    @Test
+    fun brushColourPanelWritesTheBrushColour() {
+        // The brush is a licensed feature: without a licence its colour stays put.
+        ly.img.android.d.g("licence for ${app.packageName}")
+        try {
+            UiState.linkPanel(ToolPanelConfig("imgly_tool_brush_color", ColorOptionBrushToolPanel::class.java))
+            menu.pushToolById("imgly_tool_brush_color")
+            val list = panelView().findViewById<HorizontalListView>(PanelIds.optionList)!!
+            list.getChildAt(2).performClick()
+            idle()
+            assertEquals(sh[UiConfigBrush::class.java].colors[2].data.color, sh[BrushSettings::class.java].getColorValueOrDefault())
+        } finally {
+            ly.img.android.d.g(null)
+        }
     }
 }
