@@ -8,6 +8,6 @@ public class LayerEventAccessor {
   public static HashMap<Class<?>, CallRegistry> accessors = new HashMap<>();
   static {
     // Single entry; an entry added after the registry loads is not copied.
-    accessors.put(ly.img.android.pesdk.backend.layer.Y.class, new ly.img.android.pesdk.backend.layer.L());
+    accessors.put(ly.img.android.pesdk.backend.layer.AbstractSpriteLayer.class, new ly.img.android.pesdk.backend.layer.ImageRectLayerCalls());
   }
 }
