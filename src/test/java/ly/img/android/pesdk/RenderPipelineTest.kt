@@ -105,8 +105,6 @@ class RenderPipelineTest {
         assertEquals(
             listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
                 RoxFilterOperation::class.java, ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation::class.java,
-                RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
-                RoxFilterOperation::class.java, ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation::class.java, RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
                 ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation::class.java, RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })
         // The last operation asked each one before it for its source, down to the load.

@@ -25,16 +25,6 @@ open class Filter : ConfigAsset {
     /** Whether the filter has an intensity to set: every filter but none. */
     open val isIntensityAdjustable: Boolean
         get() = id != "imgly_filter_none"
-    /**
-     * The intensity the filter starts at.
-     */
-    /**
-     * Where the intensity slider's neutral point sits.
-     */
-    /**
-     * Whether the intensity can be set: for every filter but [DEFAULT] (no filter).
-     */
-        get() = id != DEFAULT.id
 
     companion object {
         @JvmField
