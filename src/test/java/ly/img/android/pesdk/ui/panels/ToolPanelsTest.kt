@@ -1,37 +1,20 @@
 package ly.img.android.pesdk.ui.panels
 
-import android.animation.Animator
-import android.animation.ValueAnimator
-import android.app.Activity
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import ly.img.android.pesdk.PhotoEditorSettingsList
-import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.filter.ColorFilter
 import ly.img.android.pesdk.backend.filter.Filter
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.FilterSettings
-import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.LayoutIds
 import ly.img.android.pesdk.ui.PanelIds
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
-import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
 import ly.img.android.pesdk.ui.adjustment.AdjustmentViewIds
-import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
-import ly.img.android.pesdk.ui.model.state.UiState
-import ly.img.android.pesdk.ui.model.state.UiStateCallbacks
 import ly.img.android.pesdk.ui.filter.FilterIds
 import ly.img.android.pesdk.ui.filter.FilterStrings
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter
-import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
 import ly.img.android.pesdk.ui.panels.item.FilterItem
-import ly.img.android.pesdk.ui.panels.item.ModeItem
 import ly.img.android.pesdk.ui.panels.item.RangeOption
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
@@ -40,97 +23,21 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAspect
 import android.widget.TextView
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
-import ly.img.android.pesdk.ui.widgets.ToolContainer
-import ly.img.android.pesdk.ui.widgets.ToolContainerCalls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The tool panels as the editor opens them: pushed on the menu's tool stack, attached by the tool
  * container, driven through their lists and sliders.
  */
 @RunWith(RobolectricTestRunner::class)
-class ToolPanelsTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var editor: PhotoEditorActivity
-    private lateinit var menu: UiStateMenu
-
-    class Start(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
-        override fun onDetached() {}
-        override fun createShowAnimator(toolView: View): Animator = ValueAnimator.ofFloat(0f, 1f)
-        override fun createExitAnimator(toolView: View): Animator = ValueAnimator.ofFloat(1f, 0f)
-        override fun getLayoutResource() = LayoutIds.defaultItemLayout
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
-
-    // Until SdkAccessorRegistry is in the build, the calls are registered here.
-    private val registries = mapOf(
-        UiState::class.java to UiStateCallbacks(),
-        ToolContainer::class.java to ToolContainerCalls(),
-        AdjustmentToolPanel::class.java to AdjustmentToolPanelCalls(),
-    )
-
-    @Before
-    fun start() {
-        ly.img.android.c.d(app)
-        ly.img.android.c.a()
-        // The tools' settings take edits only under a licence; the test applies one itself.
-        ly.img.android.d.g("licence for ${app.packageName}")
-        UiState.linkPanel(ToolPanelConfig("imgly_tool_mainmenu", Start::class.java))
-        UiState.linkPanel(ToolPanelConfig("imgly_tool_adjustment", AdjustmentToolPanel::class.java))
-        UiState.linkPanel(ToolPanelConfig("imgly_tool_filter", FilterToolPanel::class.java))
-        accessors().putAll(registries)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val settings = PhotoEditorSettingsList(false).apply { getSettings(LoadSettings::class.java).source = Uri.parse("file:///sdcard/a.jpg") }
-        PhotoEditorBuilder(host).withSettings(settings).startEditor(host, 1)
-        editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
-        menu = editor.stateHandler[UiStateMenu::class.java]
-        editor.findViewById<ViewGroup>(android.R.id.content)!!.addView(ToolContainer(editor))
-        idle()
-    }
-
-    @After
-    fun stop() {
-        ly.img.android.d.g(null)
-        registries.keys.forEach { accessors().remove(it) }
-    }
-
-    private fun idle() = repeat(3) {
-        Thread.sleep(30)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-    }
-
-    private fun open(toolId: String): AbstractToolPanel {
-        menu.pushToolById(toolId)
-        // The panel's layout is inflated on a background thread.
-        repeat(50) { if (menu.currentToolPanel.isReady.not()) idle() }
-        idle()
-        return menu.currentToolPanel
-    }
-
-    /** Clicks the list's item as the user does, on its view. */
-    private fun click(list: HorizontalListView, select: (Any?) -> Boolean) {
-        val adapter = list.adapter!!
-        val position = (0 until adapter.itemCount).first { select((adapter as ly.img.android.pesdk.ui.adapter.DataSourceListAdapter).getItem(it)) }
-        list.scrollToPosition(position)
-        idle()
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
-    private fun mode(mode: Int): (Any?) -> Boolean = { it is ModeItem && it.mode == mode }
-
+class ToolPanelsTest : EditorPanelHost(
+    mapOf("imgly_tool_adjustment" to AdjustmentToolPanel::class.java, "imgly_tool_filter" to FilterToolPanel::class.java),
+    mapOf(AdjustmentToolPanel::class.java to AdjustmentToolPanelCalls()),
+) {
     @Test
     fun adjustSliderWritesTheModesValueAndResetAndUndoRestoreIt() {
         val panel = open("imgly_tool_adjustment") as AdjustmentToolPanel
