@@ -7,7 +7,6 @@ import ly.img.android.pesdk.backend.model.CallRegistry;
 public class MiscEventAccessor {
   public static HashMap<Class<?>, CallRegistry> accessors = new HashMap<>();
   static {
-    // The brush tool panel (BrushToolPanelCalls) joins here when it comes into the build (see
-    // README).
+    accessors.put(ly.img.android.pesdk.ui.panels.BrushToolPanel.class, new ly.img.android.pesdk.ui.panels.BrushToolPanelCalls());
   }
 }
