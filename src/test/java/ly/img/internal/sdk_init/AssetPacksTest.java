@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,14 @@ import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesign;
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme;
+import ly.img.android.pesdk.ui.model.state.UiState;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.ColorOptionStickerTintToolPanel;
+import ly.img.android.pesdk.ui.panels.FilterToolPanel;
+import ly.img.android.pesdk.ui.panels.FrameOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.FrameToolPanel;
+import ly.img.android.pesdk.ui.panels.OverlayToolPanel;
+import ly.img.android.pesdk.ui.panels.StickerToolPanel;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetPacksTest {
@@ -48,6 +58,30 @@ public class AssetPacksTest {
     public void start() {
         ly.img.android.c.d(RuntimeEnvironment.getApplication());
         handler = new StateHandler(RuntimeEnvironment.getApplication(), new SettingsList());
+    }
+
+    @After
+    public void dropLicence() {
+        ly.img.android.d.g(null);
+    }
+
+    @Test
+    public void toolInitsLinkTheToolIdsToTheirPanels() {
+        FilterToolInit.configure(handler);
+        FrameToolInit.configure(handler);
+        OverlayToolInit.configure(handler);
+        StickerToolInit.configure(handler);
+        ly.img.android.d.g("licence for " + RuntimeEnvironment.getApplication().getPackageName());
+
+        UiStateMenu.ToolStack stack = new UiStateMenu.ToolStack(handler);
+        String[] ids = {"imgly_tool_filter", "imgly_tool_frame", "imgly_tool_frame_replacement", "imgly_tool_overlay",
+                "imgly_tool_sticker_selection", "imgly_tool_sticker_tint_color"};
+        Class<?>[] panels = {FilterToolPanel.class, FrameOptionToolPanel.class, FrameToolPanel.class,
+                OverlayToolPanel.class, StickerToolPanel.class, ColorOptionStickerTintToolPanel.class};
+        for (int i = 0; i < ids.length; i++) {
+            assertTrue(ids[i], stack.add(UiState.findPanel(ids[i])));
+            assertSame(panels[i], stack.get(i).toolPanel.getClass());
+        }
     }
 
     @Test
