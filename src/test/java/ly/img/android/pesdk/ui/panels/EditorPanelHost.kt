@@ -95,6 +95,17 @@ abstract class EditorPanelHost(
         return menu.currentToolPanel
     }
 
+    /** The current panel's view, once its layout has come from the background thread. */
+    protected fun panelView(): ViewGroup {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            val view = menu.currentToolPanel.panelView as ViewGroup?
+            if (view != null && view.childCount > 0) return view
+        }
+        throw AssertionError("the panel's layout never came")
+    }
+
     /** Clicks the list's item as the user does, on its view. */
     protected fun click(list: HorizontalListView, select: (Any?) -> Boolean) {
         val adapter = list.adapter as DataSourceListAdapter
