@@ -2,6 +2,8 @@ package ly.img.android.pesdk.kotlin_extension
 
 fun Double.atLeastDouble(minimum: Double): Double = if (this < minimum) minimum else this
 
+fun Long.atLeastDouble(minimum: Double): Double = toDouble().atLeastDouble(minimum)
+
 fun Float.atLeastFloat(minimum: Float): Float = if (this < minimum) minimum else this
 
 fun Int.atLeastInt(minimum: Int): Int = if (this < minimum) minimum else this

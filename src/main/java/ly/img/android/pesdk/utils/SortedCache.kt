@@ -19,4 +19,17 @@ class SortedCache<K : Comparable<K>, V>(private val capacity: Int) {
 
     @Synchronized
     fun get(key: K): V? = entries[key]
+
+    /**
+     * The entry whose key is closest to [key] (numeric keys; others take the one at or below),
+     * null while empty.
+     */
+    @Synchronized
+    fun getNearestEntry(key: K): Map.Entry<K, V>? {
+        val below = entries.floorEntry(key)
+        val above = entries.ceilingEntry(key)
+        if (below == null || above == null) return below ?: above
+        val k = (key as? Number)?.toDouble() ?: return below
+        return if (k - (below.key as Number).toDouble() <= (above.key as Number).toDouble() - k) below else above
+    }
 }

@@ -264,6 +264,10 @@ public class TouchPointer implements Recyclable {
     return isPointerInside(0, frame, null);
   }
 
+  public boolean isActionDown() {
+    return getAction() == MotionEvent.ACTION_DOWN;
+  }
+
   public boolean isActionUp() {
     return getAction() == MotionEvent.ACTION_UP;
   }

@@ -23,10 +23,13 @@ interface MediaPart {
     val currentTime: Long
 
     /** The start time of this part in the global timeline. */
-    val startTime: Long
+    var startTime: Long
 
     /** The end time of this part in the global timeline. */
-    val endTime: Long
+    var endTime: Long
+
+    /** Where this part begins in the global timeline. */
+    val globalStartTime: Long
 
     /** The total duration of this part. */
     val totalDuration: Long

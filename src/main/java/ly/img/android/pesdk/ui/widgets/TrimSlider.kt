@@ -139,10 +139,10 @@ open class TrimSlider @JvmOverloads constructor(
     /**
      * State settings
      */
-    private val videoComposition: VideoCompositionSettings by stateHandlerResolve<VideoCompositionSettings>()
-    private val trimSettings: TrimSettings by stateHandlerResolve<TrimSettings>()
-    private val videoState: VideoState by stateHandlerResolve<VideoState>()
-    private val loadState: LoadState by stateHandlerResolve<LoadState>()
+    private val videoComposition: VideoCompositionSettings by lazy { TrimSliderVideoCompositionProvider(this)() as VideoCompositionSettings }
+    private val trimSettings: TrimSettings by lazy { TrimSliderTrimSettingsProvider(this)() as TrimSettings }
+    private val videoState: VideoState by lazy { TrimSliderVideoStateProvider(this)() as VideoState }
+    private val loadState: LoadState by lazy { TrimSliderLoadStateProvider(this)() as LoadState }
 
     private val thumbnailLock = ReentrantReadWriteLock(true)
     private val thumbnailCache = HashMap<VideoSource, SortedCache<Long, Bitmap>>()
@@ -308,7 +308,7 @@ open class TrimSlider @JvmOverloads constructor(
     var getCurrentTimeInNanoseconds: () -> Long = {
         val video = selectedVideo
         (if (video != null) {
-            video.getInternalPresentationTime(videoState.getPresentationTime())
+            video.getInternalPresentationTimeInNano(videoState.getPresentationTime())
         } else {
             // The reported current time is never before the selection start.
             videoState.getPresentationTime()
@@ -378,7 +378,7 @@ open class TrimSlider @JvmOverloads constructor(
         }
     }
 
-    var onSeekDone: (DraggedThump) -> Unit = { }
+    var onSeekDone: (DraggedThump) -> Unit = TrimSliderSeekDoneCallback
 
     var setStartAndDuration: (Long, Long) -> Unit = { newStartTimeInNanoseconds, durationInNanoseconds ->
         when {
@@ -494,7 +494,7 @@ open class TrimSlider @JvmOverloads constructor(
     private val fullRect: PooledRect
         get() {
             val h = height - paddingTop - paddingBottom
-            return PooledRect.obtainInt(
+            return PooledRect.obtain(
                 0,
                 0,
                 paddingLeft + spanWidth + paddingRight,
@@ -505,7 +505,7 @@ open class TrimSlider @JvmOverloads constructor(
     private val timelineRect: PooledRect
         get() {
             val h = height - paddingTop - paddingBottom
-            return PooledRect.obtainInt(
+            return PooledRect.obtain(
                 paddingLeft,
                 paddingTop,
                 paddingLeft + spanWidth,
@@ -779,7 +779,7 @@ open class TrimSlider @JvmOverloads constructor(
             // that part's internal time. With no part there, no bitmap is returned.
             val part = getPartAtNanoTime(timeInNano) ?: return null
             videoSource = part.videoSource
-            part.getInternalPresentationTime(timeInNano)
+            part.getInternalPresentationTimeInNano(timeInNano)
         }
 
         val cache = thumbnailCache[videoSource]
@@ -837,11 +837,11 @@ open class TrimSlider @JvmOverloads constructor(
         globalTime: Long,
         offset: Int = 0
     ): MediaPart? = if (selectedVideo == null) {
-        videoComposition.getPartAtTime(
-            globalTimeInNanoseconds = globalTime,
+        videoComposition.getPart(
+            atTimeInNano = globalTime,
             offset = offset,
-            withInvisibleVideos = true
-        )
+            ignoreTrim = true
+        ) as? MediaPart
     } else {
         selectedVideo
     }
@@ -866,7 +866,7 @@ open class TrimSlider @JvmOverloads constructor(
         // Every pooled rect obtained during drawing is chained onto this mark, and mark.recycle()
         // at the end returns them all. Rects obtained here must be linked into the chain and must
         // not be used after recycle.
-        val mark = RecyclerMark.pool.obtain()
+        val mark = RecyclerMark.obtainOrCreate()
         super.draw(canvas)
 
         val showInsteadTrimThumb = hasDefaultValues
@@ -876,27 +876,27 @@ open class TrimSlider @JvmOverloads constructor(
         val radius = timeLineRangeCornerRadius
 
         val fullArea = fullRect.also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
         val allTime = timelineRect.also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
         val selectedArea = selectedRect.also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
         val rangeRectF = rangeRect.also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
         val timeThumb = timeThumbRect.also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
@@ -908,7 +908,7 @@ open class TrimSlider @JvmOverloads constructor(
             thumbMarkLeftCenterX,
             thumbMarkLeftCenterY
         ).also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
@@ -920,7 +920,7 @@ open class TrimSlider @JvmOverloads constructor(
             thumbMarkRightCenterX,
             thumbMarkRightCenterY
         ).also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
@@ -959,10 +959,10 @@ open class TrimSlider @JvmOverloads constructor(
             startPos
         }
 
-        val imageRect = RectRecycler.obtain()
-        RecyclerMark.pool.obtain().also {
-            it.setRect(imageRect)
-            mark.next.setParent(it)
+        val imageRect = RectRecycler.obtainEmpty()
+        RecyclerMark.obtainOrCreate().also {
+            it.value = imageRect
+            mark.next.parent = it
             mark.next = it
         }
 
@@ -972,7 +972,7 @@ open class TrimSlider @JvmOverloads constructor(
             frameStartX + singleFrameWidth,
             allTime.getBottom()
         ).also {
-            mark.next.setParent(it)
+            mark.next.parent = it
             mark.next = it
         }
 
@@ -1026,7 +1026,7 @@ open class TrimSlider @JvmOverloads constructor(
 
                         visibleFrameIds.remove(frameIndex)
 
-                        val frameImage = getFrameBitmap(frameIndex) ?: ResourceUtils.emptyBitmap
+                        val frameImage = getFrameBitmap(frameIndex) ?: ResourceUtils.NOTHING_BITMAP
                         if (frameImage.isRecycled) continue
                         val imageW = try {
                             frameImage.width
@@ -1040,7 +1040,7 @@ open class TrimSlider @JvmOverloads constructor(
                         }
                         if (imageW != imageRect.width() || imageW != imageRect.height()) {
                             PooledRect.centerCrop(
-                                PooledRect.obtainInPool(mark),
+                                PooledRect.obtainIn(mark),
                                 centerRect.getWidth().roundToInt(),
                                 centerRect.getHeight().roundToInt(),
                                 imageW,
@@ -1223,11 +1223,11 @@ open class TrimSlider @JvmOverloads constructor(
                     string,
                     12 * displayDensity
                 ).also {
-                    mark.next.setParent(it)
+                    mark.next.parent = it
                     mark.next = it
                 }
 
-                val durationBackgroundRect = PooledRect.obtainCopy(durationTextRect)
+                val durationBackgroundRect = PooledRect.obtain(durationTextRect)
                     .apply {
                         addPadding(
                             displayDensity * 8,
@@ -1235,7 +1235,7 @@ open class TrimSlider @JvmOverloads constructor(
                         )
                     }
                     .also {
-                        mark.next.setParent(it)
+                        mark.next.parent = it
                         mark.next = it
                     }
 
@@ -1333,12 +1333,12 @@ open class TrimSlider @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(rawEvent: MotionEvent): Boolean {
-        val mark = RecyclerMark.pool.obtain()
+        val mark = RecyclerMark.obtainOrCreate()
         val loaded = hasVideoDuration
 
         val handled = if (loaded) {
             val touch = TouchPointer.obtain(rawEvent).also {
-                mark.next.setParent(it)
+                mark.next.parent = it
                 mark.next =
                     it
             }
@@ -1355,17 +1355,17 @@ open class TrimSlider @JvmOverloads constructor(
                     // grabs nothing. Every other case drags the TIME thumb.
                     currentDraggingThump = when {
                         controlsEnabled && startThumbRect.also { thump ->
-                            mark.next.setParent(thump)
+                            mark.next.parent = thump
                             mark.next = thump
                             thump.addMargin(timeLineRangeThumbTouchOffset)
                         }.let { touch.isInside(it) } -> DraggedThump.START
                         controlsEnabled && endThumbRect.also { thump ->
-                            mark.next.setParent(thump)
+                            mark.next.parent = thump
                             mark.next = thump
                             thump.addMargin(timeLineRangeThumbTouchOffset)
                         }.let { touch.isInside(it) } -> DraggedThump.END
                         autoZoomEnabled && timeThumbRect.also { thump ->
-                            mark.next.setParent(thump)
+                            mark.next.parent = thump
                             mark.next = thump
                             thump.addMargin(timeLineRangeThumbTouchOffset)
                         }.let { !touch.isInside(it) } -> when {
@@ -1381,7 +1381,7 @@ open class TrimSlider @JvmOverloads constructor(
                     val thumpIsPressed = currentDraggingThump != null
                     if (thumpIsPressed) {
                         tooltip?.hide()
-                        tooltip = ImgLyTooltip.create(
+                        tooltip = ImgLyTooltip.show(
                             this,
                             ""
                         )
@@ -1410,12 +1410,12 @@ open class TrimSlider @JvmOverloads constructor(
                 }
                 else -> {
                     val allRect = timelineRect.also { all ->
-                        mark.next.setParent(all)
+                        mark.next.parent = all
                         mark.next = all
                     }
 
-                    val t = touch.obtainTransformDifference().also { t ->
-                        mark.next.setParent(t)
+                    val t = touch.computeDiff().also { t ->
+                        mark.next.parent = t
                         mark.next = t
                     }
 

@@ -7,7 +7,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 /**
  * Resolves the LoadState observable through the holder's current stateHandler on every call.
  */
-private class TrimSliderLoadStateProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable {
-  override fun invoke(): StateObservable =
-    stateHandlerHolder.stateHandler.getStateObservable(LoadState::class.java)
+internal class TrimSliderLoadStateProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable<*> {
+  override fun invoke(): StateObservable<*> =
+    stateHandlerHolder.stateHandler.getStateModel(LoadState::class.java)
 }

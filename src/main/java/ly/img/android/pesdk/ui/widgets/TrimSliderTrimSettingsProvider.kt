@@ -7,7 +7,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 /**
  * Resolves the TrimSettings observable through the holder's current stateHandler on every call.
  */
-private class TrimSliderTrimSettingsProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable {
-  override fun invoke(): StateObservable =
-    stateHandlerHolder.stateHandler.getStateObservable(TrimSettings::class.java)
+internal class TrimSliderTrimSettingsProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable<*> {
+  override fun invoke(): StateObservable<*> =
+    stateHandlerHolder.stateHandler.getStateModel(TrimSettings::class.java)
 }

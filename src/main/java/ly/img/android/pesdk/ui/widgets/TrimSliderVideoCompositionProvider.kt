@@ -8,7 +8,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateObservable
  * Resolves the VideoCompositionSettings observable through the holder's current stateHandler on
  * every call.
  */
-private class TrimSliderVideoCompositionProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable {
-  override fun invoke(): StateObservable =
-    stateHandlerHolder.stateHandler.getStateObservable(VideoCompositionSettings::class.java)
+internal class TrimSliderVideoCompositionProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable<*> {
+  override fun invoke(): StateObservable<*> =
+    stateHandlerHolder.stateHandler.getStateModel(VideoCompositionSettings::class.java)
 }

@@ -7,7 +7,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 /**
  * Resolves the VideoState observable through the holder's current stateHandler on every call.
  */
-private class TrimSliderVideoStateProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable {
-  override fun invoke(): StateObservable =
-    stateHandlerHolder.stateHandler.getStateObservable(VideoState::class.java)
+internal class TrimSliderVideoStateProvider(private val stateHandlerHolder: StateHandlerHolder) : () -> StateObservable<*> {
+  override fun invoke(): StateObservable<*> =
+    stateHandlerHolder.stateHandler.getStateModel(VideoState::class.java)
 }

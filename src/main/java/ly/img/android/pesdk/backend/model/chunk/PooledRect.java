@@ -218,6 +218,16 @@ public class PooledRect extends RectF implements Recyclable {
         minSize = src.minSize;
     }
 
+    /** Grows the rect by horizontal on the left and right and by vertical on the top and bottom. */
+    public void addPadding(float horizontal, float vertical) {
+        set(left - horizontal, top - vertical, right + horizontal, bottom + vertical);
+    }
+
+    /** Grows the rect by margin on every side. */
+    public void addMargin(float margin) {
+        addPadding(margin, margin);
+    }
+
     /** A new array with the x and y of the corner. */
     public float[] getEdgePos(RectEdge edge) {
         return new float[]{edge.isLeft() ? left : right, edge.isTop() ? top : bottom};
@@ -299,6 +309,35 @@ public class PooledRect extends RectF implements Recyclable {
         PooledRect rect = pool.obtain(mark);
         rect.setEmpty();
         return rect;
+    }
+
+    /**
+     * A copy of the rect linked into the mark's chain, released with it.
+     */
+    public static PooledRect obtainCopyInPool(RecyclerMark mark, RectF src) {
+        PooledRect rect = obtainIn(mark);
+        rect.set(src);
+        return rect;
+    }
+
+    /**
+     * Sets result to the centre part of a sourceWidth x sourceHeight image that has the aspect of
+     * targetWidth x targetHeight (what a centre crop into the target shows), in image coordinates;
+     * with inSource false, to the image scaled to cover the target and centred on it, in target
+     * coordinates.
+     */
+    public static PooledRect centerCrop(PooledRect result, int targetWidth, int targetHeight, int sourceWidth, int sourceHeight, boolean inSource) {
+        float scale = Math.max(targetWidth / (float) Math.max(sourceWidth, 1), targetHeight / (float) Math.max(sourceHeight, 1));
+        if (inSource) {
+            float w = scale > 0f ? targetWidth / scale : sourceWidth;
+            float h = scale > 0f ? targetHeight / scale : sourceHeight;
+            result.set((sourceWidth - w) / 2f, (sourceHeight - h) / 2f, (sourceWidth + w) / 2f, (sourceHeight + h) / 2f);
+        } else {
+            float w = sourceWidth * scale;
+            float h = sourceHeight * scale;
+            result.set((targetWidth - w) / 2f, (targetHeight - h) / 2f, (targetWidth + w) / 2f, (targetHeight + h) / 2f);
+        }
+        return result;
     }
 
     public static PooledRect permanent() {

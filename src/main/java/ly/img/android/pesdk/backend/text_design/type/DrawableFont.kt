@@ -31,6 +31,17 @@ class DrawableFont(val typeface: Typeface) {
         it.isAntiAlias = true
     }
 
+    private val textPaint = paint(12f)
+
+    /** The paint text is drawn with; [obtainTextBounds] sets its size. */
+    fun getTextPaint(): TextPaint = textPaint
+
+    /** The ink bounds of the text at the size, which the text paint takes, so drawing matches. */
+    fun obtainTextBounds(text: String, size: Float): PooledRect {
+        textPaint.textSize = size
+        return getTextBounds(text, size)
+    }
+
     /** Width and ink height of a one-line text. */
     fun measureText(text: String, size: Float): MeasuredText {
         val bounds = getTextBounds(text, size)
