@@ -1,0 +1,78 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import ly.img.android.pesdk.backend.model.state.TrimSettings
+import ly.img.android.pesdk.backend.model.state.VideoState
+import ly.img.android.pesdk.ui.video_trim.VideoTrimIds
+import ly.img.android.pesdk.ui.widgets.TrimSlider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The trim panel as the editor opens it: its slider turns drags into trim times, its toggle plays
+ * and pauses the video.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoTrimPanelTest : EditorPanelHost(mapOf("imgly_tool_trim" to VideoTrimToolPanel::class.java), emptyMap()) {
+
+    private val length = 10_000_000_000L
+
+    private fun slider(): TrimSlider {
+        // The loaded video's length, as its composition reports it.
+        editor.stateHandler[VideoState::class.java].setVideoDuration(length)
+        open("imgly_tool_trim")
+        return panelView().findViewById<TrimSlider>(VideoTrimIds.trimSlider)!!.also { assertTrue(it.width > 0) }
+    }
+
+    /** The time at x on the slider at zoom 1: the timeline spans the padded width. */
+    private fun TrimSlider.timeAt(x: Float) = ((x - paddingLeft) * length / (width - paddingLeft - paddingRight)).toLong()
+
+    private fun TrimSlider.drag(fromX: Float, toX: Float) {
+        val down = SystemClock.uptimeMillis()
+        val y = height / 2f
+        dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, toX, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, y, 0))
+    }
+
+    @Test
+    fun draggingTheRangeThumbsSetsTheTrimStartAndEnd() {
+        val trim = editor.stateHandler[TrimSettings::class.java]
+        val slider = slider()
+        val end = slider.width - slider.paddingRight.toFloat()
+        val start = slider.paddingLeft.toFloat()
+
+        slider.drag(end, slider.width * 0.6f)
+        assertEquals(slider.timeAt(slider.width * 0.6f).toDouble(), trim.getEndTime().toDouble(), 1e6)
+        assertEquals(0L, trim.getStartTime())
+
+        slider.drag(start, slider.width * 0.2f)
+        assertEquals(slider.timeAt(slider.width * 0.2f).toDouble(), trim.getStartTime().toDouble(), 1e6)
+        assertEquals(slider.timeAt(slider.width * 0.6f).toDouble(), trim.getEndTime().toDouble(), 1e6)
+    }
+
+    @Test
+    fun theEndDraggedOverTheStartStaysHalfASecondAfterIt() {
+        val trim = editor.stateHandler[TrimSettings::class.java]
+        val slider = slider()
+        slider.drag(slider.width - slider.paddingRight.toFloat(), 0f)
+        assertEquals(500_000_000L, trim.getEndTime())
+    }
+
+    @Test
+    fun thePlayTogglePlaysAndPausesTheVideo() {
+        val video = editor.stateHandler[VideoState::class.java]
+        slider()
+        val toggle = panelView().findViewById<View>(VideoTrimIds.playToggle)!!
+        toggle.performClick()
+        assertTrue(video.isPlaying())
+        toggle.performClick()
+        assertFalse(video.isPlaying())
+    }
+}
