@@ -66,12 +66,26 @@ class VideoTrimPanelTest : EditorPanelHost(mapOf("imgly_tool_trim" to VideoTrimT
     }
 
     @Test
-    fun thePlayTogglePlaysAndPausesTheVideo() {
+    fun thePlayTogglePlaysAndPausesTheVideoAndThePlayheadHoldsItWhileDragged() {
         val video = editor.stateHandler[VideoState::class.java]
-        slider()
+        val slider = slider()
         val toggle = panelView().findViewById<View>(VideoTrimIds.playToggle)!!
         toggle.performClick()
         assertTrue(video.isPlaying())
+
+        // The playhead, away from the range thumbs, is dragged: playback holds, then goes on there.
+        video.seekTo(length / 2)
+        val x = slider.paddingLeft + (slider.width - slider.paddingLeft - slider.paddingRight) / 2f
+        val down = SystemClock.uptimeMillis()
+        val y = slider.height / 2f
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        assertTrue(video.isPaused())
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + 40, y, 0))
+        assertFalse(video.isPaused())
+        assertTrue(video.isPlaying())
+        assertEquals(slider.timeAt(x + 40).toDouble(), video.getPresentationTime().toDouble(), 1e8)
+
         toggle.performClick()
         assertFalse(video.isPlaying())
     }

@@ -16,6 +16,7 @@ open class TrimSettings @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
     private var endTimeValue: Long by ValueDelegate(-1L, Long::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("TrimSettings.END_TIME"), null, null, null, null, null)
     private var minimumDurationValue: Long by ValueDelegate(500_000_000L, Long::class.javaObjectType, RevertStrategy.PRIMITIVE, false, arrayOf(), null, null, null, null, null)
     private var maximumDurationValue: Long by ValueDelegate(Long.MAX_VALUE, Long::class.javaObjectType, RevertStrategy.PRIMITIVE, false, arrayOf(), null, null, null, null, null)
+    private var mutedValue: Boolean by ValueDelegate(false, Boolean::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("TrimSettings.MUTE_STATE"), null, null, null, null, null)
 
     final override fun isEditable(): Boolean = hasFeature(Feature.TRIM)
 
@@ -45,6 +46,13 @@ open class TrimSettings @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
         start = start.coerceAtLeast(0L)
         startTimeValue = start
         endTimeValue = start + durationInNano
+    }
+
+    /** Whether the video's sound is muted (the main menu's mute toggle). */
+    fun isActive(): Boolean = mutedValue
+
+    fun setActive(value: Boolean) {
+        mutedValue = value
     }
 
     /** The shortest trim, in nanoseconds. */
