@@ -103,7 +103,7 @@ class RenderPipelineTest {
         assertTrue(operator.render(true))
         val operations = operator.getOperations()
         assertEquals(
-            listOf(RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
+            listOf(ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation::class.java, RoxLoadOperation::class.java, RoxAdjustOperation::class.java, RoxClarityOperation::class.java, RoxSharpnessOperation::class.java,
                 RoxFilterOperation::class.java, ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation::class.java,
                 ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation::class.java, RoxCropMaskOperation::class.java, RoxWatermarkOperation::class.java),
             operations.map { it.javaClass })

@@ -101,15 +101,23 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height
      * Draws the part [rect] of the texture (in a context of the given size) over the whole of this
      * one.
      */
-    fun draw(texture: GlTexture2, rect: RectF, contextWidth: Int, contextHeight: Int) {
+    @JvmOverloads
+    fun draw(texture: GlTexture2, rect: RectF, contextWidth: Int, contextHeight: Int, clearColor: Int = 0) {
         val uv = floatArrayOf(rect.left, rect.top, rect.left, rect.bottom, rect.right, rect.top, rect.right, rect.bottom)
         GlCanvas.toGlTextureCoordinates(uv, contextWidth, contextHeight, false)
         partQuad.updateCoordinates(GlCanvas.DEFAULT_VERTEX_COORDS, uv)
-        startRecord(true, 0)
+        startRecord(true, clearColor)
         drawProgram.setTexture(texture)
         partQuad.draw(drawProgram)
         stopRecord()
     }
+
+    /**
+     * Draws the part [rect] (in pixels of the texture) of the texture over the whole of this one,
+     * on the clear color.
+     */
+    fun drawTexture(texture: GlTexture2, rect: RectF, clearColor: Int) =
+        draw(texture, rect, texture.width, texture.height, clearColor)
 
     /**
      * Reads the texture back into a bitmap of its size.

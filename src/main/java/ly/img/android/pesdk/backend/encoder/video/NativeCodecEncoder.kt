@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.encoder.video
 
 import android.media.MediaCodec
-import io.sentry.android.core.B0
+import io.sentry.android.core.SentryLogcatAdapter
 import java.nio.ByteBuffer
 import ly.img.android.pesdk.backend.decoder.MediaDecoder
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat
@@ -90,7 +90,7 @@ internal class NativeCodecEncoder(
                                 endOfStream = true
                             }
                         } else {
-                            B0.f("Encoder", "unexpected result from audioEncoder.dequeueOutputBuffer: $outIndex")
+                            SentryLogcatAdapter.w("Encoder", "unexpected result from audioEncoder.dequeueOutputBuffer: $outIndex")
                         }
                     }
                 }

@@ -158,6 +158,7 @@ internal class NativeCompositionVideoEncoder(
         videoEncoder.signalEndOfInput()
         audioEncoder?.stop()
         releaseResources()
+        finished = true
     }
 
     override fun isFinished(): Boolean {
@@ -184,18 +185,18 @@ internal class NativeCompositionVideoEncoder(
         // through a rect rotated by -rotation.
         if (rotation == 0) {
             var glSquare: GlDefaultProgram = glProgramShapeDraw
-            glSquare.use()
+            glSquare.useProgram()
             glSquare.setTexture(texture)
-            glSquare.drawToViewport()
+            glSquare.blitToViewPort()
         } else {
 
             val localRect = PooledRect.obtain(0, 0, 1, 1)
 
-            glShape.setTextureRect(localRect, textureWidth = 1, textureHeight = 1, rotation = -rotation.toFloat())
-            glShape.draw(glProgramShapeDraw)
+            glShape.setTextureRect(localRect, contextWidth = 1, contextHeight = 1, destinationRotation = -rotation.toFloat())
+            localRect.recycle()
+            // The texture is set before the shape draws with the program.
             glProgramShapeDraw.setTexture(texture)
-            glShape.drawRect()
-            glShape.disable()
+            glShape.draw(glProgramShapeDraw)
         }
 
         // Frame is ready to render

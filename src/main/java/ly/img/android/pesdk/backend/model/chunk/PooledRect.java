@@ -293,6 +293,25 @@ public class PooledRect extends RectF implements Recyclable {
     }
 
     /**
+     * Sets dst to a rect of the aspect contentWidth / contentHeight, as large as fits into width x
+     * height (with fill: as small as covers it), centred in it; a size not known yet (0) gives the
+     * whole box.
+     */
+    public static PooledRect fitCentered(PooledRect dst, int width, int height, int contentWidth, int contentHeight, boolean fill) {
+        if (contentWidth <= 0 || contentHeight <= 0) {
+            dst.set(0f, 0f, width, height);
+            return dst;
+        }
+        float scaleX = (float) width / contentWidth;
+        float scaleY = (float) height / contentHeight;
+        float scale = fill ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
+        float left = (width - contentWidth * scale) / 2f;
+        float top = (height - contentHeight * scale) / 2f;
+        dst.set(left, top, left + contentWidth * scale, top + contentHeight * scale);
+        return dst;
+    }
+
+    /**
      * An empty rect linked into the mark's chain, released with it.
      */
     public static PooledRect obtainIn(RecyclerMark mark) {

@@ -11,7 +11,8 @@ import ly.img.android.Feature
 import ly.img.android.pesdk.backend.decoder.AudioSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
-import ly.img.android.pesdk.backend.model.d
+import ly.img.android.pesdk.backend.model.MediaPart
+import ly.img.android.pesdk.backend.model.PartListener
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.kotlin_extension.atLeast
 import ly.img.android.pesdk.utils.DataSourceArrayList
@@ -40,9 +41,12 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         getStateObservable(TrimSettings::class.java)
     }
 
-    private val videoState: VideoState by lazy {
-        getStateObservable(VideoState::class.java)
-    }
+    /**
+     * Looked up on each use: the settings are attached to the settings list before the handler,
+     * and a state taken while in the list is not the handler's.
+     */
+    private val videoState: VideoState
+        get() = getStateObservable(VideoState::class.java)
     /**
      * The list of [CompositionPartImpl], guarded by the read-write-lock.
      */
@@ -84,7 +88,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         val firstPart = parts.firstOrNull()
         // && binds tighter than ||. An empty composition gives false.
         return parts.size > 1 || firstPart != null &&
-                (firstPart.j() != loadVideo || firstPart.f())
+                (firstPart.videoSource != loadVideo || firstPart.f())
     }
 
     final override fun isEditable(): Boolean = hasFeature(Feature.COMPOSITION)
@@ -106,7 +110,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         // Parts do not parcel their settings, so the back reference is set again here.
         videosValue.forEach { (it as CompositionPartImpl).settings = this }
         // With no parts the end is set to -1.
-        videoState.setVideoDuration(parts.lastOrNull()?.h() ?: -1L)
+        videoState.setVideoDuration(parts.lastOrNull()?.endTime ?: -1L)
     }
 
     /**
@@ -131,7 +135,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         val loadVideo = getStateObservable(LoadState::class.java).videoSourceForMediaCodec ?: return
 
         if (loadVideo.sourceType != VideoSource.SOURCE_TYPE.EMPTY) {
-            if (lastPart?.j() != loadVideo) {
+            if (lastPart?.videoSource != loadVideo) {
                 // The loaded video changed, so the composition is reset to it
                 partListLock.write {
                     videosValue.clear()
@@ -161,7 +165,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      */
     private fun onUpdateVideoTime(resetTrim: Boolean = true) {
         // The end is set one nanosecond before the end of the last part; with no parts it is 1.
-        videoState.setVideoDuration(parts.lastOrNull()?.h()?.minus(1) ?: 1L)
+        videoState.setVideoDuration(parts.lastOrNull()?.endTime?.minus(1) ?: 1L)
 
         if (resetTrim) {
             trimSettings.setStartTime(0)
@@ -174,7 +178,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      * The duration from the start of the first part to the end of the last part.
      */
     val totalDuration: Long
-        get() = (parts.lastOrNull()?.h() ?: 0L) - (parts.firstOrNull()?.d() ?: 0L)
+        get() = (parts.lastOrNull()?.endTime ?: 0L) - (parts.firstOrNull()?.startTime ?: 0L)
 
     /**
      * Get the part of the composition at the given time.
@@ -222,8 +226,8 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             // earlier parts.
             var j = 0L
             parts.forEachIndexed { i, part: ly.img.android.pesdk.backend.model.c ->
-                val startTime = part.h()
-                // h() is the end of a part, so this finds the first part still playing at the trim
+                val startTime = part.endTime
+                // endTime is the end of a part, so this finds the first part still playing at the trim
                 // start.
                 if (startTime >= trimStartTime && trimStartIndex == -1) {
                     trimStartIndex = i
@@ -240,7 +244,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
                 if (j <= offsetTimeInNano) {
                     offsetIndex = i
                 }
-                j += part.s()
+                j += part.duration
             }
 
             if (offsetIndex < 0) {
@@ -313,11 +317,11 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         /**
          * Contains the reference to the associated [VideoSource]
          */
-        private val videoSource: VideoSource = videoPart.videoSource
+        override val videoSource: VideoSource = videoPart.videoSource
         /**
          * The Associated [AudioSource] of the [VideoSource]
          */
-        private val audioSource = AudioSource.create(videoSource)
+        override val audioSource: AudioSource = AudioSource.create(videoSource)
 
         /**
          * The end falls back to the source duration, then to 0, when the given end is not
@@ -330,42 +334,61 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
 
         override fun q(): Long = trimStart
 
-        override fun p(): Long = videoSource.fetchFormatInfo()?.durationInNano ?: 0L
+        override val totalDuration: Long get() = videoSource.fetchFormatInfo()?.durationInNano ?: 0L
 
         override fun l(): Long = trimEnd
 
         /**
          * End of this part in composition time: its start plus its duration.
          */
-        override fun h(): Long = d() + s()
+        override val endTime: Long get() = startTime + duration
 
         /**
          * Start is the end of the previous part, so it is summed along the chain; the first part
          * starts at 0.
          */
-        override fun d(): Long = v()?.h() ?: 0L
+        override val startTime: Long get() = v()?.endTime ?: 0L
 
         /**
          * With trim 1s..4s the duration is 3s; a non-positive trim end uses the full source
          * duration.
          */
-        override fun s(): Long = if (l() > 0) l() - q() else p()
+        override val duration: Long get() = if (l() > 0) l() - q() else totalDuration
+
+        /**
+         * The current position within the video, set by [seekTo]; a new part stands at its trim
+         * start.
+         */
+        private var positionInNano = trimStart
+
+        override val isReady: Boolean get() = videoSource.fetchFormatInfo() != null
+
+        override val presentationTime: Long get() = positionInNano
+
+        override val currentTime: Long get() = toGlobalPresentationTime(positionInNano)
+
+        override fun seekTo(timeUS: Long) {
+            positionInNano = timeUS * 1000
+        }
+
+        /**
+         * A part starts where the part before it ends, so its start can not be set apart.
+         */
+        override fun setOffset(value: Long) {
+            throw UnsupportedOperationException("A composition part starts at the end of the part before it.")
+        }
 
         override fun f(): Boolean = q() != 0L || l() != (videoSource.fetchFormatInfo()?.durationInNano ?: 0L)
 
-        override fun j(): VideoSource = videoSource
-
-        override fun m(): AudioSource = audioSource
-
-        override fun o(internalPresentationTimeInNano: Long): Long {
+        override fun toGlobalPresentationTime(internalPresentationTimeInNano: Long): Long {
             // Local to global time. For a part starting at 3s with trim start 1s, local 2s gives
             // 4s.
-            return internalPresentationTimeInNano + d() - q()
+            return internalPresentationTimeInNano + startTime - q()
         }
 
-        override fun n(globalPresentationTimeInNano: Long, clamp: Boolean): Long {
-            // Inverse of o(); clamping keeps the result inside the trim range.
-            val localTime = globalPresentationTimeInNano - d() + q()
+        override fun getInternalPresentationTimeInNano(globalPresentationTimeInNano: Long, clamp: Boolean): Long {
+            // Inverse of toGlobalPresentationTime; clamping keeps the result inside the trim range.
+            val localTime = globalPresentationTimeInNano - startTime + q()
             return if (clamp) MathUtils.clampLong(localTime, q(), l()) else localTime
         }
 
@@ -409,7 +432,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             notifyPartChanged()
         }
 
-        override fun isLast(): Boolean = k() == null
+        override val isLast: Boolean get() = k() == null
 
         override fun g(part: ly.img.android.pesdk.backend.model.c?) {
             this.nextPart = part
@@ -425,7 +448,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
          */
         private fun notifyPartChanged() {
             this.settings?.onUpdateVideoTime()
-            listeners.d(this)
+            listeners.onPartChanged(this)
         }
 
         override fun describeContents() = 0
@@ -433,25 +456,25 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // Only video, trim range and uuid are written; the constructor below reads them back
             // in the same order.
-            dest.writeParcelable(ly.img.android.pesdk.backend.model.VideoTrim(j(), q(), l()), flags)
+            dest.writeParcelable(ly.img.android.pesdk.backend.model.VideoTrim(videoSource, q(), l()), flags)
             dest.writeString(this.uuid)
         }
 
-        override fun i(listener: d) {
+        override fun addListener(listener: PartListener) {
             listeners.addCallback(listener)
         }
 
-        override fun a(listener: d) {
+        override fun removeListener(listener: PartListener) {
             listeners.remove(listener)
         }
 
         /**
          * A set for all listeners that is set weakly
          */
-        private class PartListenerSet : WeakCallSet<d>(), d {
-            override fun d(part: ly.img.android.pesdk.backend.model.c) {
+        private class PartListenerSet : WeakCallSet<PartListener>(), PartListener {
+            override fun onPartChanged(part: MediaPart) {
                 forEach {
-                    it.d(part)
+                    it.onPartChanged(part)
                 }
             }
         }

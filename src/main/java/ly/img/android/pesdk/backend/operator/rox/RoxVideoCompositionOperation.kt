@@ -5,7 +5,6 @@ import android.graphics.Matrix
 import android.opengl.GLES20
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
-import delegates.LazyValue
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.opengl.textures.GlTexture2
 import ly.img.android.opengl.textures.GlVideoTexture
@@ -24,36 +23,37 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.operator.rox.models.RequestView
+import ly.img.android.opengl.canvas.GlObject
 import ly.img.android.pesdk.kotlin_extension.toSourceTime
 import ly.img.android.pesdk.utils.SingletonReference
 import ly.img.android.pesdk.utils.snapToStep
 
 open class RoxVideoCompositionOperation : RoxGlOperation() {
 
-    private val editorSaveState: EditorSaveState by lazy { stateHandler.getStateObservable(EditorSaveState::class.java) }
-    private val loadState: LoadState by lazy { stateHandler.getStateObservable(LoadState::class.java) }
-    private val saveSettings: SaveSettings by lazy { stateHandler.getStateObservable(SaveSettings::class.java) }
-    private val editorShowState: EditorShowState by lazy { stateHandler.getStateObservable(EditorShowState::class.java) }
-    private val trimSettings: TrimSettings by lazy { stateHandler.getStateObservable(TrimSettings::class.java) }
-    private val videoCompositionSettings: VideoCompositionSettings by lazy { stateHandler.getStateObservable(VideoCompositionSettings::class.java) }
-    private val videoState: VideoState by lazy { stateHandler.getStateObservable(VideoState::class.java) }
+    private val editorSaveState: EditorSaveState by lazy { stateHandler.getStateModel(EditorSaveState::class.java) }
+    private val loadState: LoadState by lazy { stateHandler.getStateModel(LoadState::class.java) }
+    private val saveSettings: SaveSettings by lazy { stateHandler.getStateModel(SaveSettings::class.java) }
+    private val editorShowState: EditorShowState by lazy { stateHandler.getStateModel(EditorShowState::class.java) }
+    private val trimSettings: TrimSettings by lazy { stateHandler.getStateModel(TrimSettings::class.java) }
+    private val videoCompositionSettings: VideoCompositionSettings by lazy { stateHandler.getStateModel(VideoCompositionSettings::class.java) }
+    private val videoState: VideoState by lazy { stateHandler.getStateModel(VideoState::class.java) }
 
-    private val sourceList: List<MediaPart> get() = videoCompositionSettings.getParts()
+    private val sourceList: List<MediaPart> get() = videoCompositionSettings.parts
 
     private val audioSourcePlayer = SingletonReference<AudioSourcePlayer>(
         destroy = { it.release() },
-        create = {
+        generate = {
             AudioSourcePlayer(stateHandler, AudioCompositionPCMData(stateHandler), true, true)
         }
     )
 
-    private val resultTexture by LazyValue {
+    private val resultTexture by GlObject.Delegate {
         GlFrameBufferTexture(1, 1).apply { setFilter(GLES20.GL_LINEAR) }
     }
 
     // We got two buffers that only contains VideoTextures.
     // We use those buffers to render in next-frames before the real requests arrives
-    private val videoTextureBuffer by LazyValue { Array(2) { VideoPartTexture() } }
+    private val videoTextureBuffer by GlObject.Delegate { Array(2) { VideoPartTexture() } }
 
     /**
      * Buffer pointer that contains the current Mediapart
@@ -87,7 +87,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
      * preview follows videoState.
      */
     private val playbackTime: Long
-        get() = if (isExporting) startTimeNano + trimSettings.getTrimStart() else videoState.currentTime()
+        get() = if (isExporting) startTimeNano + trimSettings.getStartTime() else videoState.currentTime()
 
     private var isActive: Boolean = false
     private var frameCounter = 0
@@ -96,7 +96,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
     /**
      * The trim start is subtracted only while videoState has no current part.
      */
-    private val sourceOffset get() = if (videoState.currentVideoPart == null) trimSettings.getTrimStart() else 0L
+    private val sourceOffset get() = if (videoState.currentVideoPart == null) trimSettings.getStartTime() else 0L
 
     private inline val isExporting: Boolean get() = editorSaveState.isExporting
 
@@ -125,7 +125,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
     }
 
     private fun updateAudioState(doCreate: Boolean) {
-        val isPreviewState = editorShowState.isInitialized
+        val isPreviewState = editorShowState.initialized
         val isEmpty = sourceList.isEmpty()
         // The player is created only for interactive playback: not headless, not exporting, not in
         // preview state, and with at least one part. Preview state or an empty list destroys it.
@@ -203,12 +203,12 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                 isActive = true
 
                 val current = videoState.currentVideoPart
-                val backupTime = snapToStep(playbackTime, 1000)
-                val videoSource = current ?: videoCompositionSettings.getPartAtTimeOrNull(backupTime, preview = true, strict = videoState.isPaused)
+                val backupTime = playbackTime.snapToStep(1000)
+                val videoSource = current ?: videoCompositionSettings.getPart(backupTime, loop = !videoState.isPaused)
                 ?: return null
                 val currentOrFirstSource = current
                     ?: videoCompositionSettings
-                        .getPartAtTime(backupTime, directionForSearchPrevious = 1, preview = true, strict = videoState.isPaused) ?: videoSource
+                        .getPart(backupTime, offset = 1, loop = !videoState.isPaused) ?: videoSource
 
                 frameTimeMs = backupTime
 
@@ -223,12 +223,12 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                     if (nextPart.getCurrentSource() != currentOrFirstSource) {
                         nextPart.setCurrentSource(currentOrFirstSource)
                     }
-                    val partTime = currentOrFirstSource.currentTime.toSourceTime(currentOrFirstSource.getMediaPartDefaults(sourceOffset))
+                    val partTime = currentOrFirstSource.currentTime.toSourceTime(currentOrFirstSource.getInternalPresentationTimeInNano(sourceOffset))
                     nextPart.seekToTime(partTime, false)
                     lastPreloadSource = currentOrFirstSource
                 }
 
-                val currentPartTime = videoSource.getMediaPartDefaults(backupTime)
+                val currentPartTime = videoSource.getInternalPresentationTimeInNano(backupTime)
                     // Sync time on videoState
                     .also {
                         // Stores the time relative to the trim start, snapped to a frame at the
@@ -239,7 +239,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                 currentPart.seekToTime(currentPartTime, false)
                 updateVideoState()
             } else {
-                val videoSource = videoCompositionSettings.getPartAtTimeOrNull(playbackTime, preview = false)
+                val videoSource = videoCompositionSettings.getPart(playbackTime)
 
                 if (videoSource != null) {
                     isActive = true
@@ -251,7 +251,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                         lastVideoSource = videoSource
                     }
 
-                    val exportPartTime = videoSource.getMediaPartDefaults(playbackTime)
+                    val exportPartTime = videoSource.getInternalPresentationTimeInNano(playbackTime)
 
                     val hasFrame = currentPart.prepareFrameAt(exportPartTime - 1)
 
@@ -331,15 +331,15 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
         }
     }
 
-    override fun getEstimatedMemoryConsumptionFactor(): Float {
-        return memoryFactor
-    }
+    override val estimatedMemoryConsumptionFactor: Float
+        get() = memoryFactor
 
     override fun glSetup(): Boolean {
         val result = super.glSetup()
-        // The frame clock starts at the total duration, and frameCounter is kept in step with it
-        // so advanceFrame continues from there.
-        startTimeNano = videoState.totalDuration()
+        // The frame clock starts at the beginning (an export renderer made after EXPORT_START is
+        // never reset), and frameCounter is kept in step with it so advanceFrame continues from
+        // there.
+        startTimeNano = 0L
         frameCounter = VideoSource.durationInNanoToFrame(startTimeNano, frameRate)
 
         videoState.setHasNext(true)
@@ -407,7 +407,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
     }
 
     open fun seekToStart() {
-        if (isActive && !editorShowState.isInitialized) {
+        if (isActive && !editorShowState.initialized) {
             // Clears needsReset so the part already attached is kept when playback restarts from
             // zero.
             needsReset = false
