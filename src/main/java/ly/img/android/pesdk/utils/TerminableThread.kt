@@ -13,11 +13,21 @@ class TerminableThread(name: String, private val loop: (TerminableThread) -> Uni
     }
 
     /**
-     * Ends the loop and waits for it. With [waitForLoopEnd] the loop ends by itself (its own end
-     * condition); without, it is stopped at its next check.
+     * Ends the loop and waits for it. Without [force] the loop may first end by itself (its own
+     * end condition, e.g. once pending work is written), for up to [GRACE_MILLIS]; then, or with
+     * [force], it is stopped at its next check.
      */
-    fun terminate(waitForLoopEnd: Boolean) {
-        if (!waitForLoopEnd) running = false
-        if (currentThread() !== this && isAlive) join()
+    fun terminate(force: Boolean) {
+        if (currentThread() === this) {
+            running = false
+            return
+        }
+        if (!force) join(GRACE_MILLIS)
+        running = false
+        join()
+    }
+
+    private companion object {
+        const val GRACE_MILLIS = 2000L
     }
 }

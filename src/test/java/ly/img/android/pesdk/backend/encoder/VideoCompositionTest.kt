@@ -188,17 +188,17 @@ class VideoCompositionTest {
         val composition = handler[VideoCompositionSettings::class]
         val part = composition.parts.single()
         assertSame(handler[LoadState::class].videoSource, part.videoSource)
-        assertEquals(0L, part.startTime)
-        assertEquals(2_000_000_000L, part.endTime)
+        assertEquals(0L, part.globalStartTime)
+        assertEquals(2_000_000_000L, (part as c).h())
         assertFalse(composition.isValid())
 
         handler[TrimSettings::class].setEndTime(1_800_000_000L)
-        (part as c).u(500_000_000L)
-        part.r(1_500_000_000L)
+        part.startTime = 500_000_000L
+        part.endTime = 1_500_000_000L
 
         // The part now spans its trimmed second; the global trim is reset and the video ends there.
         assertEquals(1_000_000_000L, part.duration)
-        assertEquals(1_000_000_000L, part.endTime)
+        assertEquals(1_000_000_000L, part.h())
         assertEquals(1_000_000_000L, composition.totalDuration)
         assertEquals(999_999_999L, handler[VideoState::class].getVideoDuration())
         assertEquals(-1L, handler[TrimSettings::class].getEndTime())

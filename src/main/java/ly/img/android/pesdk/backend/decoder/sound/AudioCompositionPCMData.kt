@@ -4,7 +4,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import android.media.MediaFormat
 import ly.img.android.pesdk.backend.decoder.MediaDecoder
-import ly.img.android.pesdk.backend.model.MediaPart
+import ly.img.android.pesdk.backend.model.c
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
@@ -18,7 +18,7 @@ class AudioCompositionPCMData(private val stateHandler: StateHandler) {
         stateHandler.getStateModel(VideoCompositionSettings::class.java)
     }
 
-    private var part: MediaPart? = null
+    private var part: c? = null
     private var decoder: MediaDecoder? = null
     private var chunk: ShortArray = ShortArray(0)
     private var chunkTimeNano = 0L
@@ -47,7 +47,7 @@ class AudioCompositionPCMData(private val stateHandler: StateHandler) {
     }
 
     private fun sampleAt(timeNano: Long, channel: Int): Short {
-        val current = part?.takeIf { timeNano >= it.startTime && timeNano < it.endTime }
+        val current = part?.takeIf { timeNano >= it.globalStartTime && timeNano < it.h() }
             ?: switchPart(compositionSettings.getPart(timeNano))
             ?: return 0
         val decoder = decoder ?: return 0
@@ -76,7 +76,7 @@ class AudioCompositionPCMData(private val stateHandler: StateHandler) {
         chunkTimeNano = info.presentationTimeUs * 1000
     }
 
-    private fun switchPart(newPart: MediaPart?): MediaPart? {
+    private fun switchPart(newPart: c?): c? {
         invalidate()
         part = newPart
         if (newPart != null) {

@@ -52,7 +52,7 @@ class AudioSourcePlayer(
     fun play() {
         if (isPlaying) return
         isPlaying = true
-        if (followVideoTime) playTimeNano = videoState.currentTime()
+        if (followVideoTime) playTimeNano = videoState.getPresentationTime()
         audioTrack.play()
         thread = TerminableThread("AudioSourcePlayer") { thread ->
             val buffer = ShortArray(bufferSize / 2)
@@ -69,7 +69,7 @@ class AudioSourcePlayer(
     @Synchronized
     fun pause() {
         isPlaying = false
-        thread?.terminate(false)
+        thread?.terminate(true)
         thread = null
         audioTrack.pause()
     }
@@ -86,7 +86,7 @@ class AudioSourcePlayer(
      */
     @Synchronized
     fun syncToVideoTime() {
-        playTimeNano = videoState.currentTime()
+        playTimeNano = videoState.getPresentationTime()
     }
 
     fun release() {

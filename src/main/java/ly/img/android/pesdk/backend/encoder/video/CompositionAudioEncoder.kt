@@ -1,7 +1,6 @@
 package ly.img.android.pesdk.backend.encoder.video
 
 import android.media.MediaCodec
-import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import ly.img.android.pesdk.backend.decoder.sound.AudioCompositionPCMData
 import ly.img.android.pesdk.backend.encoder.AudioEncoderFormat

@@ -193,7 +193,6 @@ internal class NativeCompositionVideoEncoder(
             val localRect = PooledRect.obtain(0, 0, 1, 1)
 
             glShape.setTextureRect(localRect, contextWidth = 1, contextHeight = 1, destinationRotation = -rotation.toFloat())
-            localRect.recycle()
             // The texture is set before the shape draws with the program.
             glProgramShapeDraw.setTexture(texture)
             glShape.draw(glProgramShapeDraw)

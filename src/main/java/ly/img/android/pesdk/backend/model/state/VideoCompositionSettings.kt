@@ -110,7 +110,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         // Parts do not parcel their settings, so the back reference is set again here.
         videosValue.forEach { (it as CompositionPartImpl).settings = this }
         // With no parts the end is set to -1.
-        videoState.setVideoDuration(parts.lastOrNull()?.endTime ?: -1L)
+        videoState.setVideoDuration(parts.lastOrNull()?.h() ?: -1L)
     }
 
     /**
@@ -148,8 +148,8 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
                 markChanged("VideoCompositionSettings.VIDEO_LIST_CHANGED")
             } else if (lastPart!!.f()) {
                 // Reset the trim of the first part
-                lastPart!!.u(0)
-                lastPart!!.r(-1)
+                lastPart!!.startTime = 0
+                lastPart!!.endTime = -1
             }
             // false keeps the global trim; only the video end time is refreshed.
             onUpdateVideoTime(false)
@@ -165,7 +165,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      */
     private fun onUpdateVideoTime(resetTrim: Boolean = true) {
         // The end is set one nanosecond before the end of the last part; with no parts it is 1.
-        videoState.setVideoDuration(parts.lastOrNull()?.endTime?.minus(1) ?: 1L)
+        videoState.setVideoDuration(parts.lastOrNull()?.h()?.minus(1) ?: 1L)
 
         if (resetTrim) {
             trimSettings.setStartTime(0)
@@ -178,7 +178,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
      * The duration from the start of the first part to the end of the last part.
      */
     val totalDuration: Long
-        get() = (parts.lastOrNull()?.endTime ?: 0L) - (parts.firstOrNull()?.startTime ?: 0L)
+        get() = (parts.lastOrNull()?.h() ?: 0L) - (parts.firstOrNull()?.globalStartTime ?: 0L)
 
     /**
      * Get the part of the composition at the given time.
@@ -226,8 +226,8 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             // earlier parts.
             var j = 0L
             parts.forEachIndexed { i, part: ly.img.android.pesdk.backend.model.c ->
-                val startTime = part.endTime
-                // endTime is the end of a part, so this finds the first part still playing at the trim
+                val startTime = part.h()
+                // h() is the end of a part, so this finds the first part still playing at the trim
                 // start.
                 if (startTime >= trimStartTime && trimStartIndex == -1) {
                     trimStartIndex = i
@@ -332,28 +332,44 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
                 ?: videoSource.fetchFormatInfo()?.durationInNano
                 ?: 0L
 
-        override fun q(): Long = trimStart
+        /**
+         * The trim start within the video; a change resets the global trim.
+         */
+        override var startTime: Long
+            get() = trimStart
+            set(value) {
+                trimStart = value
+                notifyPartChanged()
+            }
 
         override val totalDuration: Long get() = videoSource.fetchFormatInfo()?.durationInNano ?: 0L
 
-        override fun l(): Long = trimEnd
+        /**
+         * The trim end within the video; a change resets the global trim.
+         */
+        override var endTime: Long
+            get() = trimEnd
+            set(value) {
+                trimEnd = value
+                notifyPartChanged()
+            }
 
         /**
          * End of this part in composition time: its start plus its duration.
          */
-        override val endTime: Long get() = startTime + duration
+        override fun h(): Long = globalStartTime + duration
 
         /**
          * Start is the end of the previous part, so it is summed along the chain; the first part
          * starts at 0.
          */
-        override val startTime: Long get() = v()?.endTime ?: 0L
+        override val globalStartTime: Long get() = v()?.h() ?: 0L
 
         /**
          * With trim 1s..4s the duration is 3s; a non-positive trim end uses the full source
          * duration.
          */
-        override val duration: Long get() = if (l() > 0) l() - q() else totalDuration
+        override val duration: Long get() = if (endTime > 0) endTime - startTime else totalDuration
 
         /**
          * The current position within the video, set by [seekTo]; a new part stands at its trim
@@ -378,18 +394,18 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             throw UnsupportedOperationException("A composition part starts at the end of the part before it.")
         }
 
-        override fun f(): Boolean = q() != 0L || l() != (videoSource.fetchFormatInfo()?.durationInNano ?: 0L)
+        override fun f(): Boolean = startTime != 0L || endTime != (videoSource.fetchFormatInfo()?.durationInNano ?: 0L)
 
         override fun toGlobalPresentationTime(internalPresentationTimeInNano: Long): Long {
             // Local to global time. For a part starting at 3s with trim start 1s, local 2s gives
             // 4s.
-            return internalPresentationTimeInNano + startTime - q()
+            return internalPresentationTimeInNano + globalStartTime - startTime
         }
 
         override fun getInternalPresentationTimeInNano(globalPresentationTimeInNano: Long, clamp: Boolean): Long {
             // Inverse of toGlobalPresentationTime; clamping keeps the result inside the trim range.
-            val localTime = globalPresentationTimeInNano - startTime + q()
-            return if (clamp) MathUtils.clampLong(localTime, q(), l()) else localTime
+            val localTime = globalPresentationTimeInNano - globalStartTime + startTime
+            return if (clamp) MathUtils.clampLong(localTime, startTime, endTime) else localTime
         }
 
         /**
@@ -422,16 +438,6 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             return null
         }
 
-        override fun u(value: Long) {
-            trimStart = value
-            notifyPartChanged()
-        }
-
-        override fun r(value: Long) {
-            trimEnd = value
-            notifyPartChanged()
-        }
-
         override val isLast: Boolean get() = k() == null
 
         override fun g(part: ly.img.android.pesdk.backend.model.c?) {
@@ -456,7 +462,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // Only video, trim range and uuid are written; the constructor below reads them back
             // in the same order.
-            dest.writeParcelable(ly.img.android.pesdk.backend.model.VideoTrim(videoSource, q(), l()), flags)
+            dest.writeParcelable(ly.img.android.pesdk.backend.model.VideoTrim(videoSource, startTime, endTime), flags)
             dest.writeString(this.uuid)
         }
 

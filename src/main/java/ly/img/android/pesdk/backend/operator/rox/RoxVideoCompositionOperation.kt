@@ -87,7 +87,7 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
      * preview follows videoState.
      */
     private val playbackTime: Long
-        get() = if (isExporting) startTimeNano + trimSettings.getStartTime() else videoState.currentTime()
+        get() = if (isExporting) startTimeNano + trimSettings.getStartTime() else videoState.getPresentationTime()
 
     private var isActive: Boolean = false
     private var frameCounter = 0
@@ -139,11 +139,11 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
         // stopped.
         audioSourcePlayer.readLock.withLock {
             audioSourcePlayer.ifExists?.apply {
-                if (videoState.isPlaying && !videoState.isPaused && !isExporting) {
+                if (videoState.isPlaying() && !videoState.isPaused() && !isExporting) {
                     if (!isPlaying) {
                         play()
                     }
-                } else if (videoState.isPaused) {
+                } else if (videoState.isPaused()) {
                     pause()
                 } else {
                     stop()
@@ -204,11 +204,11 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
 
                 val current = videoState.currentVideoPart
                 val backupTime = playbackTime.snapToStep(1000)
-                val videoSource = current ?: videoCompositionSettings.getPart(backupTime, loop = !videoState.isPaused)
+                val videoSource = current ?: videoCompositionSettings.getPart(backupTime, loop = !videoState.isPaused())
                 ?: return null
                 val currentOrFirstSource = current
                     ?: videoCompositionSettings
-                        .getPart(backupTime, offset = 1, loop = !videoState.isPaused) ?: videoSource
+                        .getPart(backupTime, offset = 1, loop = !videoState.isPaused()) ?: videoSource
 
                 frameTimeMs = backupTime
 

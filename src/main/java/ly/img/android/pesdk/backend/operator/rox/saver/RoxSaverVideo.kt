@@ -35,7 +35,7 @@ class RoxSaverVideo : AbstractRoxSaver() {
         request.recycle()
         if (!videoState.hasNext) return true
 
-        val frameTime = videoState.currentTime()
+        val frameTime = videoState.getCurrentTime()
         // A frame is encoded once, even when the composition shows it again.
         if (frameTime > lastFrameTime) {
             lastFrameTime = frameTime
