@@ -116,4 +116,56 @@ public class LegacyTextDesignCalls implements CallRegistry {
         return workerThreadCalls;
     }
 
+    /**
+     * HistoryState is read when the task runs on the main thread, not when the task is created.
+     */
+    static class HistoryUpdateTask extends ThreadUtils.MainThreadTask {
+        final LegacyTextDesignOptionToolPanel panel;
+        final StateHost stateHost;
+
+        HistoryUpdateTask(LegacyTextDesignOptionToolPanel panel, StateHost stateHost) {
+            this.panel = panel;
+            this.stateHost = stateHost;
+        }
+
+        @Override
+        public void run() {
+            this.panel.onHistoryChanged(this.stateHost.getState(HistoryState.class));
+        }
+    }
+
+    /**
+     * Calls onLayerListChanged on the main thread for events replayed at init.
+     */
+    static class LayerListUpdateTask extends ThreadUtils.MainThreadTask {
+        final LegacyTextDesignOptionToolPanel panel;
+
+        LayerListUpdateTask(LegacyTextDesignOptionToolPanel panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void run() {
+            this.panel.onLayerListChanged();
+        }
+    }
+
+    /**
+     * Moves to the main thread first, then delays the tool stack callback by 30 ms, like the direct
+     * handler.
+     */
+    static class ToolStackUpdateTask extends ThreadUtils.MainThreadTask {
+        final StateHost stateHost;
+        final LegacyTextDesignOptionToolPanel panel;
+
+        ToolStackUpdateTask(StateHost stateHandler, LegacyTextDesignOptionToolPanel panel) {
+            this.stateHost = stateHandler;
+            this.panel = panel;
+        }
+
+        @Override
+        public void run() {
+            this.stateHost.postDelayed(30, this.panel, LegacyTextDesignCalls.toolStackCall);
+        }
+    }
 }

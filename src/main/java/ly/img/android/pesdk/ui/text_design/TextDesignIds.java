@@ -17,4 +17,5 @@ public final class TextDesignIds {
    * Names the tool panels and items read.
    */
   public static int quickOptionListView = 2131362572;
+  public static int textInputField = com.alrolio.R.id.imgly_text_design_text_input_field;
 }

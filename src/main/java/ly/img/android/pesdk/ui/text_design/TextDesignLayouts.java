@@ -12,4 +12,6 @@ public final class TextDesignLayouts {
    */
   public static int textDesignItemLayout = 2131558532;
   public static int textDesignOptionPanel = 2131558552;
+  public static int textDesignLayoutPanel = com.alrolio.R.layout.imgly_text_design_layout_panel;
+  public static int textDesignLegacyPanel = com.alrolio.R.layout.imgly_text_design_legacy_panel;
 }

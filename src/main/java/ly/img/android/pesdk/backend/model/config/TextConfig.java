@@ -65,6 +65,10 @@ public class TextConfig implements Parcelable {
         return font;
     }
 
+    public void setFont(@NonNull ConfigItem font) {
+        this.font = font;
+    }
+
     public Typeface getTypeface() {
         return font.getTypeface();
     }
