@@ -23,7 +23,7 @@ open class UiConfigSpriteDuration @JvmOverloads constructor(parcel: Parcel? = nu
 
     override fun isValid(): Boolean = false
 
-    val quickOptionListTrimView: DataSourceArrayList<ModeItem> by ImglySettings.ValueDelegate(
+    val quickOptionListTrimView: DataSourceArrayList<ModeItem> by ValueDelegate(
         DataSourceArrayList<ModeItem>().also {
             // Three groups: an empty leading group, play/pause, then undo and redo. The ids 0, 1
             // and 2 must match the OPTION_ constants in SpriteDurationToolPanel.
@@ -32,7 +32,7 @@ open class UiConfigSpriteDuration @JvmOverloads constructor(parcel: Parcel? = nu
                 groups = listOf(
                     listOf(),
                     listOf(ToggleOption(0, ColorIds.J, ImageSource.create(UiIcons.z))),
-                    listOf(SimpleToggleOption(1, UiIcons.T, false), SimpleToggleOption(2, UiIcons.A, false))
+                    listOf(SimpleToggleOption(1, UiIcons.imgly_icon_undo, false), SimpleToggleOption(2, UiIcons.imgly_icon_redo, false))
                 )
             )
         },
