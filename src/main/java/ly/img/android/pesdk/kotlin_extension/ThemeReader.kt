@@ -23,6 +23,11 @@ class ThemeReader(private val styleable: IntArray) {
             if (array.hasValue(index)) value = array.read(index, value)
         }
 
+        @Suppress("UNCHECKED_CAST")
+        fun putIfAt(at: Int, value: Any?) {
+            if (at == index) this.value = value as T
+        }
+
         override fun getValue(thisRef: Any, property: KProperty<*>): T = value
 
         override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
@@ -37,6 +42,13 @@ class ThemeReader(private val styleable: IntArray) {
     fun dimensionAttribute(default: Float, index: Int) = Attribute(default, index) { i, d -> getDimension(i, d) }
 
     fun intAttribute(default: Int, index: Int) = Attribute(default, index) { i, d -> getInt(i, d) }
+
+    /**
+     * Sets the attribute at [index] (of the styleable) in code, as if the theme had given [value].
+     */
+    fun putValue(index: Int, value: Any?) {
+        attributes.forEach { it.putIfAt(index, value) }
+    }
 
     fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         val array = context.theme.obtainStyledAttributes(attrs, styleable, defStyleAttr, defStyleRes)

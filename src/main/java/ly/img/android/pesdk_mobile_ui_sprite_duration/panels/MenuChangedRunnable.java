@@ -1,14 +1,14 @@
 package ly.img.android.pesdk_mobile_ui_sprite_duration.panels;
 
-import ly.img.android.pesdk.backend.model.f;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-class MenuChangedRunnable extends ThreadUtils.b {
-  final f stateHost;
+class MenuChangedRunnable extends ThreadUtils.MainThreadTask {
+  final StateHost stateHost;
   final SpriteDurationToolPanel panel;
 
-  MenuChangedRunnable(SpriteDurationToolPanel panel, f stateHost) {
+  MenuChangedRunnable(SpriteDurationToolPanel panel, StateHost stateHost) {
     super();
     this.panel = panel;
     this.stateHost = stateHost;
@@ -20,6 +20,6 @@ class MenuChangedRunnable extends ThreadUtils.b {
    */
   @Override
   public void run() {
-    panel.onMenuChanged(stateHost.c(HistoryState.class));
+    panel.onMenuChanged(stateHost.getState(HistoryState.class));
   }
 }

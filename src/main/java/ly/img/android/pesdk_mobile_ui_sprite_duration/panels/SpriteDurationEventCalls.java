@@ -5,29 +5,29 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 import java.util.TreeMap;
 
-import ly.img.android.pesdk.backend.model.e;
-import ly.img.android.pesdk.backend.model.f;
+import ly.img.android.pesdk.backend.model.CallRegistry;
+import ly.img.android.pesdk.backend.model.StateHost;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * Event callbacks of {@link SpriteDurationToolPanel}, keyed by event name.
  */
-public class SpriteDurationEventCalls implements e {
+public class SpriteDurationEventCalls implements CallRegistry {
 
   /**
    * All handlers share one signature, and the third argument is the one the settings handlers call
    * isLoaded. TreeMap keeps keys in string order when iterated.
    */
-  private final static TreeMap<String, e.a> synchronyCalls = new TreeMap<>();
-  private final static TreeMap<String, e.a> mainThreadCalls;
-  private final static TreeMap<String, e.a> workerThreadCalls;
-  private static e.a initCall;
+  private final static TreeMap<String, CallRegistry.CallHandler> synchronyCalls = new TreeMap<>();
+  private final static TreeMap<String, CallRegistry.CallHandler> mainThreadCalls;
+  private final static TreeMap<String, CallRegistry.CallHandler> workerThreadCalls;
+  private static CallRegistry.CallHandler initCall;
       /**
        * One shared instance is passed for all six settings keys, so each schedules the same
        * onSettingsChangedEvents callback.
        */
-      private static final f.a settingsChangedCall = (host, panel) -> {
+      private static final StateHost.Callback settingsChangedCall = (host, panel) -> {
         SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
         ((SpriteDurationToolPanel) castPanel).onSettingsChangedEvents();
       };
@@ -39,42 +39,42 @@ public class SpriteDurationEventCalls implements e {
       if (isLoaded) {
         return;
       }
-      host.b(100, castPanel, settingsChangedCall);
+      host.postDelayed(100, castPanel, settingsChangedCall);
     });
     synchronyCalls.put("SpriteLayer.START_TIME", (host, panel, isLoaded) -> {
       SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
       if (isLoaded) {
         return;
       }
-      host.b(100, castPanel, settingsChangedCall);
+      host.postDelayed(100, castPanel, settingsChangedCall);
     });
     synchronyCalls.put("TrimSettings.END_TIME", (host, panel, isLoaded) -> {
       SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
       if (isLoaded) {
         return;
       }
-      host.b(100, castPanel, settingsChangedCall);
+      host.postDelayed(100, castPanel, settingsChangedCall);
     });
     synchronyCalls.put("TrimSettings.START_TIME", (host, panel, isLoaded) -> {
       SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
       if (isLoaded) {
         return;
       }
-      host.b(100, castPanel, settingsChangedCall);
+      host.postDelayed(100, castPanel, settingsChangedCall);
     });
     synchronyCalls.put("VideoCompositionSettings.VIDEO_LIST_CHANGED", (host, panel, isLoaded) -> {
       SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
       if (isLoaded) {
         return;
       }
-      host.b(100, castPanel, settingsChangedCall);
+      host.postDelayed(100, castPanel, settingsChangedCall);
     });
     synchronyCalls.put("VideoCompositionSettings.VIDEO_START_TIME", (host, panel, isLoaded) -> {
       SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
       if (isLoaded) {
         return;
       }
-      host.b(100, castPanel, settingsChangedCall);
+      host.postDelayed(100, castPanel, settingsChangedCall);
     });
         // Unlike the settings keys, play-state handlers ignore the third argument and always call
         // onPlayStateChanged. The same keys also have entries in mainThreadCalls.
@@ -92,23 +92,23 @@ public class SpriteDurationEventCalls implements e {
         // History and play-state events read HistoryState from the host again on every call.
         mainThreadCalls.put("HistoryState.HISTORY_CREATED", (host, panel, isLoaded) -> {
           SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
-          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.c(HistoryState.class));
+          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.getState(HistoryState.class));
         });
         mainThreadCalls.put("HistoryState.REDO", (host, panel, isLoaded) -> {
           SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
-          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.c(HistoryState.class));
+          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.getState(HistoryState.class));
         });
         mainThreadCalls.put("HistoryState.UNDO", (host, panel, isLoaded) -> {
           SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
-          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.c(HistoryState.class));
+          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.getState(HistoryState.class));
         });
         mainThreadCalls.put("VideoState.VIDEO_START", (host, panel, isLoaded) -> {
           SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
-          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.c(HistoryState.class));
+          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.getState(HistoryState.class));
         });
         mainThreadCalls.put("VideoState.VIDEO_STOP", (host, panel, isLoaded) -> {
           SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
-          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.c(HistoryState.class));
+          ((SpriteDurationToolPanel) castPanel).onMenuChanged(host.getState(HistoryState.class));
         });
     }
     static {
@@ -121,11 +121,11 @@ public class SpriteDurationEventCalls implements e {
     // mainThreadCalls entries.
     initCall = (host, panel, isLoaded) -> {
     SpriteDurationToolPanel castPanel = (SpriteDurationToolPanel) panel;
-        if (host.d("VideoState.VIDEO_START") || host.d("VideoState.VIDEO_STOP")) {
+        if (host.hasEvent("VideoState.VIDEO_START") || host.hasEvent("VideoState.VIDEO_STOP")) {
             ((SpriteDurationToolPanel) castPanel).onPlayStateChanged();
         }
-        if (host.d("HistoryState.UNDO") || host.d("HistoryState.REDO") || host.d("HistoryState.HISTORY_CREATED")
-            || host.d("VideoState.VIDEO_START") || host.d("VideoState.VIDEO_STOP")) {
+        if (host.hasEvent("HistoryState.UNDO") || host.hasEvent("HistoryState.REDO") || host.hasEvent("HistoryState.HISTORY_CREATED")
+            || host.hasEvent("VideoState.VIDEO_START") || host.hasEvent("VideoState.VIDEO_STOP")) {
             ThreadUtils.runOnMainThread(new MenuChangedRunnable(castPanel, host));
         }
     };
@@ -133,19 +133,19 @@ public class SpriteDurationEventCalls implements e {
 
   @NonNull
   @Override
-  public e.a getInitCall() {
+  public CallRegistry.CallHandler getInitCall() {
     return initCall;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getMainThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getMainThreadCalls() {
     return mainThreadCalls;
   }
 
   @NonNull
   @Override
-  public Map<String, e.a> getSynchronyCalls() {
+  public Map<String, CallRegistry.CallHandler> getSynchronyCalls() {
     // Returns the static map itself, not a copy, so every instance shares it and any change made
     // through it affects them all.
     return synchronyCalls;
@@ -153,7 +153,7 @@ public class SpriteDurationEventCalls implements e {
 
   @NonNull
   @Override
-  public Map<String, e.a> getWorkerThreadCalls() {
+  public Map<String, CallRegistry.CallHandler> getWorkerThreadCalls() {
     return workerThreadCalls;
   }
 }

@@ -38,14 +38,11 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
 
     private var quickListAdapter = DataSourceListAdapter()
 
-    override val historySettings: Array<Class<LayerListSettings>>
-        get() = arrayOf(LayerListSettings::class.java)
+    override fun getHistorySettings(): Array<Class<LayerListSettings>> = arrayOf(LayerListSettings::class.java)
 
-    override val layoutResource: Int
-        get() = LAYOUT
+    override fun getLayoutResource(): Int = LAYOUT
 
-    override val historyLevel: Int
-        get() = -2
+    override fun getHistoryLevel(): Int = -2
 
     var videoWasInitiallyPlayed = false
 
@@ -76,7 +73,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
                         if (videoState.isPlaying()) videoState.pausePlayback()
                         else videoState.startPlayback()
                         // Slider controls are enabled only while playback is paused.
-                        trimView?.setControlsEnabled(videoState.isPlaying().not())
+                        trimView?.controlsEnabled = videoState.isPlaying().not()
                     }
                     OPTION_UNDO -> undoLocalState()
                     OPTION_REDO -> redoLocalState()
@@ -119,7 +116,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     fun onPlayStateChanged() {
         val view = trimView ?: return
         // Keeps the slider locked during playback, matching the play/pause handler.
-        view.setControlsEnabled(videoState.isPlaying().not())
+        view.controlsEnabled = videoState.isPlaying().not()
     }
 
     protected fun onSettingsChangedEvents() {
