@@ -63,15 +63,15 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
 
         // Read before pausing so onDetached can resume only if playback was running on entry.
         videoWasInitiallyPlayed = videoState.isPlaying()
-        videoState.pausePlayback() // Pause the video
+        videoState.pause() // Pause the video
         val trimWrapView = v.findViewById<HorizontalListView>(SpriteDurationIds.viewId)
         if (trimWrapView != null) {
             quickListAdapter.setData(createQuickOptionList())
             quickListAdapter.setOnItemClickListener { item ->
                 when ((item as? ModeItem)?.getMode() ?: -1) {
                     OPTION_PLAY_PAUSE -> {
-                        if (videoState.isPlaying()) videoState.pausePlayback()
-                        else videoState.startPlayback()
+                        if (videoState.isPlaying()) videoState.pause()
+                        else videoState.play()
                         // Slider controls are enabled only while playback is paused.
                         trimView?.controlsEnabled = videoState.isPlaying().not()
                     }
@@ -84,7 +84,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     }
 
     override fun onDetached() {
-        if (videoWasInitiallyPlayed) videoState.startPlayback()
+        if (videoWasInitiallyPlayed) videoState.play()
     }
 
     override fun onDetachPrevented(isCancel: Boolean?) {
