@@ -12,6 +12,7 @@ import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationEvent
 import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanel
 import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,7 +22,7 @@ import java.io.File
 
 /**
  * The sprite duration tool as the editor opens it for the selected sticker: pushed on the tool
- * stack, its slider switched to the sticker's time range, undo/redo in its quick options.
+ * stack, its slider switched to the sticker's time range, play/pause in its quick options.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpriteDurationPanelTest : EditorPanelHost(
@@ -31,6 +32,7 @@ class SpriteDurationPanelTest : EditorPanelHost(
     private lateinit var sticker: ImageStickerLayerSettings
     private lateinit var slider: TrimSpriteSlider
     private lateinit var quick: HorizontalListView
+    private lateinit var video: VideoState
 
     private fun png(): Uri {
         val file = File.createTempFile("sticker", ".png", app.cacheDir)
@@ -40,8 +42,10 @@ class SpriteDurationPanelTest : EditorPanelHost(
 
     @Before
     fun openFromTheStickerOptions() {
-        // A 10 s video is loaded.
-        editor.stateHandler[VideoState::class.java].setVideoDuration(SECOND * 10)
+        // A 10 s video is loaded and playing.
+        video = editor.stateHandler[VideoState::class.java]
+        video.setVideoDuration(SECOND * 10)
+        video.play()
         sticker = editor.stateHandler.createState(ImageStickerLayerSettings::class.java, ImageStickerAsset.createFromUri(png()))
         editor.stateHandler[LayerListSettings::class.java].addAndSelectLayer(sticker)
         open(SpriteDurationToolPanel.TOOL_ID)
@@ -57,6 +61,18 @@ class SpriteDurationPanelTest : EditorPanelHost(
         slider.endTimeInNanoseconds = SECOND * 5
         assertEquals(SECOND * 2, sticker.startTimeInNano)
         assertEquals(SECOND * 5, sticker.endTimeInNano)
+    }
+
+    @Test
+    fun theVideoPausesOnEntryAndPlaysWithTheSliderLocked() {
+        assertFalse(video.isPlaying())
+        click(quick, mode(SpriteDurationToolPanel.OPTION_PLAY_PAUSE))
+        assertTrue(video.isPlaying())
+        assertFalse(slider.controlsEnabled)
+        // Playback stopped elsewhere unlocks the slider too.
+        video.pause()
+        idle()
+        assertTrue(slider.controlsEnabled)
     }
 
     @Test
