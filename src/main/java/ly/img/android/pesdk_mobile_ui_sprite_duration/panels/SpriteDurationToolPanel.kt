@@ -38,14 +38,11 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
 
     private var quickListAdapter = DataSourceListAdapter()
 
-    override val historySettings: Array<Class<LayerListSettings>>
-        get() = arrayOf(LayerListSettings::class.java)
+    override fun getHistorySettings(): Array<Class<LayerListSettings>> = arrayOf(LayerListSettings::class.java)
 
-    override val layoutResource: Int
-        get() = LAYOUT
+    override fun getLayoutResource(): Int = LAYOUT
 
-    override val historyLevel: Int
-        get() = -2
+    override fun getHistoryLevel(): Int = -2
 
     var videoWasInitiallyPlayed = false
 
@@ -66,17 +63,17 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
 
         // Read before pausing so onDetached can resume only if playback was running on entry.
         videoWasInitiallyPlayed = videoState.isPlaying()
-        videoState.pausePlayback() // Pause the video
+        videoState.pause() // Pause the video
         val trimWrapView = v.findViewById<HorizontalListView>(SpriteDurationIds.viewId)
         if (trimWrapView != null) {
             quickListAdapter.setData(createQuickOptionList())
             quickListAdapter.setOnItemClickListener { item ->
                 when ((item as? ModeItem)?.getMode() ?: -1) {
                     OPTION_PLAY_PAUSE -> {
-                        if (videoState.isPlaying()) videoState.pausePlayback()
-                        else videoState.startPlayback()
+                        if (videoState.isPlaying()) videoState.pause()
+                        else videoState.play()
                         // Slider controls are enabled only while playback is paused.
-                        trimView?.setControlsEnabled(videoState.isPlaying().not())
+                        trimView?.controlsEnabled = videoState.isPlaying().not()
                     }
                     OPTION_UNDO -> undoLocalState()
                     OPTION_REDO -> redoLocalState()
@@ -87,7 +84,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     }
 
     override fun onDetached() {
-        if (videoWasInitiallyPlayed) videoState.startPlayback()
+        if (videoWasInitiallyPlayed) videoState.play()
     }
 
     override fun onDetachPrevented(isCancel: Boolean?) {
@@ -119,7 +116,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
     fun onPlayStateChanged() {
         val view = trimView ?: return
         // Keeps the slider locked during playback, matching the play/pause handler.
-        view.setControlsEnabled(videoState.isPlaying().not())
+        view.controlsEnabled = videoState.isPlaying().not()
     }
 
     protected fun onSettingsChangedEvents() {
