@@ -10,9 +10,15 @@ import android.graphics.RectF
  * Use: [setShape], [setTextureShape], then [enable] a program, set its uniforms, [draw] and
  * [disable].
  */
-class GlRect : GlCanvas(false) {
+class GlRect @JvmOverloads constructor(
+    vertices: FloatArray = DEFAULT_VERTEX_COORDS,
+    hasStaticData: Boolean = false
+) : GlCanvas(vertices, hasStaticData) {
 
-    private val vertexCoords = DEFAULT_VERTEX_COORDS.copyOf()
+    /**
+     * Starts with the given four x, y pairs (the default quad unless given).
+     */
+    private val vertexCoords = vertices.copyOf(8)
     private val textureCoords = DEFAULT_TEXTURE_COORDS.copyOf()
     private var program: GlProgram? = null
 

@@ -1,15 +1,20 @@
 package ly.img.android.opengl.egl
 
+import android.graphics.SurfaceTexture
 import android.opengl.EGL14
 import android.opengl.EGLSurface
 import android.view.Surface
+import android.view.TextureView
 
 /**
  * The EGL surface of a view, made current with the context of the [GLThread] it is used on. With
  * no window surface it can fall back to a small pbuffer (for rendering in the background).
+ * Given a [TextureView], it follows the view's surface as the view makes and frees it.
  */
-class EGLSurfaceHandler {
+class EGLSurfaceHandler : TextureView.SurfaceTextureListener {
+    @Volatile
     private var surface: Surface? = null
+    @Volatile
     private var surfaceChanged = false
     private var eglSurface: EGLSurface? = null
     private var thread: GLThread? = null
@@ -19,9 +24,21 @@ class EGLSurfaceHandler {
         surfaceChanged = true
     }
 
-    fun setTextureView(view: android.view.TextureView?) {
+    fun setTextureView(view: TextureView?) {
         setSurface(view?.surfaceTexture?.let { Surface(it) })
+        view?.surfaceTextureListener = this
     }
+
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) = setSurface(Surface(surface))
+
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        setSurface(null)
+        return true
+    }
+
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
 
     /**
      * Makes the surface current on this (GL) thread; false when there is none to draw on.

@@ -1,18 +1,19 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.content.Context
+import android.graphics.Color
 import android.opengl.GLES20
 import android.util.AttributeSet
 import java.util.concurrent.atomic.AtomicBoolean
 import ly.img.android.opengl.canvas.GlCanvas
 import ly.img.android.opengl.canvas.GlRect
-import ly.img.android.opengl.programs.GlProgramShapeDraw
-import ly.img.android.opengl.textures.GlImageTexture
+import ly.img.android.opengl.programs.GlDefaultProgram
+import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.filter.ColorFilter
 import ly.img.android.pesdk.backend.filter.DuotoneFilter
 import ly.img.android.pesdk.backend.filter.Filter
-import ly.img.android.pesdk.backend.opengl.programs.GlProgram3DLut
-import ly.img.android.pesdk.backend.opengl.programs.GlProgramDuoTone
+import ly.img.android.pesdk.backend.opengl.programs.DuotoneProgram2
+import ly.img.android.pesdk.backend.opengl.programs.LutProgram
 import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
 import ly.img.android.pesdk.backend.views.abstracts.ImgLyUITextureView
 
@@ -27,13 +28,13 @@ open class FilterPreviewView @JvmOverloads constructor(
 
     private var filter: Filter? = null
 
-    private val shape by SetupInit { GlRect(GlCanvas.DEFAULT, true) }
+    private val shape by SetupInit { GlRect(GlCanvas.DEFAULT_VERTEX_COORDS, true) }
 
-    private val lutProgram by SetupInit { GlProgram3DLut() }
-    private val duoToneProgram by SetupInit { GlProgramDuoTone() }
-    private val shapeDrawProgram by SetupInit { GlProgramShapeDraw() }
+    private val lutProgram by SetupInit { LutProgram() }
+    private val duoToneProgram by SetupInit { DuotoneProgram2() }
+    private val shapeDrawProgram by SetupInit { GlDefaultProgram() }
 
-    private val lutTexture by SetupInit { GlImageTexture().apply { setFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE) } }
+    private val lutTexture by SetupInit { GlTexture().apply { setMinMagFilterAndWrap(GLES20.GL_NEAREST, GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE) } }
 
     private val filterDirty = AtomicBoolean(false)
 
@@ -53,7 +54,7 @@ open class FilterPreviewView @JvmOverloads constructor(
         // Copied to a local so a setFilter call mid-frame cannot swap the filter between the type
         // check and its use; this also lets the `when` smart-cast.
         val filter = filter
-        val texture = RoxLoadOperation.currentPreviewTexture()
+        val texture = RoxLoadOperation.previewTexture
 
         // With no preview texture yet, the frame stays the cleared opaque black.
         if (texture != null) {
@@ -63,34 +64,36 @@ open class FilterPreviewView @JvmOverloads constructor(
                     // Uploads at most once per dirty mark. If setFilter runs after this reset, the
                     // flag is set again and the next frame uploads the newer LUT.
                     if (filterDirty.compareAndSet(true, false))
-                        lutTexture.setBitmap(filter.getLutBitmap())
+                        filter.getLutBitmap()?.let { lutTexture.setBitmap(it) }
                     // Apply the lookup table of the filter
-                    lutProgram.setUseExternalTexture(texture.isExternalTexture())
+                    lutProgram.setExternalTexture(texture.isExternalTexture)
                     shape.enable(lutProgram)
                     lutProgram.setLutTexture(lutTexture)
                     lutProgram.setHorizontalTileCount(filter.getHorizontalTileCount())
                     lutProgram.setVerticalTileCount(filter.getVerticalTileCount())
                     lutProgram.setIntensity(1.0f)
                     lutProgram.setTextureSize(filter.getTextureSize())
-                    lutProgram.setImage(texture)
+                    lutProgram.setTexture(texture)
                     shape.draw()
                     shape.disable()
                 }
                 is DuotoneFilter -> {
-                    duoToneProgram.setUseExternalTexture(texture.isExternalTexture())
+                    duoToneProgram.setExternalTexture(texture.isExternalTexture)
                     shape.enable(duoToneProgram)
                     duoToneProgram.setIntensity(0f)
-                    duoToneProgram.setImage(texture)
-                    duoToneProgram.setLightColor(filter.getLightColor())
-                    duoToneProgram.setDarkColor(filter.getDarkColor())
+                    duoToneProgram.setTexture(texture)
+                    val dark = filter.getDarkColor()
+                    val light = filter.getLightColor()
+                    duoToneProgram.setColor1(Color.red(dark) / 255f, Color.green(dark) / 255f, Color.blue(dark) / 255f, Color.alpha(dark) / 255f)
+                    duoToneProgram.setColor2(Color.red(light) / 255f, Color.green(light) / 255f, Color.blue(light) / 255f, Color.alpha(light) / 255f)
                     shape.draw()
                     shape.disable()
                 }
                 else -> {
                     // Draw the texture without a filter
-                    shapeDrawProgram.setUseExternalTexture(texture.isExternalTexture())
+                    shapeDrawProgram.setExternalTexture(texture.isExternalTexture)
                     shape.enable(shapeDrawProgram)
-                    shapeDrawProgram.setImage(texture)
+                    shapeDrawProgram.setTexture(texture)
                     shape.draw()
                     shape.disable()
                 }
@@ -102,7 +105,7 @@ open class FilterPreviewView @JvmOverloads constructor(
         if (isAttached()) {
             // Schedule the next frame while the view is attached
             post {
-                render()
+                requestRender()
             }
         }
     }

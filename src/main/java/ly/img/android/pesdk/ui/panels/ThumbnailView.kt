@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import ly.img.android.opengl.canvas.GlCanvas
 import ly.img.android.opengl.canvas.GlRect
-import ly.img.android.opengl.programs.GlProgramShapeDraw
+import ly.img.android.opengl.programs.GlDefaultProgram
 import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
 import ly.img.android.pesdk.backend.views.abstracts.ImgLyUITextureView
 
@@ -24,11 +24,11 @@ open class ThumbnailView @JvmOverloads constructor(context: Context, attrs: Attr
     // Opaque black shows whenever no texture is loaded.
     GLES20.glClearColor(0f, 0f, 0f, 1f)
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-    RoxLoadOperation.loadedTexture?.let { frameBufferTexture ->
-      shapeDrawProgram.setUseExternalTexture(frameBufferTexture.isExternalTexture)
-      shape.draw(shapeDrawProgram)
+    RoxLoadOperation.previewTexture?.let { frameBufferTexture ->
+      shapeDrawProgram.setExternalTexture(frameBufferTexture.isExternalTexture)
+      shape.enable(shapeDrawProgram)
       shapeDrawProgram.setTexture(frameBufferTexture)
-      shape.drawRect()
+      shape.draw()
       shape.disable()
     }
 
@@ -42,8 +42,8 @@ open class ThumbnailView @JvmOverloads constructor(context: Context, attrs: Attr
   /**
    * The GL objects are built through SetupInit and read through the delegates below.
    */
-  private val shapeLazy = ImgLyUITextureView.SetupInit { GlRect(GlCanvas.defaultVertices, true) }
-  private val shapeDrawProgramLazy = ImgLyUITextureView.SetupInit { GlProgramShapeDraw() }
+  private val shapeLazy = SetupInit { GlRect(GlCanvas.DEFAULT_VERTEX_COORDS, true) }
+  private val shapeDrawProgramLazy = SetupInit { GlDefaultProgram() }
 
   private val shape by shapeLazy
   private val shapeDrawProgram by shapeDrawProgramLazy

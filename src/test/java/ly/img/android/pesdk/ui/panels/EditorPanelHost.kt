@@ -78,6 +78,8 @@ abstract class EditorPanelHost(
 
     @After
     fun stop() {
+        // The editor's views leave the window, so its texture views stop waiting for a surface.
+        editor.findViewById<ViewGroup>(android.R.id.content)?.removeAllViews()
         ly.img.android.d.g(null)
         registries.keys.forEach { accessors().remove(it) }
     }

@@ -208,7 +208,8 @@ abstract class ShaderProgramBase : LutProgramBase() {
 }
 
 /**
- * Maps the brightness of each pixel between two colors.
+ * Maps the brightness of each pixel between two colors. The intensity runs from -1 (the image as
+ * it is) through 0 (the duotone) to 1, as its callers map a filter intensity of 0..1 onto it.
  */
 class DuotoneProgram2 : GlProgram(DEFAULT_VERTEX_SHADER, duotoneFragment(false)) {
     fun setIntensity(value: Float) = setUniform("u_intensity", value)
@@ -221,7 +222,7 @@ class DuotoneProgram2 : GlProgram(DEFAULT_VERTEX_SHADER, duotoneFragment(false))
         fun duotoneFragment(external: Boolean) = fragment(
             READ + """    float gray = dot(color.rgb, vec3(0.299, 0.587, 0.114));
     vec4 duotone = mix(u_color1, u_color2, gray);
-    gl_FragColor = vec4(mix(color.rgb, duotone.rgb, u_intensity), color.a);""",
+    gl_FragColor = vec4(mix(color.rgb, duotone.rgb, clamp(1.0 + u_intensity, 0.0, 1.0)), color.a);""",
             "uniform float u_intensity;\nuniform vec4 u_color1;\nuniform vec4 u_color2;\n",
             external
         )
