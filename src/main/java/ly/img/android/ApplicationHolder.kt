@@ -2,6 +2,11 @@ package ly.img.android
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
 
 /**
  * Holds the application context the editor was started with.
@@ -29,4 +34,13 @@ object ApplicationHolder {
 
     @JvmStatic
     fun getSystemService(name: String): Any? = getContext().getSystemService(name)
+
+    /**
+     * Draws the rect (with the corner radii) filled white into the bitmap and returns the bitmap.
+     */
+    @JvmStatic
+    fun renderRect(bitmap: Bitmap, rect: RectF, radiusX: Float, radiusY: Float): Bitmap {
+        Canvas(bitmap).drawRoundRect(rect, radiusX, radiusY, Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE })
+        return bitmap
+    }
 }

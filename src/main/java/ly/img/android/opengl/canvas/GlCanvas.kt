@@ -79,7 +79,7 @@ open class GlCanvas @JvmOverloads constructor(
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
     }
 
-    fun unbind() {
+    open fun unbind() {
         boundProgram?.let {
             val position = it.getAttribute("a_position")
             val texCoord = it.getAttribute("a_texCoord")
@@ -135,6 +135,23 @@ open class GlCanvas @JvmOverloads constructor(
             for (i in points.indices step 2) {
                 points[i] = (points[i] - context.left) / context.width() * 2f - 1f
                 points[i + 1] = 1f - (points[i + 1] - context.top) / context.height() * 2f
+            }
+        }
+
+        /**
+         * Points within the region to GL clip space of that region (-1..1, y up).
+         */
+        @JvmStatic
+        fun applyRegion(points: FloatArray, region: RectF) = toGlVertexCoordinatesInContext(points, region)
+
+        /**
+         * Points within the region to their place in it (0..1 from the top left).
+         */
+        @JvmStatic
+        fun setPoints(points: FloatArray, region: RectF) {
+            for (i in points.indices step 2) {
+                points[i] = (points[i] - region.left) / region.width()
+                points[i + 1] = (points[i + 1] - region.top) / region.height()
             }
         }
 

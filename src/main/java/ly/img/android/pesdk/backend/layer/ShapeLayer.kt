@@ -44,7 +44,7 @@ class ShapeLayer(stateHandler: StateHandler) : GlObjectLayer(stateHandler) {
 
   init {
     // The layer starts disabled.
-    this.isEnabled = false
+    setEnabled(false)
   }
 
   /**
@@ -65,15 +65,15 @@ class ShapeLayer(stateHandler: StateHandler) : GlObjectLayer(stateHandler) {
     )
     bitmapSize.recycle()
 
-    texture.uploadBitmap(bitmap)
+    texture.setBitmap(bitmap)
   }
 
   override fun setUp(): Boolean {
     scissor = GlClearScissor()
-    layerShape = LayerShape(GlCanvas.DEFAULT_SHAPE, false)
+    layerShape = LayerShape(GlCanvas.DEFAULT_VERTEX_COORDS, false)
 
     // Linear filtering with clamp-to-edge keeps edge texels from wrapping onto the opposite side.
-    texture = GlTexture().apply { setParameters(GLES20.GL_LINEAR,
+    texture = GlTexture().apply { setMinMagFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
         GLES20.GL_CLAMP_TO_EDGE) }
     uploadDefaultTexture()
 
@@ -87,14 +87,14 @@ class ShapeLayer(stateHandler: StateHandler) : GlObjectLayer(stateHandler) {
   }
 
   override fun drawContent(requested: RequestView) {
-    val contextRect = transformSettings.obtainTransformedRect(requested.transformation)
+    val contextRect = transformSettings.getMappedCropRect(PooledRect.obtain(), requested.transformation)
     val region = requested.region
 
     // The scissor limits drawing to the context rect within the requested region. It is reset
     // after the draw.
     scissor.setRect(contextRect, region).enable()
     val centeredRect = createCenteredRect(contextRect)
-    centeredRect.toPoints(contextVertices)
+    centeredRect.fillPoints(contextVertices)
     centeredRect.recycle()
 
     contextRect.recycle()

@@ -331,6 +331,22 @@ public class PooledRect extends RectF implements Recyclable {
         return obtain((float) left, (float) top, (float) (left + rectWidth), (float) (top + rectHeight));
     }
 
+    /**
+     * Writes into dst the rect of the size width x height scaled to fit into (or, with cover set,
+     * to cover) contextWidth x contextHeight, centred in it.
+     */
+    public static PooledRect generateCenteredRect(PooledRect dst, double width, double height, float contextWidth, float contextHeight, boolean cover) {
+        double scaleX = contextWidth / width;
+        double scaleY = contextHeight / height;
+        double scale = cover ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
+        double rectWidth = width * scale;
+        double rectHeight = height * scale;
+        double left = (contextWidth - rectWidth) / 2;
+        double top = (contextHeight - rectHeight) / 2;
+        dst.set((float) left, (float) top, (float) (left + rectWidth), (float) (top + rectHeight));
+        return dst;
+    }
+
     /** Read back from a parcel as a permanent rect, as the pool does not follow parcels. */
     public static final Parcelable.Creator<PooledRect> CREATOR = new Parcelable.Creator<PooledRect>() {
         @Override
