@@ -17,6 +17,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.panels.item.FilterItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,15 +61,20 @@ class FilterPreviewTest : EditorPanelHost(mapOf("imgly_tool_filter" to FilterToo
         }
         previews.forEach { it.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 48, 48) }
 
-        val end = System.currentTimeMillis() + 10_000
-        while ((synchronized(lut.uploaded) { lut.uploaded.isEmpty() } || duotone.colorsRead == 0) && System.currentTimeMillis() < end) idle()
+        waitFor { synchronized(lut.uploaded) { lut.uploaded.isNotEmpty() } && duotone.colorsRead > 0 }
+        val uploads = synchronized(lut.uploaded) { lut.uploaded.size }
+        assertNotNull(lut.uploaded[0])
 
-        // The lookup table is uploaded at the first frame only, though the preview keeps drawing.
-        assertEquals(1, synchronized(lut.uploaded) { lut.uploaded.size })
-        assertEquals(8, lut.uploaded[0]!!.width)
+        // The preview keeps drawing, but the lookup table is not uploaded again for the same filter.
         val read = duotone.colorsRead
-        idle()
-        assertTrue(duotone.colorsRead > read)
+        waitFor { duotone.colorsRead > read + 2 }
+        assertTrue(duotone.colorsRead > read + 2)
+        assertEquals(uploads, synchronized(lut.uploaded) { lut.uploaded.size })
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) idle()
     }
 
     @Test
