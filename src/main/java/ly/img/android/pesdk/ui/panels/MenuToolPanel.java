@@ -93,9 +93,9 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
       boolean state = false;
       try {
         // If the background removal class is absent at runtime, the toggle stays off.
-        state = getStateHandler().getSettingsModel(getBackgroundRemovalSettingsClass()).getRemoveBackground();
+        state = getStateHandler().getSettings(getBackgroundRemovalSettingsClass()).getRemoveBackground();
       } catch (NoClassDefFoundError ignore) {}
-      ((ToggleOption) modeItem).setToggled(state);
+      ((ToggleOption) modeItem).setEnabled(state);
     }
     return filterHidden;
   }
@@ -190,11 +190,11 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
           if (toggleOption.getMode() == 4) {
             try {
               // Same fallback as in isItemVisible: a missing class leaves the toggle off.
-              state = getStateHandler().getSettingsModel(getBackgroundRemovalSettingsClass()).getRemoveBackground();
+              state = getStateHandler().getSettings(getBackgroundRemovalSettingsClass()).getRemoveBackground();
             } catch (NoClassDefFoundError ignore) {}
           }
 
-          toggleOption.setToggled(state);
+          toggleOption.setEnabled(state);
           adapter.invalidateItem(toggleOption);
         }
       }
@@ -265,10 +265,10 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
           break;
         case 4:
           try {
-            getStateHandler().getSettingsModel(getBackgroundRemovalSettingsClass()).toggleRemoveBackground();
+            getStateHandler().getSettings(getBackgroundRemovalSettingsClass()).toggleRemoveBackground();
             // The toggle is recorded in history only after it succeeds; if the class is missing,
             // neither step runs.
-            getHistoryState().saveState(getHistoryLevel(), historySettings);
+            getHistoryState().saveSettingsToLevel(getHistoryLevel(), historySettings);
           } catch (NoClassDefFoundError ignore) {}
 
           break;
@@ -306,7 +306,7 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
   protected void onAttached(Context context, @NonNull View contentView) {
     super.onAttached(context, contentView);
     // This local shadows the field of the same name; both come from the same state model type.
-    UiConfigMainMenu uiConfigMenu = getStateHandler().getModel(UiConfigMainMenu.class);
+    UiConfigMainMenu uiConfigMenu = getStateHandler().getStateModel(UiConfigMainMenu.class);
     {
       // Locals in this block shadow the fields, so the tool list adapter is never kept and does
       // not receive toggle refreshes.
@@ -346,7 +346,7 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
   public void updateVisibility(UiStateMenu menu) {
     if (recyclerView != null) {
       // INVISIBLE rather than GONE keeps the list's layout space while another panel is current.
-      recyclerView.setVisibility(menu.getCurrentPanel() == this ? View.VISIBLE : View.INVISIBLE);
+      recyclerView.setVisibility(menu.getCurrentToolPanel() == this ? View.VISIBLE : View.INVISIBLE);
     }
   }
 
@@ -354,7 +354,7 @@ public class MenuToolPanel extends AbstractToolPanel implements DataSourceListAd
    * Subclasses can override this to supply a different quick option source.
    */
   protected DataSourceArrayList<ModeItem> getDataSource() {
-    return uiConfigMenu.getQuickOptionList();
+    return uiConfigMenu.getQuickOptionsList();
   }
 
   public void onRedo() {

@@ -11,6 +11,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.kotlin_extension.d
+import ly.img.android.pesdk.ui.UiIcons
 import ly.img.android.pesdk.ui.b
 import ly.img.android.pesdk.ui.e
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel
@@ -26,11 +27,11 @@ import ly.img.android.pesdk.ui.panels.TextToolPanel
 import ly.img.android.pesdk.ui.panels.TransformToolPanel
 import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel
 import ly.img.android.pesdk.ui.panels.VideoTrimToolPanel
-import ly.img.android.pesdk.ui.panels.item.B
-import ly.img.android.pesdk.ui.panels.item.Q
+import ly.img.android.pesdk.ui.panels.item.MenuItemModel
+import ly.img.android.pesdk.ui.panels.item.ModeItem
+import ly.img.android.pesdk.ui.panels.item.SimpleToggleOption
+import ly.img.android.pesdk.ui.panels.item.SpaceItem
 import ly.img.android.pesdk.ui.panels.item.ToggleOption
-import ly.img.android.pesdk.ui.panels.item.t
-import ly.img.android.pesdk.ui.panels.item.w
 import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 import ly.img.android.pesdk.ui.video_composition.R
 import ly.img.android.pesdk.utils.DataSourceArrayList
@@ -62,7 +63,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
      * Id of the tool the editor should start with.
      * It is ignored in single tool mode.
      */
-    private var initialToolValue: String? by ImglySettings.c<String?>(
+    private var initialToolValue: String? by ValueDelegate<String?>(
         null,
         String::class.java,
         RevertStrategy.NONE,
@@ -74,8 +75,8 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     /**
      * List of tools to show in the main menu
      */
-    var toolList: DataSourceIdItemList<Q> by ImglySettings.c(
-        DataSourceIdItemList<Q>(),
+    var toolList: DataSourceIdItemList<MenuItemModel> by ValueDelegate(
+        DataSourceIdItemList<MenuItemModel>(),
         DataSourceIdItemList::class.java,
         RevertStrategy.NONE,
         true,
@@ -86,7 +87,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     /**
      * Defines if a sole tool of the [toolList] may be opened directly, without the main menu.
      */
-    var singleToolUse: Boolean by ImglySettings.c(
+    var singleToolUse: Boolean by ValueDelegate(
         true,
         Boolean::class.javaObjectType,
         RevertStrategy.NONE,
@@ -98,7 +99,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     /**
      * Defines if a confirmation dialog is shown before the editor is closed.
      */
-    var showConfirmCloseDialog: Boolean by ImglySettings.c(
+    var showConfirmCloseDialog: Boolean by ValueDelegate(
         true,
         Boolean::class.javaObjectType,
         RevertStrategy.NONE,
@@ -117,14 +118,14 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     /**
      * Quick option buttons of the main menu.
      */
-    var quickOptionsList: DataSourceArrayList<w> by ImglySettings.c(
-        DataSourceArrayList<w>()
+    var quickOptionsList: DataSourceArrayList<ModeItem> by ValueDelegate(
+        DataSourceArrayList<ModeItem>()
             .also {
-                // The defaults are passed as three groups: two toggles, one toggle, and two t
+                // The defaults are passed as three groups: two toggles, one toggle, and two simple toggles
                 // entries built with false. The first group includes the toggle built with 3, and
                 // the second group is the toggle built with 2.
-                B.b(
-                    list = it, groups = listOf<List<w>>(
+                SpaceItem.distributeGroups(
+                    list = it, groups = listOf<List<ModeItem>>(
                         listOf(
                             ToggleOption(
                                 4,
@@ -145,8 +146,8 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                             )
                         ),
                         listOf(
-                            t(0, b.T, false),
-                            t(1, b.A, false)
+                            SimpleToggleOption(0, UiIcons.imgly_icon_undo, false),
+                            SimpleToggleOption(1, UiIcons.imgly_icon_redo, false)
                         )
                     )
                 )
@@ -164,7 +165,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     val isSingleToolModeActive: Boolean
         get() = singleToolUse &&
             toolList.size == 1 &&
-            singleToolModeIds.contains(toolList.single().o())
+            singleToolModeIds.contains(toolList.single().id)
 
     /**
      * Tools which can be opened and used directly as a single-tool.
@@ -185,13 +186,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
      * Removes the quick options with mode 3 and 2 outside of the VESDK, fills an empty tool list
      * with the available tools and updates the [UiStateMenu].
      */
-    override fun x() {
+    override fun onAttach() {
         // The base step runs first, before this class reads or changes its own lists.
-        super.x()
+        super.onAttach()
 
         // Outside the VESDK, the quick options whose value is 3 or 2 are replaced rather than
         // removed.
-        if (N0() != IMGLYProduct.VESDK) {
+        if (product != IMGLYProduct.VESDK) {
             // Because entries are replaced in place, the size stays fixed during the loop, so no
             // index is skipped or runs past the end.
             for (i in 0 until quickOptionsList.size) {
@@ -199,8 +200,8 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
 
                 // Both values are checked on every entry, so any number of matching options are
                 // replaced.
-                if (option.n() == 3 || option.n() == 2) {
-                    quickOptionsList[i] = B()
+                if (option.mode == 3 || option.mode == 2) {
+                    quickOptionsList[i] = SpaceItem()
                 }
             }
         }
@@ -211,17 +212,17 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
         if (toolList.size == 0) {
             // Only the VESDK gets the video and audio tools. The image tools below are tried for
             // every product.
-            if (N0() == IMGLYProduct.VESDK) {
+            if (product == IMGLYProduct.VESDK) {
                 var useComposition = false
 
-                if (n(Feature.COMPOSITION)) {
+                if (hasFeature(Feature.COMPOSITION)) {
                     // Each panel class is referenced before its entry is added. If that class
                     // cannot be loaded, the NoClassDefFoundError is caught, nothing is added, and
                     // the remaining tools are still tried.
                     try {
                         d(VideoCompositionToolPanel::class)
                         toolList.add(
-                            Q(
+                            MenuItemModel(
                                 "imgly_tool_composition",
                                 R.string.vesdk_video_composition_title_name,
                                 ImageSource.create(b.S)
@@ -234,14 +235,14 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                         // tool panel is not available
                     }
                 }
-                if (n(Feature.TRIM)) {
+                if (hasFeature(Feature.TRIM)) {
                     // Trim is left out whenever composition was added, so at most one of the two
                     // appears. If composition failed to load, trim is tried instead.
                     if (!useComposition) {
                         try {
                             d(VideoTrimToolPanel::class)
                             toolList.add(
-                                Q(
+                                MenuItemModel(
                                     "imgly_tool_trim",
                                     ly.img.android.pesdk.ui.video_trim.c.e,
                                     ImageSource.create(b.R)
@@ -253,11 +254,11 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     }
                 }
 
-                if (n(Feature.AUDIO)) {
+                if (hasFeature(Feature.AUDIO)) {
                     try {
                         d(AudioOverlayOptionsToolPanel::class)
                         toolList.add(
-                            Q(
+                            MenuItemModel(
                                 "imgly_tool_audio_overlay_options",
                                 ly.img.android.pesdk.ui.audio_composition.R.string.vesdk_audio_composition_title_name,
                                 ImageSource.create(b.H)
@@ -272,13 +273,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
 
             // From here on, every added tool depends on its feature check passing and its panel
             // class loading. If all of them fail, the list stays empty.
-            if (n(Feature.TRANSFORM)) {
+            if (hasFeature(Feature.TRANSFORM)) {
                 try {
                     d(TransformToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_transform",
-                            ly.img.android.pesdk.ui.transform.d.d,
+                            ly.img.android.pesdk.ui.transform.TransformStrings.transformString4,
                             ImageSource.create(b.Q)
                         )
                     )
@@ -286,13 +287,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.FILTER)) {
+            if (hasFeature(Feature.FILTER)) {
                 try {
                     d(FilterToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_filter",
-                            ly.img.android.pesdk.ui.filter.c.b,
+                            ly.img.android.pesdk.ui.filter.FilterStrings.filterTitle,
                             ImageSource.create(b.J)
                         )
                     )
@@ -300,11 +301,11 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.ADJUSTMENTS)) {
+            if (hasFeature(Feature.ADJUSTMENTS)) {
                 try {
                     d(AdjustmentToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_adjustment",
                             ly.img.android.pesdk.ui.adjustment.d.n,
                             ImageSource.create(b.G)
@@ -314,13 +315,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.FOCUS)) {
+            if (hasFeature(Feature.FOCUS)) {
                 try {
                     d(FocusToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_focus",
-                            ly.img.android.pesdk.ui.focus.d.f,
+                            ly.img.android.pesdk.ui.focus.FocusStrings.focusTitle,
                             ImageSource.create(b.K)
                         )
                     )
@@ -328,13 +329,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.STICKER)) {
+            if (hasFeature(Feature.STICKER)) {
                 try {
                     d(StickerToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_sticker_selection",
-                            ly.img.android.pesdk.ui.sticker.d.q,
+                            ly.img.android.pesdk.ui.sticker.StickerStrings.stickerString17,
                             ImageSource.create(b.N)
                         )
                     )
@@ -342,13 +343,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.TEXT)) {
+            if (hasFeature(Feature.TEXT)) {
                 try {
                     d(TextToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_text",
-                            ly.img.android.pesdk.ui.text.d.p,
+                            ly.img.android.pesdk.ui.text.TextStrings.textString16,
                             ImageSource.create(b.O)
                         )
                     )
@@ -356,13 +357,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.TEXT_DESIGN)) {
+            if (hasFeature(Feature.TEXT_DESIGN)) {
                 try {
                     d(TextDesignToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_text_design",
-                            ly.img.android.pesdk.ui.text_design.d.y,
+                            ly.img.android.pesdk.ui.text_design.TextDesignStrings.textDesignString25,
                             ImageSource.create(b.P)
                         )
                     )
@@ -370,13 +371,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.OVERLAY)) {
+            if (hasFeature(Feature.OVERLAY)) {
                 try {
                     d(OverlayToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_overlay",
-                            ly.img.android.pesdk.ui.overlay.c.r,
+                            ly.img.android.pesdk.ui.overlay.OverlayResourceIds.res0x7f130371,
                             ImageSource.create(b.M)
                         )
                     )
@@ -384,13 +385,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.FRAME)) {
+            if (hasFeature(Feature.FRAME)) {
                 try {
                     d(FrameOptionToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_frame",
-                            ly.img.android.pesdk.ui.frame.d.e,
+                            ly.img.android.pesdk.ui.frame.FrameStrings.frameTitle,
                             ImageSource.create(b.L)
                         )
                     )
@@ -398,13 +399,13 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
                     // tool panel is not available
                 }
             }
-            if (n(Feature.BRUSH)) {
+            if (hasFeature(Feature.BRUSH)) {
                 try {
                     d(BrushToolPanel::class)
                     toolList.add(
-                        Q(
+                        MenuItemModel(
                             "imgly_tool_brush",
-                            ly.img.android.pesdk.ui.brush.d.g,
+                            ly.img.android.pesdk.ui.brush.BrushStrings.brushTitle,
                             ImageSource.create(b.I)
                         )
                     )
@@ -425,7 +426,7 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
     private fun applyInitialToolToMenu() {
         // single() cannot throw here, because the active check requires exactly one entry. In
         // every other case null is passed.
-        m(UiStateMenu::class).setStartToolId(if (isSingleToolModeActive) toolList.single().o() else null)
+        getStateObservable(UiStateMenu::class).setStartToolId(if (isSingleToolModeActive) toolList.single().id else null)
 
         // Only single tool mode sets the initial tool aside.
         if (isSingleToolModeActive && initialToolValue != null) {
@@ -441,6 +442,6 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
         return super.clone()
     }
 
-    override fun F(): Boolean = false
+    override fun isValid(): Boolean = false
 
 }

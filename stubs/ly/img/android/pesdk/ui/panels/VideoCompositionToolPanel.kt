@@ -1,0 +1,8 @@
+package ly.img.android.pesdk.ui.panels
+
+/**
+ * Stand-in for the video composition tool panel of the maker's video editor module (ly.img.android.pesdk.ui.video_composition),
+ * which is not part of the app. The main menu names the class only to find out whether the module
+ * is there; it adds the tool only for the video editor product (VESDK), which the app never runs.
+ */
+class VideoCompositionToolPanel
