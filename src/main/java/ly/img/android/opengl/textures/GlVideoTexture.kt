@@ -103,6 +103,7 @@ open class GlVideoTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES), Surfa
         val decoder = openDecoder() ?: return false
         if (hasFrame() && timeNano < frameTimeNano) {
             decoder.seekTo(timeNano / 1000)
+            frameTimeNano = -1
         }
         while (!hasFrame() || frameTimeNano < timeNano) {
             if (!decoder.pullNextFrame(frameInfo)) return false
