@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.View
 import ly.img.android.pesdk.backend.model.state.BrushSettings
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
@@ -62,9 +63,6 @@ class ColorOptionPanelTest : EditorPanelHost(
         assertEquals(colours[1].data.color, ColourPanel.picked)
         val pipette = sh[ColorPipetteState::class.java]
         assertFalse(pipette.active)
-        // Its colour counts only while the pipette is the top layer: nothing in the editor adds it
-        // to the layer list yet, so the test does.
-        pipette.attachToLayerList()
 
         // The picker entry starts the pipette; what it picks becomes the colour.
         list.getChildAt(0).performClick()
@@ -81,6 +79,17 @@ class ColorOptionPanelTest : EditorPanelHost(
         idle()
         assertEquals(View.VISIBLE, picker.visibility)
         assertFalse(pipette.active)
+
+        // A layer added meanwhile lies above the pipette; a third tap hides the picker and the
+        // pipette, back on top, picks again.
+        sh[LayerListSettings::class.java].addLayer(sh[BrushSettings::class.java])
+        list.getChildAt(0).performClick()
+        idle()
+        assertTrue(pipette.active)
+        pipette.updatePixels(IntArray(9) { Color.BLUE }, 3, 3)
+        pipette.applyPickedColor()
+        idle()
+        assertEquals(pipette.smoothColor, ColourPanel.picked)
     }
 
     @Test

@@ -117,11 +117,11 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     }
 
     /**
-     * Selects a ui layer (the crop handles, the focus marks), adding it on top first: the ground
-     * draws, sizes and touches the layers of the list.
+     * Selects a ui layer (the crop handles, the focus marks, the pipette), adding it on top first
+     * (or bringing it back on top): the ground draws, sizes and touches the layers of the list.
      */
     fun selectUiLayer(layer: AbsLayerSettings) {
-        if (!layers.contains(layer)) addLayer(layer)
+        if (!layers.contains(layer)) addLayer(layer) else bringToFront(layer)
         selectLayer(layer)
     }
 
