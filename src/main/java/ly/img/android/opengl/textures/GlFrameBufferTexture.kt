@@ -1,6 +1,7 @@
 package ly.img.android.opengl.textures
 
 import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.graphics.RectF
 import android.opengl.GLES20
 import java.nio.ByteBuffer
@@ -98,12 +99,13 @@ open class GlFrameBufferTexture @JvmOverloads constructor(width: Int = 1, height
     }
 
     /**
-     * Draws the part [rect] of the texture (in a context of the given size) over the whole of this
-     * one.
+     * Draws the part [rect] of the texture (in a context of the given size, its corners mapped by
+     * [transformation] if given) over the whole of this one.
      */
     @JvmOverloads
-    fun draw(texture: GlTexture2, rect: RectF, contextWidth: Int, contextHeight: Int, clearColor: Int = 0) {
+    fun draw(texture: GlTexture2, rect: RectF, contextWidth: Int, contextHeight: Int, clearColor: Int = 0, transformation: Matrix? = null) {
         val uv = floatArrayOf(rect.left, rect.top, rect.left, rect.bottom, rect.right, rect.top, rect.right, rect.bottom)
+        transformation?.mapPoints(uv)
         GlCanvas.toGlTextureCoordinates(uv, contextWidth, contextHeight, false)
         partQuad.updateCoordinates(GlCanvas.DEFAULT_VERTEX_COORDS, uv)
         startRecord(true, clearColor)

@@ -1,8 +1,10 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.graphics.Bitmap
+import android.graphics.RectF
 import android.net.Uri
 import android.view.View
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
@@ -54,11 +56,19 @@ class TransformFocusPanelsTest : EditorPanelHost(
 
         panel.onChanged(slider, 10f, true)
         assertEquals(10f, transform.rotation)
+        // The preview draws the image through the canvas matrix (here on a laid-out stage, the
+        // crop of the source fitted into it): it turns with the slider.
+        transform.setCropRect(RectF(0f, 0f, 200f, 100f))
+        val show = editor.stateHandler[EditorShowState::class.java].setStageBounds(0, 0, 400, 400)
+        show.fitCropRectInBackground()
+        idle()
+        assertEquals(10f, show.obtainCanvasMatrix().mapRotation(0f), 0.01f)
         // Mirrored, the slider shows and writes the rotation negated.
         view.findViewById<View>(TransformIds.flipHorizontalButton)!!.performClick()
         idle()
         assertTrue(transform.isHorizontalFlipped())
         assertEquals(-10f, slider.value)
+        assertEquals(-170f, show.obtainCanvasMatrix().mapRotation(0f), 0.01f)
         panel.onChanged(slider, 20f, true)
         assertEquals(-20f, transform.rotation)
         view.findViewById<View>(TransformIds.flipVerticalButton)!!.performClick()

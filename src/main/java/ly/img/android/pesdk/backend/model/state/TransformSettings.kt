@@ -141,9 +141,15 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     fun getMappedCropRect(dest: PooledRect, matrix: Matrix): PooledRect = getCropRect(dest).apply { matrix.mapRect(this) }
 
     /**
-     * The transformation of the image itself (none yet).
+     * The transformation of the image itself: mirrored, then turned by the half turns and the fine
+     * rotation, around the centre of the crop (which stays in place).
      */
-    fun obtainImageTransformation(): PooledMatrix = PooledMatrix.obtain()
+    fun obtainImageTransformation(): PooledMatrix {
+        val crop = obtainCurrentCropRect()
+        val center = floatArrayOf(crop.centerX(), crop.centerY())
+        crop.recycle()
+        return PooledMatrix.obtain().apply { setTransform(1f, turnValue + rotationValue, horizontalFlippedValue, center, center) }
+    }
 
     fun obtainInverseImageTransformation(): PooledMatrix = obtainImageTransformation().also { it.invert(it) }
 

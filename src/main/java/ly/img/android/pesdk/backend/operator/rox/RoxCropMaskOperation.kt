@@ -3,14 +3,14 @@ package ly.img.android.pesdk.backend.operator.rox
 import android.opengl.GLES20
 import ly.img.android.opengl.textures.GlFrameBufferTexture
 import ly.img.android.opengl.textures.GlTexture2
-import ly.img.android.pesdk.backend.model.chunk.PooledRect
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.operator.rox.models.Request
 import ly.img.android.pesdk.backend.operator.rox.models.RequestView
 
 /**
- * Cuts the full-size (export) result down to the crop rect of the [TransformSettings]; the
- * preview shows the whole image, the crop is drawn by the ui there.
+ * Cuts the full-size (export) result down to the crop rect of the [TransformSettings], the image
+ * turned and mirrored as they say; the preview shows the whole image, the crop is drawn by the ui
+ * there.
  */
 class RoxCropMaskOperation : RoxGlOperation() {
     private val transformSettings by lazy { stateHandler.getStateModel(TransformSettings::class.java) }
@@ -33,15 +33,15 @@ class RoxCropMaskOperation : RoxGlOperation() {
             return texture
         }
         val region = requested.region
-        // The crop in pixels of the source texture, which covers the requested region.
-        val part = PooledRect.obtain(
-            (cropRect.left - region.left) / requested.preStepSample,
-            (cropRect.top - region.top) / requested.preStepSample,
-            (cropRect.right - region.left) / requested.preStepSample,
-            (cropRect.bottom - region.top) / requested.preStepSample)
-        frameBufferTexture.setSize(Math.round(part.width()).coerceAtLeast(1), Math.round(part.height()).coerceAtLeast(1))
-        frameBufferTexture.draw(texture, part, texture.width, texture.height)
-        part.recycle()
+        // The crop corners turned back into the source (the image is turned and mirrored around
+        // the crop), in pixels of the source texture, which covers the requested region.
+        val toTexture = transformSettings.obtainInverseImageTransformation().apply {
+            postTranslate(-region.left, -region.top)
+            postScale(1f / requested.preStepSample, 1f / requested.preStepSample)
+        }
+        frameBufferTexture.setSize(Math.round(cropRect.width() / requested.preStepSample).coerceAtLeast(1), Math.round(cropRect.height() / requested.preStepSample).coerceAtLeast(1))
+        frameBufferTexture.draw(texture, cropRect, texture.width, texture.height, 0, toTexture)
+        toTexture.recycle()
         cropRect.recycle()
         return frameBufferTexture
     }
