@@ -63,6 +63,8 @@ class TransformFocusPanelsTest : EditorPanelHost(
         show.fitCropRectInBackground()
         idle()
         assertEquals(10f, show.obtainCanvasMatrix().mapRotation(0f), 0.01f)
+        // The crop handles stay upright and of the crop's size (200 x 100 fitted into 400 x 400).
+        assertEquals(400f, show.obtainCropRectWithTransform().width(), 0.01f)
         // Mirrored, the slider shows and writes the rotation negated.
         view.findViewById<View>(TransformIds.flipHorizontalButton)!!.performClick()
         idle()

@@ -136,9 +136,15 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     fun obtainCurrentCropRect(): PooledRect = getCropRect(PooledRect.obtain())
 
     /**
-     * The crop rect mapped by the matrix.
+     * The crop rect mapped by the matrix. It stays upright (the image turns beneath it): its centre
+     * is mapped and its size scaled.
      */
-    fun getMappedCropRect(dest: PooledRect, matrix: Matrix): PooledRect = getCropRect(dest).apply { matrix.mapRect(this) }
+    fun getMappedCropRect(dest: PooledRect, matrix: Matrix): PooledRect = getCropRect(dest).apply {
+        val center = floatArrayOf(centerX(), centerY()).also { matrix.mapPoints(it) }
+        val halfWidth = matrix.mapRadius(width() / 2)
+        val halfHeight = matrix.mapRadius(height() / 2)
+        set(center[0] - halfWidth, center[1] - halfHeight, center[0] + halfWidth, center[1] + halfHeight)
+    }
 
     /**
      * The transformation of the image itself: mirrored, then turned by the half turns and the fine
