@@ -351,7 +351,7 @@ open class TrimSlider @JvmOverloads constructor(
             video.endTime = clampLong(
                 endTimeInNanoseconds,
                 (video.startTime + 500_000_000L).atMostLong(videoDurationInNanoseconds),
-                video.duration
+                video.totalDuration
             )
         } else {
             trimSettings.setEndTime(
@@ -452,7 +452,7 @@ open class TrimSlider @JvmOverloads constructor(
      * Video source settings
      */
     protected val videoDurationInNanoseconds: Long
-        get() = selectedVideo?.duration ?: videoState.getVideoDuration()
+        get() = selectedVideo?.totalDuration ?: videoState.getVideoDuration()
 
     private val trimDurationInNanoseconds: Long
         get() = (endTimeInNanoseconds - startTimeInNanoseconds)
@@ -841,7 +841,7 @@ open class TrimSlider @JvmOverloads constructor(
             atTimeInNano = globalTime,
             offset = offset,
             ignoreTrim = true
-        ) as? MediaPart
+        )
     } else {
         selectedVideo
     }
@@ -1008,7 +1008,7 @@ open class TrimSlider @JvmOverloads constructor(
                         val partEndPos = if (singleMode) {
                             endPos
                         } else {
-                            endPos.atMostFloat(timeToPos(part.presentationTime))
+                            endPos.atMostFloat(timeToPos(part.globalStartTime + part.duration))
                         }
                         val isClipped = centerRect.getLeft() < startPos ||
                                 centerRect.getRight() > partEndPos
@@ -1020,7 +1020,7 @@ open class TrimSlider @JvmOverloads constructor(
                             frameIndex = clampInt(
                                 frameIndex,
                                 (part.globalStartTime * totalFrameCount / videoWidthInNanoseconds).toInt() + 1,
-                                (part.presentationTime * totalFrameCount / videoWidthInNanoseconds).toInt()
+                                ((part.globalStartTime + part.duration) * totalFrameCount / videoWidthInNanoseconds).toInt()
                             )
                         }
 
@@ -1082,7 +1082,7 @@ open class TrimSlider @JvmOverloads constructor(
                                 )
                             } else {
                                 val nextPart = getPartAtNanoTime(frameNanoTime.atLeastLong(1L), 1) ?: break
-                                if (nextPart.globalStartTime < part.presentationTime) break
+                                if (nextPart.globalStartTime < part.globalStartTime + part.duration) break
                                 centerRect.offsetTo(
                                     timeToPos(nextPart.globalStartTime) + 1,
                                     centerRect.getTop()
