@@ -1,10 +1,18 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TrimSettings
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.video_trim.VideoTrimIds
 import ly.img.android.pesdk.ui.widgets.TrimSlider
 import org.junit.Assert.assertEquals
@@ -13,6 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 
 /**
  * The trim panel as the editor opens it: its slider turns drags into trim times, its toggle plays
@@ -32,6 +43,9 @@ class VideoTrimPanelTest : EditorPanelHost(mapOf("imgly_tool_trim" to VideoTrimT
 
     /** The time at x on the slider at zoom 1: the timeline spans the padded width. */
     private fun TrimSlider.timeAt(x: Float) = ((x - paddingLeft) * length / (width - paddingLeft - paddingRight)).toLong()
+
+    /** Where the time is on the slider at zoom 1. */
+    private fun TrimSlider.posAt(time: Long) = paddingLeft + (width - paddingLeft - paddingRight) * (time.toFloat() / length)
 
     private fun TrimSlider.drag(fromX: Float, toX: Float) {
         val down = SystemClock.uptimeMillis()
@@ -88,5 +102,29 @@ class VideoTrimPanelTest : EditorPanelHost(mapOf("imgly_tool_trim" to VideoTrimT
 
         toggle.performClick()
         assertFalse(video.isPlaying())
+    }
+
+    @Test
+    fun aSelectedVideoIsTrimmedWithinItsWholeLength() {
+        // A part of a video editor's composition: a 10 s video, trimmed to its first 6 s.
+        val uri = Uri.fromFile(File.createTempFile("video", ".mp4", app.cacheDir).apply { writeText("not an image") })
+        val source = DataSource.toDataSource(app, uri)
+        mapOf(
+            MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "64",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "48",
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "10000"
+        ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+        val videoEditor = StateHandler(app, object : SettingsList(IMGLYProduct.VESDK) {})
+        videoEditor[LoadSettings::class].source = uri
+        videoEditor[LoadState::class].loadSourceInfo()
+        val part = videoEditor[VideoCompositionSettings::class].parts.single()
+        part.endTime = 6_000_000_000L
+
+        val slider = slider()
+        slider.selectedVideo = part
+        slider.drag(slider.posAt(6_000_000_000L), slider.posAt(8_000_000_000L))
+        assertEquals(8e9, part.endTime.toDouble(), 1e6)
+        assertEquals(0L, part.startTime)
     }
 }
