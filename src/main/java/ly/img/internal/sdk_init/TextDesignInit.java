@@ -21,6 +21,7 @@ import ly.img.android.pesdk.backend.text_design.layout.TextDesignMaskedBadge;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignParticles;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignRotated;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignSunshine;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignVariant;
 
 /**
  * Unlike the tool init classes, this has no static block, so its work is done on every call and
@@ -28,7 +29,7 @@ import ly.img.android.pesdk.backend.text_design.layout.TextDesignSunshine;
  */
 class TextDesignInit {
      static void registerTextDesigns(StateHandler stateHandler) {
-        // Eighteen new layout instances are created per call and passed in this order.
+        // Nineteen new layout instances (every design UiConfigTextDesign lists) are created per call and passed in this order.
         stateHandler.getStateModel(AssetConfig.class).addConfigs(
         new TextDesignBlocks(),
         new TextDesignBlocksCondensed(),
@@ -47,7 +48,8 @@ class TextDesignInit {
         new TextDesignRotated(),
         new TextDesignSunshine(),
         new LegacySunshineLayout(),
-        new TextDesignWatercolor());
+        new TextDesignWatercolor(),
+        new TextDesignVariant());
     }
 
 }
