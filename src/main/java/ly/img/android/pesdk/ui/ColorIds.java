@@ -25,6 +25,4 @@ public class ColorIds {
     public static int violet = com.alrolio.R.string.imgly_color_name_violet;
     public static int white = com.alrolio.R.string.imgly_color_name_white;
     public static int yellow = com.alrolio.R.string.imgly_color_name_yellow;
-    /** Label of the sprite duration tool's play/pause option. */
-    public static int J = com.alrolio.R.string.imgly_sprite_duration_play_pause;
 }

@@ -45,6 +45,4 @@ public class UiIcons {
     public static int toggleOption1Icon = com.alrolio.R.drawable.imgly_ui_icon_toggle_option1_icon;
     public static int toggleOptionIcon = com.alrolio.R.drawable.imgly_ui_icon_toggle_option_icon;
     public static int videoOption = com.alrolio.R.drawable.imgly_ui_icon_video_option;
-    /** Play/pause of the sprite duration tool's quick options. */
-    public static int z = com.alrolio.R.drawable.imgly_ui_icon_play_pause;
 }

@@ -7,7 +7,8 @@ import kotlin.jvm.JvmOverloads
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
-import ly.img.android.pesdk.ui.ColorIds
+import ly.img.android.pesdk.ui.b
+import ly.img.android.pesdk.ui.e
 import ly.img.android.pesdk.ui.UiIcons
 import ly.img.android.pesdk.ui.panels.item.ModeItem
 import ly.img.android.pesdk.ui.panels.item.SimpleToggleOption
@@ -31,7 +32,7 @@ open class UiConfigSpriteDuration @JvmOverloads constructor(parcel: Parcel? = nu
                 list = it,
                 groups = listOf(
                     listOf(),
-                    listOf(ToggleOption(0, ColorIds.J, ImageSource.create(UiIcons.z))),
+                    listOf(ToggleOption(0, e.J, ImageSource.create(b.z))),
                     listOf(SimpleToggleOption(1, UiIcons.imgly_icon_undo, false), SimpleToggleOption(2, UiIcons.imgly_icon_redo, false))
                 )
             )
