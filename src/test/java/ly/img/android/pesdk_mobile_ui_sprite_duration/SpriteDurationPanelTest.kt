@@ -22,7 +22,8 @@ import java.io.File
 
 /**
  * The sprite duration tool as the editor opens it for the selected sticker: pushed on the tool
- * stack, its slider switched to the sticker's time range, play/pause in its quick options.
+ * stack, its slider switched to the sticker's time range, play/pause and undo/redo in its quick
+ * options.
  */
 @RunWith(RobolectricTestRunner::class)
 class SpriteDurationPanelTest : EditorPanelHost(
@@ -55,10 +56,17 @@ class SpriteDurationPanelTest : EditorPanelHost(
     }
 
     @Test
-    fun theSliderSetsTheSelectedStickersTime() {
+    fun theSliderSetsTheSelectedStickersTimeAndUndoRedoStepThroughIt() {
         assertTrue(slider.spriteDurationMode)
         slider.startTimeInNanoseconds = SECOND * 2
         slider.endTimeInNanoseconds = SECOND * 5
+        assertEquals(SECOND * 2, sticker.startTimeInNano)
+        assertEquals(SECOND * 5, sticker.endTimeInNano)
+        idle()
+
+        click(quick, mode(SpriteDurationToolPanel.OPTION_UNDO))
+        assertEquals(0L, sticker.startTimeInNano)
+        click(quick, mode(SpriteDurationToolPanel.OPTION_REDO))
         assertEquals(SECOND * 2, sticker.startTimeInNano)
         assertEquals(SECOND * 5, sticker.endTimeInNano)
     }

@@ -13,7 +13,8 @@ import ly.img.android.pesdk.backend.model.state.manager.LayerList
  */
 open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
 
-    private val layers = LayerList(this)
+    // The history keeps each layer with its own saved values, so an undo puts both back.
+    private val layers: LayerList by ValueDelegate(LayerList(this), null, RevertStrategy.SETTINGS_LIST_REVERT, true, arrayOf<String>(), null, null, null, null, null)
     private var selected: AbsLayerSettings? = null
     private val lock = ReentrantReadWriteLock(true)
 
