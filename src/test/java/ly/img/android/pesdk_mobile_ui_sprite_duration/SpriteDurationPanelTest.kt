@@ -42,7 +42,7 @@ class SpriteDurationPanelTest : EditorPanelHost(
     }
 
     @Before
-    fun openFromTheStickerOptions() {
+    fun openForTheSelectedSticker() {
         // A 10 s video is loaded and playing.
         video = editor.stateHandler[VideoState::class.java]
         video.setVideoDuration(SECOND * 10)
