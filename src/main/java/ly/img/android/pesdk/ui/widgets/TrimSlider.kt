@@ -1039,13 +1039,13 @@ open class TrimSlider @JvmOverloads constructor(
                             imageRect.height()
                         }
                         if (imageW != imageRect.width() || imageW != imageRect.height()) {
-                            PooledRect.centerCrop(
+                            PooledRect.fitCentered(
                                 PooledRect.obtainIn(mark),
-                                centerRect.getWidth().roundToInt(),
-                                centerRect.getHeight().roundToInt(),
                                 imageW,
                                 imageH,
-                                true
+                                centerRect.getWidth().roundToInt(),
+                                centerRect.getHeight().roundToInt(),
+                                false
                             ).round(imageRect)
                         }
 

@@ -339,26 +339,6 @@ public class PooledRect extends RectF implements Recyclable {
         return rect;
     }
 
-    /**
-     * Sets result to the centre part of a sourceWidth x sourceHeight image that has the aspect of
-     * targetWidth x targetHeight (what a centre crop into the target shows), in image coordinates;
-     * with inSource false, to the image scaled to cover the target and centred on it, in target
-     * coordinates.
-     */
-    public static PooledRect centerCrop(PooledRect result, int targetWidth, int targetHeight, int sourceWidth, int sourceHeight, boolean inSource) {
-        float scale = Math.max(targetWidth / (float) Math.max(sourceWidth, 1), targetHeight / (float) Math.max(sourceHeight, 1));
-        if (inSource) {
-            float w = scale > 0f ? targetWidth / scale : sourceWidth;
-            float h = scale > 0f ? targetHeight / scale : sourceHeight;
-            result.set((sourceWidth - w) / 2f, (sourceHeight - h) / 2f, (sourceWidth + w) / 2f, (sourceHeight + h) / 2f);
-        } else {
-            float w = sourceWidth * scale;
-            float h = sourceHeight * scale;
-            result.set((targetWidth - w) / 2f, (targetHeight - h) / 2f, (targetWidth + w) / 2f, (targetHeight + h) / 2f);
-        }
-        return result;
-    }
-
     public static PooledRect permanent() {
         PooledRect rect = new PooledRect();
         rect.isPermanent = true;
