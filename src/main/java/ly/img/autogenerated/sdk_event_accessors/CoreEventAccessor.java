@@ -14,6 +14,7 @@ public class CoreEventAccessor {
     accessors.put(ly.img.android.pesdk.backend.layer.base.GlLayerBase.class, new ly.img.android.pesdk.backend.layer.base.BaseLayerCalls());
     accessors.put(ly.img.android.pesdk.backend.layer.base.TransformLayerBase.class, new ly.img.android.pesdk.backend.layer.base.TransformLayerCalls());
     accessors.put(ly.img.android.pesdk.backend.layer.TransformUILayer.class, new ly.img.android.pesdk.backend.layer.TransformUILayerCalls());
+    accessors.put(ly.img.android.pesdk.backend.layer.TextDesignLayer.class, new ly.img.android.pesdk.backend.layer.ImageLayerBindings());
     accessors.put(ly.img.android.pesdk.backend.views.GlGround.class, new ly.img.android.pesdk.backend.views.GroundCallbacks());
     accessors.put(ly.img.android.pesdk.backend.views.abstracts.ImgLyUITextureView.class, new ly.img.android.pesdk.backend.views.abstracts.TextureViewCallbacks());
     accessors.put(ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation.class, new ly.img.android.pesdk.backend.operator.rox.LoadCalls());

@@ -126,36 +126,26 @@ class EditorCoreTest {
         assertEquals(20f, crop()[1], 0f)
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
-
     @Test
     fun eventsReachHandlersOnTheirThreadAndReplayForLateObjects() {
-        accessors()[LoadState::class.java] = u()
-        accessors()[TransformSettings::class.java] = x()
-        try {
-            val handler = StateHandler(app, SettingsList())
-            handler[LoadSettings::class].source = pngUri(30, 10)
-            val load = handler[LoadState::class]
-            val transform = handler[TransformSettings::class]
-            // The synchronous call of LoadState starts the source loading on a worker thread.
-            handler[EditorShowState::class].setReady()
-            Thread.getAllStackTraces().keys.filter { it.name.startsWith("ImageSourcePathLoad") }.forEach { it.join(5000) }
-            assertEquals(LoadState.SourceType.IMAGE, load.sourceType)
-            assertEquals(30, load.sourceSize.width)
-            // The main-thread call waits for the main looper.
-            assertTrue(transform.obtainCurrentCropRect().isEmpty)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(30f, transform.obtainCurrentCropRect().width(), 0f)
+        val handler = StateHandler(app, SettingsList())
+        handler[LoadSettings::class].source = pngUri(30, 10)
+        val load = handler[LoadState::class]
+        val transform = handler[TransformSettings::class]
+        // The synchronous call of LoadState starts the source loading on a worker thread.
+        handler[EditorShowState::class].setReady()
+        Thread.getAllStackTraces().keys.filter { it.name.startsWith("ImageSourcePathLoad") }.forEach { it.join(5000) }
+        assertEquals(LoadState.SourceType.IMAGE, load.sourceType)
+        assertEquals(30, load.sourceSize.width)
+        // The main-thread call waits for the main looper.
+        assertTrue(transform.obtainCurrentCropRect().isEmpty)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(30f, transform.obtainCurrentCropRect().width(), 0f)
 
-            // An object registered after the event replays it at once.
-            val late = TransformSettings()
-            handler.register(late)
-            assertEquals(10f, late.obtainCurrentCropRect().height(), 0f)
-        } finally {
-            accessors().remove(LoadState::class.java)
-            accessors().remove(TransformSettings::class.java)
-        }
+        // An object registered after the event replays it at once.
+        val late = TransformSettings()
+        handler.register(late)
+        assertEquals(10f, late.obtainCurrentCropRect().height(), 0f)
     }
 
     @Test

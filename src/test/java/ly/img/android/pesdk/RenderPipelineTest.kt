@@ -1,5 +1,6 @@
 package ly.img.android.pesdk
 
+import ly.img.android.sdk.SdkAccessorRegistry
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -71,13 +72,6 @@ class RenderPipelineTest {
         return handler
     }
 
-    /**
-     * The event table of the build (SdkAccessorRegistry) comes with the assets; the tests put in the
-     * rows they need.
-     */
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
-
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < end) {
@@ -88,7 +82,6 @@ class RenderPipelineTest {
 
     @Test
     fun settingChangeMarksPreviewDirtyAndChainRendersInOrder() {
-        accessors()[RoxAdjustOperation::class.java] = AdjustCalls()
         val handler = handlerWithSource(pngUri(64, 32))
         handler[EditorShowState::class].setStageBounds(0, 0, 32, 16)
         var framesRequested = 0
@@ -121,7 +114,7 @@ class RenderPipelineTest {
     fun exportWritesTheFileAndCallsBackOnTheMainThread() {
         val events = ArrayList<String>()
         val observer = object {}
-        accessors()[observer.javaClass] = object : CallRegistry {
+        SdkAccessorRegistry.eventAccessors[observer.javaClass] = object : CallRegistry {
             private fun record(event: String) = event to object : CallRegistry.CallHandler {
                 override fun execute(caller: StateHost, rawObject: Any, isRevert: Boolean) {
                     synchronized(events) { events.add(event) }

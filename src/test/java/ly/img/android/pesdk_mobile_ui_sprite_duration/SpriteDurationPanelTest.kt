@@ -24,10 +24,7 @@ import java.io.File
  * stack, its slider switched to the sticker's time range, undo/redo in its quick options.
  */
 @RunWith(RobolectricTestRunner::class)
-class SpriteDurationPanelTest : EditorPanelHost(
-    mapOf(SpriteDurationToolPanel.TOOL_ID to SpriteDurationToolPanel::class.java),
-    mapOf(SpriteDurationToolPanel::class.java to SpriteDurationEventCalls()),
-) {
+class SpriteDurationPanelTest : EditorPanelHost() {
     private lateinit var sticker: ImageStickerLayerSettings
     private lateinit var slider: TrimSpriteSlider
     private lateinit var quick: HorizontalListView

@@ -48,6 +48,19 @@ import ly.img.android.pesdk.ui.panels.FrameOptionToolPanel;
 import ly.img.android.pesdk.ui.panels.FrameToolPanel;
 import ly.img.android.pesdk.ui.panels.OverlayToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerToolPanel;
+import ly.img.android.pesdk.ui.filter.FilterStrings;
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
+import ly.img.android.pesdk.ui.model.state.UiStateCallbacks;
+import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
+import ly.img.android.pesdk.ui.panels.BrushToolPanel;
+import ly.img.android.pesdk.ui.panels.FocusToolPanel;
+import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.MenuToolPanelCalls;
+import ly.img.android.pesdk.ui.panels.TextDesignToolPanel;
+import ly.img.android.pesdk.ui.panels.TextToolPanel;
+import ly.img.android.pesdk.ui.panels.TransformToolPanel;
+import ly.img.android.sdk.SdkAccessorRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetPacksTest {
@@ -65,28 +78,41 @@ public class AssetPacksTest {
         ly.img.android.d.g(null);
     }
 
+    /**
+     * Making the editor's state handler starts the editor: every tool id is linked to its panel
+     * and title, the accessor rows are registered and the UI lists are filled.
+     */
     @Test
-    public void toolInitsLinkTheToolIdsToTheirPanels() {
-        FilterToolInit.configure(handler);
-        FrameToolInit.configure(handler);
-        OverlayToolInit.configure(handler);
-        StickerToolInit.configure(handler);
+    public void theStartLinksTheToolsAndTitlesRegistersTheAccessorRowsAndFillsTheLists() {
         ly.img.android.d.g("licence for " + RuntimeEnvironment.getApplication().getPackageName());
 
         UiStateMenu.ToolStack stack = new UiStateMenu.ToolStack(handler);
-        String[] ids = {"imgly_tool_filter", "imgly_tool_frame", "imgly_tool_frame_replacement", "imgly_tool_overlay",
-                "imgly_tool_sticker_selection", "imgly_tool_sticker_tint_color"};
-        Class<?>[] panels = {FilterToolPanel.class, FrameOptionToolPanel.class, FrameToolPanel.class,
-                OverlayToolPanel.class, StickerToolPanel.class, ColorOptionStickerTintToolPanel.class};
+        String[] ids = {"imgly_tool_mainmenu", "imgly_tool_filter", "imgly_tool_frame", "imgly_tool_frame_replacement",
+                "imgly_tool_overlay", "imgly_tool_sticker_selection", "imgly_tool_sticker_tint_color", "imgly_tool_text",
+                "imgly_tool_text_design", "imgly_tool_transform", "imgly_tool_adjustment", "imgly_tool_focus",
+                "imgly_tool_brush"};
+        Class<?>[] panels = {MenuToolPanel.class, FilterToolPanel.class, FrameOptionToolPanel.class, FrameToolPanel.class,
+                OverlayToolPanel.class, StickerToolPanel.class, ColorOptionStickerTintToolPanel.class, TextToolPanel.class,
+                TextDesignToolPanel.class, TransformToolPanel.class, AdjustmentToolPanel.class, FocusToolPanel.class,
+                BrushToolPanel.class};
         for (int i = 0; i < ids.length; i++) {
             assertTrue(ids[i], stack.add(UiState.findPanel(ids[i])));
             assertSame(panels[i], stack.get(i).toolPanel.getClass());
         }
+        UiStateMenu menu = handler.getStateModel(UiStateMenu.class);
+        UiState uiState = handler.getStateModel(UiState.class);
+        menu.pushToolById("imgly_tool_filter");
+        assertEquals(RuntimeEnvironment.getApplication().getString(FilterStrings.filterTitle), uiState.getSelectedTitle().getTitle());
+
+        assertTrue(SdkAccessorRegistry.eventAccessors.get(MenuToolPanel.class) instanceof MenuToolPanelCalls);
+        assertTrue(SdkAccessorRegistry.eventAccessors.get(UiState.class) instanceof UiStateCallbacks);
+        assertEquals(8, handler.getStateModel(UiConfigFilter.class).getFilterItems().size());
+        assertEquals(2, handler.getStateModel(UiConfigSticker.class).getStickerLists().size());
+        assertEquals(ly.img.android.pesdk.ui.f.a, (int) handler.getStateModel(UiConfigTheme.class).getTheme());
     }
 
     @Test
-    public void filterStepRegistersThePackFilters() {
-        InitStepA.run(handler);
+    public void theStartRegistersThePackFilters() {
         AssetConfig config = handler.getStateModel(AssetConfig.class);
 
         assertSame(Filter.DEFAULT, config.findConfig(Filter.class, "imgly_filter_none"));
@@ -107,17 +133,7 @@ public class AssetPacksTest {
     }
 
     @Test
-    public void startStepsRegisterBlendModesStickersFramesOverlaysTextDesignsAndSetTheTheme() throws Exception {
-        InitStepB.run(handler);
-        BlendModes.registerBlendModes(handler);
-        EmoticonStickers.registerEmoticonStickers(handler);
-        ShapeStickers.registerShapeStickers(handler);
-        DefaultFrame.registerDefaultFrame(handler);
-        FrameAssets.registerFrames(handler);
-        OverlayAssets.registerOverlays(handler);
-        TextDesignInit.registerTextDesigns(handler);
-        ThemeInit.applyTheme(handler);
-        assertEquals(ly.img.android.pesdk.ui.f.a, (int) handler.getStateModel(UiConfigTheme.class).getTheme());
+    public void theStartRegistersBlendModesStickersFramesOverlaysAndTextDesigns() throws Exception {
         AssetConfig config = handler.getStateModel(AssetConfig.class);
 
         assertNotNull(config.findConfig(BlendModeConfig.class, BlendMode.SOFT_LIGHT.getId()));
@@ -145,13 +161,6 @@ public class AssetPacksTest {
 
     @Test
     public void listsTheUiShowsNameTheRegisteredAssets() {
-        InitStepA.run(handler);
-        InitStepB.run(handler);
-        EmoticonStickers.registerEmoticonStickers(handler);
-        ShapeStickers.registerShapeStickers(handler);
-        DefaultFrame.registerDefaultFrame(handler);
-        FrameAssets.registerFrames(handler);
-        OverlayAssets.registerOverlays(handler);
         AssetConfig config = handler.getStateModel(AssetConfig.class);
 
         // The filter menu: none, then its seven folders; the duotone folder's filters are registered.

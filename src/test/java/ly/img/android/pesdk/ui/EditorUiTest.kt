@@ -68,7 +68,6 @@ class EditorUiTest {
     fun start() {
         ly.img.android.c.d(app)
         ly.img.android.c.a()
-        UiState.linkPanel(ToolPanelConfig("imgly_tool_mainmenu", Panel::class.java))
         UiState.linkPanel(ToolPanelConfig("tool_a", Panel::class.java))
         UiState.linkPanel(ToolPanelConfig("tool_b", Panel::class.java))
         UiState.linkPanel(ToolPanelConfig("tool_text", TextPanel::class.java))
@@ -78,9 +77,6 @@ class EditorUiTest {
     fun dropLicence() {
         ly.img.android.d.g(null)
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
 
     @Test
     fun builderOpensTheEditorWhichReturnsAResult() {
@@ -100,36 +96,31 @@ class EditorUiTest {
         assertEquals(7, started.requestCode)
         assertEquals(PhotoEditorActivity::class.java.name, started.intent.component!!.className)
 
-        accessors()[EditorActivity::class.java] = EditorCallTable()
-        try {
-            val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, started.intent).setup().get()
-            assertEquals(source, editor.stateHandler.getSettings(LoadSettings::class.java).source)
-            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.requestedOrientation)
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, started.intent).setup().get()
+        assertEquals(source, editor.stateHandler.getSettings(LoadSettings::class.java).source)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.requestedOrientation)
 
-            // The editor follows the menu's events: a tool is accepted and left, save ends the edit.
-            val menu = editor.stateHandler[UiStateMenu::class.java]
-            menu.pushToolById("tool_a")
-            menu.onAcceptClicked()
+        // The editor follows the menu's events: a tool is accepted and left, save ends the edit.
+        val menu = editor.stateHandler[UiStateMenu::class.java]
+        menu.pushToolById("tool_a")
+        menu.onAcceptClicked()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.isAtMainMenu())
+        // Save exports the edit; the editor then returns the written file.
+        ly.img.android.d.g("licence for ${app.packageName}")
+        editor.stateHandler[LoadState::class.java].loadSourceInfo()
+        menu.onSaveClicked()
+        val end = System.currentTimeMillis() + 10_000
+        while (!editor.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(menu.isAtMainMenu())
-            // Save exports the edit; the editor then returns the written file.
-            ly.img.android.d.g("licence for ${app.packageName}")
-            editor.stateHandler[LoadState::class.java].loadSourceInfo()
-            menu.onSaveClicked()
-            val end = System.currentTimeMillis() + 10_000
-            while (!editor.isFinishing && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-            assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
-            val result = EditorSDKResult(shadowOf(editor).resultIntent)
-            assertEquals(EditorSDKResult.Status.EXPORT_DONE, result.resultStatus)
-            assertEquals(source, result.sourceUri)
-            assertEquals(20, BitmapFactory.decodeFile(result.resultUri!!.path).width)
-            assertEquals(source, result.settingsList.getSettings(LoadSettings::class.java).source)
-        } finally {
-            accessors().remove(EditorActivity::class.java)
+            Thread.sleep(10)
         }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        val result = EditorSDKResult(shadowOf(editor).resultIntent)
+        assertEquals(EditorSDKResult.Status.EXPORT_DONE, result.resultStatus)
+        assertEquals(source, result.sourceUri)
+        assertEquals(20, BitmapFactory.decodeFile(result.resultUri!!.path).width)
+        assertEquals(source, result.settingsList.getSettings(LoadSettings::class.java).source)
     }
 
     @Test
@@ -178,14 +169,9 @@ class EditorUiTest {
 
         // The title follows the tool stack through UiState's calls.
         UiState.linkTitle(TitledConfig("tool_a", ColorIds.white))
-        accessors()[UiState::class.java] = UiStateCallbacks()
-        try {
-            val uiState = handler[UiState::class.java]
-            handler[UiStateMenu::class.java].pushToolById("tool_a")
-            assertEquals(app.getString(ColorIds.white), uiState.selectedTitle!!.title)
-        } finally {
-            accessors().remove(UiState::class.java)
-        }
+        val uiState = handler[UiState::class.java]
+        handler[UiStateMenu::class.java].pushToolById("tool_a")
+        assertEquals(app.getString(ColorIds.white), uiState.selectedTitle!!.title)
     }
 
     @Test

@@ -99,10 +99,11 @@ public class EditorActivity extends ImgLyActivity implements EditorSaveState.Exp
     }
 
     /**
-     * Back on the main menu the selected layer is let go, its tool being closed.
+     * Back on the main menu the selected layer is let go, its tool being closed; a layer selected
+     * since (whose tool is open now) stays.
      */
     public void onEnterMainMenu(LayerListSettings layerListSettings) {
-        if (layerListSettings.getSelected() != null) {
+        if (getStateHandler().getStateModel(UiStateMenu.class).isAtMainMenu() && layerListSettings.getSelected() != null) {
             layerListSettings.deselectLayer(layerListSettings.getSelected());
         }
     }

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.encoder
 
+import ly.img.android.sdk.SdkAccessorRegistry
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -78,13 +79,10 @@ class VideoCompositionTest {
         return handler
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
-
     private fun recordEvents(handler: StateHandler, vararg keys: String): List<String> {
         val events = ArrayList<String>()
         val observer = object {}
-        accessors()[observer.javaClass] = object : CallRegistry {
+        SdkAccessorRegistry.eventAccessors[observer.javaClass] = object : CallRegistry {
             override val synchronyCalls = keys.associateWith { key ->
                 object : CallRegistry.CallHandler {
                     override fun execute(caller: StateHost, rawObject: Any, isRevert: Boolean) {
@@ -103,8 +101,6 @@ class VideoCompositionTest {
     }
 
     private fun export(handler: StateHandler): Uri? {
-        // The rows of the video accessor map, as the build's SdkAccessorRegistry hands them to the hub.
-        accessors().putAll(VideoEventAccessor.accessors)
         val saveState = handler[EditorSaveState::class]
         saveState.outputUri = Uri.fromFile(File.createTempFile("export", ".mp4", app.cacheDir))
         var done = false

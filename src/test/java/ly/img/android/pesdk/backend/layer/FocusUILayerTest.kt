@@ -31,21 +31,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class FocusUILayerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val registries = CoreEventAccessor.accessors + FocusEventAccessor.accessors
-
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
 
     @Before
     fun start() {
-        accessors().putAll(registries)
         ly.img.android.c.d(app)
         ly.img.android.d.g("licence for ${app.packageName}")
     }
 
     @After
     fun stop() {
-        registries.keys.forEach { accessors().remove(it) }
         ly.img.android.d.g(null)
     }
 

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.layer
 
+import ly.img.android.sdk.SdkAccessorRegistry
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -52,23 +53,17 @@ class FrameOverlayLayerTest {
     @After
     fun dropLicence() {
         ly.img.android.d.g(null)
-        accessors().keys.removeAll(listOf(FrameGlLayer::class.java, OverlayGlLayer::class.java, RoxLayerCombineOperation::class.java, Recorder::class.java))
+        SdkAccessorRegistry.eventAccessors.remove(Recorder::class.java)
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
 
     private class Recorder
 
     /**
-     * The event table comes with the start-up area; the test puts in the rows of this area, and
-     * one that records when the preview is marked dirty.
+     * The editor, with a row of the test's own in the event table that records when the preview is
+     * marked dirty.
      */
     private fun editor(): StateHandler {
-        accessors()[FrameGlLayer::class.java] = FrameLayerCalls()
-        accessors()[OverlayGlLayer::class.java] = OverlayLayerCalls()
-        accessors()[RoxLayerCombineOperation::class.java] = LayerCombineCalls()
-        accessors()[Recorder::class.java] = object : CallRegistry {
+        SdkAccessorRegistry.eventAccessors[Recorder::class.java] = object : CallRegistry {
             private fun record(event: String) = event to object : CallRegistry.CallHandler {
                 override fun execute(caller: StateHost, rawObject: Any, isRevert: Boolean) {
                     events.add(event)

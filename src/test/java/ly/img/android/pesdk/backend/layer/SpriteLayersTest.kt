@@ -51,9 +51,6 @@ class SpriteLayersTest {
     )
     private val app = RuntimeEnvironment.getApplication()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
-
     private fun png(width: Int, height: Int, color: Int): Uri {
         val file = File.createTempFile("img", ".png", app.cacheDir)
         file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -69,9 +66,6 @@ class SpriteLayersTest {
         ly.img.android.c.d(app)
         // Sprites are licensed features: the test applies a licence for the app by its own call.
         ly.img.android.d.g("licence for ${app.packageName}")
-        accessors()[AbstractSpriteLayer::class.java] = ImageRectLayerCalls()
-        accessors()[StickerGlLayer::class.java] = StickerLayerBindings()
-        accessors()[TransformSettings::class.java] = x()
         val handler = StateHandler(app, SettingsList())
         handler[LoadSettings::class].source = png(400, 200, Color.BLUE)
         LoadState.LoadStateSourceTask("load", handler[LoadState::class]).run()
@@ -118,7 +112,6 @@ class SpriteLayersTest {
     @Test
     fun aTextDesignOnTheLayerListIsLaidOutDrawnAndMoved() {
         val handler = editor()
-        accessors()[TextDesignLayer::class.java] = ImageLayerBindings()
         handler[AssetConfig::class].addConfigs(*fonts.map { ConfigItem("imgly_font_$it", "") }.toTypedArray())
         val settings = handler.createState(TextDesignLayerSettings::class.java, TextDesignBlocks())
         settings.text = "Hello text design"
@@ -141,7 +134,6 @@ class SpriteLayersTest {
     @Test
     fun aTextLayersSettingsChangeReachesItsLayer() {
         val handler = editor()
-        accessors()[TextGlLayer::class.java] = TextLayerBindings()
         val config = TextConfig("Hi", Paint.Align.LEFT, ConfigItem.SYSTEM_FONT, 0, Color.RED)
         val settings = handler.createState(TextLayerSettings::class.java, config)
         handler[LayerListSettings::class].addAndSelectLayer(settings)

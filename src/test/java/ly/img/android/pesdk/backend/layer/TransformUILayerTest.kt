@@ -34,19 +34,6 @@ import java.util.concurrent.TimeUnit
 class TransformUILayerTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
-
-    @Before
-    fun registerCalls() {
-        accessors().putAll(CoreEventAccessor.accessors)
-    }
-
-    @After
-    fun unregisterCalls() {
-        CoreEventAccessor.accessors.keys.forEach { accessors().remove(it) }
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
 
     private fun touch(action: Int, x: Float, y: Float) =

@@ -40,9 +40,6 @@ class FilterRenderingTest {
         ly.img.android.c.d(app)
         ly.img.android.c.a()
         ly.img.android.d.g("licence for ${app.packageName}")
-        @Suppress("UNCHECKED_CAST")
-        (StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>)
-            .putAll(FilterEventAccessor.accessors)
         val file = File.createTempFile("source", ".png", app.cacheDir)
         file.outputStream().use { Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         handler = StateHandler(app, SettingsList())

@@ -14,10 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The brush panel as the editor opens it: pushed on the menu's tool stack, driven through its lists and slider. */
 @RunWith(RobolectricTestRunner::class)
-class BrushPanelTest : EditorPanelHost(
-    mapOf("imgly_tool_brush" to BrushToolPanel::class.java),
-    MiscEventAccessor.accessors,
-) {
+class BrushPanelTest : EditorPanelHost() {
     @Test
     fun sliderSetsSizeAndHardnessAndDeleteClearsThePainting() {
         open("imgly_tool_brush")
@@ -41,5 +38,8 @@ class BrushPanelTest : EditorPanelHost(
         assertEquals(1, brush.painting.chunks.size)
         click(view.findViewById(BrushIds.brushToolbar)!!, mode(7))
         assertTrue(brush.painting.chunks.isEmpty())
+        // The size preview hides a second after the last change (on a timer thread): let it, here.
+        Thread.sleep(1100)
+        idle()
     }
 }

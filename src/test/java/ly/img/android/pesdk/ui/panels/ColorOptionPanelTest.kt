@@ -26,10 +26,7 @@ import org.robolectric.RobolectricTestRunner
  * the pipette behind the picker entry. Tools of a plain colour panel and an empty main menu.
  */
 @RunWith(RobolectricTestRunner::class)
-class ColorOptionPanelTest : EditorPanelHost(
-    mapOf("tool_colour" to ColourPanel::class.java, "imgly_tool_brush_color" to ColorOptionBrushToolPanel::class.java),
-    mapOf(ColorOptionToolPanel::class.java to ColorOptionPipetteCalls()),
-) {
+class ColorOptionPanelTest : EditorPanelHost(mapOf("tool_colour" to ColourPanel::class.java)) {
     private val sh get() = editor.stateHandler
 
     class ColourPanel(stateHandler: StateHandler) : ColorOptionToolPanel(stateHandler) {

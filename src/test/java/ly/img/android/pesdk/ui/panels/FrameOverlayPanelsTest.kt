@@ -29,10 +29,7 @@ import org.robolectric.RobolectricTestRunner
  * attached by the tool container, driven through their lists and sliders.
  */
 @RunWith(RobolectricTestRunner::class)
-class FrameOverlayPanelsTest : EditorPanelHost(
-    mapOf("imgly_tool_frame" to FrameOptionToolPanel::class.java, "imgly_tool_overlay" to OverlayToolPanel::class.java),
-    mapOf(FrameOptionToolPanel::class.java to FrameOptionStateCalls()),
-) {
+class FrameOverlayPanelsTest : EditorPanelHost() {
     @Test
     fun frameOptionsSetWidthAndOpacityAndBringTheFrameToTheFront() {
         val frame = editor.stateHandler[FrameSettings::class.java]

@@ -27,11 +27,7 @@ import java.io.File
  * tool stack, attached by the tool container, driven through their option lists.
  */
 @RunWith(RobolectricTestRunner::class)
-class SpritePanelsTest : EditorPanelHost(
-    mapOf("imgly_tool_text_design_options" to TextDesignOptionToolPanel::class.java, "imgly_tool_sticker_options" to StickerOptionToolPanel::class.java,
-        "imgly_tool_sticker_selection" to StickerToolPanel::class.java),
-    mapOf(TextDesignOptionToolPanel::class.java to TextDesignCallRegistry(), StickerOptionToolPanel::class.java to StickerOptionPanelCalls()),
-) {
+class SpritePanelsTest : EditorPanelHost() {
     @Test
     fun textDesignOptionsInvertAndDeleteTheSelectedDesign() {
         val layers = editor.stateHandler[LayerListSettings::class.java]

@@ -34,22 +34,7 @@ import org.robolectric.RobolectricTestRunner
  * opened on the editor's tool stack as the text design and text options open them.
  */
 @RunWith(RobolectricTestRunner::class)
-class TextDesignPanelsTest : EditorPanelHost(
-    mapOf(
-        "imgly_tool_text_design" to TextDesignToolPanel::class.java,
-        "imgly_tool_text_design_options" to TextDesignOptionToolPanel::class.java,
-        "imgly_tool_text_design_layout" to TextDesignLayoutToolPanel::class.java,
-        "imgly_tool_text_design_color" to TextDesignColorToolPanel::class.java,
-        "imgly_tool_text_design_layout_legacy" to LegacyTextDesignOptionToolPanel::class.java,
-        "imgly_tool_text_font" to TextFontOptionToolPanel::class.java,
-    ),
-    mapOf(
-        UiStateMenu::class.java to UiStateMenuCallbacks(),
-        TextDesignOptionToolPanel::class.java to TextDesignCallRegistry(),
-        TextDesignLayoutToolPanel::class.java to TextDesignLayoutCalls(),
-        LegacyTextDesignOptionToolPanel::class.java to LegacyTextDesignCalls(),
-    ),
-) {
+class TextDesignPanelsTest : EditorPanelHost() {
     private val sh get() = editor.stateHandler
     private val layers get() = sh[LayerListSettings::class.java]
 

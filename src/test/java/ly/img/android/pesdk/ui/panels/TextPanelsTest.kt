@@ -22,15 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class TextPanelsTest : EditorPanelHost(
-    mapOf(
-        "imgly_tool_text" to TextToolPanel::class.java,
-        "imgly_tool_text_options" to TextOptionToolPanel::class.java,
-        "imgly_tool_text_foreground_color" to ColorOptionTextForegroundToolPanel::class.java,
-        "imgly_tool_text_background_color" to ColorOptionTextBackgroundToolPanel::class.java,
-    ),
-    mapOf(ColorOptionToolPanel::class.java to ColorOptionPipetteCalls(), TextOptionToolPanel::class.java to TextOptionPanelCallbacks()),
-) {
+class TextPanelsTest : EditorPanelHost() {
     private val sh get() = editor.stateHandler
     private val layers get() = sh[LayerListSettings::class.java]
 
@@ -43,6 +35,8 @@ class TextPanelsTest : EditorPanelHost(
     private fun textLayers() = layers.layerSettingsList.filterIsInstance<TextLayerSettings>()
 
     private fun enterText(text: String) {
+        // A selected text has its options open; the text tool opens above them.
+        idle()
         menu.pushToolById("imgly_tool_text")
         panelView().findViewById<EditText>(TextIds.textInputField)!!.setText(text)
         menu.leaveCurrentTool(false)
@@ -70,6 +64,7 @@ class TextPanelsTest : EditorPanelHost(
         val layer = sh.createState(TextLayerSettings::class.java, TextConfig("Hi", Paint.Align.LEFT, ConfigItem("imgly_font_test", ""), 0, -1))
         layers.addLayer(layer)
         layers.setSelected(layer)
+        idle()
         return layer
     }
 

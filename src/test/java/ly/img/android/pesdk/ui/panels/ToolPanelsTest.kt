@@ -34,10 +34,7 @@ import org.robolectric.RobolectricTestRunner
  * container, driven through their lists and sliders.
  */
 @RunWith(RobolectricTestRunner::class)
-class ToolPanelsTest : EditorPanelHost(
-    mapOf("imgly_tool_adjustment" to AdjustmentToolPanel::class.java, "imgly_tool_filter" to FilterToolPanel::class.java),
-    mapOf(AdjustmentToolPanel::class.java to AdjustmentToolPanelCalls()),
-) {
+class ToolPanelsTest : EditorPanelHost() {
     @Test
     fun adjustSliderWritesTheModesValueAndResetAndUndoRestoreIt() {
         val panel = open("imgly_tool_adjustment") as AdjustmentToolPanel

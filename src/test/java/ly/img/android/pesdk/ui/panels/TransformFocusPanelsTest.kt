@@ -30,10 +30,7 @@ import java.io.File
  * their lists, slider and buttons.
  */
 @RunWith(RobolectricTestRunner::class)
-class TransformFocusPanelsTest : EditorPanelHost(
-    mapOf("imgly_tool_transform" to TransformToolPanel::class.java, "imgly_tool_focus" to FocusToolPanel::class.java),
-    CoreEventAccessor.accessors + FocusEventAccessor.accessors + TransformEventAccessor.accessors,
-) {
+class TransformFocusPanelsTest : EditorPanelHost() {
     override fun source(): Uri {
         val file = File.createTempFile("source", ".png", app.cacheDir)
         file.outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
  * and pauses the video.
  */
 @RunWith(RobolectricTestRunner::class)
-class VideoTrimPanelTest : EditorPanelHost(mapOf("imgly_tool_trim" to VideoTrimToolPanel::class.java), emptyMap()) {
+class VideoTrimPanelTest : EditorPanelHost(mapOf("imgly_tool_trim" to VideoTrimToolPanel::class.java)) {
 
     private val length = 10_000_000_000L
 

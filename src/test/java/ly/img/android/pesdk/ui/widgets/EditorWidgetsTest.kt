@@ -61,29 +61,12 @@ class EditorWidgetsTest {
         override fun getLayoutResource() = LayoutIds.defaultItemLayout
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun accessors() = StateHandler::class.java.getDeclaredField("accessorMap").apply { isAccessible = true }.get(null) as MutableMap<Class<*>, CallRegistry>
-
-    private val registries = mapOf(
-        UiState::class.java to UiStateCallbacks(),
-        ToolContainer::class.java to ToolContainerCalls(),
-        ImgLyTitleBar::class.java to TitleBarMenuCalls(),
-        AcceptTextButton::class.java to AcceptTextButtonStateBinding(),
-        CancelTextButton::class.java to CancelTextButtonStateBinding(),
-        AcceptButton::class.java to AcceptButtonStateBinding(),
-        ProgressView::class.java to ProgressViewCalls(),
-        EditorRootView::class.java to EditorProgressCalls(),
-    )
-
     @Before
     fun start() {
         ly.img.android.c.d(app)
         ly.img.android.c.a()
-        UiState.linkPanel(ToolPanelConfig("imgly_tool_mainmenu", Panel::class.java))
         UiState.linkPanel(ToolPanelConfig("tool_a", Panel::class.java))
-        UiState.linkTitle(TitledConfig("imgly_tool_mainmenu", R.string.imgly_button_save))
         UiState.linkTitle(TitledConfig("tool_a", R.string.imgly_button_accept))
-        accessors().putAll(registries)
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val settings = PhotoEditorSettingsList(false).apply { getSettings(LoadSettings::class.java).source = Uri.parse("file:///sdcard/a.jpg") }
@@ -91,11 +74,6 @@ class EditorWidgetsTest {
         editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
         menu = editor.stateHandler[UiStateMenu::class.java]
         content = editor.findViewById(android.R.id.content)!!
-    }
-
-    @After
-    fun stop() {
-        registries.keys.forEach { accessors().remove(it) }
     }
 
     /**
@@ -146,14 +124,14 @@ class EditorWidgetsTest {
         idle()
         val titles = titleBar.findViewById<ViewGroup>(PanelIds.layoutTitleContainer)!!
         fun shown() = (0 until titles.childCount).map { titles.getChildAt(it) as TextView }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
-        assertEquals(listOf("Save"), shown())
+        assertEquals(listOf("Editor"), shown())
 
         menu.pushToolById("tool_a")
         idle()
         assertEquals(listOf("Accept"), shown())
         menu.leaveCurrentTool(false)
         idle()
-        assertEquals(listOf("Save"), shown())
+        assertEquals(listOf("Editor"), shown())
     }
 
     @Test

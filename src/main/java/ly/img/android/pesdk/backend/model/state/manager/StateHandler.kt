@@ -8,7 +8,7 @@ import ly.img.android.Feature
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.ui.activity.StateHandlerProvider
-import java.lang.reflect.InvocationTargetException
+import ly.img.android.sdk.SdkAccessorRegistry
 import java.lang.reflect.Modifier
 import java.util.IdentityHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -241,32 +241,17 @@ open class StateHandler(
         }
 
         /**
-         * The event calls of each class, from ly.img.android.sdk.SdkAccessorRegistry when it is
-         * in the build.
+         * The event calls of each class, collected by the SDK's accessor registry.
          */
-        private val accessorMap: MutableMap<Class<*>, CallRegistry> = loadAccessorMap()
-
-        @Suppress("UNCHECKED_CAST")
-        private fun loadAccessorMap(): MutableMap<Class<*>, CallRegistry> = try {
-            Class.forName("ly.img.android.sdk.SdkAccessorRegistry").getField("accessorMap").get(null) as MutableMap<Class<*>, CallRegistry>
-        } catch (e: ReflectiveOperationException) {
-            HashMap()
-        } catch (e: LinkageError) {
-            HashMap()
-        }
+        private val accessorMap: MutableMap<Class<*>, CallRegistry>
+            get() = SdkAccessorRegistry.eventAccessors
 
         /**
-         * Starts the editor for the handler through ly.img.android.sdk.SdkAccessorRegistry when it
-         * is in the build: links the tools and titles, registers the assets and sets the theme.
+         * Starts the editor for the handler: links the tools and titles, registers the assets and
+         * sets the theme.
          */
         private fun initializeSdk(handler: StateHandler) {
-            try {
-                Class.forName("ly.img.android.sdk.SdkAccessorRegistry").getMethod("initialize", Any::class.java).invoke(null, handler)
-            } catch (e: InvocationTargetException) {
-                throw e.targetException
-            } catch (e: ReflectiveOperationException) {
-            } catch (e: LinkageError) {
-            }
+            SdkAccessorRegistry.initialize(handler)
         }
 
         private val implementations = mapOf(
