@@ -7,7 +7,6 @@ import android.os.Looper
 import android.os.Parcel
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.backend.filter.Filter
-import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.chunk.PooledRect
 import ly.img.android.pesdk.backend.model.constant.ExportFormat
@@ -22,8 +21,6 @@ import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
-import ly.img.android.pesdk.backend.model.state.u
-import ly.img.android.pesdk.backend.model.state.x
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import org.junit.After

@@ -2,7 +2,6 @@ package ly.img.android.pesdk
 
 import ly.img.android.sdk.SdkAccessorRegistry
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -20,7 +19,6 @@ import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.headless.RenderService
 import ly.img.android.pesdk.backend.operator.headless.RenderServiceStarter
-import ly.img.android.pesdk.backend.operator.rox.AdjustCalls
 import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation

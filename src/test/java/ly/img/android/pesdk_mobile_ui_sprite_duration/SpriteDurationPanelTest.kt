@@ -8,7 +8,6 @@ import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.ui.panels.EditorPanelHost
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationEventCalls
 import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanel
 import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
 import org.junit.Assert.assertEquals

@@ -14,15 +14,12 @@ import android.provider.MediaStore
 import android.view.View
 import ly.img.android.Feature
 import ly.img.android.pesdk.PhotoEditorSettingsList
-import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.FeatureFlags
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.ui.activity.EditorActivity
-import ly.img.android.pesdk.ui.activity.EditorCallTable
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
 import ly.img.android.pesdk.ui.model.data.TitledConfig
@@ -30,7 +27,6 @@ import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
 import ly.img.android.pesdk.ui.model.state.UIConfigScreenOrientation
 import ly.img.android.pesdk.ui.model.state.UiConfigTheme
 import ly.img.android.pesdk.ui.model.state.UiState
-import ly.img.android.pesdk.ui.model.state.UiStateCallbacks
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 import ly.img.android.pesdk.ui.utils.ImagePicker

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alrolio.R
 import ly.img.android.pesdk.PhotoEditorSettingsList
-import ly.img.android.pesdk.backend.model.CallRegistry
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
@@ -22,16 +21,11 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
 import ly.img.android.pesdk.ui.model.data.TitledConfig
 import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
 import ly.img.android.pesdk.ui.model.state.UiState
-import ly.img.android.pesdk.ui.model.state.UiStateCallbacks
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton
-import ly.img.android.pesdk.ui.widgets.buttons.AcceptButtonStateBinding
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptTextButton
-import ly.img.android.pesdk.ui.widgets.buttons.AcceptTextButtonStateBinding
 import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButton
-import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButtonStateBinding
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
