@@ -8,7 +8,6 @@ import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.ui.panels.EditorPanelHost
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationEventCalls
 import ly.img.android.pesdk_mobile_ui_sprite_duration.panels.SpriteDurationToolPanel
 import ly.img.android.pesdk_mobile_ui_sprite_duration.widgets.TrimSpriteSlider
 import org.junit.Assert.assertEquals
@@ -22,13 +21,11 @@ import java.io.File
 
 /**
  * The sprite duration tool as the editor opens it for the selected sticker: pushed on the tool
- * stack, its slider switched to the sticker's time range, play/pause in its quick options.
+ * stack, its slider switched to the sticker's time range, play/pause and undo/redo in its quick
+ * options.
  */
 @RunWith(RobolectricTestRunner::class)
-class SpriteDurationPanelTest : EditorPanelHost(
-    mapOf(SpriteDurationToolPanel.TOOL_ID to SpriteDurationToolPanel::class.java),
-    mapOf(SpriteDurationToolPanel::class.java to SpriteDurationEventCalls()),
-) {
+class SpriteDurationPanelTest : EditorPanelHost() {
     private lateinit var sticker: ImageStickerLayerSettings
     private lateinit var slider: TrimSpriteSlider
     private lateinit var quick: HorizontalListView
@@ -41,7 +38,7 @@ class SpriteDurationPanelTest : EditorPanelHost(
     }
 
     @Before
-    fun openFromTheStickerOptions() {
+    fun openForTheSelectedSticker() {
         // A 10 s video is loaded and playing.
         video = editor.stateHandler[VideoState::class.java]
         video.setVideoDuration(SECOND * 10)
@@ -55,10 +52,17 @@ class SpriteDurationPanelTest : EditorPanelHost(
     }
 
     @Test
-    fun theSliderSetsTheSelectedStickersTime() {
+    fun theSliderSetsTheSelectedStickersTimeAndUndoRedoStepThroughIt() {
         assertTrue(slider.spriteDurationMode)
         slider.startTimeInNanoseconds = SECOND * 2
         slider.endTimeInNanoseconds = SECOND * 5
+        assertEquals(SECOND * 2, sticker.startTimeInNano)
+        assertEquals(SECOND * 5, sticker.endTimeInNano)
+        idle()
+
+        click(quick, mode(SpriteDurationToolPanel.OPTION_UNDO))
+        assertEquals(0L, sticker.startTimeInNano)
+        click(quick, mode(SpriteDurationToolPanel.OPTION_REDO))
         assertEquals(SECOND * 2, sticker.startTimeInNano)
         assertEquals(SECOND * 5, sticker.endTimeInNano)
     }

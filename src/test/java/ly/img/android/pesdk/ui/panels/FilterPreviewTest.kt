@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
  * through the program of its item's filter, on the GL thread, once the view has its surface.
  */
 @RunWith(RobolectricTestRunner::class)
-class FilterPreviewTest : EditorPanelHost(mapOf("imgly_tool_filter" to FilterToolPanel::class.java), emptyMap()) {
+class FilterPreviewTest : EditorPanelHost() {
 
     private class Lut : ColorFilter("imgly_lut_a", ImageSource.create(FilterDrawableIds.CelsiusLut), 8, 8, 512) {
         val uploaded = ArrayList<Bitmap?>()
