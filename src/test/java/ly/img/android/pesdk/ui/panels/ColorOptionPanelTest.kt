@@ -77,10 +77,12 @@ class ColorOptionPanelTest : EditorPanelHost(mapOf("tool_colour" to ColourPanel:
         assertEquals(View.VISIBLE, picker.visibility)
         assertFalse(pipette.active)
 
-        // A layer added meanwhile lies above the pipette; a third tap hides the picker and the
-        // pipette, back on top, picks again.
+        // A layer added meanwhile lies above the pipette (the editor goes back to the menu); the
+        // panel opened again, its picker entry brings the pipette back on top and it picks again.
         sh[LayerListSettings::class.java].addLayer(sh[BrushSettings::class.java])
-        list.getChildAt(0).performClick()
+        idle()
+        menu.pushToolById("tool_colour")
+        panelView().findViewById<HorizontalListView>(PanelIds.optionList)!!.getChildAt(0).performClick()
         idle()
         assertTrue(pipette.active)
         pipette.updatePixels(IntArray(9) { Color.BLUE }, 3, 3)
