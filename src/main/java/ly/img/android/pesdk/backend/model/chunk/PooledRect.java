@@ -312,13 +312,7 @@ public class PooledRect extends RectF implements Recyclable {
             dst.set(0f, 0f, width, height);
             return dst;
         }
-        float scaleX = (float) width / contentWidth;
-        float scaleY = (float) height / contentHeight;
-        float scale = fill ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
-        float left = (width - contentWidth * scale) / 2f;
-        float top = (height - contentHeight * scale) / 2f;
-        dst.set(left, top, left + contentWidth * scale, top + contentHeight * scale);
-        return dst;
+        return generateCenteredRect(dst, contentWidth, contentHeight, width, height, fill);
     }
 
     /**
