@@ -1,6 +1,7 @@
 package com.alrolio.okhttp
 
 import android.webkit.CookieManager
+import com.alrolio.AppInfo
 import java.net.InetAddress
 import okhttp3.Dns
 import okhttp3.Request
@@ -51,7 +52,7 @@ class WixOkHttpClientFactoryTest {
         assertEquals("Wix", request.getHeader("X-Wix-Mobile-App"))
         assertEquals("alrolio", request.getHeader("Mobile_App_Type"))
         assertEquals("com.alrolio", request.getHeader("Mobile_Branded_App_Id"))
-        assertTrue(request.getHeader("X-Wix-Mobile-App-Version")!!.startsWith("android/"))
+        assertEquals("android/${AppInfo.versionName}", request.getHeader("X-Wix-Mobile-App-Version"))
         // The cookie interceptor stored a browser session and an XSRF token ("<seconds>|<uuid>"),
         // and the header transform copied the token into X-XSRF-TOKEN.
         val stored = cookies.getCookie("http://www.wix.com:${server.port}/api")
