@@ -1,8 +1,9 @@
 // Stand-in for com.reactnativenavigation.NavigationActivity from the maker's navigation library
 // (not served): the activity base that holds the navigator and reports its life to the app's
-// ReactGateway, which hands it on to the React host.
+// ReactGateway, which hands it and the activity's results on to the React host.
 package com.reactnativenavigation
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
@@ -35,6 +36,11 @@ open class NavigationActivity : AppCompatActivity(), DefaultHardwareBackBtnHandl
   override fun onDestroy() {
     super.onDestroy()
     reactGateway.onActivityDestroyed(this)
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    reactGateway.onActivityResult(this, requestCode, resultCode, data)
   }
 
   override fun invokeDefaultOnBackPressed() {

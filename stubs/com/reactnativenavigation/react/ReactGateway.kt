@@ -1,7 +1,8 @@
 // Stand-in for com.reactnativenavigation.react.ReactGateway from the maker's navigation library
-// (not served): hands the life of the navigation activities on to the React host.
+// (not served): hands the life and the activity results of the navigation activities on to the React host.
 package com.reactnativenavigation.react
 
+import android.content.Intent
 import com.facebook.react.ReactHost
 import com.reactnativenavigation.NavigationActivity
 
@@ -18,5 +19,9 @@ open class ReactGateway(private val reactHost: ReactHost?) {
 
   open fun onActivityDestroyed(activity: NavigationActivity) {
     reactHost?.onHostDestroy(activity)
+  }
+
+  open fun onActivityResult(activity: NavigationActivity, requestCode: Int, resultCode: Int, data: Intent?) {
+    reactHost?.onActivityResult(activity, requestCode, resultCode, data)
   }
 }

@@ -19,6 +19,7 @@ import com.reactnative.googlecast.GoogleCastPackage
 import com.facebook.hermes.reactexecutor.HermesExecutorFactory
 import com.facebook.react.ReactHost
 import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.JavaScriptModule
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.modules.i18nmanager.I18nUtil
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import wix.com.mediamanager.newupload.RNMediaManagerV2Module
+import wix.com.mediamanager.react_module.RNMediaManagerPackage
 
 /** The jobs of the app's start, through WixApplication and MainActivity as the app runs them. */
 @RunWith(RobolectricTestRunner::class)
@@ -194,6 +197,29 @@ class AppStartJobsTest {
 
     activity.onRequestPermissionsResult(3, arrayOf(Manifest.permission.READ_CONTACTS), intArrayOf(PackageManager.PERMISSION_GRANTED))
     assertEquals(true, engine.pagedContactsPackage.contactsPermissionGranted)
+  }
+
+  @Test
+  @Config(shadows = [NativeMapShadows.ShadowWritableNativeMap::class, NativeMapShadows.ShadowReadableNativeArray::class, NativeMapShadows.ShadowWritableNativeArray::class],
+    instrumentedPackages = ["com.facebook.react.internal.featureflags"])
+  fun pickedFilesComeBackThroughMainActivityToTheMediaModule() {
+    // The app's React host holds its context, as once its instance has started.
+    val context = app.reactHost.javaClass.getDeclaredMethod("getOrCreateReactContext")
+      .apply { isAccessible = true }.invoke(app.reactHost) as ReactApplicationContext
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val media = Host.packages(engine).single { it is RNMediaManagerPackage }.createNativeModules(context)
+      .single { it.name == "RNMediaManagerV2" } as RNMediaManagerV2Module
+    var picked: Any? = null
+    val promise = { PromiseImpl({ picked = it[0] }, { picked = it[0] }) }
+
+    media.selectFiles(JavaOnlyMap.of("allowMultipleSelection", false), promise())
+    val file = Uri.parse("content://docs/report.pdf")
+    shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file))
+    assertEquals(listOf(mapOf("uri" to file.toString())), NativeMapShadows.plain(picked))
+
+    media.selectFiles(JavaOnlyMap.of("allowMultipleSelection", false), promise())
+    shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+    assertEquals("Cancelled", NativeMapShadows.map(picked)["code"])
   }
 
   @Test
