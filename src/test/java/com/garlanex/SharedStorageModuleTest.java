@@ -8,12 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import com.alrolio.NativeMapShadows;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.BridgeReactContext;
+import com.facebook.react.bridge.JavaScriptModule;
 import com.garlanex.storage.SharedStorage;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +104,34 @@ public class SharedStorageModuleTest {
         siblingCalls("set", "key", "session", "value", "tok");
         assertEquals(true, resolved(p -> module.callPendingEmit("session", p)));
         assertEquals("tok", resolved(p -> module.get("session", null, p)));
+        assertEquals(false, resolved(p -> module.callPendingEmit("session", p)));
+    }
+
+    @Test
+    public void jsHearsTheStartAndASiblingsSetThroughTheAppsReactHost() throws Exception {
+        List<Object[]> js = new ArrayList<>();
+        BridgeReactContext context = new BridgeReactContext(app()) {
+            @Override
+            public <T extends JavaScriptModule> T getJSModule(Class<T> type) {
+                return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                        (proxy, method, args) -> js.add(args)));
+            }
+        };
+        // The app's React host holds its context, as once its instance has started.
+        Object host = ((ReactApplication) app()).getReactHost();
+        Field refField = host.getClass().getDeclaredField("mBridgelessReactContextRef");
+        refField.setAccessible(true);
+        Object ref = refField.get(host);
+        Field value = ref.getClass().getDeclaredField("mValue");
+        value.setAccessible(true);
+        value.set(ref, context);
+
+        SharedStorageModule module = startedModule();
+        siblingCalls("set", "key", "session", "value", "tok");
+
+        assertEquals("SharedStorage_onReady", js.get(0)[0]);
+        assertEquals("SharedStorage_onSet", js.get(1)[0]);
+        assertEquals(Map.of("key", "session", "value", "tok"), NativeMapShadows.map(js.get(1)[1]));
         assertEquals(false, resolved(p -> module.callPendingEmit("session", p)));
     }
 

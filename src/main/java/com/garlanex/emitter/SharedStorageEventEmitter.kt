@@ -42,10 +42,12 @@ class SharedStorageEventEmitter(private val context: Context) : StorageChangeLis
     }
   }
 
-  // Returns the current React context if the application hosts a running React Native instance
+  // Returns the current React context of the application's React host, else of its bridge host
+  // if that runs a React Native instance
   private fun findReactContext(context: Context): ReactContext? {
     val app = context.applicationContext
     if (app !is ReactApplication) return null
+    app.reactHost?.currentReactContext?.let { return it }
     val host = app.reactNativeHost ?: return null
     if (!host.hasInstance()) return null
     return host.getReactInstanceManager().getCurrentReactContext()
