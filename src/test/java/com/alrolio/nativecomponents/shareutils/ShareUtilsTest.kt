@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import com.alrolio.MainActivity
+import com.alrolio.WixApplication
 import com.alrolio.nativecomponents.TestPromise
-import com.alrolio.nativecomponents.TestReactContext
+import com.facebook.react.bridge.ReactApplicationContext
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,15 +22,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ShareUtilsTest {
 
     @Test
-    fun sharesTheImageAsJpegThroughTheChooserAndCleansUpOnResult() {
-        val context = TestReactContext(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        context.onHostResume(activity)
+    @Config(instrumentedPackages = ["com.facebook.react.internal.featureflags"])
+    fun sharesTheImageAsJpegThroughTheChooserAndSettlesOnTheResultThroughMainActivity() {
+        val app = RuntimeEnvironment.getApplication() as WixApplication
+        // The app's React host holds its context, as once its instance has started.
+        val context = app.reactHost.javaClass.getDeclaredMethod("getOrCreateReactContext")
+            .apply { isAccessible = true }.invoke(app.reactHost) as ReactApplicationContext
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val module = ShareUtilsPackage().createNativeModules(context).single() as ShareUtilsModule
         val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val promise = TestPromise()
@@ -48,10 +54,10 @@ class ShareUtilsTest {
         assertEquals(40, saved.width)
         assertFalse(promise.settled)
 
-        // Another request's result is not ours; the share's own result settles it.
+        // Another request's result is not ours; the chooser's, back through MainActivity, settles the share.
         context.onActivityResult(activity, 78, Activity.RESULT_OK, null)
         assertFalse(promise.settled)
-        context.onActivityResult(activity, 77, Activity.RESULT_CANCELED, null)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         assertTrue(promise.settled)
         assertNull(promise.value)
         assertFalse(file.exists())
