@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import com.facebook.react.bridge.JavaOnlyMap;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import wix.com.mediamanager.camera.views.WixCameraRecordButton;
 import wix.com.mediamanager.camera.views.WixCapturedMediaPreviewView;
 import wix.com.mediamanager.newupload.RNMediaManagerV2Module;
@@ -81,5 +86,40 @@ public class CameraCaptureTest {
         assertEquals(64, item.get("width"));
         assertEquals(48, item.get("height"));
         assertEquals(0, item.get("duration"));
+    }
+
+    @Test
+    public void aRecordedClipConfirmedResolvesAsTheVideoItem() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        ReactHost host = new ReactHost(RuntimeEnvironment.getApplication());
+        RNMediaManagerV2Module media = host.module("RNMediaManagerV2");
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        host.resume(app);
+
+        ReactHost.Result result = new ReactHost.Result();
+        media.launchCamera(JavaOnlyMap.of("mediaType", "Videos"), result.promise());
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        WixCameraRecordButton record = find(camera.getWindow().getDecorView(), WixCameraRecordButton.class);
+        record.performClick();
+        record.performClick();
+        // The camera device delivers the clip it recorded, three seconds long.
+        File clip = new File(camera.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(camera, Uri.fromFile(clip)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        camera.onVideoTaken(clip);
+        // Its first frame is loaded for review; then the record button confirms the clip.
+        for (int i = 0; i < 500 && !record.hasOnClickListeners(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        record.performClick();
+        assertTrue(camera.isFinishing());
+
+        host.context.onActivityResult(app, started.requestCode, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Map<String, Object> item = result.map();
+        assertEquals(Uri.fromFile(clip).toString(), item.get("uri"));
+        assertEquals(3, item.get("duration"));
     }
 }

@@ -94,9 +94,13 @@ class CameraActivity : ComponentActivity(), CameraActionListener {
     capturedPreview.onImageCaptured(jpeg) { showCaptured() }
   }
 
-  /** The camera finished a video into file: show its first frame for review. */
+  /**
+   * The camera finished a video into file: show its first frame for review. The preview is shown
+   * first, as the frame loads only into a laid-out view.
+   */
   fun onVideoTaken(file: File) {
     capturedFile = file
+    capturedPreview.showImagePreview()
     capturedPreview.onVideoCaptured(file) { showCaptured() }
   }
 
