@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,12 +15,12 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -45,21 +44,40 @@ public class CameraCaptureTest {
         return null;
     }
 
+    private final ReactHost host = new ReactHost(RuntimeEnvironment.getApplication());
+    private final ReactHost.Result result = new ReactHost.Result();
+    private Activity app;
+    private ShadowActivity.IntentForResult started;
+
+    /** JS launches the camera from the app's activity; the camera screen opens. */
+    private CameraActivity launch(String mediaType) {
+        app = Robolectric.buildActivity(Activity.class).setup().get();
+        host.resume(app);
+        host.<RNMediaManagerV2Module>module("RNMediaManagerV2").launchCamera(JavaOnlyMap.of("mediaType", mediaType), result.promise());
+        started = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+    }
+
+    /** Runs the main looper while the camera's worker threads finish. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The camera's result, handed to the module as the host does: the item JS gets. */
+    private Map<String, Object> confirmed(CameraActivity camera) {
+        assertTrue(camera.isFinishing());
+        host.context.onActivityResult(app, started.requestCode, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        return result.map();
+    }
+
     @Test
     public void aPhotoTakenAndConfirmedResolvesAsTheItem() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
-        ReactHost host = new ReactHost(RuntimeEnvironment.getApplication());
-        RNMediaManagerV2Module media = host.module("RNMediaManagerV2");
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        host.resume(app);
-
-        ReactHost.Result result = new ReactHost.Result();
-        media.launchCamera(JavaOnlyMap.of("mediaType", "Photos"), result.promise());
-        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, started.intent).setup();
-        CameraActivity camera = controller.get();
+        CameraActivity camera = launch("Photos");
         View root = camera.getWindow().getDecorView();
         WixCameraRecordButton record = find(root, WixCameraRecordButton.class);
         record.performClick();
@@ -67,18 +85,12 @@ public class CameraCaptureTest {
         camera.onPictureTaken(TestImages.jpeg(64, 48));
         // The photo is decoded on cameraview's worker thread, then shown for review.
         WixCapturedMediaPreviewView review = find(root, WixCapturedMediaPreviewView.class);
-        for (int i = 0; i < 500 && review.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> review.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, review.getVisibility());
         // The second tap on the record button confirms the photo.
         record.performClick();
-        assertTrue(camera.isFinishing());
 
-        Intent data = shadowOf(camera).getResultIntent();
-        host.context.onActivityResult(app, started.requestCode, shadowOf(camera).getResultCode(), data);
-        Map<String, Object> item = result.map();
+        Map<String, Object> item = confirmed(camera);
         String path = ((String) item.get("uri")).substring("file://".length());
         assertTrue(new File(path).exists());
         assertEquals(new File(path).getName(), item.get("name"));
@@ -91,15 +103,7 @@ public class CameraCaptureTest {
     @Test
     public void aRecordedClipConfirmedResolvesAsTheVideoItem() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        ReactHost host = new ReactHost(RuntimeEnvironment.getApplication());
-        RNMediaManagerV2Module media = host.module("RNMediaManagerV2");
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        host.resume(app);
-
-        ReactHost.Result result = new ReactHost.Result();
-        media.launchCamera(JavaOnlyMap.of("mediaType", "Videos"), result.promise());
-        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        CameraActivity camera = launch("Videos");
         WixCameraRecordButton record = find(camera.getWindow().getDecorView(), WixCameraRecordButton.class);
         record.performClick();
         record.performClick();
@@ -110,15 +114,10 @@ public class CameraCaptureTest {
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         camera.onVideoTaken(clip);
         // Its first frame is loaded for review; then the record button confirms the clip.
-        for (int i = 0; i < 500 && !record.hasOnClickListeners(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(record::hasOnClickListeners);
         record.performClick();
-        assertTrue(camera.isFinishing());
 
-        host.context.onActivityResult(app, started.requestCode, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        Map<String, Object> item = result.map();
+        Map<String, Object> item = confirmed(camera);
         assertEquals(Uri.fromFile(clip).toString(), item.get("uri"));
         assertEquals(3, item.get("duration"));
     }
