@@ -3,6 +3,7 @@ package wix.com.mediamanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,17 +13,23 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
+import ly.img.android.pesdk.ui.panels.item.AddStickerItem;
+import ly.img.android.pesdk.ui.panels.item.FontItem;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +101,12 @@ public class EditorLicenceTest {
         assertEquals(7, settings.getSettings(UiConfigOverlay.class).getOverlayItems().size());
         // The add entry, then the emoticons and the shapes.
         assertEquals(3, settings.getSettings(UiConfigSticker.class).getStickerLists().size());
+        // The editor's start-up fills its lists first; the launcher's fonts and add entry stand.
+        StateHandler editor = Robolectric.buildActivity(CustomPESDKEditorActivity.class, started.intent).create().get().getStateHandler();
+        List<String> fonts = new ArrayList<>();
+        for (FontItem font : editor.get(UiConfigText.class).getFontList()) fonts.add(font.getId());
+        assertEquals(Arrays.asList("DEFAULT", "helvetica_neue_roman", "helvetica_neue_medium", "helvetica_neue_bold"), fonts);
+        assertTrue(editor.get(UiConfigSticker.class).getStickerLists().get(0) instanceof AddStickerItem);
         PhotoEditorSaveSettings save = settings.getSettings(PhotoEditorSaveSettings.class);
         assertEquals(ImageExportFormat.JPEG.getExportFormat(), save.getExportFormat());
 

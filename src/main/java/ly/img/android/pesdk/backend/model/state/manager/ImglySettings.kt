@@ -92,6 +92,18 @@ abstract class ImglySettings : Settings<Enum<*>> {
       }
     }
 
+  /**
+   * A copy of the values that differ from a new instance's, the others [StateResult.Undefined]:
+   * handed to [isDumpDifferent], it sets them again.
+   */
+  val changedValues: Array<Any?>
+    get() {
+      val defaults = javaClass.getConstructor().newInstance().dumpValues
+      return copy<ImglySettings>().dumpValues.also { dump ->
+        dump.indices.forEach { if (dump[it] == defaults[it]) dump[it] = StateResult.Undefined }
+      }
+    }
+
   constructor() : super()
 
   protected constructor(parcel: Parcel?) : super(parcel) {

@@ -184,7 +184,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
         try {
             Settings<EventEnum> settings = null;
             Parcel parcel = Parcel.obtain();
-            writeToParcel(parcel, 0);
+            parcel.writeParcelable(this, 0);
             parcel.setDataPosition(0);
 
             settings = parcel.readParcelable(this.getClass().getClassLoader());

@@ -56,7 +56,11 @@ open class StateHandler(
         settingsList.settingsMap.values.toList().forEach {
             it.attachToHandler(this)
         }
+        // The start-up's defaults come first: the values the app set in the settings it handed in
+        // stand over them again.
+        val handedIn = settingsList.settingsMap.values.filterIsInstance<ImglySettings>().associateWith { it.changedValues }
         initializeSdk(this)
+        handedIn.forEach { (settings, values) -> settings.isDumpDifferent(values) }
     }
 
     /**
