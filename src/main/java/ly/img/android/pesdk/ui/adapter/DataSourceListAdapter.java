@@ -9,16 +9,21 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import ly.img.android.pesdk.ui.panels.item.FolderItem;
+
 /**
  * The adapter of the editor's lists: it shows {@link DataSourceItem}s, each in the layout and view
- * holder the item names, keeps one selected item and reports clicks.
+ * holder the item names, keeps one selected item and reports clicks. An open folder's items are
+ * shown after it; a tap opens or closes a folder (one is open at a time).
  */
 public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAdapter.DataSourceViewHolder> {
 
+  private List<? extends DataSourceItem> list = Collections.emptyList();
   private List<? extends DataSourceItem> data = Collections.emptyList();
   @Nullable
   private DataSourceItem selectedItem = null;
@@ -77,7 +82,20 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
    * Shows the items of the list; the selection is kept if the item is in the new list.
    */
   public void setData(@Nullable List<? extends DataSourceItem> list) {
-    this.data = list != null ? list : Collections.<DataSourceItem>emptyList();
+    this.list = list != null ? list : Collections.<DataSourceItem>emptyList();
+    showOpenFolders();
+  }
+
+  private void showOpenFolders() {
+    ArrayList<DataSourceItem> shown = new ArrayList<>();
+    for (DataSourceItem item : list) {
+      shown.add(item);
+      if (item instanceof FolderItem && ((FolderItem<?>) item).isOpened()) {
+        shown.addAll(((FolderItem<?>) item).getItems());
+      }
+    }
+    // With no folder open the adapter shows the list itself, so it follows the list's changes.
+    data = shown.size() == list.size() ? list : shown;
     notifyDataSetChanged();
   }
 
@@ -186,6 +204,16 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
     DataSourceItem item = getItem(position);
     if (item == null) {
       return;
+    }
+    if (item instanceof FolderItem) {
+      boolean open = !((FolderItem<?>) item).isOpened();
+      for (DataSourceItem other : list) {
+        if (other instanceof FolderItem) {
+          ((FolderItem<?>) other).setOpened(false);
+        }
+      }
+      ((FolderItem<?>) item).setOpened(open);
+      showOpenFolders();
     }
     if (item.isSelectable()) {
       setSelection(item);

@@ -2,19 +2,13 @@ package ly.img.android.pesdk.ui.panels
 
 import android.view.View
 import android.view.ViewGroup
-import ly.img.android.pesdk.backend.decoder.ImageSource
-import ly.img.android.pesdk.backend.filter.ColorFilter
 import ly.img.android.pesdk.backend.filter.Filter
-import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.FilterSettings
 import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.adjustment.AdjustmentViewIds
 import ly.img.android.pesdk.ui.filter.FilterIds
-import ly.img.android.pesdk.ui.filter.FilterStrings
-import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
-import ly.img.android.pesdk.ui.panels.item.FilterItem
 import ly.img.android.pesdk.ui.panels.item.RangeOption
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
@@ -76,24 +70,28 @@ class ToolPanelsTest : EditorPanelHost() {
     private fun id(id: String): (Any?) -> Boolean = { it is AbstractIdItem && it.id == id }
 
     @Test
-    fun filterChoiceAndIntensityGoToFilterSettingsAndNoneHidesTheSlider() {
-        val lut = ColorFilter("imgly_lut_a", ImageSource.create(ly.img.android.pesdk.ui.UiIcons.indexedImageFirst), 8, 8, 512)
-        editor.stateHandler[AssetConfig::class.java].addConfigs(Filter.DEFAULT, lut)
-        editor.stateHandler[UiConfigFilter::class.java].setFilterItems(listOf(
-            FilterItem("imgly_filter_none", FilterStrings.filterNoneLabel),
-            FilterItem("imgly_lut_a", FilterStrings.filterTitle)
-        ))
+    fun filterCategoryOpensOnTapAndItsFilterAndIntensityGoToFilterSettings() {
         val settings = editor.stateHandler[FilterSettings::class.java]
         val view = open("imgly_tool_filter").panelView!!
         val list = view.findViewById<HorizontalListView>(PanelIds.optionList)!!
         val slider = view.findViewById<SeekSlider>(FilterIds.filterToolbar)!!
+        val shown = { (list.adapter as DataSourceListAdapter).data!!.map { (it as AbstractIdItem).id } }
+        assertEquals(8, shown().size)
 
-        click(list, id("imgly_lut_a"))
-        assertSame(lut, settings.getFilter())
+        // A category opens on a tap, its filters after it; another one closes it.
+        click(list, id("imgly_filter_category_duotone"))
+        click(list, id("imgly_filter_category_bw"))
+        assertEquals(false, "imgly_duotone_peach" in shown())
+        assertEquals(shown().indexOf("imgly_filter_category_bw") + 3, shown().indexOf("imgly_lut_x400"))
+        click(list, id("imgly_lut_x400"))
+        assertEquals("imgly_lut_x400", settings.getFilter().id)
         assertEquals(View.VISIBLE, slider.visibility)
         (menu.currentToolPanel as FilterToolPanel).onSeekValueChanged(slider, 0.4f)
         assertEquals(0.4f, settings.getFilterIntensity())
 
+        // A second tap closes it.
+        click(list, id("imgly_filter_category_bw"))
+        assertEquals(8, shown().size)
         click(list, id("imgly_filter_none"))
         assertSame(Filter.DEFAULT, settings.getFilter())
         assertEquals(View.GONE, slider.visibility)
