@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import ly.img.android.pesdk.ui.panels.item.FolderItem;
+import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem;
 
 /**
  * The adapter of the editor's lists: it shows {@link DataSourceItem}s, each in the layout and view
@@ -214,6 +215,10 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
       }
       ((FolderItem<?>) item).setOpened(open);
       showOpenFolders();
+    } else if (item instanceof ToggleAspectItem && item.equals(selectedItem)) {
+      // A tap on the selected pair turns it to its other ratio.
+      ((ToggleAspectItem) item).next();
+      invalidateItem(item);
     }
     if (item.isSelectable()) {
       setSelection(item);

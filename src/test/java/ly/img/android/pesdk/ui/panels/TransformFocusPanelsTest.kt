@@ -12,6 +12,7 @@ import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.focus.FocusIds
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
 import ly.img.android.pesdk.ui.panels.item.FocusItem
+import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
 import ly.img.android.pesdk.ui.transform.TransformIds
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
 import ly.img.android.pesdk.ui.widgets.SeekSlider
@@ -47,6 +48,14 @@ class TransformFocusPanelsTest : EditorPanelHost() {
 
         click(view.findViewById(PanelIds.aspectList)!!) { it is AbstractIdItem && it.id == "imgly_crop_1_1" }
         assertEquals("imgly_crop_1_1", transform.getActiveAspect().id)
+        // A tap on the selected 16:9 turns it to 9:16, another turns it back.
+        val pair = { click(view.findViewById(PanelIds.aspectList)!!) { it is ToggleAspectItem && "imgly_crop_16_9" in it.ids } }
+        pair()
+        assertEquals("imgly_crop_16_9", transform.getActiveAspect().id)
+        pair()
+        assertEquals("imgly_crop_9_16", transform.getActiveAspect().id)
+        pair()
+        assertEquals("imgly_crop_16_9", transform.getActiveAspect().id)
 
         panel.onChanged(slider, 10f, true)
         assertEquals(10f, transform.rotation)
