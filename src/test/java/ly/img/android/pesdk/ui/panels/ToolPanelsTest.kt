@@ -1,7 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.view.View
-import android.view.ViewGroup
 import ly.img.android.pesdk.backend.filter.Filter
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.FilterSettings
@@ -11,10 +10,7 @@ import ly.img.android.pesdk.ui.filter.FilterIds
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
 import ly.img.android.pesdk.ui.panels.item.RangeOption
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment
-import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
-import ly.img.android.pesdk.ui.model.state.UiConfigAspect
-import android.widget.TextView
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
 import org.junit.Assert.assertEquals
@@ -95,25 +91,6 @@ class ToolPanelsTest : EditorPanelHost() {
         click(list, id("imgly_filter_none"))
         assertSame(Filter.DEFAULT, settings.getFilter())
         assertEquals(View.GONE, slider.visibility)
-    }
-
-    @Test
-    fun cropListLabelsTheRatiosAndATogglePicksTheOtherOrientation() {
-        val items = editor.stateHandler[UiConfigAspect::class.java].aspectItems
-        val list = HorizontalListView(editor)
-        editor.findViewById<ViewGroup>(android.R.id.content)!!.addView(list, ViewGroup.LayoutParams(2000, 300))
-        list.setAdapter(DataSourceListAdapter().apply { setData(items) })
-        idle()
-        fun label(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(PanelIds.label)!!.text.toString()
-        assertEquals(listOf("imgly_crop_reset", "imgly_crop_free", "imgly_crop_1_1", "imgly_crop_16_9"), items.take(4).map { it.id })
-        assertEquals("16 : 9", label(3))
-
-        val toggle = items[3] as ToggleAspectItem
-        toggle.next()
-        list.adapter!!.notifyItemChanged(3)
-        idle()
-        assertEquals("imgly_crop_9_16", toggle.id)
-        assertEquals("9 : 16", label(3))
     }
 
     @Test

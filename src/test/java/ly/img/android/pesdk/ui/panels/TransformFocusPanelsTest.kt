@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -15,6 +16,7 @@ import ly.img.android.pesdk.ui.panels.item.FocusItem
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
 import ly.img.android.pesdk.ui.transform.TransformIds
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,6 +56,8 @@ class TransformFocusPanelsTest : EditorPanelHost() {
         assertEquals("imgly_crop_16_9", transform.getActiveAspect().id)
         pair()
         assertEquals("imgly_crop_9_16", transform.getActiveAspect().id)
+        val row = view.findViewById<HorizontalListView>(PanelIds.aspectList)!!.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals("9 : 16", row.findViewById<TextView>(PanelIds.label)!!.text.toString())
         pair()
         assertEquals("imgly_crop_16_9", transform.getActiveAspect().id)
 
