@@ -47,7 +47,7 @@ class EGLSurfaceHandler : TextureView.SurfaceTextureListener {
     fun makeCurrent(allowOffscreen: Boolean = false): Boolean {
         val glThread = Thread.currentThread() as? GLThread ?: return false
         val display = glThread.display ?: return false
-        if (surfaceChanged || thread !== glThread) {
+        if (surfaceChanged || thread !== glThread || (eglSurface == null && allowOffscreen)) {
             destroySurface()
             surfaceChanged = false
             thread = glThread

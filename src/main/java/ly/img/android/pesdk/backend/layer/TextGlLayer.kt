@@ -881,9 +881,11 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
     /**
      * Draws the text into the texture at the requested size, with the worker's copy of the layout
      * (on its own thread, or on the caller's for a synchronous render), then asks for a redraw.
+     * Before the layer's GL set-up there is no texture yet; the set-up asks for the render again.
      */
     class RenderThread(name: String, private val layer: TextGlLayer) : ThreadUtils.NamedThread(name) {
         override fun run() {
+            if (!layer.isSetUp()) return
             layer.renderLock.withLock {
                 val workerSafe = layer.textRenderer.workerRenderer.obtainWorkerSafe()
                 val bounds = workerSafe.obtainRealRectWithBounds()

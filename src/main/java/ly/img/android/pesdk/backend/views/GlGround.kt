@@ -492,6 +492,7 @@ public open class GlGround @JvmOverloads constructor(
 
     open fun enableBackgroundRender() {
         forceRender = true
+        requestRedraw()
     }
 
     protected fun fitStageToView() {
@@ -587,6 +588,14 @@ public open class GlGround @JvmOverloads constructor(
         aspectRatio = if (aspectRatio == Float.MIN_VALUE) width.toFloat() / height else aspectRatio
 
         stage.set(0, 0, width, height)
+        // The show state's stage is the picture's place on screen; once the picture has it, the
+        // show state is ready and the source (its load state) loads.
+        val location = IntArray(2).also { getLocationOnScreen(it) }
+        showState.setStageBounds(location[0], location[1], width, height)
+        if (!showState.isReady) {
+            stateHandler.getStateModel(LoadState::class.java)
+            showState.setReady()
+        }
 
         // Apply size to all layer
         val layerListSettings = layerListSettings

@@ -1,8 +1,10 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.model.state.LoadSettings
@@ -14,18 +16,18 @@ import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.ModeItem
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
-import ly.img.android.pesdk.ui.widgets.ToolContainer
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
  * The editor as the tool panel tests open it: started through its builder behind the test's own
- * licence, with a tool container on its screen; the tools, linked by the editor's start, are
- * pushed on the menu's tool stack. [tools] links panels of the test's own.
+ * licence, on its own screen; the tools, linked by the editor's start, are pushed on the menu's
+ * tool stack. [tools] links panels of the test's own.
  */
 abstract class EditorPanelHost(
     private val tools: Map<String, Class<out AbstractToolPanel>> = emptyMap(),
@@ -35,7 +37,11 @@ abstract class EditorPanelHost(
     protected lateinit var menu: UiStateMenu
 
     /** The image the editor loads. */
-    protected open fun source(): Uri = Uri.parse("file:///sdcard/a.jpg")
+    protected open fun source(): Uri {
+        val file = File.createTempFile("source", ".png", app.cacheDir)
+        file.outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
 
     @Before
     fun start() {
@@ -49,7 +55,6 @@ abstract class EditorPanelHost(
         PhotoEditorBuilder(host).withSettings(settings).startEditor(host, 1)
         editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
         menu = editor.stateHandler[UiStateMenu::class.java]
-        editor.findViewById<ViewGroup>(android.R.id.content)!!.addView(ToolContainer(editor))
         idle()
     }
 
@@ -94,6 +99,17 @@ abstract class EditorPanelHost(
         idle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
+    }
+
+    /** The view of that type on the editor's screen. */
+    protected inline fun <reified T : View> screen(): T {
+        val views = ArrayDeque<View>(listOf(editor.window.decorView))
+        while (views.isNotEmpty()) {
+            val view = views.removeFirst()
+            if (view is T) return view
+            if (view is ViewGroup) (0 until view.childCount).forEach { views.add(view.getChildAt(it)) }
+        }
+        throw AssertionError("no ${T::class.java.simpleName} on the editor's screen")
     }
 
     protected fun mode(mode: Int): (Any?) -> Boolean = { it is ModeItem && it.mode == mode }

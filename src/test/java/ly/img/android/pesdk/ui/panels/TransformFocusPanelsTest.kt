@@ -1,8 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
-import android.graphics.Bitmap
 import android.graphics.RectF
-import android.net.Uri
 import android.view.View
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FocusSettings
@@ -22,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 /**
  * The transform and focus panels as the editor opens them: pushed on the tool stack, driven through
@@ -30,12 +27,6 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class TransformFocusPanelsTest : EditorPanelHost() {
-    override fun source(): Uri {
-        val file = File.createTempFile("source", ".png", app.cacheDir)
-        file.outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Uri.fromFile(file)
-    }
-
     @Test
     fun transformPanelSetsAspectRotationFlipsAndResets() {
         val transform = editor.stateHandler[TransformSettings::class.java]

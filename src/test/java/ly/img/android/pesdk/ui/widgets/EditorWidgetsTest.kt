@@ -2,51 +2,35 @@ package ly.img.android.pesdk.ui.widgets
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.app.Activity
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alrolio.R
-import ly.img.android.pesdk.PhotoEditorSettingsList
-import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.LayoutIds
 import ly.img.android.pesdk.ui.PanelIds
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
-import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder
 import ly.img.android.pesdk.ui.model.data.TitledConfig
-import ly.img.android.pesdk.ui.model.data.ToolPanelConfig
 import ly.img.android.pesdk.ui.model.state.UiState
-import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.panels.EditorPanelHost
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton
-import ly.img.android.pesdk.ui.widgets.buttons.AcceptTextButton
-import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButton
+import ly.img.android.pesdk.ui.widgets.buttons.CancelButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
- * The widgets inside the editor: they follow the tool stack of its menu.
+ * The widgets of the editor's screen: they follow the tool stack of its menu.
  */
 @RunWith(RobolectricTestRunner::class)
-class EditorWidgetsTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var editor: PhotoEditorActivity
-    private lateinit var menu: UiStateMenu
-    private lateinit var content: ViewGroup
+class EditorWidgetsTest : EditorPanelHost(mapOf("tool_a" to EditorWidgetsTest.Panel::class.java)) {
+    private val content: ViewGroup get() = editor.findViewById(android.R.id.content)!!
 
     class Panel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
         override fun onDetached() {}
@@ -56,67 +40,42 @@ class EditorWidgetsTest {
     }
 
     @Before
-    fun start() {
-        ly.img.android.c.d(app)
-        ly.img.android.c.a()
-        UiState.linkPanel(ToolPanelConfig("tool_a", Panel::class.java))
+    fun linkTitle() {
         UiState.linkTitle(TitledConfig("tool_a", R.string.imgly_button_accept))
-
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val settings = PhotoEditorSettingsList(false).apply { getSettings(LoadSettings::class.java).source = Uri.parse("file:///sdcard/a.jpg") }
-        PhotoEditorBuilder(host).withSettings(settings).startEditor(host, 1)
-        editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
-        menu = editor.stateHandler[UiStateMenu::class.java]
-        content = editor.findViewById(android.R.id.content)!!
-    }
-
-    /**
-     * The buttons' refresh is debounced on a timer thread (real time), which then posts to the main
-     * looper: wait for it, then run the looper.
-     */
-    private fun idle() = repeat(3) {
-        Thread.sleep(60)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
     }
 
     @Test
     fun containerShowsTheTopToolAndTheButtonsFollowTheStack() {
-        val container = ToolContainer(editor)
-        val accept = AcceptTextButton(editor, null)
-        val cancel = CancelTextButton(editor, null)
-        val acceptIcon = AcceptButton(editor, null)
-        listOf(container, accept, cancel, acceptIcon).forEach { content.addView(it) }
+        val container = screen<ToolContainer>()
+        val accept = screen<AcceptButton>()
+        val cancel = screen<CancelButton>()
         val clicks = ArrayList<String>()
         // The menu holds its callbacks weakly: the test keeps this one.
         val callback = ChangeCallback { if (it.endsWith("_CLICKED")) clicks.add(it) }
         menu.addCallback(callback)
         idle()
-
         assertTrue(menu.currentToolPanel.isAttached)
-        assertEquals("Save", accept.text.toString())
-        accept.performClick()
-        cancel.performClick()
-        assertEquals(listOf("UiStateMenu.SAVE_CLICKED", "UiStateMenu.CLOSE_CLICKED"), clicks)
+        assertEquals(1, container.childCount)
 
         menu.pushToolById("tool_a")
         idle()
         assertTrue(menu.currentToolPanel.isAttached)
         assertEquals(2, container.childCount)
-        assertEquals("Accept", accept.text.toString())
-        clicks.clear()
-        accept.performClick()
         cancel.performClick()
-        acceptIcon.performClick()
-        assertEquals(listOf("UiStateMenu.ACCEPT_CLICKED", "UiStateMenu.CANCEL_CLICKED", "UiStateMenu.ACCEPT_CLICKED"), clicks)
+        idle()
+        assertTrue(menu.isAtMainMenu())
+        menu.pushToolById("tool_a")
+        idle()
+        accept.performClick()
+        idle()
+        assertTrue(menu.isAtMainMenu())
+        assertEquals(listOf("UiStateMenu.CANCEL_CLICKED", "UiStateMenu.ACCEPT_CLICKED"), clicks)
         menu.removeCallback(callback)
     }
 
     @Test
     fun titleBarShowsTheTitleOfTheTopTool() {
-        val titleBar = ImgLyTitleBar(editor)
-        content.addView(titleBar, ViewGroup.LayoutParams(1080, 200))
-        idle()
-        val titles = titleBar.findViewById<ViewGroup>(PanelIds.layoutTitleContainer)!!
+        val titles = screen<ImgLyTitleBar>().findViewById<ViewGroup>(PanelIds.layoutTitleContainer)!!
         fun shown() = (0 until titles.childCount).map { titles.getChildAt(it) as TextView }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
         assertEquals(listOf("Editor"), shown())
 
@@ -130,12 +89,9 @@ class EditorWidgetsTest {
 
     @Test
     fun progressViewAndRootViewFollowTheExport() {
-        val progressView = ProgressView(editor)
-        val rootView = EditorRootView(editor)
-        content.addView(progressView)
-        content.addView(rootView)
+        val progressView = screen<ProgressView>()
+        val rootView = screen<EditorRootView>()
         val progress = editor.stateHandler[ProgressState::class.java]
-        idle()
         assertEquals(View.GONE, progressView.visibility)
 
         progress.notifyExportStart()

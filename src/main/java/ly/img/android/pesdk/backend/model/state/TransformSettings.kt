@@ -160,13 +160,14 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     fun obtainInverseImageTransformation(): PooledMatrix = obtainImageTransformation().also { it.invert(it) }
 
     /**
-     * On the source info: a crop not set yet becomes the whole source.
+     * On the source info: a crop not set yet becomes the whole source, and the picture fits it.
      */
     fun l1(loadState: LoadState) {
         val size = loadState.sourceSize
         if (cropRectValue.isEmpty && size.width > 0 && size.height > 0) {
             cropRectValue = RectF(0f, 0f, size.width.toFloat(), size.height.toFloat())
         }
+        loadState.getStateObservable(EditorShowState::class.java).onImageLoaded(loadState)
     }
 
     override fun createLayer(): LayerContract = TransformUILayer(stateHandler)
