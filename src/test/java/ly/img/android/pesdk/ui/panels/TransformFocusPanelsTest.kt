@@ -1,9 +1,8 @@
 package ly.img.android.pesdk.ui.panels
 
-import android.graphics.Bitmap
 import android.graphics.RectF
-import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -12,8 +11,10 @@ import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.focus.FocusIds
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
 import ly.img.android.pesdk.ui.panels.item.FocusItem
+import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
 import ly.img.android.pesdk.ui.transform.TransformIds
 import ly.img.android.pesdk.ui.widgets.AdjustSlider
+import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 
 /**
  * The transform and focus panels as the editor opens them: pushed on the tool stack, driven through
@@ -30,12 +30,6 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class TransformFocusPanelsTest : EditorPanelHost() {
-    override fun source(): Uri {
-        val file = File.createTempFile("source", ".png", app.cacheDir)
-        file.outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Uri.fromFile(file)
-    }
-
     @Test
     fun transformPanelSetsAspectRotationFlipsAndResets() {
         val transform = editor.stateHandler[TransformSettings::class.java]
@@ -47,6 +41,16 @@ class TransformFocusPanelsTest : EditorPanelHost() {
 
         click(view.findViewById(PanelIds.aspectList)!!) { it is AbstractIdItem && it.id == "imgly_crop_1_1" }
         assertEquals("imgly_crop_1_1", transform.getActiveAspect().id)
+        // A tap on the selected 16:9 turns it to 9:16, another turns it back.
+        val pair = { click(view.findViewById(PanelIds.aspectList)!!) { it is ToggleAspectItem && "imgly_crop_16_9" in it.ids } }
+        pair()
+        assertEquals("imgly_crop_16_9", transform.getActiveAspect().id)
+        pair()
+        assertEquals("imgly_crop_9_16", transform.getActiveAspect().id)
+        val row = view.findViewById<HorizontalListView>(PanelIds.aspectList)!!.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals("9 : 16", row.findViewById<TextView>(PanelIds.label)!!.text.toString())
+        pair()
+        assertEquals("imgly_crop_16_9", transform.getActiveAspect().id)
 
         panel.onChanged(slider, 10f, true)
         assertEquals(10f, transform.rotation)
