@@ -47,21 +47,29 @@ class MainMenuTest : EditorPanelHost() {
         assertEquals(listOf(0, 1), items(quick).filterIsInstance<ModeItem>().map { it.mode }.filter { it >= 0 })
         assertFalse(enabled(quick, 0))
 
-        click(tools) { it is AbstractIdItem && it.id == "imgly_tool_adjustment" }
-        repeat(50) { if (menu.currentToolPanel.isReady.not()) idle() }
-        assertTrue(menu.currentToolPanel is AdjustmentToolPanel)
         val color = editor.stateHandler[ColorAdjustmentSettings::class.java]
-        color.brightness = 1.5f
-        menu.leaveCurrentTool(false)
-        idle()
+        // Two tool sessions: each undo steps back one of them, each redo brings one back.
+        listOf<ColorAdjustmentSettings.() -> Unit>({ brightness = 1.5f }, { contrast = 0.3f }).forEach { edit ->
+            click(tools) { it is AbstractIdItem && it.id == "imgly_tool_adjustment" }
+            repeat(50) { if (menu.currentToolPanel.isReady.not()) idle() }
+            assertTrue(menu.currentToolPanel is AdjustmentToolPanel)
+            color.edit()
+            menu.leaveCurrentTool(false)
+            idle()
+        }
         assertTrue(menu.currentToolPanel is MenuToolPanel)
         assertTrue(enabled(quick, 0))
         assertFalse(enabled(quick, 1))
 
         click(quick, mode(0))
-        assertEquals(1f, color.brightness)
+        assertEquals(listOf(1.5f, 0f), listOf(color.brightness, color.contrast))
+        click(quick, mode(0))
+        assertEquals(listOf(1f, 0f), listOf(color.brightness, color.contrast))
+        assertFalse(enabled(quick, 0))
         assertTrue(enabled(quick, 1))
         click(quick, mode(1))
-        assertEquals(1.5f, color.brightness)
+        click(quick, mode(1))
+        assertEquals(listOf(1.5f, 0.3f), listOf(color.brightness, color.contrast))
+        assertFalse(enabled(quick, 1))
     }
 }

@@ -32,17 +32,21 @@ class HistoryState : ImglyState() {
 
     /**
      * Saves the current state of the given settings as a new step of the level; steps that could
-     * be redone are dropped.
+     * be redone are dropped. A state equal to the current step adds no step, and a settings class
+     * the level has not saved yet joins the level's first step, the state it started from.
      */
     fun saveState(level: Int, settingsClasses: Array<Class<out Settings<*>>>) {
         synchronized(this) {
             val history = levelOf(level)
-            while (history.steps.size > history.index + 1) {
-                history.steps.removeAt(history.steps.size - 1)
-            }
             val step = HashMap<Class<out Settings<*>>, Settings.SaveState>()
             settingsClasses.forEach { settingsClass ->
                 getStateModel(settingsClass).createSaveState2()?.let { step[settingsClass] = it }
+            }
+            val current = stepAt(history)
+            step.forEach { (settingsClass, saveState) -> if (settingsClass !in current) history.steps[0][settingsClass] = saveState }
+            if (step.none { (settingsClass, saveState) -> saveState.nonEquals(current[settingsClass] ?: saveState) }) return
+            while (history.steps.size > history.index + 1) {
+                history.steps.removeAt(history.steps.size - 1)
             }
             history.steps.add(step)
             history.index = history.steps.size - 1
