@@ -16,6 +16,7 @@ import ly.img.android.pesdk.backend.text_design.layout.legacy.LegacySunshineLayo
 import ly.img.android.pesdk.backend.text_design.layout.legacy.LegacyTextLayout;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignCelebrateSimple;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignEqualWidth;
+import ly.img.android.pesdk.backend.text_design.layout.TextDesignLayout;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignMasked;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignMaskedBadge;
 import ly.img.android.pesdk.backend.text_design.layout.TextDesignParticles;
@@ -29,11 +30,12 @@ import ly.img.android.pesdk.backend.text_design.layout.TextDesignVariant;
  */
 class TextDesignInit {
      static void registerTextDesigns(StateHandler stateHandler) {
-        // Nineteen new layout instances (every design UiConfigTextDesign lists) are created per call and passed in this order.
+        // Twenty new layout instances (every design UiConfigTextDesign lists) are created per call and passed in this order.
         stateHandler.getStateModel(AssetConfig.class).addConfigs(
         new TextDesignBlocks(),
         new TextDesignBlocksCondensed(),
         new TextDesignBlocksLight(),
+        new TextDesignLayout(),
         new LegacyTextLayout(),
         new TextDesignBlocksCelebrate(),
         new TextDesignCelebrateSimple(),

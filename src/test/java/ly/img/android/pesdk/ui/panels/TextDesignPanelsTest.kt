@@ -21,7 +21,6 @@ import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,11 +33,6 @@ import org.robolectric.RobolectricTestRunner
 class TextDesignPanelsTest : EditorPanelHost() {
     private val sh get() = editor.stateHandler
     private val layers get() = sh[LayerListSettings::class.java]
-
-    @Before
-    fun registerDesigns() {
-        sh[AssetConfig::class.java].addConfigs(TextDesignBlocks(), TextDesignRotated())
-    }
 
     private fun designs() = layers.layerSettingsList.filterIsInstance<TextDesignLayerSettings>()
 
@@ -80,8 +74,11 @@ class TextDesignPanelsTest : EditorPanelHost() {
     fun layoutAndColourPanelsChangeTheSelectedDesign() {
         val design = selectedDesign()
         open("imgly_tool_text_design_layout")
-        click(list(), id(TextDesignRotated.IDENTIFIER))
-        assertTrue(design.requireStickerConfig() is TextDesignRotated)
+        // Each design the list offers is registered: tapping it gives the layer that design.
+        sh[UiConfigTextDesign::class.java].textDesignList.map { it.id }.forEach { tapped ->
+            click(list(), id(tapped))
+            assertEquals(tapped, design.requireStickerConfig().id)
+        }
         menu.leaveCurrentTool(false)
         idle()
 
