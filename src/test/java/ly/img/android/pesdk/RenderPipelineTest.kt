@@ -175,8 +175,12 @@ class RenderPipelineTest {
 
     @Test
     fun headlessRenderServiceStartsAndExports() {
-        val handler = handlerWithSource(pngUri(20, 20))
-        handler[EditorSaveState::class].outputUri = Uri.fromFile(File.createTempFile("headless", ".png", app.cacheDir))
+        val handler = handlerWithSource(pngUri(20, 10))
+        val target = Uri.fromFile(File.createTempFile("headless", ".jpg", app.cacheDir))
+        handler[PhotoEditorSaveSettings::class].apply {
+            setOutputToUri(target)
+            setImageExportFormat(ImageExportFormat.JPEG)
+        }
         RenderServiceStarter.startService(app, handler, "ly.img.test.EXPORTED", null)
 
         val intent = shadowOf(app).nextStartedService
@@ -186,7 +190,11 @@ class RenderPipelineTest {
         Robolectric.buildService(RenderService::class.java, intent).create().startCommand(0, 1)
         idleUntil { shadowOf(app).broadcastIntents.any { it.action == "ly.img.test.EXPORTED" } }
         val broadcast = shadowOf(app).broadcastIntents.first { it.action == "ly.img.test.EXPORTED" }
-        assertEquals(handler[EditorSaveState::class].outputUri, broadcast.getParcelableExtra<Uri>("OUTPUT_URI"))
+        assertEquals(target, broadcast.getParcelableExtra<Uri>("OUTPUT_URI"))
+        // The save settings' format (JPEG, of a PNG source) is written to their uri.
+        val bytes = File(target.path!!).readBytes()
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), bytes.take(2))
+        assertEquals(listOf(20, 10), BitmapFactory.decodeByteArray(bytes, 0, bytes.size).let { listOf(it.width, it.height) })
     }
 
     @Test

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.utils
 
-import android.app.Activity
 import android.content.ContentValues
+import android.content.Context
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -13,7 +13,7 @@ object GalleryUriUtils {
      * uri to the callback, or null when the gallery refuses it.
      */
     @JvmStatic
-    fun createOutputUri(activity: Activity, format: ExportFormat, folder: String, name: String, callback: (Uri?) -> Unit) {
+    fun createOutputUri(context: Context, format: ExportFormat, folder: String, name: String, callback: (Uri?) -> Unit) {
         val isVideo = format == ExportFormat.VIDEO_MP4
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, name + (format.fileExtension ?: ""))
@@ -26,7 +26,7 @@ object GalleryUriUtils {
         }
         val collection = if (isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         callback(try {
-            activity.contentResolver.insert(collection, values)
+            context.contentResolver.insert(collection, values)
         } catch (e: Exception) {
             null
         })

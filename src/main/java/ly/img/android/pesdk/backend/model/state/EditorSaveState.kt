@@ -1,6 +1,5 @@
 package ly.img.android.pesdk.backend.model.state
 
-import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import java.io.File
@@ -146,12 +145,12 @@ class EditorSaveState : ImglyState() {
     /**
      * Prepares the output uri depending on the [OutputType] of the [SaveSettings].
      *
-     * @param activity the current activity
+     * @param activity the current activity (or the headless render service)
      * @param onError  is called if no gallery output uri could be created
      * @param onSuccess  is called after the output uri is set
      */
     fun prepareOutputUri(
-        activity: Activity,
+        activity: Context,
         onError: () -> Unit,
         onSuccess: () -> Unit,
     ) {
