@@ -2,9 +2,7 @@ package ly.img.internal.sdk_init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -120,9 +118,6 @@ public class AssetPacksTest {
         assertEquals(8, celsius.getHorizontalTileCount());
         assertEquals(512, celsius.getTextureSize());
         assertNotNull(celsius.getLutBitmap());
-        // Listed in the filter menu, but the first commit has no class for it.
-        assertNull(config.findConfig(Filter.class, "imgly_lut_ad1920"));
-        assertThrows(RuntimeException.class, () -> config.requireConfig(Filter.class, "imgly_lut_ad1920"));
 
         // The filters keep their values through the parcel of a settings dump.
         AssetConfig dumped = handler.createSettingsListDump().getSettings(AssetConfig.class);
@@ -163,14 +158,15 @@ public class AssetPacksTest {
     public void listsTheUiShowsNameTheRegisteredAssets() {
         AssetConfig config = handler.getStateModel(AssetConfig.class);
 
-        // The filter menu: none, then its seven folders; the duotone folder's filters are registered.
+        // The filter menu: none, then its seven folders; every folder's filters are registered.
         DataSourceIdItemList<AbstractIdItem> filters = FilterListFactory.createFilterList();
         assertEquals(8, filters.size());
         assertEquals("imgly_filter_none", filters.get(0).getId());
-        FolderItem<?> duotone = (FolderItem<?>) filters.get(1);
-        assertEquals(8, duotone.getItemCount());
-        for (AbstractIdItem filter : duotone.getItems()) {
-            assertNotNull(filter.getId(), config.findConfig(Filter.class, filter.getId()));
+        assertEquals(8, ((FolderItem<?>) filters.get(1)).getItemCount());
+        for (AbstractIdItem folder : filters.subList(1, 8)) {
+            for (AbstractIdItem filter : ((FolderItem<?>) folder).getItems()) {
+                assertNotNull(filter.getId(), config.findConfig(Filter.class, filter.getId()));
+            }
         }
 
         List<FontItem> fonts = ly.img.android.pesdk.assets.font.basic.a.a();

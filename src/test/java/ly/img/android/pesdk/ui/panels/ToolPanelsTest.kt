@@ -2,19 +2,15 @@ package ly.img.android.pesdk.ui.panels
 
 import android.view.View
 import android.view.ViewGroup
-import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.filter.ColorFilter
 import ly.img.android.pesdk.backend.filter.Filter
-import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.FilterSettings
 import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.adjustment.AdjustmentViewIds
 import ly.img.android.pesdk.ui.filter.FilterIds
-import ly.img.android.pesdk.ui.filter.FilterStrings
-import ly.img.android.pesdk.ui.model.state.UiConfigFilter
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
-import ly.img.android.pesdk.ui.panels.item.FilterItem
+import ly.img.android.pesdk.ui.panels.item.FolderItem
 import ly.img.android.pesdk.ui.panels.item.RangeOption
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment
 import ly.img.android.pesdk.ui.panels.item.ToggleAspectItem
@@ -24,6 +20,7 @@ import android.widget.TextView
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,19 +74,18 @@ class ToolPanelsTest : EditorPanelHost() {
 
     @Test
     fun filterChoiceAndIntensityGoToFilterSettingsAndNoneHidesTheSlider() {
-        val lut = ColorFilter("imgly_lut_a", ImageSource.create(ly.img.android.pesdk.ui.UiIcons.indexedImageFirst), 8, 8, 512)
-        editor.stateHandler[AssetConfig::class.java].addConfigs(Filter.DEFAULT, lut)
-        editor.stateHandler[UiConfigFilter::class.java].setFilterItems(listOf(
-            FilterItem("imgly_filter_none", FilterStrings.filterNoneLabel),
-            FilterItem("imgly_lut_a", FilterStrings.filterTitle)
-        ))
         val settings = editor.stateHandler[FilterSettings::class.java]
         val view = open("imgly_tool_filter").panelView!!
         val list = view.findViewById<HorizontalListView>(PanelIds.optionList)!!
         val slider = view.findViewById<SeekSlider>(FilterIds.filterToolbar)!!
 
-        click(list, id("imgly_lut_a"))
-        assertSame(lut, settings.getFilter())
+        // A filter of the black and white folder, as the panel's list offers it.
+        val adapter = list.adapter as DataSourceListAdapter
+        val bw = (0 until adapter.itemCount).map(adapter::getItem).first(id("imgly_filter_category_bw")) as FolderItem<*>
+        (menu.currentToolPanel as FilterToolPanel).onItemClick(bw.items.first(id("imgly_lut_ad1920")))
+        val lut = settings.getFilter() as ColorFilter
+        assertEquals("imgly_lut_ad1920", lut.id)
+        assertNotNull(lut.lutBitmap)
         assertEquals(View.VISIBLE, slider.visibility)
         (menu.currentToolPanel as FilterToolPanel).onSeekValueChanged(slider, 0.4f)
         assertEquals(0.4f, settings.getFilterIntensity())
