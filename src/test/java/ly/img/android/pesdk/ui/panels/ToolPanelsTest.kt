@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.view.View
+import ly.img.android.pesdk.backend.filter.ColorFilter
 import ly.img.android.pesdk.backend.filter.Filter
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.FilterSettings
@@ -14,6 +15,7 @@ import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,9 +80,11 @@ class ToolPanelsTest : EditorPanelHost() {
         click(list, id("imgly_filter_category_duotone"))
         click(list, id("imgly_filter_category_bw"))
         assertEquals(false, "imgly_duotone_peach" in shown())
-        assertEquals(shown().indexOf("imgly_filter_category_bw") + 3, shown().indexOf("imgly_lut_x400"))
-        click(list, id("imgly_lut_x400"))
-        assertEquals("imgly_lut_x400", settings.getFilter().id)
+        assertEquals(shown().indexOf("imgly_filter_category_bw") + 1, shown().indexOf("imgly_lut_ad1920"))
+        click(list, id("imgly_lut_ad1920"))
+        val lut = settings.getFilter() as ColorFilter
+        assertEquals("imgly_lut_ad1920", lut.id)
+        assertNotNull(lut.lutBitmap)
         assertEquals(View.VISIBLE, slider.visibility)
         (menu.currentToolPanel as FilterToolPanel).onSeekValueChanged(slider, 0.4f)
         assertEquals(0.4f, settings.getFilterIntensity())
