@@ -2,27 +2,50 @@ package wix.com.mediamanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.List;
 import java.util.Map;
-import ly.img.android.pesdk.backend.model.EditorSDKResult;
+import java.util.function.BooleanSupplier;
+import ly.img.android.CoreStrings;
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
+import ly.img.android.pesdk.ui.PanelIds;
+import ly.img.android.pesdk.ui.activity.EditorActivity;
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter;
+import ly.img.android.pesdk.ui.filter.FilterStrings;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.FilterToolPanel;
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem;
+import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import ly.img.android.pesdk.ui.widgets.ImgLyTitleBar;
+import ly.img.android.pesdk.ui.widgets.ToolContainer;
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
+import ly.img.android.pesdk.ui.widgets.buttons.CancelButton;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import wix.com.mediamanager.newupload.PhotoEditorLauncher;
 import wix.com.mediamanager.newupload.RNMediaManagerV2Module;
 import wix.com.mediamanager.newupload.edit.CustomPESDKEditorActivity;
@@ -37,6 +61,8 @@ import wix.com.mediamanager.newupload.edit.CustomPESDKEditorActivity;
 /** RNMediaManagerV2Module: editing a photo with the photo editor, which no LICENSE asset unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorLicenceTest {
+    private ReactHost host;
+    private Activity activity;
 
     @After
     public void dropLicence() throws Exception {
@@ -64,26 +90,65 @@ public class EditorLicenceTest {
         assertEquals("LaunchError", edit.errorCode());
     }
 
-    @Test
-    public void behindALicenceTheEditorOpensWithTheLaunchersSettingsAndHandsBackTheEditedFile() throws Exception {
-        // The test plays an app whose licence is applied: the launcher's one-time start, with the
-        // test's own licence text.
+    /** Applies the test's own licence (the launcher's one-time start) and asks the module to edit the file. */
+    private ShadowActivity.IntentForResult edit(File source, ReactHost.Result result) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ly.img.android.c.d(app);
         ly.img.android.d.g("licence for " + app.getPackageName());
         ly.img.android.c.a();
         setLauncherInitialized(true);
 
-        ReactHost host = new ReactHost(app);
-        RNMediaManagerV2Module media = host.module("RNMediaManagerV2");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = new ReactHost(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         host.resume(activity);
-        File source = new File(app.getCacheDir(), "source.jpg");
-        Files.write(source.toPath(), TestImages.jpeg(40, 30));
+        RNMediaManagerV2Module media = host.module("RNMediaManagerV2");
+        media.editWithPhotoSDK(JavaOnlyMap.of("uri", Uri.fromFile(source).toString()), result.promise());
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
 
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** The started editor, once its screen is up and it has read its source. */
+    private static EditorActivity open(ShadowActivity.IntentForResult started) {
+        EditorActivity editor = Robolectric.buildActivity(CustomPESDKEditorActivity.class, started.intent).setup().get();
+        idleUntil(() -> editor.isFinishing() || onScreen(editor, ToolContainer.class).findViewById(PanelIds.toolList) != null);
+        return editor;
+    }
+
+    /** The editor ends: its result goes back to the app's activity. */
+    private void close(EditorActivity editor, ShadowActivity.IntentForResult started) {
+        idleUntil(editor::isFinishing);
+        host.context.onActivityResult(activity, started.requestCode, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(10);
+        }
+    }
+
+    private static <T extends View> T onScreen(Activity editor, Class<T> type) {
+        ArrayDeque<View> views = new ArrayDeque<>(List.of(editor.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (type.isInstance(view)) return type.cast(view);
+            if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
+        }
+        return null;
+    }
+
+    @Test
+    public void behindALicenceTheEditorOpensWithTheLaunchersSettingsAndSavesTheEditedFile() throws Exception {
+        File source = file("source.jpg", TestImages.jpeg(40, 30));
         ReactHost.Result edit = new ReactHost.Result();
-        media.editWithPhotoSDK(JavaOnlyMap.of("uri", Uri.fromFile(source).toString()), edit.promise());
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = edit(source, edit);
         assertEquals(CustomPESDKEditorActivity.class.getName(), started.intent.getComponent().getClassName());
 
         SettingsList settings = started.intent.getBundleExtra("SETTINGS_LIST").getParcelable("BUNDLE");
@@ -97,17 +162,62 @@ public class EditorLicenceTest {
         PhotoEditorSaveSettings save = settings.getSettings(PhotoEditorSaveSettings.class);
         assertEquals(ImageExportFormat.JPEG.getExportFormat(), save.getExportFormat());
 
-        // The editor writes the edited photo to the launcher's output file and reports it.
-        Uri output = save.getOutputUri();
-        Files.write(new File(output.getPath()).toPath(), TestImages.jpeg(20, 10));
-        EditorSDKResult.Builder result = new EditorSDKResult.Builder(EditorSDKResult.Status.EXPORT_DONE);
-        result.setSourceUri(Uri.fromFile(source));
-        result.setResultUri(output);
-        host.context.onActivityResult(activity, started.requestCode, Activity.RESULT_OK, result.getIntent());
+        // The editor's screen: the main menu lists the tools; tapping one opens its panel in the
+        // tool container under its title.
+        EditorActivity editor = open(started);
+        assertEquals(40, editor.getStateHandler().getStateModel(LoadState.class).getSourceSize().width);
+        UiStateMenu menu = editor.getStateHandler().getStateModel(UiStateMenu.class);
+        HorizontalListView tools = onScreen(editor, ToolContainer.class).findViewById(PanelIds.toolList);
+        DataSourceListAdapter adapter = (DataSourceListAdapter) tools.getAdapter();
+        int filter = 0;
+        while (!"imgly_tool_filter".equals(((AbstractIdItem) adapter.getItem(filter)).getId())) filter++;
+        int position = filter;
+        tools.scrollToPosition(position);
+        idleUntil(() -> tools.findViewHolderForAdapterPosition(position) != null);
+        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idleUntil(() -> menu.getCurrentToolPanel() instanceof FilterToolPanel && menu.getCurrentToolPanel().isReady());
+        assertSame(onScreen(editor, ToolContainer.class), menu.getCurrentToolPanel().getPanelView().getParent());
+        ViewGroup titles = onScreen(editor, ImgLyTitleBar.class).findViewById(PanelIds.layoutTitleContainer);
+        idleUntil(() -> {
+            for (int i = 0; i < titles.getChildCount(); i++) {
+                TextView title = (TextView) titles.getChildAt(i);
+                if (title.getVisibility() == View.VISIBLE && title.getText().toString().equals(editor.getString(FilterStrings.filterTitle))) return true;
+            }
+            return false;
+        });
 
+        // Accept leaves the tool; at the main menu it saves: the edited photo is written to the
+        // launcher's output file, which the module hands back.
+        AcceptButton accept = onScreen(editor, AcceptButton.class);
+        accept.performClick();
+        idleUntil(menu::isAtMainMenu);
+        accept.performClick();
+        close(editor, started);
         Map<String, Object> item = edit.map();
-        assertEquals(output.toString(), item.get("uri"));
-        assertEquals(20, item.get("width"));
-        assertEquals(10, item.get("height"));
+        assertEquals(save.getOutputUri().toString(), item.get("uri"));
+        assertEquals(40, item.get("width"));
+        assertEquals(30, item.get("height"));
+    }
+
+    @Test
+    public void cancelAtTheMainMenuClosesTheEditorAndTheEditIsCancelled() throws Exception {
+        ReactHost.Result edit = new ReactHost.Result();
+        ShadowActivity.IntentForResult started = edit(file("source.png", TestImages.png(20, 10)), edit);
+        EditorActivity editor = open(started);
+        assertEquals(10, editor.getStateHandler().getStateModel(LoadState.class).getSourceSize().height);
+
+        onScreen(editor, CancelButton.class).performClick();
+        close(editor, started);
+        assertEquals("Cancelled", edit.errorCode());
+    }
+
+    @Test
+    public void aFileThatIsNoImageIsReportedAndTheEditorCloses() throws Exception {
+        ReactHost.Result edit = new ReactHost.Result();
+        ShadowActivity.IntentForResult started = edit(file("notes.jpg", "not a photo".getBytes()), edit);
+        EditorActivity editor = open(started);
+        close(editor, started);
+        assertEquals(editor.getString(CoreStrings.imageFormatNotSupported), ShadowToast.getTextOfLatestToast());
+        assertEquals("Cancelled", edit.errorCode());
     }
 }
