@@ -109,8 +109,9 @@ public class DataSourceListAdapter extends RecyclerView.Adapter<DataSourceListAd
     return selectedItem != null ? indexOf(selectedItem) : -1;
   }
 
+  /** Selects the item at the position as a tap does: it is marked and handed to the click listener. */
   public void selectPosition(int position) {
-    setSelection(getItem(position));
+    onItemClick(position);
   }
 
   public void deselectPosition(int position) {

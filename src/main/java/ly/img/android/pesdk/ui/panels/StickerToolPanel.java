@@ -130,15 +130,15 @@ public class StickerToolPanel extends AbstractToolPanel
     }
 
     /**
-     * If getAutoSelectSprites2 is set, the layer is only appended. Otherwise it is also selected
-     * and the sticker tool is left.
+     * If getAutoSelectSprites2 is set, the layer list adds and selects it (its options replace the
+     * library). Otherwise it is selected here and the sticker tool is left.
      */
     public void addStickerLayer(ImageStickerAsset imageStickerAsset) {
         StateHandler stateHandler = getStateHandler();
         SpriteLayerSettings layerSettings = stateHandler.createState(ImageStickerLayerSettings.class, imageStickerAsset);
 
         if (stateHandler.getStateModel(CanvasSettings.class).getAutoSelectSprites2()) {
-            layerListSettings.addLayer(layerSettings);
+            layerListSettings.addLayerToList(layerSettings);
         } else {
             layerListSettings.addAndSelectLayer(layerSettings);
             stateHandler.getStateModel(UiStateMenu.class).leaveCurrentTool(false);
@@ -226,7 +226,7 @@ public class StickerToolPanel extends AbstractToolPanel
             // The item is deselected before it is selected, so it goes through selection even if
             // it is already marked selected.
             categoryAdapter.deselectPosition(categoryAdapter.indexOf(item));
-            categoryAdapter.setSelection(item);
+            categoryAdapter.selectPosition(categoryAdapter.indexOf(item));
         }
     }
 
