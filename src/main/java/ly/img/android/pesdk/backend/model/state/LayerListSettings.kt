@@ -7,6 +7,7 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import android.os.Parcelable
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.model.state.manager.LayerList
+import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings
 
 /**
  * The layers of the image, bottom to top, and the selected one.
@@ -16,6 +17,8 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     // The history keeps each layer with its own saved values, so an undo puts both back.
     private val layers: LayerList by ValueDelegate(LayerList(this), null, RevertStrategy.SETTINGS_LIST_REVERT, true, arrayOf<String>(), null, null, null, null, null)
     private var selected: AbsLayerSettings? = null
+    // The selection a ui layer took the place of; it comes back when that ui layer is let go.
+    private var replaced: AbsLayerSettings? = null
     private val lock = ReentrantReadWriteLock(true)
 
     private var backgroundColorValue: Int by ValueDelegate(Color.BLACK, Int::class.javaObjectType, RevertStrategy.PRIMITIVE, true, arrayOf("LayerListSettings.BACKGROUND_COLOR"), null, null, null, null, null)
@@ -69,6 +72,13 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     }
 
     /**
+     * Adds the layer on top; a sprite is selected too while the canvas auto-selects sprites.
+     */
+    fun addLayerToList(layer: AbsLayerSettings) {
+        if (layer is SpriteLayerSettings && getStateObservable(CanvasSettings::class.java).getAutoSelectSprites2()) addAndSelectLayer(layer) else addLayer(layer)
+    }
+
+    /**
      * Removes the layer from the list, and from the selection.
      */
     fun removeLayer(layer: AbsLayerSettings) {
@@ -112,6 +122,7 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         if (selected !== layer) {
             val previous = selected
             selected = layer
+            replaced = null
             previous?.setActive(false)
             markChanged("LayerListSettings.SELECTED_LAYER")
         }
@@ -123,13 +134,21 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
      */
     fun selectUiLayer(layer: AbsLayerSettings) {
         if (!layers.contains(layer)) addLayer(layer) else bringToFront(layer)
+        val previous = selected
         selectLayer(layer)
+        if (previous !== layer) replaced = previous
     }
 
+    /**
+     * Lets the selected layer go; a ui layer gives back the selection it replaced, active again and
+     * with no event (so no tool changes).
+     */
     fun deselectLayer(layer: AbsLayerSettings) {
         if (selected === layer) {
-            selected = null
-            markChanged("LayerListSettings.SELECTED_LAYER")
+            val back = replaced?.takeIf { layers.contains(it) }
+            selected = back
+            replaced = null
+            if (back != null) back.updateActive(true, false) else markChanged("LayerListSettings.SELECTED_LAYER")
         }
     }
 
