@@ -91,11 +91,20 @@ public class EditorActivity extends ImgLyActivity implements EditorSaveState.Exp
     }
 
     public void onAcceptClicked() {
-        getStateHandler().getStateModel(UiStateMenu.class).leaveCurrentTool(false);
+        leaveCurrentTool(false);
     }
 
     public void onCancelClicked() {
-        getStateHandler().getStateModel(UiStateMenu.class).leaveCurrentTool(true);
+        leaveCurrentTool(true);
+    }
+
+    /**
+     * Back at the main menu, the layer whose tool was left is let go at once, before the menu's
+     * LEAVE_TOOL (openForceTool) would open its tool again.
+     */
+    private void leaveCurrentTool(boolean revert) {
+        getStateHandler().getStateModel(UiStateMenu.class).leaveCurrentTool(revert);
+        onEnterMainMenu(getStateHandler().getStateModel(LayerListSettings.class));
     }
 
     /**
