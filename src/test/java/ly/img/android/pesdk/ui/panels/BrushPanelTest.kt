@@ -1,6 +1,8 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.graphics.Color
 import ly.img.android.pesdk.backend.model.state.BrushSettings
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.brush.BrushIds
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
@@ -40,5 +42,25 @@ class BrushPanelTest : EditorPanelHost() {
         // The size preview hides a second after the last change (on a timer thread): let it, here.
         Thread.sleep(1100)
         idle()
+    }
+
+    @Test
+    fun thePipetteThenAcceptReturnsToTheBrushWithThePickedColour() {
+        open("imgly_tool_brush")
+        click(panelView().findViewById(PanelIds.optionList)!!, mode(4))
+        // The colour panel's picker entry turns the pipette on; it picks red.
+        panelView().findViewById<HorizontalListView>(PanelIds.optionList)!!.getChildAt(0).performClick()
+        idle()
+        val pipette = editor.stateHandler[ColorPipetteState::class.java]
+        pipette.updatePixels(IntArray(9) { Color.RED }, 3, 3)
+        pipette.applyPickedColor()
+        // The picked colour settles a moment later (on a timer thread).
+        Thread.sleep(300)
+        idle()
+
+        menu.onAcceptClicked()
+        idle()
+        assertTrue(menu.currentToolPanel is BrushToolPanel)
+        assertEquals(Color.RED, editor.stateHandler[BrushSettings::class.java].getColorValueOrDefault())
     }
 }

@@ -3,6 +3,7 @@ package ly.img.android.pesdk.ui.panels
 import ly.img.android.pesdk.backend.layer.StickerGlLayer
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
@@ -16,6 +17,8 @@ import ly.img.android.pesdk.ui.text_design.TextDesignIds
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,14 +55,24 @@ class SpritePanelsTest : EditorPanelHost() {
     }
 
     @Test
-    fun aStickerFromTheLibraryBecomesAStickerLayerWithItsGlLayer() {
+    fun aStickerTappedInTheLibraryIsSelectedWithItsOptionsUntilAccepted() {
         val layers = editor.stateHandler[LayerListSettings::class.java]
-        val panel = open("imgly_tool_sticker_selection") as StickerToolPanel
-        // What a sticker click (or a picked image) hands the panel.
-        panel.applyStickerAsset(ImageStickerAsset.createFromUri(png()))
+        open("imgly_tool_sticker_selection")
+        val grid = panelView().findViewById<RecyclerView>(StickerIds.stickerId3)!!
+        idle()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         val sticker = layers.layerSettingsList.filterIsInstance<ImageStickerLayerSettings>().single()
         assertTrue(sticker.layer is StickerGlLayer)
+        assertSame(sticker, layers.getSelected())
+        // Its options took the library's place.
+        assertTrue(menu.currentToolPanel is StickerOptionToolPanel)
+        panelView()
+
+        menu.onAcceptClicked()
+        idle()
+        assertTrue(menu.isAtMainMenu())
+        assertNull(layers.getSelected())
     }
 
     @Test
