@@ -7,6 +7,7 @@ import ly.img.android.pesdk.ui.PanelIds
 import ly.img.android.pesdk.ui.brush.BrushIds
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,7 +59,7 @@ class BrushPanelTest : EditorPanelHost() {
         Thread.sleep(300)
         idle()
 
-        menu.onAcceptClicked()
+        screen<AcceptButton>().performClick()
         idle()
         assertTrue(menu.currentToolPanel is BrushToolPanel)
         assertEquals(Color.RED, editor.stateHandler[BrushSettings::class.java].getColorValueOrDefault())

@@ -15,6 +15,7 @@ import ly.img.android.pesdk.backend.text_design.layout.TextDesignBlocks
 import ly.img.android.pesdk.ui.panels.item.TextDesignItem
 import ly.img.android.pesdk.ui.text_design.TextDesignIds
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -69,7 +70,7 @@ class SpritePanelsTest : EditorPanelHost() {
         assertTrue(menu.currentToolPanel is StickerOptionToolPanel)
         panelView()
 
-        menu.onAcceptClicked()
+        screen<AcceptButton>().performClick()
         idle()
         assertTrue(menu.isAtMainMenu())
         assertNull(layers.getSelected())
