@@ -2,17 +2,20 @@ package wix.com.mediamanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import java.io.File;
@@ -26,10 +29,14 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import ly.img.android.CoreStrings;
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
@@ -45,7 +52,16 @@ import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.panels.item.AddStickerItem;
 import ly.img.android.pesdk.ui.panels.item.FontItem;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import ly.img.android.pesdk.ui.panels.FilterToolPanel;
+import ly.img.android.pesdk.ui.panels.TextDesignOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.TextDesignToolPanel;
+import ly.img.android.pesdk.ui.panels.TextFontOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.TextToolPanel;
+import ly.img.android.pesdk.ui.panels.item.ModeItem;
+import ly.img.android.pesdk.ui.text.TextIds;
+import ly.img.android.pesdk.ui.text_design.TextDesignIds;
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.ImgLyTitleBar;
@@ -179,15 +195,8 @@ public class EditorLicenceTest {
         assertEquals(Arrays.asList("DEFAULT", "helvetica_neue_roman", "helvetica_neue_medium", "helvetica_neue_bold"), fonts);
         assertTrue(handler.get(UiConfigSticker.class).getStickerLists().get(0) instanceof AddStickerItem);
         UiStateMenu menu = editor.getStateHandler().getStateModel(UiStateMenu.class);
-        HorizontalListView tools = onScreen(editor, ToolContainer.class).findViewById(PanelIds.toolList);
-        DataSourceListAdapter adapter = (DataSourceListAdapter) tools.getAdapter();
-        int filter = 0;
-        while (!"imgly_tool_filter".equals(((AbstractIdItem) adapter.getItem(filter)).getId())) filter++;
-        int position = filter;
-        tools.scrollToPosition(position);
-        idleUntil(() -> tools.findViewHolderForAdapterPosition(position) != null);
-        tools.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idleUntil(() -> menu.getCurrentToolPanel() instanceof FilterToolPanel && menu.getCurrentToolPanel().isReady());
+        tap(onScreen(editor, ToolContainer.class).findViewById(PanelIds.toolList), id("imgly_tool_filter"));
+        panel(menu, FilterToolPanel.class);
         assertSame(onScreen(editor, ToolContainer.class), menu.getCurrentToolPanel().getPanelView().getParent());
         ViewGroup titles = onScreen(editor, ImgLyTitleBar.class).findViewById(PanelIds.layoutTitleContainer);
         idleUntil(() -> {
@@ -209,6 +218,62 @@ public class EditorLicenceTest {
         assertEquals(save.getOutputUri().toString(), item.get("uri"));
         assertEquals(40, item.get("width"));
         assertEquals(30, item.get("height"));
+    }
+
+    /** Taps the list's first item that [item] accepts, on its view, as the user does. */
+    private static void tap(HorizontalListView list, Predicate<Object> item) {
+        DataSourceListAdapter adapter = (DataSourceListAdapter) list.getAdapter();
+        int position = 0;
+        while (!item.test(adapter.getItem(position))) position++;
+        int found = position;
+        list.scrollToPosition(found);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(found) != null);
+        list.findViewHolderForAdapterPosition(found).itemView.performClick();
+    }
+
+    private static Predicate<Object> id(String id) {
+        return item -> item instanceof AbstractIdItem && id.equals(((AbstractIdItem) item).getId());
+    }
+
+    /** The view of the tool that is open, once it is a panel of that type and its layout has come. */
+    private static View panel(UiStateMenu menu, Class<? extends AbstractToolPanel> type) {
+        idleUntil(() -> type.isInstance(menu.getCurrentToolPanel()) && menu.getCurrentToolPanel().isReady());
+        return menu.getCurrentToolPanel().getPanelView();
+    }
+
+    /** Opens the tool from the main menu, types the text into its input and accepts it with the screen's button. */
+    private static void enterText(EditorActivity editor, String tool, Class<? extends AbstractToolPanel> type, int input, String text) {
+        UiStateMenu menu = editor.getStateHandler().getStateModel(UiStateMenu.class);
+        tap(onScreen(editor, ToolContainer.class).findViewById(PanelIds.toolList), id(tool));
+        ((EditText) panel(menu, type).findViewById(input)).setText(text);
+        onScreen(editor, AcceptButton.class).performClick();
+    }
+
+    @Test
+    public void aNewTextIsInTheAppsDefaultFontWithItsOptionsOpenAndTakesAHelveticaFontFromTheList() throws Exception {
+        EditorActivity editor = open(edit(file("source.png", TestImages.png(20, 10)), new ReactHost.Result()));
+        UiStateMenu menu = editor.getStateHandler().getStateModel(UiStateMenu.class);
+        enterText(editor, "imgly_tool_text", TextToolPanel.class, TextIds.textInputField, "Hello");
+        View options = panel(menu, TextOptionToolPanel.class);
+        TextLayerSettings text = (TextLayerSettings) editor.getStateHandler().get(LayerListSettings.class).getSelected();
+        assertEquals("Hello", text.getStickerConfig().getText());
+        assertSame(Typeface.DEFAULT, text.getStickerConfig().getFont().getTypeface());
+
+        // The font option (mode 2) opens the font list, which offers the launcher's fonts.
+        tap(options.findViewById(PanelIds.optionList), item -> item instanceof ModeItem && ((ModeItem) item).getMode() == 2);
+        tap(panel(menu, TextFontOptionToolPanel.class).findViewById(PanelIds.optionList), id("helvetica_neue_bold"));
+        idleUntil(() -> "helvetica_neue_bold".equals(text.getStickerConfig().getFont().getId()));
+        assertNotSame(Typeface.DEFAULT, text.getStickerConfig().getFont().getTypeface());
+    }
+
+    @Test
+    public void aNewTextDesignOpensItsOptions() throws Exception {
+        EditorActivity editor = open(edit(file("source.png", TestImages.png(20, 10)), new ReactHost.Result()));
+        UiStateMenu menu = editor.getStateHandler().getStateModel(UiStateMenu.class);
+        enterText(editor, "imgly_tool_text_design", TextDesignToolPanel.class, TextDesignIds.textInputField, "Hello world");
+        panel(menu, TextDesignOptionToolPanel.class);
+        TextDesignLayerSettings design = (TextDesignLayerSettings) editor.getStateHandler().get(LayerListSettings.class).getSelected();
+        assertEquals("Hello world", design.getText());
     }
 
     @Test

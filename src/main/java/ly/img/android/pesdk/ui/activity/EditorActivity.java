@@ -12,6 +12,7 @@ import kotlin.Unit;
 
 import ly.img.android.CoreStrings;
 import ly.img.android.pesdk.backend.model.EditorSDKResult;
+import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
@@ -100,11 +101,16 @@ public class EditorActivity extends ImgLyActivity implements EditorSaveState.Exp
 
     /**
      * Back at the main menu, the layer whose tool was left is let go at once, before the menu's
-     * LEAVE_TOOL (openForceTool) would open its tool again.
+     * LEAVE_TOOL (openForceTool) would open its tool again; a layer that leaving the tool added and
+     * selected stays, so its tool opens.
      */
     private void leaveCurrentTool(boolean revert) {
+        LayerListSettings layerListSettings = getStateHandler().getStateModel(LayerListSettings.class);
+        AbsLayerSettings left = layerListSettings.getSelected();
         getStateHandler().getStateModel(UiStateMenu.class).leaveCurrentTool(revert);
-        onEnterMainMenu(getStateHandler().getStateModel(LayerListSettings.class));
+        if (layerListSettings.getSelected() == left) {
+            onEnterMainMenu(layerListSettings);
+        }
     }
 
     /**

@@ -35,7 +35,7 @@ open class ConfigItem : ConfigAsset {
 
     companion object {
         @JvmField
-        val SYSTEM_FONT = ConfigItem("imgly_font_system", "")
+        val SYSTEM_FONT = ConfigItem("DEFAULT", "")
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<ConfigItem> {
