@@ -8,7 +8,9 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.uimanager.UIBlock
+import com.facebook.react.uimanager.UIManagerHelper
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.views.image.ReactImageView
 import com.facebook.react.views.imagehelper.ImageSource
@@ -25,16 +27,17 @@ internal class ShareUtilsModule(reactContext: ReactApplicationContext) : ReactCo
     fun shareImage(imageViewTag: Int, promise: Promise?) {
         promise ?: return
         val uiManager =
-            reactApplicationContext.getNativeModule<UIManagerModule>(UIManagerModule::class.java)!!
-        // View lookup must run inside a UI block, where the native view hierarchy manager is
-        // available.
-        uiManager.addUIBlock(UIBlock { nativeViewHierarchyManager ->
+            UIManagerHelper.getUIManagerForReactTag(reactApplicationContext, imageViewTag)!!
+        // The view is looked up on the UI thread through the UI manager that the context's host holds
+        // (the block doesn't read its argument); a bridge host's UIManagerModule runs it as a UI block,
+        // after the view operations queued before this call.
+        val lookUp = UIBlock {
             try {
                 // Request code built from the clock's low 16 bits to stay within 0..65535, e.g.
                 // 0x12345678 gives 0x5678.
                 val shareCode = System.currentTimeMillis().toInt() and 0xffff
                 var resolvedView: View?
-                if (nativeViewHierarchyManager.resolveView(imageViewTag)
+                if (uiManager.resolveView(imageViewTag)
                         .also { resolvedView = it } !is ReactImageView
                 ) {
                     // A container is accepted and searched for a ReactImageView child; any other
@@ -85,7 +88,9 @@ internal class ShareUtilsModule(reactContext: ReactApplicationContext) : ReactCo
             } catch (ie: IOException) {
                 promise.reject(ie)
             }
-        })
+        }
+        if (uiManager is UIManagerModule) uiManager.addUIBlock(lookUp)
+        else UiThreadUtil.runOnUiThread { lookUp.execute(null) }
     }
 
     @Throws(IOException::class)
