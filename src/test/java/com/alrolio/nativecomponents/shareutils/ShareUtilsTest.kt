@@ -37,9 +37,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIImplementation
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.UIViewOperationQueue
-import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.views.image.ReactImageManager
-import com.facebook.react.views.view.ReactViewManager
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -121,16 +119,10 @@ class ShareUtilsTest {
         reactHost.field("mReactInstance").set(reactHost, Class.forName("com.facebook.react.runtime.ReactInstance").declaredConstructors
             .single { it.parameterCount == 7 }.apply { isAccessible = true }
             .newInstance(host, delegate, reactHost.part("mComponentFactory"), reactHost.part("mDevSupportManager"), QueueThreadExceptionHandler { throw it }, false, null))
-        val fabric = host.fabricUIManager as FabricUIManager
-        // React Native's image and plain view managers: its MainReactPackage's list of them also names the pull-to-refresh
-        // view, whose library (androidx.swiperefreshlayout) this build doesn't hold.
-        @Suppress("UNCHECKED_CAST")
-        (fabric.part("mViewManagerRegistry").part("mViewManagers") as MutableMap<String, ViewManager<*, *>>)
-            .putAll(listOf(ReactImageManager(), ReactViewManager()).associateBy { it.name })
 
-        // JS rendered an image view (tag 5) of a picture file and a plain view (tag 7); Fabric's commits are native code,
-        // so its mounting half mounts them.
-        val surface = (fabric.part("mMountingManager") as MountingManager).startSurface(11, ThemedReactContext(host, activity), null)
+        // JS rendered an image view (tag 5) of a picture file and a plain view (tag 7) with the app's view managers;
+        // Fabric's commits are native code, so its mounting half mounts them.
+        val surface = ((host.fabricUIManager as FabricUIManager).part("mMountingManager") as MountingManager).startSurface(11, ThemedReactContext(host, activity), null)
         surface.createView("RCTImageView", 5, pictureProps(), null, null, true)
         surface.createView("RCTView", 7, JavaOnlyMap(), null, null, true)
 
