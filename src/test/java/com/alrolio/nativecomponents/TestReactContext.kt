@@ -3,19 +3,14 @@ package com.alrolio.nativecomponents
 import android.content.Context
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.JavaScriptModule
-import com.facebook.react.bridge.NativeModule
 import java.lang.reflect.Proxy
 
 /**
  * The React Native host as the tests play it: a bridge context whose JS modules record what the
- * native side emits (event name and payload), and whose native modules are those the test gives.
+ * native side emits (event name and payload).
  */
 class TestReactContext(base: Context) : BridgeReactContext(base) {
     val events = mutableListOf<Pair<String, Any?>>()
-    val nativeModules = mutableListOf<NativeModule>()
-
-    override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? =
-        nativeModules.filterIsInstance(nativeModuleInterface).firstOrNull()
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
