@@ -103,7 +103,7 @@ public class Camera2Manager {
     private Resolutions resolutionMode = Resolutions.AUTO;
 
     /**
-     * Written by cropFrame for each frame and read by the decode tasks.
+     * Written by cropFrame for each frame and read by the image listener.
      */
     private int cropWidth, cropHeight;
 
@@ -484,6 +484,8 @@ public class Camera2Manager {
 
     private void startBackgroundThread() {
         try {
+            if (backgroundThread != null)
+                return;
             backgroundThread = new HandlerThread("Camera_2_Manager");
             backgroundThread.start();
             backgroundHandler = new Handler(backgroundThread.getLooper());
@@ -951,13 +953,20 @@ public class Camera2Manager {
                     com.honeywell.misc.a.d("Camera device could not be opened due to a device policy.");
                     break;
             }
-            restartPreview();
+            if (captureSession != null) {
+                restartPreview();
+            } else {
+                restartPending = false;
+                reopenPending = false;
+                camera.close();
+            }
         }
 
         @Override
         public void onDisconnected(CameraDevice camera) {
             com.honeywell.misc.a.a("Camera device disconnected");
-            cameraLock.release();
+            if (!cameraOpened)
+                cameraLock.release();
             // The camera device closed. No further requests can be sent to this camera device.
             // All attempts to reconfigure it will result in an error.
             camera.close();
@@ -968,7 +977,6 @@ public class Camera2Manager {
         public void onClosed(CameraDevice camera) {
             // Reopens on the main thread with the template, view and frontFacing left by
             // startCamera and switchCamera.
-            cameraLock.release();
             cameraOpened = false;
             if (restartPending || reopenPending) {
                 new Handler(context.getMainLooper()).post(new Runnable() {
@@ -1143,12 +1151,13 @@ public class Camera2Manager {
 
             @Override
             public void onImageAvailable(ImageReader reader) {
+                Image image = null;
                 try {
 
                     // acquireLatestImage discards older queued frames. Every path closes the
                     // image, because the reader holds at most two and stops delivering once both
                     // are held.
-                    Image image = reader.acquireLatestImage();
+                    image = reader.acquireLatestImage();
 
                     if (image == null || processing) {
                         if (image != null) {
@@ -1199,9 +1208,10 @@ public class Camera2Manager {
                         }
                         Size previewSize = getPreviewViewSize();
                         // Keeps only the centred part of the frame that the TextureView shows.
-                        // cropFrame also sets cropWidth and cropHeight, which the task reads as
+                        // cropFrame also sets cropWidth and cropHeight, which are copied here as
                         // the size of cropped.
                         final byte[] cropped = cropFrame(pixelData, w, h, previewSize.getWidth(), previewSize.getHeight());
+                        final int cropW = cropWidth, cropH = cropHeight;
                         decodeExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -1214,14 +1224,14 @@ public class Camera2Manager {
                                             decodingActive = true;
                                             // The crop width doubles as the row stride because
                                             // cropFrame returns rows with no padding.
-                                            decodeFrame(cropped, cropWidth, cropHeight, cropWidth);
+                                            decodeFrame(cropped, cropW, cropH, cropW);
                                             decodingActive = false;
                                         }
                                     } else if (com.honeywell.callbackmanager.a.b()
                                             && com.honeywell.callbackmanager.a.a() == com.honeywell.callbackmanager.a.f) {
-                                        decodeAndNotify(cropped, cropWidth, cropHeight, cropWidth);
+                                        decodeAndNotify(cropped, cropW, cropH, cropW);
                                     } else {
-                                        decodeAndPublish(cropped, cropWidth, cropHeight, cropWidth);
+                                        decodeAndPublish(cropped, cropW, cropH, cropW);
                                     }
                                     processing = false;
                                 }
@@ -1231,6 +1241,9 @@ public class Camera2Manager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (image != null) {
+                        image.close();
+                    }
                 }
             }
         };
