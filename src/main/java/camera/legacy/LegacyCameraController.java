@@ -367,11 +367,13 @@ public class LegacyCameraController {
     DebugLog.trace();
     //If the choice has changed, we need to restart the camera
     if (state && !frontFacing) {
+      releaseCamera();
       frontFacing = true;
-      restartCamera();
+      openCamera();
     } else if (!state && frontFacing) {
+      releaseCamera();
       frontFacing = false;
-      restartCamera();
+      openCamera();
     }
   }
 
@@ -604,11 +606,13 @@ public class LegacyCameraController {
       //Try to open rear if previous open failed
       if (!frontOpened) {
         int count = 0;
+        boolean rearOpened = false;
         // Up to 10 attempts one second apart, blocking the calling thread for about 10 s at worst.
         while (count++ < 10) {
           try {
             DebugLog.info("Opening camera");
             camera = Camera.open();
+            rearOpened = camera != null;
 
           } catch (Exception e) {
             DebugLog.log("HSMLog", "Camera Open Fails = " + count);
@@ -618,15 +622,23 @@ public class LegacyCameraController {
           }
           break;
         }
-        // Id 0 is recorded for this path and used by setDisplayOrientation.
-        currentCameraId = 0;
+        if (!rearOpened)
+          return;
+        // The first rear-facing id, which Camera.open() uses, is recorded for this path and used
+        // by setDisplayOrientation.
+        for (int i = Camera.getNumberOfCameras() - 1; i >= 0; i--) {
+          Camera.CameraInfo info = new Camera.CameraInfo();
+          Camera.getCameraInfo(i, info);
+          if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
+            currentCameraId = i;
+        }
       }
 
       cameraOpen = true;
 
-      // The first open configures and captures parameters; later opens re-apply the stored set
-      // instead.
-      if (!parametersInitialized) {
+      // The first open of each facing configures and captures parameters; later opens re-apply
+      // the stored set instead.
+      if (!parametersInitialized || (frontFacing ? autoParameters : manualParameters) == null) {
         configureCamera();
         parametersInitialized = true;
       } else
