@@ -292,6 +292,7 @@ class MainActivity : NavigationActivity(), ReactInstanceEventListener {
 
     private fun navigateToNotificationSettingsIfNeed() {
         if (intent.hasCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)) {
+            intent.removeCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
             val deepLink = "notification-settings"
             setInitialDeepLink(deepLink)
             emitNavigateToDeepLink(deepLink)
