@@ -23,6 +23,7 @@ import com.alrolio.WixApplication
 import io.sentry.android.core.SentryLogcatAdapter
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 class DynamicFeatureInstallerModule(
@@ -35,7 +36,7 @@ class DynamicFeatureInstallerModule(
     }
 
     private val splitInstallManager: SplitInstallManager = SplitInstallManagerFactory.create(reactContext)
-    private val sessionStates = mutableMapOf<Int, SplitInstallSessionState>()
+    private val sessionStates = ConcurrentHashMap<Int, SplitInstallSessionState>()
     private val packageRegistry = PackageRegistry(reactContext)
 
     /**
@@ -286,7 +287,7 @@ class DynamicFeatureInstallerModule(
         }
 
         synchronized(registeringFeatureModules) {
-            if (registeringFeatureModules.contains(featureName)) {
+            if (isFeatureRegistered(featureName) || registeringFeatureModules.contains(featureName)) {
                 return false
             }
             registeringFeatureModules.add(featureName)
@@ -509,9 +510,9 @@ class DynamicFeatureInstallerModule(
     private fun markFeatureRegistered(featureName: String) {
         synchronized(registeringFeatureModules) {
             registeringFeatureModules.remove(featureName)
-        }
-        synchronized(registeredFeatureModules) {
-            registeredFeatureModules.add(featureName)
+            synchronized(registeredFeatureModules) {
+                registeredFeatureModules.add(featureName)
+            }
         }
     }
 
