@@ -8,13 +8,17 @@ import java.io.IOException
 internal class ShareImageCallback(private val promise: Promise, private val module: ShareUtilsModule, private val shareCode: Int) : ImageLoadCallback() {
 
   /**
-   * Only a BitmapDrawable's bitmap is shared; the promise settles once the chooser returns.
+   * Only a BitmapDrawable's bitmap is shared, anything else is rejected; the promise settles once
+   * the chooser returns.
    */
   override fun onComplete(drawable: Drawable) {
     try {
-      (drawable as? BitmapDrawable)?.bitmap?.let {
-        module.saveImageToTempFile(it)
-      }?.let {
+      val bitmap = (drawable as? BitmapDrawable)?.bitmap
+      if (bitmap == null) {
+        promise.reject(IllegalArgumentException("Loaded image has no bitmap"))
+        return
+      }
+      module.saveImageToTempFile(bitmap).let {
         module.shareFile(it, shareCode, promise)
       }
 
