@@ -96,7 +96,10 @@ internal class ShareUtilsModule(reactContext: ReactApplicationContext) : ReactCo
     @Throws(IOException::class)
     internal fun saveImageToTempFile(bitmap: Bitmap): TempImageFile {
         val tempFile = TempImageFile(reactApplicationContext)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, tempFile.createWriteStream())
+        tempFile.createWriteStream().use { stream ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream)
+            stream.flush()
+        }
         return tempFile
     }
 
