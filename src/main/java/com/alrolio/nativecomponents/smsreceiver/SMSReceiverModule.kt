@@ -92,6 +92,7 @@ class SMSReceiverModule(private val reactContext: ReactApplicationContext) :
   }
 
   private fun registerReceiver() {
+    unregisterReceiver()
     smsReceiver = object : BroadcastReceiver() {
       override fun onReceive(context: Context, intent: Intent) {
         if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
@@ -119,6 +120,8 @@ class SMSReceiverModule(private val reactContext: ReactApplicationContext) :
       reactContext,
       smsReceiver,
       intentFilter,
+      SmsRetriever.SEND_PERMISSION,
+      null,
       ContextCompat.RECEIVER_EXPORTED
     )
   }

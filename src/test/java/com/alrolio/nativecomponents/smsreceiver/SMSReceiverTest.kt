@@ -22,6 +22,7 @@ class SMSReceiverTest {
     private val module = SMSReceiverPackage().createNativeModules(context).single() as SMSReceiverModule
 
     private fun retrieverResult(status: Int, message: String? = null) {
+        shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)   // Play services holds it
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(status))
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message))
