@@ -151,7 +151,7 @@ class Utilities(reactContext: ReactApplicationContext?) : ReactContextBaseJavaMo
             promise?.resolve(true)
         } catch (exception: ActivityNotFoundException) {
             try {
-                val packageId = IntentUrls.packageRegex.find(url)?.groups?.get(1)?.value
+                val packageId = IntentUrls.packageRegex.find(url)?.groups?.get(1)?.value ?: throw exception
 
                 currentActivity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${packageId}")))
                 promise?.resolve(true)
@@ -252,12 +252,16 @@ class Utilities(reactContext: ReactApplicationContext?) : ReactContextBaseJavaMo
     @ReactMethod
     fun cropToRoundedImage(remoteImageUrl: String, options: ReadableMap, promise: Promise) {
         val thread = Thread {
+            try {
             val fileName = options.getString("fileName")
             val borderColor = if (options.hasKey("borderColor")) options.getString("borderColor") else "#00FFFFFF"
             val borderWidth = if (options.hasKey("borderWidth")) options.getInt("borderWidth") else 0
             val targetImageSize = if (options.hasKey("targetImageSize")) options.getInt("targetImageSize") else 25
 
             promise.resolve(ImageCropper.cropToRound(remoteImageUrl, fileName!!, borderColor!!, borderWidth, targetImageSize, reactApplicationContext))
+            } catch (exception: Exception) {
+                promise.reject("CROP_IMAGE_ERROR", "Failed to crop image", exception)
+            }
         }
 
         thread.start()

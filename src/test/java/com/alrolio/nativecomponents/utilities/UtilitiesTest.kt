@@ -172,6 +172,15 @@ class UtilitiesTest : NotificationsTestBase() {
     }
 
     @Test
+    fun roundCropWithoutAFileNameIsRejected() {
+        val rejected = TestPromise()
+        utilities.cropToRoundedImage("http://127.0.0.1/me.png", JavaOnlyMap(), rejected.promise)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!rejected.settled && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals("CROP_IMAGE_ERROR", rejected.code)
+    }
+
+    @Test
     fun pushSettingsGoToTheNotificationManager() {
         utilities.setNotificationChannels(JavaOnlyArray.of(JavaOnlyMap.of("id", "orders", "name", "Orders")))
         assertEquals(listOf("orders_general"), systemNotifications.notificationChannels.map { it.id })
