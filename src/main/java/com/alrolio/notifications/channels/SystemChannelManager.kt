@@ -282,7 +282,7 @@ class SystemChannelManager (val context: Context) : ChannelsManager {
                         // Alert is reported only above DEFAULT importance, and sound only above
                         // LOW importance.
                         putBoolean("alert", systemChanelImportance > NotificationManager.IMPORTANCE_DEFAULT)
-                        putBoolean("lockScreen", it.lockscreenVisibility >= Notification.VISIBILITY_PRIVATE)
+                        putBoolean("lockScreen", it.lockscreenVisibility >= Notification.VISIBILITY_PRIVATE || it.lockscreenVisibility == NotificationManager.VISIBILITY_NO_OVERRIDE)
                         putBoolean("sound", systemChanelImportance > NotificationManager.IMPORTANCE_LOW)
                         putBoolean("light", it.shouldShowLights())
                         putBoolean("vibration", it.shouldVibrate())
