@@ -9,7 +9,7 @@ fun findCookie(cookies: String?, cookieName: String): String? {
     cookies.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().forEach {
         if (it.contains(cookieName)) {
             val keyValue = it.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            return keyValue[1]
+            return keyValue.getOrElse(1) { "" }
         }
     }
     return null
