@@ -98,7 +98,7 @@ object SemVerUtils {
                 Log.d(LOG_TAG, "Version1 is larger, returning '$version1'")
                 version1
             }
-            v2Semver > v1Semver -> {
+            v1Semver < v2Semver -> {
                 Log.d(LOG_TAG, "Version2 is larger (or preferred), returning '$version2'")
                 version2
             }
