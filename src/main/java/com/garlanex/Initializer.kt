@@ -48,14 +48,19 @@ class Initializer(
       payload = ipc.getConfigAndData(config.appIds.toApplicationId(relatedApps[count]))
       count++
     }
-    payload?.let {
-      // A bundle missing config or data throws here, so storage is not marked initialized.
-      val configJSONString = it.getString("config") ?: throw Exception("SharedStorage: bundle should provide config")
-      val dataJSONString = it.getString("data") ?: throw Exception("SharedStorage: bundle should provide data")
-      // The config is updated before syncing so the synchronizer works with the received config.
-      config.updateConfig(configJSONString)
-      val result = StorageSynchronizer(storage, config).syncData(JSONArray(dataJSONString))
-      ipc.introduceMyself(config.appIds.toApplicationIds(relatedApps), result.toString(), storage.getConfig())
+    try {
+      payload?.let {
+        // A bundle missing config or data throws here, so storage is not marked initialized.
+        val configJSONString = it.getString("config") ?: throw Exception("SharedStorage: bundle should provide config")
+        val dataJSONString = it.getString("data") ?: throw Exception("SharedStorage: bundle should provide data")
+        // The config is updated before syncing so the synchronizer works with the received config.
+        config.updateConfig(configJSONString)
+        val result = StorageSynchronizer(storage, config).syncData(JSONArray(dataJSONString))
+        ipc.introduceMyself(config.appIds.toApplicationIds(relatedApps), result.toString(), storage.getConfig())
+      }
+    } catch (e: Exception) {
+      startEventEmitter()
+      return
     }
     finishInitialisation()
   }
