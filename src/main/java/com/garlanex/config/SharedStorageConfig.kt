@@ -64,10 +64,11 @@ class SharedStorageConfig(
 
     @Throws(Exception::class)
     private fun readAsset(filename: String): String? {
-        val input = context.assets.open(filename)
-        val bytes = ByteArray(input.available())
-        input.read(bytes)
-        return String(bytes, Charsets.UTF_8)
+        return context.assets.open(filename).use { input ->
+            val bytes = ByteArray(input.available())
+            input.read(bytes)
+            String(bytes, Charsets.UTF_8)
+        }
     }
 
     @Throws(Exception::class)
