@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.AttributionSource;
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,6 +14,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.RemoteException;
 import com.alrolio.NativeMapShadows;
 import com.facebook.react.bridge.BridgeReactContext;
 import com.facebook.react.bridge.Promise;
@@ -23,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 
 /**
  * Plays the React Native host and the sibling app (storage id "sibling", package
@@ -32,6 +36,7 @@ final class SharedStorageHost {
     static final String OWN_APP = "com.alrolio";
     static final String SIBLING = "sibling";
     static final String SIBLING_APP = "com.alrolio.sibling";
+    static final int SIBLING_UID = 10_123;
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -55,6 +60,7 @@ final class SharedStorageHost {
         info.packageName = SIBLING_APP;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = SIBLING_APP;
+        info.applicationInfo.uid = SIBLING_UID;
         shadowOf(app().getPackageManager()).installPackage(info);
         ProviderInfo provider = new ProviderInfo();
         provider.authority = SharedStorageProvider.Companion.getAuthority(SIBLING_APP);
@@ -62,12 +68,26 @@ final class SharedStorageHost {
         Robolectric.buildContentProvider(SiblingProvider.class).create(provider);
     }
 
-    /** The sibling calling this app's provider, as RelatedAppsClient does. */
+    /**
+     * The sibling calling this app's provider, as RelatedAppsClient does: through the provider's
+     * binder, from the sibling's uid and package.
+     */
     static Bundle siblingCalls(String method, String... extras) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < extras.length; i += 2) bundle.putString(extras[i], extras[i + 1]);
-        return app().getContentResolver()
-                .call(SharedStorageProvider.Companion.getContentUri(OWN_APP), method, SIBLING, bundle);
+        Uri uri = SharedStorageProvider.Companion.getContentUri(OWN_APP);
+        ContentProviderClient client = app().getContentResolver().acquireContentProviderClient(uri);
+        ShadowBinder.setCallingUid(SIBLING_UID);
+        try {
+            return client.getLocalContentProvider().getIContentProvider().call(
+                    new AttributionSource.Builder(SIBLING_UID).setPackageName(SIBLING_APP).build(),
+                    uri.getAuthority(), method, SIBLING, bundle);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        } finally {
+            ShadowBinder.reset();
+            client.close();
+        }
     }
 
     /** Calls a module method the way the bridge does and returns what it resolved. */

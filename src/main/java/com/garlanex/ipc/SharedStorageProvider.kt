@@ -101,8 +101,14 @@ class SharedStorageProvider() : ContentProvider(), ConfigUpdateListener {
     return null
   }
 
+  private fun isTrustedCaller(): Boolean {
+    val pkg = callingPackage ?: return false
+    if (pkg == context!!.packageName) return true
+    return configRef.get()!!.appIds.appIds.contains(pkg)
+  }
+
   override fun call(method: String, arg: String?, extras: Bundle?): Bundle? =
-    when (method) {
+    if (!isTrustedCaller()) throw SecurityException("Caller not permitted") else when (method) {
       "set" -> setKey(arg, extras)
       "remove" -> removeKey(arg, extras)
       "configAndData" -> getConfigAndData()
