@@ -41,7 +41,7 @@ class SharedStorage(context: Context) {
     getAllEntries().forEach { (fullKey, value) ->
       val parts = splitFullKey(fullKey)
       // A key that itself contains '@' splits into more parts and never matches here.
-      if (parts[0] == key) {
+      if (parts.size == 2 && parts[0] == key) {
         result[parts[1]] = value
       }
     }
