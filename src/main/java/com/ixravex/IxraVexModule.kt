@@ -133,7 +133,8 @@ class IxraVexModule(private val reactContext: ReactApplicationContext) :
     Log.d(TAG, "openAuth called with URL: $authUrl")
     Log.d(TAG, "redirectHost: '$redirectHost', redirectPath: '$redirectPath'")
 
-    // Only one promise is held. A new call overwrites any earlier one.
+    // Only one promise is held. An earlier pending one is settled as cancel first.
+    resolveWithCancel()
     pendingPromise = promise
     // Reset so a delayed cancel posted by an earlier flow does nothing unless this flow also
     // starts waiting.
@@ -268,6 +269,7 @@ class IxraVexModule(private val reactContext: ReactApplicationContext) :
     }
   }
 
+  @Synchronized
   private fun resolveWithSuccess(url: String) {
     // Returns early once settled. Success and cancel therefore settle a flow at most once, and
     // whichever runs first wins.
@@ -284,6 +286,7 @@ class IxraVexModule(private val reactContext: ReactApplicationContext) :
     promise.resolve(result)
   }
 
+  @Synchronized
   private fun resolveWithCancel() {
     val promise = pendingPromise ?: return
     pendingPromise = null

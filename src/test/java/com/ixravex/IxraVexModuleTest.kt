@@ -99,6 +99,15 @@ class IxraVexModuleTest {
     }
 
     @Test
+    fun aSecondOpenCancelsThePendingFlow() {
+        withLauncher()
+        val first = open()
+        val second = open()
+        assertEquals(mapOf("type" to "cancel"), NativeMapShadows.map(first.value))
+        assertFalse(second.settled)
+    }
+
+    @Test
     fun withoutALauncherAPlainCustomTabOpens() {
         val promise = open()
         val started = shadowOf(controller.get()).nextStartedActivity
