@@ -131,15 +131,18 @@ class Camera private constructor(context: Context) {
                 ThreadUtils.runOnMainThread { callback.onCaptureError(IllegalStateException("No output uri")) }
                 return@Thread
             }
+            val stream = activity.contentResolver.openOutputStream(outputUri)!!
             val options = ImageCapture.OutputFileOptions.Builder(
-                activity.contentResolver.openOutputStream(outputUri)!!
+                stream
             ).build()
             capture.takePicture(options, executor, object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
+                    runCatching { stream.close() }
                     callback.onCaptureSuccess(outputUri)
                 }
 
                 override fun onError(exception: ImageCaptureException) {
+                    runCatching { stream.close() }
                     callback.onCaptureError(exception)
                 }
             })
