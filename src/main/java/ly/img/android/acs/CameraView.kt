@@ -128,7 +128,7 @@ class CameraView @JvmOverloads constructor(
         // The old preview is removed now, but the new one is attached later; preview is set at
         // once so removePreview and pausePreview already see it.
         this.removePreview()
-        post { CameraView.addPreviewView(this, preview) }
+        post { if (this.preview === preview) CameraView.addPreviewView(this, preview) }
 
         this.preview = preview
     }

@@ -157,4 +157,22 @@ class CameraTest {
         cameraView.releasePreview()
         assertTrue(preview.paused)
     }
+
+    @Test
+    fun cameraViewKeepsOnlyTheLastOfTwoQuickPreviews() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val context = object : android.content.ContextWrapper(activity), ly.img.android.pesdk.ui.activity.StateHandlerProvider {
+            override val stateHandler = ly.img.android.pesdk.backend.model.state.manager.StateHandler(app)
+        }
+        val cameraView = CameraView(context)
+        activity.setContentView(cameraView)
+        Camera.getInstance(app).transformCallback(0, 1920, 1080)
+        // The second preview is set before the first one's attach has run.
+        cameraView.setPreview(Preview(activity))
+        val second = Preview(activity)
+        cameraView.setPreview(second)
+        idleMain()
+        assertEquals(1, (0 until cameraView.childCount).count { cameraView.getChildAt(it) is Preview })
+        assertSame(second, cameraView.getChildAt(0))
+    }
 }
