@@ -148,6 +148,7 @@ class PreviewRenderer(
 
     fun release() {
         textureCache.invalidate()
+        operatorCache.invalidate()
         camera.removePreviewSizeListener(this)
         camera.removeListener(this)
     }
