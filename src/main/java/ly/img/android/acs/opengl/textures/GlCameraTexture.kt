@@ -98,6 +98,7 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
         if (surfaceTexture != null) {
             surfaceCache.invalidate()
             surfaceTexture!!.setOnFrameAvailableListener(null)
+            surfaceTexture!!.release()
             surfaceTexture = null
         }
     }
