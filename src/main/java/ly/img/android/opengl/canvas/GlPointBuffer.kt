@@ -165,6 +165,7 @@ class GlPointBuffer : GlObject() {
             GlObject.deleteBuffer(bufferId)
             // Resetting to -1 lets ensureBufferAllocated create a fresh buffer later.
             bufferId = -1
+            needsUpload = true
         }
     }
 
