@@ -33,7 +33,10 @@ class GlViewport {
     }
 
     companion object {
-        private val stack = java.util.ArrayDeque<IntArray>()
+        private val localStack = object : ThreadLocal<java.util.ArrayDeque<IntArray>>() {
+            override fun initialValue() = java.util.ArrayDeque<IntArray>()
+        }
+        private val stack: java.util.ArrayDeque<IntArray> get() = localStack.get()!!
 
         /**
          * Width of the viewport that is in force.
