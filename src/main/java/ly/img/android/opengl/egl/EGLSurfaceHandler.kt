@@ -16,20 +16,30 @@ class EGLSurfaceHandler : TextureView.SurfaceTextureListener {
     private var surface: Surface? = null
     @Volatile
     private var surfaceChanged = false
+    private var ownedSurface: Surface? = null
     private var eglSurface: EGLSurface? = null
     private var thread: GLThread? = null
 
     fun setSurface(surface: Surface?) {
         this.surface = surface
         surfaceChanged = true
+        if (surface !== ownedSurface) {
+            ownedSurface?.release()
+            ownedSurface = null
+        }
+    }
+
+    private fun setOwnedSurface(surface: Surface?) {
+        setSurface(surface)
+        ownedSurface = surface
     }
 
     fun setTextureView(view: TextureView?) {
-        setSurface(view?.surfaceTexture?.let { Surface(it) })
+        setOwnedSurface(view?.surfaceTexture?.let { Surface(it) })
         view?.surfaceTextureListener = this
     }
 
-    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) = setSurface(Surface(surface))
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) = setOwnedSurface(Surface(surface))
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
 
