@@ -41,6 +41,7 @@ abstract class GLSurfaceView @JvmOverloads constructor(
     private val surfaceCallback = object : SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) {
             surfaceHandler.setSurface(holder.surface)
+            setFrameRate(frameRate)
             render(true)
         }
 
