@@ -59,8 +59,7 @@ class GlCanvasTexture @JvmOverloads constructor(
      * Uploads a posted drawing (on the GL thread) and tells if the texture holds one.
      */
     override fun isReady(): Boolean {
-        posted?.let {
-            posted = null
+        synchronized(this) { posted.also { posted = null } }?.let {
             setBitmap(it)
             uploaded = true
         }
