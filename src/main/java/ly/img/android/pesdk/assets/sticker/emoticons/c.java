@@ -17,13 +17,13 @@ public final class c {
         stickers.add(new StickerItem("imgly_sticker_emoticons_grin", "", ImageSource.create(a.t)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_laugh", "", ImageSource.create(a.D)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_smile", "", ImageSource.create(a.U)));
-        stickers.add(new StickerItem("imgly_sticker_emoticons_wink", "", ImageSource.create(a.e)));
-        stickers.add(new StickerItem("imgly_sticker_emoticons_tongue_out_wink", "", ImageSource.create(a.b)));
+        stickers.add(new StickerItem("imgly_sticker_emoticons_wink", "", ImageSource.create(a.e0)));
+        stickers.add(new StickerItem("imgly_sticker_emoticons_tongue_out_wink", "", ImageSource.create(a.b0)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_angel", "", ImageSource.create(a.b)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_kisses", "", ImageSource.create(a.C)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_loving", "", ImageSource.create(a.F)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_kiss", "", ImageSource.create(a.B)));
-        stickers.add(new StickerItem("imgly_sticker_emoticons_wave", "", ImageSource.create(a.c)));
+        stickers.add(new StickerItem("imgly_sticker_emoticons_wave", "", ImageSource.create(a.c0)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_nerd", "", ImageSource.create(a.I)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_cool", "", ImageSource.create(a.n)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_blush", "", ImageSource.create(a.j)));
@@ -36,9 +36,9 @@ public final class c {
         stickers.add(new StickerItem("imgly_sticker_emoticons_cry", "", ImageSource.create(a.o)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_sobbing", "", ImageSource.create(a.W)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_loud_cry", "", ImageSource.create(a.E)));
-        stickers.add(new StickerItem("imgly_sticker_emoticons_wide_grin", "", ImageSource.create(a.d)));
+        stickers.add(new StickerItem("imgly_sticker_emoticons_wide_grin", "", ImageSource.create(a.d0)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_impatient", "", ImageSource.create(a.A)));
-        stickers.add(new StickerItem("imgly_sticker_emoticons_tired", "", ImageSource.create(a.a)));
+        stickers.add(new StickerItem("imgly_sticker_emoticons_tired", "", ImageSource.create(a.a0)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_asleep", "", ImageSource.create(a.e)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_sleepy", "", ImageSource.create(a.T)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_deceased", "", ImageSource.create(a.p)));
@@ -65,7 +65,7 @@ public final class c {
         stickers.add(new StickerItem("imgly_sticker_emoticons_ninja", "", ImageSource.create(a.J)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_masked", "", ImageSource.create(a.G)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_alien", "", ImageSource.create(a.a)));
-        stickers.add(new StickerItem("imgly_sticker_emoticons_wrestler", "", ImageSource.create(a.f)));
+        stickers.add(new StickerItem("imgly_sticker_emoticons_wrestler", "", ImageSource.create(a.f0)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_devil", "", ImageSource.create(a.q)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_star", "", ImageSource.create(a.X)));
         stickers.add(new StickerItem("imgly_sticker_emoticons_baby_chicken", "", ImageSource.create(a.g)));
