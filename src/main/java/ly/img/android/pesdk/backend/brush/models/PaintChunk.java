@@ -89,7 +89,7 @@ public class PaintChunk implements Parcelable {
     PaintChunk paintChunk = (PaintChunk) o;
 
     if (points != null) {
-      return points.equals(paintChunk.points);
+      return points.equals(paintChunk.points) && (brush != null ? brush.equals(paintChunk.brush) : paintChunk.brush == null);
     }
     if (paintChunk.points == null) {
       return brush != null ? brush.equals(paintChunk.brush) : paintChunk.brush == null;
