@@ -62,7 +62,9 @@ public class Painting implements Parcelable, Savable<Painting.PaintingChunkList>
   }
 
   public void addPoints(float[] points) {
-    addPoint(points[0], points[1]);
+    for (int i = 0; i + 1 < points.length; i += 2) {
+      addPoint(points[i], points[i + 1]);
+    }
   }
 
   @Override
