@@ -55,6 +55,7 @@ class AudioCompositionPCMData(private val stateHandler: StateHandler) {
         if (partTime < chunkTimeNano) {
             decoder.seekTo(partTime / 1000)
             chunkFrames = 0
+            chunkTimeNano = 0L
             endOfPart = false
         }
         while (partTime >= chunkTimeNano + chunkFrames * NANO_PER_SECOND / chunkSampleRate) {
