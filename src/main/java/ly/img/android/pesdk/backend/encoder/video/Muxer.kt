@@ -64,10 +64,13 @@ class Muxer(outputUri: Uri, format: Int) {
     fun release() {
         if (released) return
         released = true
-        if (started) {
-            muxer.stop()
+        try {
+            if (started) {
+                muxer.stop()
+            }
+        } finally {
+            muxer.release()
+            fileDescriptor?.close()
         }
-        muxer.release()
-        fileDescriptor?.close()
     }
 }
