@@ -25,6 +25,7 @@ internal class NativeCodecEncoder(
     private var sampleBuffer: ByteBuffer? = null
 
     private var endOfStream = false
+    @Volatile
     private var stopRequested = false
     private var muxerTrackIndex = -1
     private var bufferInfo = MediaCodec.BufferInfo()
@@ -276,7 +277,7 @@ internal class NativeCodecEncoder(
             // Lets the loop exit on its next empty poll.
             stopRequested = true
 
-            // Terminate Thread without any waiting
+            // terminate(false) lets the loop write the pending output first, then waits for it
             encoderThread.destroy {
                 it.terminate(false)
                 releaseCodecs()
