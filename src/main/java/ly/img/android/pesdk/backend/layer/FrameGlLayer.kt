@@ -125,6 +125,7 @@ class FrameGlLayer(stateHandler: StateHandler, private val settings: FrameSettin
         if (needsReload || loadedFrame != config) {
             needsReload = false
             loadedFrame = config
+            textures.values.forEach { it.releaseGlContext() }
             textures.clear()
             parts = layoutParts(config)
         }
