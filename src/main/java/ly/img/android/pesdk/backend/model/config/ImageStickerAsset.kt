@@ -27,7 +27,7 @@ open class ImageStickerAsset : ConfigAsset {
 
         other as ImageStickerAsset
 
-        return if (source != null) source == other.source else other.source == null && optionMode == other.optionMode
+        return (if (source != null) source == other.source else other.source == null) && optionMode == other.optionMode
     }
 
     override fun hashCode(): Int {
