@@ -23,7 +23,7 @@ class ImageStickerGroup protected constructor(`in`: Parcel) : ImageStickerAsset(
         if (other == null || javaClass != other.javaClass)
             return false
         other as ImageStickerGroup
-        return source == other.source
+        return source == other.source && stickers == other.stickers && optionMode == other.optionMode
     }
 
 
