@@ -50,14 +50,14 @@ class ViewStateSet(vararg val states: Int) : Parcelable {
             var best: ViewStateSet? = null
 
             for (set in available) {
-                // An empty set matches any state. An empty set placed after more specific sets
-                // therefore replaces them as the result.
-                if (StateSet.stateSetMatches(set.states, state)) {
+                // An empty set matches any state. A set replaces the result only when it is
+                // more specific than the current one.
+                if (StateSet.stateSetMatches(set.states, state) && (best == null || set.states.size > best.states.size)) {
                     // Scans for a value of the set that is not requested; the outcome does not change the choice
                     for (value in set.states) {
                         if (value !in state) break
                     }
-                    // the last matching set wins
+                    // the most specific matching set wins; on a tie the first one stays
                     best = set
                 }
             }
