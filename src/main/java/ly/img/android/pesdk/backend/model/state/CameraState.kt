@@ -89,11 +89,12 @@ open class CameraState : ImglySettings {
             OutputType.TEMP -> {
                 try {
                     // Creates a "imgly_*.jpg" file in the default temp directory. If that fails
-                    // with IOException, only the stack trace is printed and neither callback runs.
+                    // with IOException, the stack trace is printed and onError is called.
                     outputUri = Uri.fromFile(File.createTempFile("imgly_", ".jpg"))
                     onSuccess()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    onError()
                 }
 
                 return
