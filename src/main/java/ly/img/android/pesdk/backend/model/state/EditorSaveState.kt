@@ -146,7 +146,7 @@ class EditorSaveState : ImglyState() {
      * Prepares the output uri depending on the [OutputType] of the [SaveSettings].
      *
      * @param activity the current activity (or the headless render service)
-     * @param onError  is called if no gallery output uri could be created
+     * @param onError  is called if no output uri could be created
      * @param onSuccess  is called after the output uri is set
      */
     fun prepareOutputUri(
@@ -167,6 +167,7 @@ class EditorSaveState : ImglyState() {
                     onSuccess()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    onError()
                 }
 
             }
