@@ -50,12 +50,13 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         if (layer != null) selectLayer(layer) else selected?.let { deselectLayer(it) }
     }
 
-    @Synchronized
     fun addLayer(layer: AbsLayerSettings) {
         lock.writeLock().lock()
         try {
-            if (!layers.contains(layer)) {
-                layers.add(layer)
+            synchronized(this) {
+                if (!layers.contains(layer)) {
+                    layers.add(layer)
+                }
             }
         } finally {
             lock.writeLock().unlock()
