@@ -21,6 +21,7 @@ import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.SaveSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.manager.ChangeCallback
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import org.junit.After
@@ -172,6 +173,24 @@ class EditorCoreTest {
         load.loadSourceInfo()
         assertTrue(load.isBroken)
         assertTrue(load.hasSource)
+    }
+
+    @Test
+    fun missingSourceIsReportedAndALaterSourceStillLoads() {
+        val handler = StateHandler(app, SettingsList())
+        val load = handler[LoadState::class]
+        val events = ArrayList<String>()
+        load.addCallback(ChangeCallback { synchronized(events) { events.add(it) } })
+        fun joinLoads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("ImageSourcePathLoad") }.forEach { it.join(5000) }
+        // The editor gets ready without a source: the load reports it broken.
+        handler[EditorShowState::class].setReady()
+        joinLoads()
+        assertTrue(load.isBroken)
+        assertTrue(synchronized(events) { events.contains("LoadState.SOURCE_IS_BROKEN") })
+        // A source given later starts a new load.
+        handler[LoadSettings::class].source = pngUri(30, 10)
+        joinLoads()
+        assertEquals(LoadState.SourceType.IMAGE, load.sourceType)
     }
 
     @Test

@@ -121,6 +121,9 @@ open class LoadState : ImglyState() {
         // loaded.
         if (uri == null) {
             sourceType = SourceType.BROKEN
+            sourceInfoRequested = false
+            notifyState("LoadState.IS_READY")
+            checkSourceErrors()
             return
         }
 
@@ -143,7 +146,6 @@ open class LoadState : ImglyState() {
                 videoSource = video
                 sourceType = SourceType.VIDEO
             }
-            videoSource = video
         }
 
         // Clearing the flag lets a later ready show state start another load.
