@@ -205,4 +205,18 @@ class VideoCompositionTest {
         assertNull(composition.getPart(1_200_000_000L))
         assertSame(part, composition.getPart(1_200_000_000L, loop = true))
     }
+
+    @Test
+    fun partBackAtFullLengthIsNoLongerTrimmed() {
+        val handler = videoEditor(videoUri(2000))
+        val composition = handler[VideoCompositionSettings::class]
+        val part = composition.parts.single()
+        part.endTime = 1_500_000_000L
+        assertTrue(composition.isValid())
+
+        // An end of -1 is the full length again, as a reset of the part's trim sets it.
+        part.endTime = -1L
+        assertEquals(2_000_000_000L, part.duration)
+        assertFalse(composition.isValid())
+    }
 }

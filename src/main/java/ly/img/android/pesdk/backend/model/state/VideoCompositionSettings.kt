@@ -394,7 +394,7 @@ open class VideoCompositionSettings(parcel: Parcel? = null) : ImglySettings(parc
             throw UnsupportedOperationException("A composition part starts at the end of the part before it.")
         }
 
-        override fun f(): Boolean = startTime != 0L || endTime != (videoSource.fetchFormatInfo()?.durationInNano ?: 0L)
+        override fun f(): Boolean = startTime != 0L || (endTime > 0 && endTime != (videoSource.fetchFormatInfo()?.durationInNano ?: 0L))
 
         override fun toGlobalPresentationTime(internalPresentationTimeInNano: Long): Long {
             // Local to global time. For a part starting at 3s with trim start 1s, local 2s gives
