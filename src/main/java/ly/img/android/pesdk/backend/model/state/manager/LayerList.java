@@ -62,6 +62,7 @@ public final class LayerList extends ArrayList<AbsLayerSettings> {
 
     public void b(LayerList list) {
       this.b = list;
+      a = false;
       // The size is captured at bind time, so layers added later are not visited.
       c = list.size();
       d = 0;
