@@ -826,7 +826,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
                 }
             }
             // Only dump indices flagged in isChangeMarker are compared.
-            for (int i = 0; i < valueDump.length; i++) {
+            for (int i = 0; valueDump != null && i < valueDump.length; i++) {
                 if (isChangeMarker[i] && valuesDiffer(valueDump[i], other.valueDump[i], "Value at index:" + i)) {
                     return true;
                 }
