@@ -134,6 +134,9 @@ public class SettingsList implements Parcelable, ProductStateManager, Closeable 
             }
             // The settings bytes come from the dump file, not the parcel. Any IOException leaves
             // the map empty.
+            if (this.settingsFile == null) {
+                throw new IOException("No settings file");
+            }
             inputStream = SentryFileInputStream.Factory.create(new FileInputStream(this.settingsFile), this.settingsFile);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             // The file is read in 16384-byte chunks and accumulated in memory.
@@ -179,8 +182,14 @@ public class SettingsList implements Parcelable, ProductStateManager, Closeable 
                 }
             }
             this.settingsMap = new HashMap();
-            restorParcel.recycle();
         } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            restorParcel.recycle();
             lock.unlock();
         }
     }
@@ -311,8 +320,11 @@ public class SettingsList implements Parcelable, ProductStateManager, Closeable 
                 // The file is removed by release() or, failing that, on VM exit.
                 uuid.deleteOnExit();
                 OutputStream os = new BufferedOutputStream(SentryFileOutputStream.Factory.create(new FileOutputStream(uuid), uuid));
-                os.write(parcelData);
-                os.close();
+                try {
+                    os.write(parcelData);
+                } finally {
+                    os.close();
+                }
                 dest.writeSerializable(uuid);
                 dest.writeInt(this.collectFiles ? 1 : 0);
                 dest.writeInt(currentFiles.size());
@@ -321,6 +333,12 @@ public class SettingsList implements Parcelable, ProductStateManager, Closeable 
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                dest.writeSerializable(null);
+                dest.writeInt(this.collectFiles ? 1 : 0);
+                dest.writeInt(currentFiles.size());
+                for (String file : currentFiles) {
+                    dest.writeString(file);
+                }
             }
         } finally {
             UriHelper.setTempFileCollector(null);
