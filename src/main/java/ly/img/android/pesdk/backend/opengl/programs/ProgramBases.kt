@@ -107,7 +107,7 @@ abstract class ContrastProgramBase : SimpleProgramBase("    gl_FragColor = vec4(
  */
 abstract class GrainProgramBase : GlProgram(DEFAULT_VERTEX_SHADER, fragment(
     """    float d = distance(v_texCoord, vec2(0.5)) * 2.0;
-    gl_FragColor = u_color * (1.0 - smoothstep(u_hardness, 1.0, d));""",
+    gl_FragColor = u_color * (d <= u_hardness ? 1.0 : (d >= 1.0 ? 0.0 : 1.0 - smoothstep(u_hardness, 1.0, d)));""",
     "uniform float u_hardness;\nuniform vec4 u_color;\n"
 )) {
     fun setUniformHardness(value: Float) = setUniform("u_hardness", value)
