@@ -198,7 +198,7 @@ public class GlCameraInputCorrectionOperation extends GlOperation {
     // A 72 dp square; at density 2.0 this is 144 px.
     int rectSize = Math.round(72 * density);
     smallTexture = new GlFrameBufferTexture(rectSize, rectSize);
-    outputTexture.setMinMagFilterAndWrap(GL_LINEAR, GL_LINEAR, GL_CLAMP_TO_EDGE);
+    smallTexture.setMinMagFilterAndWrap(GL_LINEAR, GL_LINEAR, GL_CLAMP_TO_EDGE);
   }
 
   @Override
