@@ -11,6 +11,8 @@ import static android.opengl.GLES20.GL_NEAREST;
 
 public abstract class GlScreenOperation extends GlOperation {
   private GlFrameBufferTexture outputTexture;
+  private int outputWidth;
+  private int outputHeight;
   private boolean directRender;
 
   @Nullable
@@ -21,10 +23,14 @@ public abstract class GlScreenOperation extends GlOperation {
       return renderFrame(inputTexture, false, null);
     } else {
 
-      // A new framebuffer texture is made at the operation's current size on every non-direct
-      // call.
-      outputTexture = new GlFrameBufferTexture(width, height);
-      outputTexture.setMinMagFilterAndWrap(GL_NEAREST, GL_LINEAR, GL_CLAMP_TO_EDGE);
+      // A framebuffer texture is made at the operation's current size and reused until that
+      // size changes.
+      if (outputTexture == null || outputWidth != width || outputHeight != height) {
+        outputTexture = new GlFrameBufferTexture(width, height);
+        outputTexture.setMinMagFilterAndWrap(GL_NEAREST, GL_LINEAR, GL_CLAMP_TO_EDGE);
+        outputWidth = width;
+        outputHeight = height;
+      }
 
       return renderFrame(inputTexture, true, outputTexture);
     }
