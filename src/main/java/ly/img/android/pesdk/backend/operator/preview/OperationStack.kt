@@ -56,7 +56,7 @@ internal class OperationStack(
 
   @SafeVarargs
   fun setOperations(vararg glOperations: Class<out GlOperation>) {
-    operations.clear()
+    release()
     for (operationsClass in glOperations) {
       var instance: GlOperation
       try {
