@@ -96,6 +96,7 @@ open class RoxLoadOperation : RoxGlOperation() {
             }
             // Lets the next successfully drawn image tile report the preload once.
             needsUpdate = true
+            sourceUri = newSource
         }
     }
 
