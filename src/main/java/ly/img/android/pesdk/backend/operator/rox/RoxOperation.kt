@@ -77,7 +77,7 @@ abstract class RoxOperation {
             needSetup = false
         }
         val cached = cachedResult
-        if (cached != null && canCache && !isDirty && !isIncomplete && cachedRequest == requested) {
+        if (cached != null && canCache && !isDirty && !isIncomplete && !isSourceChainDirty() && cachedRequest == requested) {
             return cached
         }
         isDirty = false
@@ -121,6 +121,15 @@ abstract class RoxOperation {
     }
 
     internal fun isDirtyOrIncomplete() = isDirty || isIncomplete
+
+    private fun isSourceChainDirty(): Boolean {
+        var source = sourceOperation
+        while (source != null) {
+            if (source.isDirtyOrIncomplete()) return true
+            source = source.sourceOperation
+        }
+        return false
+    }
 
     /**
      * Frees the GL objects; the next render sets the operation up again.
