@@ -298,11 +298,11 @@ open class RoxVideoCompositionOperation : RoxGlOperation() {
                     val oldWidth = source.width.toFloat()
                     val oldHeight = source.height.toFloat()
 
-                    val scaleFactorW = oldWidth / currentPart.height
-                    val scaleFactorH = oldHeight / currentPart.width
+                    val scaleFactorW = oldWidth / (if (rotation % 180 != 0) currentPart.height else currentPart.width)
+                    val scaleFactorH = oldHeight / (if (rotation % 180 != 0) currentPart.width else currentPart.height)
 
-                    source.left += currentPart.cropLeft * scaleFactorH
-                    source.top += currentPart.cropTop * scaleFactorW
+                    source.left += currentPart.cropLeft * scaleFactorW
+                    source.top += currentPart.cropTop * scaleFactorH
                     source.right -= currentPart.cropRight * scaleFactorW
                     source.bottom -= currentPart.cropBottom * scaleFactorH
 
