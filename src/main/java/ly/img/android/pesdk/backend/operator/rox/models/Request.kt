@@ -84,6 +84,7 @@ class Request private constructor() : RequestBuilder, RequestView {
         isPreviewMode = request.isPreviewMode
         transformation.set(request.transformation)
         preStepSourceSample = request.preStepSample
+        updateTextureRegion()
     }
 
     override fun equals(other: Any?): Boolean {
@@ -102,7 +103,8 @@ class Request private constructor() : RequestBuilder, RequestView {
     }
 
     override fun hashCode(): Int {
-        var result = 31 + preStepSourceSample.hashCode()
+        // preStepSourceSample is compared with a tolerance in equals, so it is not hashed.
+        var result = 31
         result = 31 * result + region.hashCode()
         result = 31 * result + transformation.hashCode()
         result = 31 * result + isPreviewMode.hashCode()
@@ -122,6 +124,7 @@ class Request private constructor() : RequestBuilder, RequestView {
 
     override fun setSourceResize(sourceResize: Float): RequestBuilder {
         applySourceResize(sourceResize)
+        updateTextureRegion()
         return this
     }
 
