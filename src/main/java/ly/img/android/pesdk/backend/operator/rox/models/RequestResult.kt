@@ -92,7 +92,7 @@ class RequestResult private constructor() : Recyclable, ResultBuilder, SourceRes
                 tex.draw(iTex)
                 tex
             }
-            tex.getBitmap()
+            tex.getBitmap().also { if (tex !== iTex) tex.releaseGlContext() }
         }.also {
             bitmap = it
         }
