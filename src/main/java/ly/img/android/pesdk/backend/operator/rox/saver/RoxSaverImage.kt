@@ -27,7 +27,7 @@ class RoxSaverImage : AbstractRoxSaver() {
 
         val bitmap = if (texture is GlFrameBufferTexture) texture.getBitmap() else GlFrameBufferTexture(texture.width, texture.height).let {
             it.draw(texture)
-            it.getBitmap()
+            it.getBitmap().also { _ -> it.releaseGlContext() }
         }
         val outputUri = saveState.outputUri ?: return true
         val format = saveState.exportFormat
