@@ -14,6 +14,7 @@ import ly.img.android.pesdk.utils.Debouncer
 import ly.img.android.pesdk.utils.TouchPointer
 import ly.img.android.pesdk.utils.TransformedVector
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -89,5 +90,11 @@ class EditorUtilsTest {
         val breaks = ArrayList<Int>()
         GraphemeSplitter.splitGraphemes("a\uD83D\uDC4D\uD83C\uDFFDb", breaks)
         assertEquals(listOf(1, 5, 6), breaks)
+    }
+
+    @Test
+    fun seedZeroStillGivesChangingRandoms() {
+        val random = SeededRandom(0)
+        assertNotEquals(random.next(), random.next())
     }
 }

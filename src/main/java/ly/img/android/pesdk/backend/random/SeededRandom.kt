@@ -16,8 +16,10 @@ class SeededRandom(private var seed: Long = System.nanoTime()) : Randomizer {
     // This computes A * seed mod M by splitting on Q = M / A = 127773 and R, so neither product
     // overflows Int.
     var test: Int = A * lo - R * hi
-    if (test <= 0) {
+    if (test < 0) {
       test = test + 0x7fffffff
+    } else if (test == 0) {
+      test = 0x7ffffffe
     }
     if (test == -1) {
       test = 0x7ffffffe
