@@ -69,6 +69,7 @@ class TextDesignEqualWidthBackground(
         }
 
         insets.recycle()
+        sourceRect.recycle()
         tempRect.recycle()
     }
 
