@@ -67,9 +67,12 @@ open class TextDesignParticlesBackground(
             // still use up an attempt.
             if (!newRect.intersect(insets) && isSpaceFree(particles, newRect)) {
                 particles.add(TextDesignParticle(newRect))
+            } else {
+                newRect.recycle()
             }
             attempts++
         }
+        insets.recycle()
 
         setPaintColor(paint, color)
 
@@ -82,7 +85,8 @@ open class TextDesignParticlesBackground(
             val contentFrame = particle.contentFrame.scale(size.width / cs.toFloat(), size.height / cs.toFloat())
             canvas.drawImage(image, contentFrame, paint, ImageDrawMode.FIT)
 
-            particle.contentFrame.recycle()
+            contentFrame.recycle()
+            particle.frame.recycle()
         }
         canvas.restore()
     }
