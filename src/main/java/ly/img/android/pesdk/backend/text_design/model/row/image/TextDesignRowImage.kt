@@ -45,10 +45,12 @@ open class TextDesignRowImage (
             it.right = it.left + rowSize.width
             it.bottom = it.top + rowSize.height
 
-            // With one image placed right, the image frame's left edge moves past the text width
-            // while its right edge stays at rowSize.width.
+            // With one image placed right, both edges of the image frame move right by the text
+            // width, so it keeps rowSize.width.
             if (rightImage == null && imagePosition == ImagePosition.right) {
-                it.left += textFrame.width
+                val shift = textFrame.width
+                it.left += shift
+                it.right += shift
             }
         }
         val stickerClock =
@@ -60,7 +62,7 @@ open class TextDesignRowImage (
         if (rightImage != null) {
             list.firstOrNull()?.let {
                 val clockRight = PooledRect.obtain(clockFrame).also { copy ->
-                    copy.offset(it.frame.width - copy.width, copy.top)
+                    copy.offset(it.frame.width - copy.width, 0f)
                 }
                 val stickerClock2 =
                     TextDesignElement("stickerClock", clockRight, attributes.font)
