@@ -65,7 +65,7 @@ abstract class ImgLyUITextureView @JvmOverloads constructor(
         if (!needsRender)
             return true
         if (needsSetup) {
-            needsSetup = true
+            needsSetup = false
             setupInits.forEach {
                 it.initialize()
             }
