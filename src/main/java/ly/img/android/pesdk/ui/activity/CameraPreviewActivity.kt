@@ -377,10 +377,9 @@ open class CameraPreviewActivity :
     super.onActivityResult(requestCode, resultCode, data)
 
     // Request code 1 is the gallery pick from openGallery and 2 is the editor started in
-    // loadSourceUri. A gallery result with null data falls through both branches and changes no
-    // state.
-    if (requestCode == 1 && data != null) {
-      if (resultCode == Activity.RESULT_OK) {
+    // loadSourceUri. A gallery result without data counts as canceled.
+    if (requestCode == 1) {
+      if (resultCode == Activity.RESULT_OK && data != null) {
         val type = ImageSource.create(data.data)
         if (type.isSupportedImage) {
           loadSourceUri(data.data)
