@@ -392,7 +392,7 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
     protected void onDestroy() {
         // ImageSource gets a wrapper of the application context with the state's theme, so it no
         // longer refers to this activity.
-        int theme = stateHandler.getSettings(UiConfigTheme.class).getTheme();
+        int theme = getStateHandler().getSettings(UiConfigTheme.class).getTheme();
 
         ImageSource.setContextThemeWrapper(new ContextThemeWrapper(ApplicationHolder.getContext(), theme));
 
@@ -444,7 +444,7 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
     public Object onRetainCustomNonConfigurationInstance() {
         // onBound runs before the handler is handed to the next instance, where readStateHandler
         // picks it up and calls attachContext.
-        stateHandler.onBound();
+        getStateHandler().onBound();
         return stateHandler;
     }
 
