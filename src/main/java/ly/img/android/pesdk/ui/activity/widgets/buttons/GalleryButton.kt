@@ -105,7 +105,7 @@ class GalleryButton @JvmOverloads constructor(
                         if (imageCursor.count > 0) {
                             imageCursor.moveToFirst()
                             do {
-                                val imageLocation: String = imageCursor.getString(1)
+                                val imageLocation: String = imageCursor.getString(1) ?: continue
                                 date = FileUtils.getDate(imageLocation)
                                 // Only an existing file whose path contains "DCIM" is taken, and
                                 // the loop stops at the first one. If no row matches or the cursor
