@@ -27,16 +27,18 @@ abstract class LayerGroup : SelectableLayer() {
   val children: ArrayList<SelectableLayer> = ArrayList()
 
   /**
-   * Screen distance of the first child layer.
+   * Smallest screen distance of all child layers.
    *
    * @param vectorPos: destination touch position in screen coordinates
    */
   override fun getDistance(vectorPos: TransformedVector): Float {
     getScreenDistance(vectorPos)
+    var distance = Float.MAX_VALUE
     val iterator = children.iterator()
-    return if (iterator.hasNext()) {
-      min(Float.MAX_VALUE, iterator.next().getScreenDistance(vectorPos))
-    } else Float.MAX_VALUE
+    while (iterator.hasNext()) {
+      distance = min(distance, iterator.next().getScreenDistance(vectorPos))
+    }
+    return distance
   }
 
   /**
