@@ -425,8 +425,8 @@ class UiConfigMainMenu @JvmOverloads constructor(parcel: Parcel? = null) : Imgly
      */
     private fun applyInitialToolToMenu() {
         // single() cannot throw here, because the active check requires exactly one entry. In
-        // every other case null is passed.
-        getStateObservable(UiStateMenu::class).setStartToolId(if (isSingleToolModeActive) toolList.single().id else null)
+        // every other case the configured initial tool, or null, is passed.
+        getStateObservable(UiStateMenu::class).setStartToolId(if (isSingleToolModeActive) toolList.single().id else initialToolValue)
 
         // Only single tool mode sets the initial tool aside.
         if (isSingleToolModeActive && initialToolValue != null) {
