@@ -212,8 +212,10 @@ public abstract class AbstractToolPanel {
             if (parentView != null && !isActivated) {
               parentView.removeView(toolView);
             }
-            parentView = null;
-            toolView = null;
+            if (!isActivated) {
+              parentView = null;
+              toolView = null;
+            }
           }
         }, onBeforeDetach(toolView, withRevert));
       }
