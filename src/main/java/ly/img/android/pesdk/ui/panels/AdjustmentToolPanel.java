@@ -383,7 +383,9 @@ public class AdjustmentToolPanel extends AbstractToolPanel
       public void run() {
         seekSlider.setAlpha(0f);
         seekSlider.setTranslationY(seekSlider.getHeight());
-        quickOptionList.setTranslationY(seekSlider.getHeight());
+        if (quickOptionList != null) {
+          quickOptionList.setTranslationY(seekSlider.getHeight());
+        }
       }
     });
 
