@@ -36,6 +36,8 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements
     @Nullable
     private ColorItem currentColorConfig = null;
     private boolean colorPickerIsVisible = false;
+    @Nullable
+    private AnimatorSet colorPickerAnimator = null;
     private DataSourceListAdapter listAdapter;
     private HorizontalListView listView;
     /**
@@ -148,6 +150,9 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements
         // The slide starts from the current translation, so reversing during a running animation
         // continues from where the view is.
         colorPickerIsVisible = !colorPickerIsVisible;
+        if (colorPickerAnimator != null) {
+            colorPickerAnimator.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         if (colorPickerIsVisible) {
             if (currentColorConfig instanceof ColorPickerItem) {
@@ -177,6 +182,7 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel implements
         // the end listener still applies when a slide-out finishes.
         colorPicker.setVisibility(View.VISIBLE);
         animatorSet.setDuration(300);
+        colorPickerAnimator = animatorSet;
         animatorSet.start();
     }
 
