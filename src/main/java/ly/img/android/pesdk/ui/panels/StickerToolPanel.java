@@ -327,6 +327,7 @@ public class StickerToolPanel extends AbstractToolPanel
         // This resets the click guard in case a sticker action was still pending when the panel
         // went away.
         inProgress = false;
+        uiConfig.getStickerLists().removeCallback(this);
     }
 
     @Override
