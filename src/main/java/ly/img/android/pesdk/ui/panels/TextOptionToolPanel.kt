@@ -230,6 +230,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   }
 
   protected open fun openBackgroundColorMenu() {
+    saveLocalState()
     menuState.pushToolById("imgly_tool_text_background_color")
   }
 
@@ -319,6 +320,7 @@ open class TextOptionToolPanel @Keep constructor(stateHandler: StateHandler) : A
   open fun syncOptionsFromSettings() {
     // With no text layer or no config, the buttons keep their current look.
     val textConfig = textLayerSettings?.stickerConfig ?: return
+    alignment = textConfig.align
     foregroundColorOption?.let {
       it.setColor(textConfig.textColor)
       listAdapter.invalidateItem(it)
