@@ -55,12 +55,14 @@ class CropAspectView @JvmOverloads constructor(
             // When an attribute is absent its state list stays null and that colour stays
             // transparent.
             if (getValue(TransformStyleable.styleableStrokeColor, typedValue)) {
-                strokeColorStateList =
+                strokeColorStateList = if (typedValue.resourceId != 0)
                     ResourcesCompat.getColorStateList(this@CropAspectView.resources, typedValue.resourceId, context.theme)
+                else ColorStateList.valueOf(typedValue.data)
             }
             if (getValue(TransformStyleable.styleableFillColor, typedValue)) {
-                fillColorStateList =
+                fillColorStateList = if (typedValue.resourceId != 0)
                     ResourcesCompat.getColorStateList(this@CropAspectView.resources, typedValue.resourceId, context.theme)
+                else ColorStateList.valueOf(typedValue.data)
             }
             // The TypedArray must be recycled once read.
             recycle()

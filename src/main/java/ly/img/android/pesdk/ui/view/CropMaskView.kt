@@ -42,12 +42,14 @@ class CropMaskView @JvmOverloads constructor(
         ).apply {
             val typedValue = TypedValue()
             if (getValue(TransformStyleable.styleableStrokeColor, typedValue)) {
-                strokeColorStateList =
+                strokeColorStateList = if (typedValue.resourceId != 0)
                     ResourcesCompat.getColorStateList(this@CropMaskView.resources, typedValue.resourceId, context.theme)
+                else ColorStateList.valueOf(typedValue.data)
             }
             if (getValue(TransformStyleable.styleableFillColor, typedValue)) {
-                fillColorStateList =
+                fillColorStateList = if (typedValue.resourceId != 0)
                     ResourcesCompat.getColorStateList(this@CropMaskView.resources, typedValue.resourceId, context.theme)
+                else ColorStateList.valueOf(typedValue.data)
             }
             recycle()
         }
