@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.viewholder;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,9 +30,7 @@ public class FontViewHolder extends DataSourceListAdapter.DataSourceViewHolder<F
     if (label != null) {
       label.setText(data.getName());
       ConfigItem font = findFont(data.getId());
-      if (font != null) {
-        label.setTypeface(font.getTypeface());
-      }
+      label.setTypeface(font != null ? font.getTypeface() : Typeface.DEFAULT);
     }
     data.onBind(itemView);
   }
