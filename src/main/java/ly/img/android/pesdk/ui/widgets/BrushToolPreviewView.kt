@@ -26,6 +26,8 @@ class BrushToolPreviewView @JvmOverloads constructor(
     private var hardness = 0.5f
     private var drawer: BrushDrawer? = null
     private var drawerBrush: Brush? = null
+    private var drawerWidth = -1
+    private var drawerHeight = -1
     private val pointBuffer: GlPointBuffer by SetupInit { GlPointBuffer() }
 
     /**
@@ -45,9 +47,11 @@ class BrushToolPreviewView @JvmOverloads constructor(
 
     override fun onRender() {
         val brush = Brush(size, hardness, Color.WHITE)
-        val drawer = drawer.takeIf { drawerBrush == brush } ?: BrushDrawer(brush, getRelativeContext()).also {
+        val drawer = drawer.takeIf { drawerBrush == brush && drawerWidth == width && drawerHeight == height } ?: BrushDrawer(brush, getRelativeContext()).also {
             drawer = it
             drawerBrush = brush
+            drawerWidth = width
+            drawerHeight = height
         }
         GlClearScissor.clear(0)
         drawer.setupForGlIfNeeded2()
