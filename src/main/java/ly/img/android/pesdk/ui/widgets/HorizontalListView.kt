@@ -64,7 +64,11 @@ open class HorizontalListView @JvmOverloads constructor(
             val ta =
                 context.theme.obtainStyledAttributes(attrs, UiStyleables.HorizontalListView, defStyle, 0)
             // Without attrs, item animation is off.
-            ta.getBoolean(UiStyleables.HorizontalListView_animated, false)
+            try {
+                ta.getBoolean(UiStyleables.HorizontalListView_animated, false)
+            } finally {
+                ta.recycle()
+            }
         } else false
 
         linearLayoutManager = LinearLayoutManager(context).apply {
