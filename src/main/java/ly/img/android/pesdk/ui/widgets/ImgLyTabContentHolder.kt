@@ -55,6 +55,7 @@ open class ImgLyTabContentHolder @JvmOverloads constructor(context: Context, att
         if (newPage != oldPage) {
             if (oldView != null && newView != null) {
                 val animatorSet = AnimatorSet().also { animator ->
+                    runningAnimator?.removeAllListeners()
                     runningAnimator?.cancel()
                     runningAnimator = animator
                     val width = width
