@@ -326,7 +326,7 @@ open class TrimSlider @JvmOverloads constructor(
             endTimeInNanoseconds
         )
         val newPreviewTime = selectedVideo
-            ?.toGlobalPresentationTime(executionPoint) ?: executionPoint
+            ?.toGlobalPresentationTime(newTime) ?: newTime
         videoState.seekTo(newPreviewTime + singleFrameDuration - 1L)
         newTime
     }
@@ -782,17 +782,17 @@ open class TrimSlider @JvmOverloads constructor(
             part.getInternalPresentationTimeInNano(timeInNano)
         }
 
-        val cache = thumbnailCache[videoSource]
+        val cache = thumbnailLock.read { thumbnailCache[videoSource] }
 
         thumbnailLock.read {
             cache?.get(videoSourceRelativeTimeInNanoseconds)
         }
 
-        // A request is made when the cache holds no usable bitmap for this time, or when an id is
-        // already pending.
+        // A request is made when the cache holds no usable bitmap for this time and no request for
+        // this id is already pending.
         val requestThumb = thumbnailLock.read {
             val bitmap = cache?.get(videoSourceRelativeTimeInNanoseconds)
-            bitmap == null || bitmap.isRecycled || thumbnailCloseables.containsKey(frameId)
+            (bitmap == null || bitmap.isRecycled) && !thumbnailCloseables.containsKey(frameId)
         }
 
         if (requestThumb) {
@@ -1027,7 +1027,10 @@ open class TrimSlider @JvmOverloads constructor(
                         visibleFrameIds.remove(frameIndex)
 
                         val frameImage = getFrameBitmap(frameIndex) ?: ResourceUtils.NOTHING_BITMAP
-                        if (frameImage.isRecycled) continue
+                        if (frameImage.isRecycled) {
+                            centerRect.offset(centerRect.getWidth(), 0f)
+                            continue
+                        }
                         val imageW = try {
                             frameImage.width
                         } catch (e: Exception) {
@@ -1038,7 +1041,7 @@ open class TrimSlider @JvmOverloads constructor(
                         } catch (e: Exception) {
                             imageRect.height()
                         }
-                        if (imageW != imageRect.width() || imageW != imageRect.height()) {
+                        if (imageW != imageRect.width() || imageH != imageRect.height()) {
                             PooledRect.fitCentered(
                                 PooledRect.obtainIn(mark),
                                 imageW,
