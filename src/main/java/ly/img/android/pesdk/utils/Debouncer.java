@@ -36,7 +36,7 @@ public class Debouncer<T> {
     });
   }
 
-  private void startWorker() {
+  private synchronized void startWorker() {
     if (thread == null) {
       thread = new TimerThread();
       thread.start();
