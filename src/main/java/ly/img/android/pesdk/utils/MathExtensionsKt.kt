@@ -26,6 +26,6 @@ inline fun Long.snapToStep(stepSize: Long): Long {
 
     // Rounds to the nearest multiple with halves going up, e.g. step 10: 14 gives 10, 15 and 17
     // give 20. A zero step throws.
-    return if (overlap < stepSize / 2) this - overlap
+    return if (overlap < stepSize - overlap) this - overlap
     else this + (stepSize - overlap)
 }
