@@ -56,10 +56,10 @@ object MathUtils {
 
     @JvmStatic
     inline fun normalizeAngleInt(value: Int): Int =
-        if (value < 0) (value + 360) % 360 else value % 360
+        if (value < 0) (value % 360 + 360) % 360 else value % 360
 
     @JvmStatic
     inline fun normalizeAngleFloat(value: Float): Float =
-        if (value < 0) (value + 360) % 360 else value % 360
+        if (value < 0) (value % 360 + 360) % 360 else value % 360
 
 }
