@@ -509,7 +509,7 @@ public class TouchPointer implements Recyclable {
 
       matrix.mapPoints(lastApplyCenter);
       matrix.mapPoints(currentCenter);
-      matrix.mapRadius(distanceDiff);
+      distanceDiff = Math.signum(distanceDiff) * matrix.mapRadius(distanceDiff);
 
       // Holds the latest spread, the spread change and the scale. A baseline spread of 100 and a
       // latest spread of 150 give a change of 50 and a scale of 1.5.
