@@ -65,6 +65,17 @@ class EditorUtilsTest {
     }
 
     @Test
+    fun aDestinationWithOneCoordinateKeepsTheOtherFromTheSource() {
+        val vector = TransformedVector()
+        vector.updateTransformation(PooledMatrix.obtain().apply { setScale(2f, 2f) }, 100, 50)
+        vector.setSource(10f, 20f)
+        // Only x is moved; y stays where the source puts it.
+        vector.setDestinationSize(5f, Float.NaN, Float.NaN, Float.NaN, Float.NaN)
+        assertEquals(5f, vector.getDestinationX(), 0.001f)
+        assertEquals(40f, vector.getDestinationY(), 0.001f)
+    }
+
+    @Test
     fun debouncerCallsOnceOnTheMainThread() {
         val calls = ArrayList<Boolean>()
         val callback = object : StateHost.Callback {

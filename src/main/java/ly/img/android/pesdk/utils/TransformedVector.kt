@@ -426,6 +426,7 @@ open class TransformedVector(/**
                 if (!(rotation.isInfinite() || rotation.isNaN()))
                     setDestinationRotation(rotation)
 
+                getDestinationPosition()
                 var updatePosition = false
                 if (!(x.isInfinite() || x.isNaN())) {
                     updatePosition = true
@@ -455,6 +456,7 @@ open class TransformedVector(/**
             if (!(rotation.isInfinite() || rotation.isNaN()))
                 setDestinationRotation(rotation)
 
+            getDestinationPosition()
             var updatePosition = false
             if (!(x.isInfinite() || x.isNaN())) {
                 updatePosition = true
@@ -513,8 +515,8 @@ open class TransformedVector(/**
         val y = getDestinationY()
         if (owner.isAtomic) {
             owner.lock.withLock {
-                owner.destinationPositionRaw.value[0] = x + offsetX
-                owner.destinationPositionRaw.value[1] = y + offsetY
+                owner.destinationPositionRaw.value[0] = getDestinationX() + offsetX
+                owner.destinationPositionRaw.value[1] = getDestinationY() + offsetY
                 owner.destinationPositionRaw.apply {
                     isDirty = false
                     onSet()
