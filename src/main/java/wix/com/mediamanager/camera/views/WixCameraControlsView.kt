@@ -35,10 +35,10 @@ class WixCameraControlsView(context: Context, startWithPicMode: Boolean, private
     private val retakeView = ImageView(context)
 
     /**
-     * This starts as PICTURE even when startWithPicMode is false. Only
+     * This starts as PICTURE or VIDEO according to startWithPicMode. Only
      * updateCameraControlsForSession changes it. Record and retake clicks dispatch on it.
      */
-    private var sessionType = Mode.PICTURE
+    private var sessionType = if (startWithPicMode) Mode.PICTURE else Mode.VIDEO
 
     init {
         if (startWithPicMode)
@@ -239,8 +239,8 @@ class WixCameraControlsView(context: Context, startWithPicMode: Boolean, private
     }
 
     fun makeClickOnRecordBtn() {
-        // This triggers this layout's own click listener, not the record button's.
-        callOnClick()
+        // This triggers the record button's click listener.
+        wixCameraRecordBtn.callOnClick()
     }
 
     /**
