@@ -120,9 +120,9 @@ fun PhotoPicker(
         }
     }
 
-    // Runs once, so clear and deselect keep the selectionMode and storeInPrivateStorage from the
-    // first composition.
-    LaunchedEffect(Unit) {
+    // Runs again when selectionMode or storeInPrivateStorage changes, so clear and deselect are
+    // registered anew with the current values.
+    LaunchedEffect(selectionMode, storeInPrivateStorage) {
         val clear: () -> Unit = {
             val currentAttachments = attachments.value
             if (currentAttachments.isNotEmpty()) {
