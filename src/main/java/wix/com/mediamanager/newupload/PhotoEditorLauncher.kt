@@ -32,7 +32,7 @@ import wix.com.mediamanager.newupload.edit.CustomPESDKEditorActivity
 
 /**
  * Opens the photo editor for one uri and reports a single onEdited or onCancelled. The result
- * listener is registered as soon as the launcher is constructed.
+ * listener is registered when launch starts the editor.
  */
 class PhotoEditorLauncher(
     private val reactApplicationContext: ReactApplicationContext,
@@ -127,7 +127,6 @@ class PhotoEditorLauncher(
 
     init {
         initIfNeeded(reactApplicationContext)
-        reactApplicationContext.addActivityEventListener(activityEventListener)
     }
 
     fun launch() {
@@ -207,6 +206,7 @@ class PhotoEditorLauncher(
 
         // This needs a foreground activity, because the !! above throws when none is present.
         // REQUEST_CODE ties the result back to this launcher's listener.
+        reactApplicationContext.addActivityEventListener(activityEventListener)
         PhotoEditorBuilder(currentActivity, CustomPESDKEditorActivity::class.java)
             .withSettings(settingsList)
             .startEditor(currentActivity, REQUEST_CODE)
