@@ -103,7 +103,7 @@ public class GalleryTest {
         assertEquals("file:///storage/emulated/0/DCIM/three.png", item.get("uri"));
         assertEquals(100, item.get("width"));
         assertEquals(200, item.get("height"));
-        assertEquals(30, item.get("size"));
+        assertEquals(30.0, item.get("size"));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class RNMediaManagerV2Module extends ReactContextBaseJavaModule implement
     map.putString("uri", uri);
     map.putInt("width", c.getInt(indexWidth));
     map.putInt("height", c.getInt(indexHeight));
-    map.putInt("size", c.getInt(indexSize));
+    map.putDouble("size", c.getLong(indexSize));
     map.putString("name", new File(uri).getName());
     // DURATION is in milliseconds and is truncated to whole seconds, so 2500 becomes 2. Rows
     // without a duration, such as photos, read as 0.
@@ -222,10 +222,9 @@ public class RNMediaManagerV2Module extends ReactContextBaseJavaModule implement
         format = Bitmap.CompressFormat.PNG;
         break;
       case "webp":
-        // Below API 30 the plain WEBP format is used, and from API 30 lossless WebP is used. For
-        // the lossless variant, the quality value controls compression effort rather than
-        // fidelity.
-        format = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.WEBP_LOSSLESS;
+        // Below API 30 the plain WEBP format is used, and from API 30 lossy WebP is used. In both
+        // cases the quality value controls fidelity.
+        format = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.WEBP_LOSSY;
         break;
       // Every other extension is re-encoded as JPEG, and the output name is renamed to .jpg to
       // match.
@@ -310,6 +309,10 @@ public class RNMediaManagerV2Module extends ReactContextBaseJavaModule implement
         // and gallery items use whole seconds.
         map.putDouble("duration", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0);
         map.putInt("size", (int) outputFile.length());
+        try {
+          retriever.release();
+        } catch (Exception ignore) {
+        }
         promise.resolve(map);
       }
 
