@@ -25,6 +25,8 @@ class RNViewfinderView : FrameLayout, LifecycleObserver {
      * when addView is called.
      */
     private val previewView: PreviewView = PreviewView(context)
+    private var boundProvider: ProcessCameraProvider? = null
+    private var boundPreview: Preview? = null
 
     constructor(context: Context) : super(context) {
         addView(previewView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -64,6 +66,7 @@ class RNViewfinderView : FrameLayout, LifecycleObserver {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
 
         cameraProviderFuture.addListener({
+            if (!isAttachedToWindow) return@addListener
             val cameraProvider = cameraProviderFuture.get()
             val preview = Preview.Builder().build().apply {
                 setSurfaceProvider(previewView.surfaceProvider)
@@ -76,6 +79,8 @@ class RNViewfinderView : FrameLayout, LifecycleObserver {
                 // A non-themed context, a missing activity, or a non-AppCompat activity throws
                 // here. That exception is only logged, and no preview appears.
                 cameraProvider.bindToLifecycle((context as ThemedReactContext).currentActivity!! as AppCompatActivity, cameraSelector, preview)
+                boundProvider = cameraProvider
+                boundPreview = preview
             } catch (e: Exception) {
                 SentryLogcatAdapter.e("RNViewfinderView", "Camera-lifecycle owner binding is failed", e)
             }
@@ -89,5 +94,11 @@ class RNViewfinderView : FrameLayout, LifecycleObserver {
         previewView.post {
             startCamera(previewView)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        boundPreview?.let { boundProvider?.unbind(it) }
+        boundPreview = null
     }
 }
