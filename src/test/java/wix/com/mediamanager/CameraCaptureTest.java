@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import java.lang.reflect.Field;
 import com.facebook.react.bridge.JavaOnlyMap;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +29,7 @@ import wix.com.mediamanager.camera.views.WixCameraRecordButton;
 import wix.com.mediamanager.camera.views.WixCapturedMediaPreviewView;
 import wix.com.mediamanager.newupload.RNMediaManagerV2Module;
 import wix.com.mediamanager.newupload.camera.CameraActivity;
+import wix.com.mediamanager.wixmedia.views.MorphingCircleView;
 
 /** RNMediaManagerV2.launchCamera: the in-app camera takes a photo and hands back the item. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +122,24 @@ public class CameraCaptureTest {
         Map<String, Object> item = confirmed(camera);
         assertEquals(Uri.fromFile(clip).toString(), item.get("uri"));
         assertEquals(3, item.get("duration"));
+    }
+
+    @Test
+    public void twoQuickRecordTapsMorphBackToTheCircle() throws Exception {
+        CameraActivity camera = launch("Videos");
+        View root = camera.getWindow().getDecorView();
+        WixCameraRecordButton record = find(root, WixCameraRecordButton.class);
+        // Stop is tapped while the start's morph to the square still runs.
+        record.performClick();
+        record.performClick();
+        Field morph = MorphingCircleView.class.getDeclaredField("morph");
+        morph.setAccessible(true);
+        MorphingCircleView mark = find(root, MorphingCircleView.class);
+        // The interrupted morph does not snap to the square; the mark heads back to the circle.
+        assertEquals(0f, morph.getFloat(mark), 0.01f);
+        // Once it has, the stop's own follow-up runs: the mark gives way to the done icon.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0f, morph.getFloat(mark), 0f);
+        assertEquals(View.GONE, mark.getVisibility());
     }
 }

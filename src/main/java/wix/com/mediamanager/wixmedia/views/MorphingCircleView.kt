@@ -24,14 +24,18 @@ class MorphingCircleView(context: Context) : View(context) {
 
   /** 0 is the circle, 1 the square. */
   private var morph = 0f
+  /** The shape the last morph heads for, reached or not. */
+  private var morphTarget = 0f
   private var animator: ValueAnimator? = null
 
   /**
    * Animates to the other shape and calls onEnd once the animation has finished.
    */
   fun animateMorph(onEnd: () -> Unit) {
+    animator?.removeAllListeners()
     animator?.cancel()
-    val target = if (morph < 0.5f) 1f else 0f
+    val target = 1f - morphTarget
+    morphTarget = target
     animator = ValueAnimator.ofFloat(morph, target).apply {
       duration = 250
       addUpdateListener {
