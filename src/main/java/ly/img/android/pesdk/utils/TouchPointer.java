@@ -52,7 +52,7 @@ public class TouchPointer implements Recyclable {
   private MotionEvent event;
   private PooledMatrix matrix;
   private boolean recycled;
-  private boolean ended;
+  private boolean historyRestarted;
   @Nullable
   private float[] point;
   /**
@@ -123,21 +123,21 @@ public class TouchPointer implements Recyclable {
    * event and starts unsmoothed. Primary and transformed pointers keep separate histories and
    * separate smoothing.
    */
-  private void endTouch() {
+  private void restartHistory() {
     if (primary) {
       TouchHistory.smoothedOuterPoint = null;
       multiTouchHistory.update(this);
-      ended = true;
+      historyRestarted = true;
     } else {
       TouchHistory.smoothedPoint = null;
       singleTouchHistory.update(this);
-      ended = true;
+      historyRestarted = true;
     }
   }
 
   private void initialize(MotionEvent event, Matrix matrix, boolean isParent) {
     this.recycled = false;
-    this.ended = false;
+    this.historyRestarted = false;
     point = null;
     primary = isParent;
 
@@ -172,7 +172,7 @@ public class TouchPointer implements Recyclable {
         }
         quickTap = false;
         lastQuickTap = false;
-        endTouch();
+        restartHistory();
         // Both parent and child set this on a press. So on release, duration measures press to
         // release, and under 200 ms makes a quick tap.
         lastReleaseTime = System.currentTimeMillis();
@@ -197,7 +197,7 @@ public class TouchPointer implements Recyclable {
     // positions.
     if ((primary ? multiTouchHistory : singleTouchHistory).getPointerCount() != getPointerCount()) {
       if (!isActionUp()) {
-        endTouch();
+        restartHistory();
       }
     }
   }
@@ -244,8 +244,8 @@ public class TouchPointer implements Recyclable {
     return point != null;
   }
 
-  public boolean isEnded() {
-    return ended;
+  public boolean isHistoryRestarted() {
+    return historyRestarted;
   }
 
   public boolean isPointerInside(int pointId, final PooledRect frame, @Nullable final PooledMatrix inputMatrix) {
@@ -285,14 +285,14 @@ public class TouchPointer implements Recyclable {
     point = new float[]{x, y};
     // The point is given in transformed space and stored in raw event space, where the history
     // keeps its points.
-    PooledMatrix mappr = matrix.obtainInverted();
-    mappr.mapPoints(point);
-    mappr.recycle();
+    PooledMatrix inverse = matrix.obtainInverted();
+    inverse.mapPoints(point);
+    inverse.recycle();
 
-    // If the touch has already ended, the history is restarted so the custom point becomes the new
-    // baseline.
-    if (isEnded()) {
-      endTouch();
+    // If this event restarted the history, it is restarted again so the custom point becomes the
+    // new baseline.
+    if (isHistoryRestarted()) {
+      restartHistory();
     }
   }
 

@@ -163,7 +163,7 @@ class ColorPipetteLayer(stateHandler: StateHandler) : TransformLayerBase(stateHa
           touchPoint[0] - diff.xDiff, transformedRect.left, transformedRect.right
         ), MathUtils.clampFloat(touchPoint[1] - diff.yDiff, transformedRect.top, transformedRect.bottom)
       )
-    } else if (event.isEnded()) {
+    } else if (event.isHistoryRestarted()) {
       // On release, this stores the time for tap detection and the current position as the base
       // for the next drag.
       lastTouchTime = System.currentTimeMillis()

@@ -97,7 +97,7 @@ public class FocusUILayer extends TransformLayerBase {
     if (!displayed || settings.getFocusMode() == FocusSettings.MODE.NO_FOCUS) {
       return;
     }
-    if (event.isEnded()) {
+    if (event.isHistoryRestarted()) {
       startX = settings.getFocusX();
       startY = settings.getFocusY();
       startAngle = settings.getFocusAngle();

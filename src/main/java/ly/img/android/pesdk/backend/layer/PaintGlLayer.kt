@@ -87,7 +87,7 @@ class PaintGlLayer(stateHandler: StateHandler, private val settings: BrushSettin
         val x = (point[0] - imageRect.left) / max(imageRect.width(), 1)
         val y = (point[1] - imageRect.top) / max(imageRect.height(), 1)
 
-        if (event.isEnded || currentChunk == null) {
+        if (event.isHistoryRestarted || currentChunk == null) {
             currentChunk = painting.startChunk(settings.brush)
         }
         painting.addPoint(x, y)

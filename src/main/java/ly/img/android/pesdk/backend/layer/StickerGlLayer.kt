@@ -750,7 +750,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
 
       val normalizedRect = showState.applyTransformToRect(stateChunk, PooledRect.obtainIn(recyclerPool))
 
-      if (event.isEnded) {
+      if (event.isHistoryRestarted) {
         eventVector.setNormalizedSourceRadius(
             settings.normalizedX,
             settings.normalizedY,

@@ -186,7 +186,7 @@ open class TextDesignLayer(stateHandler: StateHandler, protected val settings: T
         if (!isEditable()) return
         placeIfNeeded()
         val pointer = event.parentPointer ?: event
-        if (event.isEnded) {
+        if (event.isHistoryRestarted) {
             startX = settings.normalizedX
             startY = settings.normalizedY
             startSize = settings.clampedSize

@@ -706,7 +706,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         val canvasRect = showState.applyTransformToRect(stateChunk, PooledRect.obtainIn(recyclerMark))
 
 
-        if (event.isEnded) {
+        if (event.isHistoryRestarted) {
             previewTransform.setNormalizedSourceSize(textSettings.normalizedX, textSettings.normalizedY, textSettings.stickerWidth, textSettings.stickerTextSize, textSettings.getRotationLegacy())
             val currentDivider = overlayLayer.findAtPosition(event.parentPointer.getPointerPoint(0))
             // A divider at DIVIDER_Z_INDEX enables both resizing and rotating and anchors the

@@ -455,7 +455,7 @@ public class TransformUILayer extends TransformLayerBase {
         applyCropRect(originCropRect, true, true);
         originCropRect.recycle();
       } else {
-        if (details.isEnded()) {
+        if (details.isHistoryRestarted()) {
           matrix.set(chunk);
 
           PooledRect pooledTransformedCropRect = createTransformedRect(matrix);

@@ -287,8 +287,8 @@ public open class GlGround @JvmOverloads constructor(
                     layerListSettings.setSelected(foundLayer)
 
                 } else if (!oneFingerActive && !twoFingerActive) {
-                    // Reaching this point with isEnded set counts as the start of a layer touch.
-                    if (event.isEnded) {
+                    // Reaching this point with isHistoryRestarted set counts as the start of a layer touch.
+                    if (event.isHistoryRestarted) {
                         showState.notifyLayerTouchStart()
                     }
 
@@ -297,7 +297,7 @@ public open class GlGround @JvmOverloads constructor(
                     if (curLayer != null) {
                         layerTouchActive = true
                         curLayer.setPosition(event)
-                    } else if (canvasSettings.getMoveSpritesWithoutSelection2() && (event.isEnded || currentTempMovableLayer != null)) {
+                    } else if (canvasSettings.getMoveSpritesWithoutSelection2() && (event.isHistoryRestarted || currentTempMovableLayer != null)) {
                         // Work on tempMovableLayer
                         if (currentTempMovableLayer == null) {
                             // The temporary layer is picked once, at touch start. It is kept for
@@ -334,7 +334,7 @@ public open class GlGround @JvmOverloads constructor(
 
                     // This event is treated as the start of the gesture. The current translation
                     // and scale become the baseline that later diffs are applied to.
-                    if (event.isEnded) {
+                    if (event.isHistoryRestarted) {
                         startTranslateX = translateX
                         startTranslateY = translateY
                         startScale = scale
