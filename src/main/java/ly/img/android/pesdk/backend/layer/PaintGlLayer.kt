@@ -130,7 +130,7 @@ class PaintGlLayer(stateHandler: StateHandler, private val settings: BrushSettin
     override fun shouldDraw() = hasContent()
 
     private fun strokeDrawer(chunk: PaintChunk) = strokeDrawers.getOrPut(chunk) {
-        BrushStrokeDrawer(chunk, painting2Texture).apply { setupForGl2() }
+        BrushStrokeDrawer(chunk, painting2Texture).apply { setupForGl() }
     }
 
     /**

@@ -54,7 +54,7 @@ class BrushToolPreviewView @JvmOverloads constructor(
             drawerHeight = height
         }
         GlClearScissor.clear(0)
-        drawer.setupForGlIfNeeded2()
+        drawer.setupForGlIfNeeded()
         // The middle of the view in GL coordinates.
         pointBuffer.setPoints(MeshBuilder(floatArrayOf(0f, 0f)))
         pointBuffer.bindToProgram(drawer.getGlProgram())

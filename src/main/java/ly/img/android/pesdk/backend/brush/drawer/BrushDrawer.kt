@@ -117,7 +117,7 @@ class BrushDrawer(private val brush: Brush, private val relativeContext: RectTra
     }
 
     /**
-     * Throws until setupForGlIfNeeded2 has run. Opacity uses the same alpha as the canvas paint,
+     * Throws until setupForGlIfNeeded has run. Opacity uses the same alpha as the canvas paint,
      * and the size is the diameter.
      */
     fun getGlProgram(): GlProgram {
@@ -131,7 +131,7 @@ class BrushDrawer(private val brush: Brush, private val relativeContext: RectTra
         }
     }
 
-    fun setupForGlIfNeeded2() {
+    fun setupForGlIfNeeded() {
         if (needsGlSetup) {
 
             // Cleared before the texture is rendered, so setup runs at most once per drawer, even

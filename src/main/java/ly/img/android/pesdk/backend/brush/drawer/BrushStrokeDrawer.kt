@@ -24,7 +24,7 @@ class BrushStrokeDrawer() {
     private var pointIndex = 0
 
     constructor(chunk: PaintChunk, relativeContext: RectTransform) : this() {
-        setChunk2(chunk, relativeContext)
+        setChunk(chunk, relativeContext)
     }
 
     private var glCanvas: GlPointBuffer? = null
@@ -101,7 +101,7 @@ class BrushStrokeDrawer() {
         val brushDrawer = brushDrawer ?: throw RuntimeException("call setChunk(...) before use")
         val chunk = chunk ?: throw RuntimeException("call setChunk(...) before use")
 
-        brushDrawer.setupForGlIfNeeded2()
+        brushDrawer.setupForGlIfNeeded()
 
         val length: Float = getPathLength()
 
@@ -229,7 +229,7 @@ class BrushStrokeDrawer() {
         }
     }
 
-    fun setChunk2(chunk: PaintChunk, relativeContext: RectTransform) {
+    fun setChunk(chunk: PaintChunk, relativeContext: RectTransform) {
         // The same chunk instance with an equal context keeps the built path and progress.
         // Otherwise the path, point index and brush drawer start over, so GL setup of the brush
         // runs again.
@@ -243,7 +243,7 @@ class BrushStrokeDrawer() {
         pointIndex = 0
     }
 
-    fun setupForGl2() {
+    fun setupForGl() {
         glCanvas = GlPointBuffer()
         chunkProgram = BlurProgram()
     }
