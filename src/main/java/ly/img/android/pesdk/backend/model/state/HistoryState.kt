@@ -40,7 +40,7 @@ class HistoryState : ImglyState() {
             val history = levelOf(level)
             val step = HashMap<Class<out Settings<*>>, Settings.SaveState>()
             settingsClasses.forEach { settingsClass ->
-                getStateModel(settingsClass).createSaveState2()?.let { step[settingsClass] = it }
+                getStateModel(settingsClass).createSaveState()?.let { step[settingsClass] = it }
             }
             val current = stepAt(history)
             step.forEach { (settingsClass, saveState) -> if (settingsClass !in current) history.steps[0][settingsClass] = saveState }
@@ -122,7 +122,7 @@ class HistoryState : ImglyState() {
     fun saveSettingsAtLevel(level: Int, settingsClasses: Array<out Class<*>>) {
         val start = HashMap(initialStates)
         settingsOf(settingsClasses).forEach { settingsClass ->
-            getStateModel(settingsClass).createSaveState2()?.let { start[settingsClass] = it }
+            getStateModel(settingsClass).createSaveState()?.let { start[settingsClass] = it }
         }
         levels[level] = Level().apply { steps.add(start) }
     }

@@ -166,7 +166,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
      * @return SaveState (instance of hashMap)
      * @see SaveState
      */
-    public SaveState createSaveState2() {
+    public SaveState createSaveState() {
         // Returns null when there is nothing revertible.
         if (!revertible) {
             return null;
@@ -208,7 +208,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
      */
     public abstract boolean isValid();
 
-    public boolean isRevertible2() {
+    public boolean isRevertible() {
         return revertible;
     }
 
@@ -907,7 +907,7 @@ public abstract class Settings<EventEnum extends Enum<?>> extends StateObservabl
                 // Layers that need source info or are UI state get no save state, so
                 // revertLayerSettings does nothing for them.
                 layerSaveState = (layerSettings.needsSourceInfo() || layerSettings.isUiState()) ? null
-                        : layerSettings.createSaveState2();
+                        : layerSettings.createSaveState();
 
             }
 
