@@ -457,7 +457,7 @@ public class BrushToolPanel extends AbstractToolPanel implements
   }
 
   protected void commitBrush() {
-    brushSettings.getPainting().clear2();
+    brushSettings.getPainting().clear();
   }
 
   protected void resetSettings() {

@@ -92,7 +92,7 @@ public class Painting implements Parcelable, Savable<Painting.PaintingChunkList>
     return that == null;
   }
 
-  public void clear2() {
+  public void clear() {
     chunks.lock();
     try {
       chunks.clear();
