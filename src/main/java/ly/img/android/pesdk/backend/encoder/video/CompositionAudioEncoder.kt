@@ -27,7 +27,7 @@ internal class CompositionAudioEncoder(
     private var endQueued = false
 
     fun start() {
-        encoder.start2()
+        encoder.start()
     }
 
     /**

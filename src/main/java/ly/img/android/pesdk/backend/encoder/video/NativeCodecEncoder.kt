@@ -253,7 +253,7 @@ internal class NativeCodecEncoder(
     }
 
     // Encoder API
-    fun start2() {
+    fun start() {
         codec.start()
         // The codec must be started before the thread begins dequeuing from it.
         encoderThread.value.start()

@@ -146,7 +146,7 @@ internal class NativeCompositionVideoEncoder(
         // The same rotation is used in draw to rotate the image by its negative.
         muxer.setOrientationHint(rotation)
 
-        videoEncoder.start2()
+        videoEncoder.start()
         audioEncoder?.start()
     }
 
