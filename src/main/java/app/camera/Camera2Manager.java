@@ -736,7 +736,7 @@ public class Camera2Manager {
             stillRequestBuilder.addTarget(jpegReader.getSurface());
 
             // Here, we create a CameraCaptureSession for camera preview.
-            createCaptureSession2(previewSurface);
+            createCaptureSession(previewSurface);
         } catch (CameraAccessException e) {
             com.honeywell.misc.a.d(e.getMessage());
         } catch (IllegalStateException e) {
@@ -749,7 +749,7 @@ public class Camera2Manager {
      * If configuring with the JPEG output fails, it retries once without it. includeJpegSurface is
      * never set back to true.
      */
-    private void createCaptureSession2(final Surface previewSurface) {
+    private void createCaptureSession(final Surface previewSurface) {
         try {
             List<Surface> imageReaderOutputs;
             if (includeJpegSurface) {
@@ -769,11 +769,11 @@ public class Camera2Manager {
 
                             captureSession = session;
 
-                            // The builder is handed over before startPreview2 builds the request,
+                            // The builder is handed over before startPreview builds the request,
                             // so settings placed on it apply to the preview.
                             if (captureListener != null && previewRequestBuilder != null)
                                 captureListener.a(previewRequestBuilder);
-                            startPreview2();
+                            startPreview();
 
                             // Pending flags clear on success and failure alike, so switchCamera
                             // accepts the next call.
@@ -801,7 +801,7 @@ public class Camera2Manager {
                             // Retry without the JPEG output
                             if (includeJpegSurface) {
                                 includeJpegSurface = false;
-                                createCaptureSession2(previewSurface);
+                                createCaptureSession(previewSurface);
                             }
                         }
                     }, backgroundHandler);
@@ -861,7 +861,7 @@ public class Camera2Manager {
 
     /**
      * Stored even without a session, and applied by the next createPreviewSession. This request
-     * has no capture callback, so afFocused stops updating until startPreview2 runs again.
+     * has no capture callback, so afFocused stops updating until startPreview runs again.
      */
     public void setFlashEnabled(boolean enabled) {
         com.honeywell.misc.a.e();
@@ -1001,7 +1001,7 @@ public class Camera2Manager {
 
     public void restartPreview() {
         this.abortPreview();
-        this.startPreview2();
+        this.startPreview();
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class Camera2Manager {
      * afFocused is true only while the latest result reports FOCUSED_LOCKED or PASSIVE_FOCUSED.
      * Results with no AF state leave it unchanged.
      */
-    public void startPreview2() {
+    public void startPreview() {
         try {
             this.captureSession.setRepeatingRequest(this.previewRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
                 @Override
@@ -1084,7 +1084,7 @@ public class Camera2Manager {
     }
 
     /**
-     * The session stays open, so startPreview2 can resume on it.
+     * The session stays open, so startPreview can resume on it.
      */
     public void abortPreview() {
         try {
