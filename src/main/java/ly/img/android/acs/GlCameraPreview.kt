@@ -22,7 +22,7 @@ class GlCameraPreview @JvmOverloads constructor(context: Context, attrs: Attribu
     private var viewHeight = 0
 
     init {
-        // Starts mirrored; setPreview2 reuses whatever mirror value is current.
+        // Starts mirrored; setPreview reuses whatever mirror value is current.
         mirror = true
         camera = Camera.getInstance(context)
         cameraRenderer = PreviewRenderer(camera, this, stateHandler)
@@ -45,7 +45,7 @@ class GlCameraPreview @JvmOverloads constructor(context: Context, attrs: Attribu
      *
      * @param preview the new attached preview
      */
-    fun setPreview2(preview: Preview) {
+    fun setPreview(preview: Preview) {
         applyPreview(preview, mirror)
     }
 

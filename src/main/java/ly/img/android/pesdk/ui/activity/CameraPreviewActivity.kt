@@ -277,15 +277,15 @@ open class CameraPreviewActivity :
       // Binding waits for the camera provider, while the preview view, flash mode and listener
       // below are set at once.
       camera.whenProviderReady {
-        val preview2 = Preview.Builder()
+        val preview = Preview.Builder()
           .setTargetAspectRatio(AspectRatio.RATIO_16_9)
           .build()
 
-        previewTexture.setPreview2(preview2)
+        previewTexture.setPreview(preview)
 
         camera.bindPreview(
           this,
-          preview2,
+          preview,
           cameraSelector,
         )
       }
