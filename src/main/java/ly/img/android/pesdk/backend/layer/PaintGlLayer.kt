@@ -42,7 +42,7 @@ class PaintGlLayer(stateHandler: StateHandler, private val settings: BrushSettin
      */
     private var drawnChunkCount = 0
     private var needsFullRedraw = true
-    private var painting2Texture = RectTransform(Rect(0, 0, 1, 1))
+    private var paintingToTexture = RectTransform(Rect(0, 0, 1, 1))
 
     /**
      * Maps relative image coordinates (0..1) to GL coordinates of the painting texture.
@@ -130,7 +130,7 @@ class PaintGlLayer(stateHandler: StateHandler, private val settings: BrushSettin
     override fun shouldDraw() = hasContent()
 
     private fun strokeDrawer(chunk: PaintChunk) = strokeDrawers.getOrPut(chunk) {
-        BrushStrokeDrawer(chunk, painting2Texture).apply { setupForGl() }
+        BrushStrokeDrawer(chunk, paintingToTexture).apply { setupForGl() }
     }
 
     /**
@@ -158,8 +158,8 @@ class PaintGlLayer(stateHandler: StateHandler, private val settings: BrushSettin
         val width = (if (sourceSize.width > 0) sourceSize.width else imageRect.width()).coerceIn(1, MAX_TEXTURE_SIZE)
         val height = (if (sourceSize.height > 0) sourceSize.height else imageRect.height()).coerceIn(1, MAX_TEXTURE_SIZE)
         val context = RectTransform(Rect(0, 0, width, height))
-        if (context != painting2Texture || paintingTexture.width != width || paintingTexture.height != height) {
-            painting2Texture = context
+        if (context != paintingToTexture || paintingTexture.width != width || paintingTexture.height != height) {
+            paintingToTexture = context
             paintingTexture.setSize(width, height)
             strokeDrawers.clear()
             needsFullRedraw = true

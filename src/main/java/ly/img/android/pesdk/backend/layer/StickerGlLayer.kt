@@ -437,7 +437,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     // the image aspect.
     if (spriteBounds.width() != 0 && cacheReady) {
       if (!settings.hasInitialPositionValue) {
-        val touchOffsetVector = obtainSpriteVector2(stateChunk)
+        val touchOffsetVector = obtainSpriteVector(stateChunk)
 
         val normalizedRect = showState.applyTransformToRect(stateChunk, PooledRect.obtain())
         // A new sticker is centred on the visible stage, with a radius of 75% of the shorter stage
@@ -492,7 +492,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
   }
 
   protected fun obtainSpriteBounds(transformation: PooledMatrix): PooledRect {
-    val spriteVector = obtainSpriteVector2(transformation)
+    val spriteVector = obtainSpriteVector(transformation)
     val result = PooledRect.obtainFitRect(
         imageWidth.scaleBy(1.0),
         imageHeight.scaleBy(1.0),
@@ -506,7 +506,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
   }
 
   protected fun obtainSpriteMatrix(): PooledMatrix {
-    val spriteVector = obtainSpriteVector2(null)
+    val spriteVector = obtainSpriteVector(null)
     val result = PooledMatrix.obtain()
     result.postTranslate(
         spriteVector.getSourceX(),
@@ -532,7 +532,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
   }
 
   protected fun obtainSpriteScreenBounds(withRotation: Boolean = true): PooledRect {
-    val touchOffsetVector = obtainSpriteVector2(stateChunk)
+    val touchOffsetVector = obtainSpriteVector(stateChunk)
 
     val result = PooledRect.obtainFitRect(
         imageWidth.toFloat(),
@@ -570,7 +570,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
     return result
   }
 
-  protected fun obtainSpriteVector2(transformation: PooledMatrix?): TransformedVector {
+  protected fun obtainSpriteVector(transformation: PooledMatrix?): TransformedVector {
     val result = TransformedVector.obtain()
     result.updateTransformation(
         transformation,
@@ -885,7 +885,7 @@ open class StickerGlLayer(stateHandler: StateHandler, protected val settings: Im
       val spriteScreenBounds = obtainSpriteScreenBounds(false)
       mark.next.parent = spriteScreenBounds
       mark.next = spriteScreenBounds
-      val spriteVector = obtainSpriteVector2(stateChunk)
+      val spriteVector = obtainSpriteVector(stateChunk)
       mark.next.parent = spriteVector
       mark.next = spriteVector
       val transformedSpriteScreenBounds = obtainSpriteScreenBounds(true)

@@ -8,7 +8,7 @@ abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHand
     private var glObject: GlObject? = null
     private var failed = false
     private var needsInit = true
-    private var needsSetup2 = true
+    private var needsSetup = true
 
     fun markFailed() {
         failed = true
@@ -19,7 +19,7 @@ abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHand
         failed = false
         if (needsInit) {
             needsInit = false
-            needsSetup2 = true
+            needsSetup = true
             // These callbacks mark GL state stale, so the next draw recreates the GlObject, reruns
             // SetupInits and calls setUp again.
             glObject = object : GlObject() {
@@ -37,14 +37,14 @@ abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHand
             }
             setupInits.forEach { it.initialize() }
         }
-        if (needsSetup2) {
-            needsSetup2 = !setUp()
-            if (!needsSetup2) {
+        if (needsSetup) {
+            needsSetup = !setUp()
+            if (!needsSetup) {
                 // Runs once per successful setUp, so again after each rebound or release.
                 onSetUpComplete()
             }
         }
-        if (!needsSetup2) {
+        if (!needsSetup) {
             // A skipped drawContent still counts as success unless markFailed was called.
             if (shouldDraw()) {
                 drawContent(requested)
@@ -54,13 +54,13 @@ abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHand
         return false
     }
 
-    fun isSetUp(): Boolean = !needsSetup2
+    fun isSetUp(): Boolean = !needsSetup
 
     protected open fun onSetUpComplete() {}
     open fun onRebound2() {}
 
     protected fun setSetupNeeded(needed: Boolean) {
-        needsSetup2 = needed
+        needsSetup = needed
     }
 
     protected open fun shouldDraw() = true
