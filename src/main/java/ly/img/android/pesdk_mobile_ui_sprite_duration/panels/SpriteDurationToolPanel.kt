@@ -42,7 +42,7 @@ open class SpriteDurationToolPanel @Keep constructor(stateHandler: StateHandler)
 
     override fun getLayoutResource(): Int = LAYOUT
 
-    override fun getHistoryLevel(): Int = -2
+    override fun getHistoryLevel(): Int = HIGHER_THEN_CHILD_HISTORY
 
     var videoWasInitiallyPlayed = false
 

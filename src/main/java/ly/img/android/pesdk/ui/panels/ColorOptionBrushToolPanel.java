@@ -31,11 +31,11 @@ public class ColorOptionBrushToolPanel extends ColorOptionToolPanel {
   }
 
   /**
-   * Returns -1 as this panel's history level.
+   * Returns USE_PARENT_HISTORY as this panel's history level.
    */
   @Override
   protected int getHistoryLevel() {
-    return -1;
+    return USE_PARENT_HISTORY;
   }
 
   @Override

@@ -18,7 +18,7 @@ abstract class StickerColorToolPanel(stateHandler: StateHandler) : ColorOptionTo
     private var currentImageStickerSettings: ImageStickerLayerSettings? = null
     protected fun getCurrentImageStickerSettings() = currentImageStickerSettings
 
-    override fun getHistoryLevel(): Int = -2
+    override fun getHistoryLevel(): Int = HIGHER_THEN_CHILD_HISTORY
 
     override fun getHistorySettings(): Array<Class<out Settings<*>>> {
         return arrayOf(LayerListSettings::class.java)

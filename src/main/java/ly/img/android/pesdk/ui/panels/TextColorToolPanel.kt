@@ -20,7 +20,7 @@ abstract class TextColorToolPanel(stateHandler: StateHandler) : ColorOptionToolP
     private var currentTextLayerSettings: TextLayerSettings? = null
     protected fun getCurrentTextLayerSettings() = currentTextLayerSettings
 
-    override fun getHistoryLevel(): Int = -2
+    override fun getHistoryLevel(): Int = HIGHER_THEN_CHILD_HISTORY
 
     override fun getHistorySettings(): Array<Class<out Settings<*>>> {
         return arrayOf(LayerListSettings::class.java)
