@@ -67,7 +67,7 @@ abstract class GLSurfaceView @JvmOverloads constructor(
      */
     fun setFrameRate(frameRate: Float) {
         this.frameRate = frameRate
-        if (android.os.Build.VERSION.SDK_INT >= 30 && frameRate > 0f && holder.surface.isValid) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R && frameRate > 0f && holder.surface.isValid) {
             holder.surface.setFrameRate(frameRate, android.view.Surface.FRAME_RATE_COMPATIBILITY_DEFAULT)
         }
     }

@@ -25,7 +25,7 @@ open class FontStyleTextView @JvmOverloads constructor(
   init {
     setIncludeFontPadding(false)
 
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
       setLayerType(LAYER_TYPE_SOFTWARE, null)
     } else {
       setLayerType(LAYER_TYPE_HARDWARE, null)

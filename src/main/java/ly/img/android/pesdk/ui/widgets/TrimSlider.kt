@@ -1625,7 +1625,7 @@ open class TrimSlider @JvmOverloads constructor(
         super.onLayout(changedCanvas, left, top, right, bottom)
         // From API 29 on, strips as wide as the system gesture insets at both edges are excluded,
         // so edge drags reach the thumbs and not the system back gesture.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val systemGestureInsets = rootView.rootWindowInsets.systemGestureInsets
             systemGestureExclusionRects[0].set(0, 0, systemGestureInsets.left, height)
             systemGestureExclusionRects[1].set(width - systemGestureInsets.right, 0, width, height)

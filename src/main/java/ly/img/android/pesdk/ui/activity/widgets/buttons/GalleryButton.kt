@@ -36,7 +36,7 @@ class GalleryButton @JvmOverloads constructor(
     private fun checkPermissionAndLoad() {
         if (PermissionUtils.hasPermissions(
                 context,
-                arrayOf(if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
+                arrayOf(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
             )
         ) {
             onPermissionGranted()
