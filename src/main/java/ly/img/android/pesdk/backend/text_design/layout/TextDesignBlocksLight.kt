@@ -18,8 +18,7 @@ open class TextDesignBlocksLight : TextDesignBlocks {
         width: Float, attributes: TextDesignAttributes
     ): TextDesignRow {
         // The mask type is ignored here.
-        val textDesignRowSingle = TextDesignRowSingle(words, width, attributes)
-        return textDesignRowSingle
+        return TextDesignRowSingle(words, width, attributes)
     }
 
     override fun createRows(lines: ArrayList<Words>, width: Float): MutableList<TextDesignRow> {

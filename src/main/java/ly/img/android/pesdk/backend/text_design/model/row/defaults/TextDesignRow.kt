@@ -124,8 +124,7 @@ abstract class TextDesignRow(
     open fun getElementFrame(element: TextDesignElement, fontSize: Float): PooledRect {
         // Subclasses override this to add offsets or scaling. The default uses the element's own
         // frame, and fontSize plays no part here.
-        val frame = PooledRect.obtain(element.frame)
-        return frame
+        return PooledRect.obtain(element.frame)
     }
 
     /**
