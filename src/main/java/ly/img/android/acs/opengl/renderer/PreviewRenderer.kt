@@ -51,7 +51,7 @@ class PreviewRenderer(
      * that draw finishes and is then picked up by the next one.
      */
     @Synchronized
-    override fun onFrameAvailable2(cameraTexture: GlCameraTexture?) {
+    override fun onFrameAvailable(cameraTexture: GlCameraTexture?) {
         frameAvailable = true
         renderCallback!!.requestRender()
     }

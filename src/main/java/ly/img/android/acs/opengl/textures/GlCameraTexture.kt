@@ -87,7 +87,7 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
     @Synchronized
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         // A listener must be set before frames arrive; PreviewRenderer sets it before binding.
-        frameListener!!.onFrameAvailable2(this)
+        frameListener!!.onFrameAvailable(this)
     }
 
     override fun onRelease() {
@@ -123,7 +123,7 @@ class GlCameraTexture : GlTexture2(GLES11Ext.GL_TEXTURE_EXTERNAL_OES),
     }
 
     interface FrameListener {
-        fun onFrameAvailable2(cameraTexture: GlCameraTexture?)
+        fun onFrameAvailable(cameraTexture: GlCameraTexture?)
     }
 
     companion object
