@@ -75,7 +75,7 @@ abstract class AbstractSpriteLayer(
         onRenderRequested(requested)
     }
 
-    override fun onRebound2() {
+    override fun onRebound() {
         onReset()
     }
 

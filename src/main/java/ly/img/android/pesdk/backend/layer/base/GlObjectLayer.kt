@@ -27,7 +27,7 @@ abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHand
                     super.onRebound()
                     needsInit = true
                     setSetupNeeded(true)
-                    onRebound2()
+                    this@GlObjectLayer.onRebound()
                 }
 
                 override fun onRelease() {
@@ -57,7 +57,7 @@ abstract class GlObjectLayer(stateHandler: StateHandler) : GlLayerBase(stateHand
     fun isSetUp(): Boolean = !needsSetup
 
     protected open fun onSetUpComplete() {}
-    open fun onRebound2() {}
+    open fun onRebound() {}
 
     protected fun setSetupNeeded(needed: Boolean) {
         needsSetup = needed
