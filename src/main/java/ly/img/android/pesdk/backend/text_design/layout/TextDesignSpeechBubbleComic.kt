@@ -13,7 +13,7 @@ open class TextDesignSpeechBubbleComic : TextDesignSpeechBubble {
     /**
      * Passes its own identifier and fonts, so the parent's defaults are never used.
      */
-    constructor() : super(IDENTIFIER2, FONTS2)
+    constructor() : super(IDENTIFIER, FONTS)
 
     constructor(identifier: String, fonts: List<String>) : super(identifier, fonts)
 
@@ -29,9 +29,9 @@ open class TextDesignSpeechBubbleComic : TextDesignSpeechBubble {
     companion object {
 
         @JvmField
-        val IDENTIFIER2 = "imgly_text_design_masked_speech_bubble_comic"
+        val IDENTIFIER = "imgly_text_design_masked_speech_bubble_comic"
 
-        private val FONTS2: List<String> = listOf("imgly_font_permanent_marker")
+        private val FONTS: List<String> = listOf("imgly_font_permanent_marker")
 
         private val LONG_MASKS: List<TextDesignMasked.TextDesignMask> =
             listOf(

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.text_design.type.Words
 open class TextDesignWatercolor : TextDesignSpeechBubble {
 
 
-    constructor() : super(IDENTIFIER3, FONTS3)
+    constructor() : super(IDENTIFIER, FONTS)
 
     constructor(identifier: String, fonts: List<String>) : super(identifier, fonts)
 
@@ -35,9 +35,9 @@ open class TextDesignWatercolor : TextDesignSpeechBubble {
     companion object {
 
         @JvmField
-        val IDENTIFIER3 = "imgly_text_design_watercolor"
+        val IDENTIFIER = "imgly_text_design_watercolor"
 
-        private val FONTS3: List<String> =
+        private val FONTS: List<String> =
             listOf("imgly_font_permanent_marker", "imgly_font_cookie_regular", "imgly_font_cookie_regular")
 
         private val MASKS2: List<TextDesignMasked.TextDesignMask> =

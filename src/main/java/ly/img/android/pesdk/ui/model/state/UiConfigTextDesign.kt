@@ -88,10 +88,10 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
             add(TextDesignListItem(TextDesignBlocksCondensed.IDENTIFIER, TextDesignStrings.blocksCondensed, ImageSource.create(TextDesignDrawables.blocksCondensed)))
             add(TextDesignListItem(TextDesignCelebrateSimple.IDENTIFIER, TextDesignStrings.celebrateSimple, ImageSource.create(TextDesignDrawables.celebrateSimple)))
             add(TextDesignListItem(TextDesignEqualWidthFat.IDENTIFIER, TextDesignStrings.equalWidthFat, ImageSource.create(TextDesignDrawables.equalWidthFat)))
-            add(TextDesignListItem(TextDesignWatercolor.IDENTIFIER3, TextDesignStrings.watercolor, ImageSource.create(TextDesignDrawables.watercolor)))
+            add(TextDesignListItem(TextDesignWatercolor.IDENTIFIER, TextDesignStrings.watercolor, ImageSource.create(TextDesignDrawables.watercolor)))
             add(TextDesignListItem(TextDesignParticles.IDENTIFIER, TextDesignStrings.particles, ImageSource.create(TextDesignDrawables.particles)))
             add(TextDesignListItem(TextDesignSpeechBubble.IDENTIFIER, TextDesignStrings.speechBubble, ImageSource.create(TextDesignDrawables.speechBubble)))
-            add(TextDesignListItem(TextDesignSpeechBubbleComic.IDENTIFIER2, TextDesignStrings.speechBubbleComic, ImageSource.create(TextDesignDrawables.speechBubbleComic)))
+            add(TextDesignListItem(TextDesignSpeechBubbleComic.IDENTIFIER, TextDesignStrings.speechBubbleComic, ImageSource.create(TextDesignDrawables.speechBubbleComic)))
             add(TextDesignListItem(TextDesignMultiline.IDENTIFIER, TextDesignStrings.multiline, ImageSource.create(TextDesignDrawables.multiline)))
         },
         DataSourceIdItemList::class.java,
