@@ -155,7 +155,8 @@ public open class GlGround @JvmOverloads constructor(
             val layerSettingsList = layerListSettings.layerSettingsList
             for (layerSetting in layerSettingsList) {
                 val layer = layerSetting.layer
-                // Here only touchable layers get the stage size. onSizeChanged sizes every layer.
+                // onAttached attaches a layer new to the list and returns true only then, so each
+                // layer gets the stage size here once. onSizeChanged sizes every layer.
                 if (!layer.onAttached()) {
                     continue
                 }
