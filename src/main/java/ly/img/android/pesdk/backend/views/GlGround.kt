@@ -231,7 +231,7 @@ public open class GlGround @JvmOverloads constructor(
     open fun handleTouch(event: TouchPointer): Boolean {
         // Canvas mode flags: 1 = one finger, 2 = two fingers, 4 = quick tap, 8 = double quick tap
         val onFingerCase =
-            (!canvasSettings.getMoveSpritesWithoutSelection2() && showState.hasCanvasMode(1) && event.pointerCount == 1)
+            (!canvasSettings.getMoveSpritesWithoutSelection() && showState.hasCanvasMode(1) && event.pointerCount == 1)
         // Two finger zoom is disabled while a layer is being moved without selection.
         val twoFingerCase =
             currentTempMovableLayer == null && showState.hasCanvasMode(2) && event.pointerCount == 2
@@ -298,7 +298,7 @@ public open class GlGround @JvmOverloads constructor(
                     if (curLayer != null) {
                         layerTouchActive = true
                         curLayer.setPosition(event)
-                    } else if (canvasSettings.getMoveSpritesWithoutSelection2() && (event.isHistoryRestarted || currentTempMovableLayer != null)) {
+                    } else if (canvasSettings.getMoveSpritesWithoutSelection() && (event.isHistoryRestarted || currentTempMovableLayer != null)) {
                         // Work on tempMovableLayer
                         if (currentTempMovableLayer == null) {
                             // The temporary layer is picked once, at touch start. It is kept for

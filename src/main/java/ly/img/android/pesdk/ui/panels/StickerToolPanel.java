@@ -130,14 +130,14 @@ public class StickerToolPanel extends AbstractToolPanel
     }
 
     /**
-     * If getAutoSelectSprites2 is set, the layer list adds and selects it (its options replace the
+     * If getAutoSelectSprites is set, the layer list adds and selects it (its options replace the
      * library). Otherwise it is selected here and the sticker tool is left.
      */
     public void addStickerLayer(ImageStickerAsset imageStickerAsset) {
         StateHandler stateHandler = getStateHandler();
         SpriteLayerSettings layerSettings = stateHandler.createState(ImageStickerLayerSettings.class, imageStickerAsset);
 
-        if (stateHandler.getStateModel(CanvasSettings.class).getAutoSelectSprites2()) {
+        if (stateHandler.getStateModel(CanvasSettings.class).getAutoSelectSprites()) {
             layerListSettings.addLayerToList(layerSettings);
         } else {
             layerListSettings.addAndSelectLayer(layerSettings);

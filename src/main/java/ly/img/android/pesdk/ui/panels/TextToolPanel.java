@@ -257,9 +257,9 @@ public class TextToolPanel extends AbstractToolPanel implements
         textLayerSettings = stateHandler.createState(TextLayerSettings.class,
             currentTextConfig);
 
-        // With getAutoSelectSprites2 on, the new layer is added and selected and no end state
+        // With getAutoSelectSprites on, the new layer is added and selected and no end state
         // is saved here. Otherwise it is added and the end state is saved.
-        if (stateHandler.getSettings(CanvasSettings.class).getAutoSelectSprites2()) {
+        if (stateHandler.getSettings(CanvasSettings.class).getAutoSelectSprites()) {
           layerListSettings.addAndSelectLayer(textLayerSettings);
         } else {
           layerListSettings.addLayer(textLayerSettings);

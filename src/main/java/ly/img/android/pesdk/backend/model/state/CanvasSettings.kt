@@ -28,19 +28,19 @@ open class CanvasSettings : ImglySettings {
         null, null, null, null, null
     )
 
-    private val moveSpritesWithoutSelection: Boolean by moveSpritesWithoutSelectionSetting
-    private val autoSelectSprites: Boolean by autoSelectSpritesSetting
+    private val moveSpritesWithoutSelectionValue: Boolean by moveSpritesWithoutSelectionSetting
+    private val autoSelectSpritesValue: Boolean by autoSelectSpritesSetting
 
     /**
      * Java-style accessors for the private delegated values. Neither option can be changed through
      * this class's API.
      */
-    fun getMoveSpritesWithoutSelection2(): Boolean {
-        return moveSpritesWithoutSelection
+    fun getMoveSpritesWithoutSelection(): Boolean {
+        return moveSpritesWithoutSelectionValue
     }
 
-    fun getAutoSelectSprites2(): Boolean {
-        return autoSelectSprites
+    fun getAutoSelectSprites(): Boolean {
+        return autoSelectSpritesValue
     }
 
 

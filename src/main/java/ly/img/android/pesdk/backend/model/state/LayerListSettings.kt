@@ -76,7 +76,7 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
      * Adds the layer on top; a sprite is selected too while the canvas auto-selects sprites.
      */
     fun addLayerToList(layer: AbsLayerSettings) {
-        if (layer is SpriteLayerSettings && getStateObservable(CanvasSettings::class.java).getAutoSelectSprites2()) addAndSelectLayer(layer) else addLayer(layer)
+        if (layer is SpriteLayerSettings && getStateObservable(CanvasSettings::class.java).getAutoSelectSprites()) addAndSelectLayer(layer) else addLayer(layer)
     }
 
     /**
