@@ -276,7 +276,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
             val transformedTextureRect = transformSettings.getMappedCropRect(PooledRect.obtain(), requested.transformation)
             recyclerMark.next.parent = transformedTextureRect
             recyclerMark.next = transformedTextureRect
-            val spriteMatrix = obtainSpriteVector3()
+            val spriteMatrix = obtainSpriteMatrix()
             recyclerMark.next.parent = spriteMatrix
             recyclerMark.next = spriteMatrix
             spriteMatrix.postConcat(requested.transformation)
@@ -470,7 +470,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
      * about it. The order matters because mirroring after rotation would flip the angle. The
      * caller recycles it.
      */
-    open fun obtainSpriteVector3(): PooledMatrix {
+    open fun obtainSpriteMatrix(): PooledMatrix {
         val transformVectorSource = obtainTransformVector(null)
         val postTextRotation = PooledMatrix.obtain()
         // Set position
@@ -677,7 +677,7 @@ open class TextGlLayer(stateHandler: StateHandler, settings: TextLayerSettings) 
         vectorScreenBounds.inset(-10 * density, -10 * density)
         recyclerMark.next.parent = vectorScreenBounds
         recyclerMark.next = vectorScreenBounds
-        val spriteTransform = obtainSpriteVector3()
+        val spriteTransform = obtainSpriteMatrix()
         spriteTransform.postConcat(stateChunk)
         recyclerMark.next.parent = spriteTransform
         recyclerMark.next = spriteTransform
