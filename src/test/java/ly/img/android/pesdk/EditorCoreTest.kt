@@ -58,6 +58,9 @@ class EditorCoreTest {
         return Uri.fromFile(file)
     }
 
+    /** Waits for the source loads that the load state started. */
+    private fun joinLoads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("ImageSourcePathLoad") }.forEach { it.join(5000) }
+
     @Test
     fun settingsListConfiguresAndSurvivesParcel() {
         val list = SettingsList()
@@ -132,7 +135,7 @@ class EditorCoreTest {
         val transform = handler[TransformSettings::class]
         // The synchronous call of LoadState starts the source loading on a worker thread.
         handler[EditorShowState::class].setReady()
-        Thread.getAllStackTraces().keys.filter { it.name.startsWith("ImageSourcePathLoad") }.forEach { it.join(5000) }
+        joinLoads()
         assertEquals(LoadState.SourceType.IMAGE, load.sourceType)
         assertEquals(30, load.sourceSize.width)
         // The main-thread call waits for the main looper.
@@ -181,7 +184,6 @@ class EditorCoreTest {
         val load = handler[LoadState::class]
         val events = ArrayList<String>()
         load.addCallback(ChangeCallback { synchronized(events) { events.add(it) } })
-        fun joinLoads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("ImageSourcePathLoad") }.forEach { it.join(5000) }
         // The editor gets ready without a source: the load reports it broken.
         handler[EditorShowState::class].setReady()
         joinLoads()
