@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import com.alrolio.NativeMapShadows;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.BridgeReactContext;
 import com.facebook.react.bridge.JavaScriptModule;
+import com.garlanex.ipc.SharedStorageProvider;
 import com.garlanex.storage.SharedStorage;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -21,12 +25,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The SharedStorage module as the React Native host calls it, with the sibling app installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +151,32 @@ public class SharedStorageModuleTest {
 
         assertEquals("dark", resolved(p -> module.get("theme", SIBLING, p)));
         assertTrue(SiblingProvider.calls.contains("force_update_related_apps from alrolio theme=dark null"));
+    }
+
+    @Test
+    public void aRelatedAppThatRefusesLeavesTheNextOneItsChange() throws Exception {
+        JSONObject config = new JSONObject(asset("sharedstorage.json")).put("version", 2);
+        JSONArray appIds = config.getJSONArray("app_ids");
+        JSONObject sibling = appIds.getJSONObject(1);
+        appIds.put(1, new JSONObject().put("shared_storage_id", "gone").put("application_id", "com.alrolio.gone")).put(sibling);
+        storage.setConfig(config.toString());
+        PackageInfo gone = new PackageInfo();
+        gone.packageName = "com.alrolio.gone";
+        gone.applicationInfo = new ApplicationInfo();
+        gone.applicationInfo.packageName = gone.packageName;
+        shadowOf(app().getPackageManager()).installPackage(gone);
+        // Its provider refuses the call, as one that does not list this app yet does.
+        ShadowContentResolver.registerProviderInternal(SharedStorageProvider.Companion.getAuthority(gone.packageName),
+                new SiblingProvider() {
+                    @Override public Bundle call(String method, String arg, Bundle extras) {
+                        throw new SecurityException("Caller not permitted");
+                    }
+                });
+
+        SharedStorageModule module = startedModule();
+        resolved(p -> module.set("lang", "en", p));
+
+        assertTrue(SiblingProvider.calls.contains("set from alrolio lang=en null"));
     }
 
     @Test

@@ -8,17 +8,17 @@ class RelatedAppsClient(
   private val myStorageId: String
 ) {
   private fun sendToRelatedApps(toAndroidIds: List<String>, method: String, extras: Bundle?) {
-    try {
-      toAndroidIds.forEach {
+    toAndroidIds.forEach {
+      try {
         context.contentResolver.call(
           SharedStorageProvider.getContentUri(it),
           method,
           myStorageId,
           extras
         )
+      } catch (e: Exception) {
+        // Suppress
       }
-    } catch (e: Exception) {
-      // Suppress
     }
   }
 
