@@ -80,6 +80,10 @@ public class PhotoPickerTest {
         assertEquals(2, items.size());
         assertEquals("animation", ((Map<String, Object>) items.get(1)).get("type"));
 
+        // A later pick with another limit asks the system picker for that limit.
+        picker.pickMultipleMedia(JavaOnlyArray.of("images"), 5, new ReactHost.Result().promise());
+        assertEquals(5, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0));
+
         ReactHost.Result document = new ReactHost.Result();
         picker.pickMedia(JavaOnlyArray.of("images", "documents"), document.promise());
         started = shadowOf(activity).getNextStartedActivityForResult();

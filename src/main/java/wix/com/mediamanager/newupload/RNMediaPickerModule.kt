@@ -183,10 +183,11 @@ class RNMediaPickerModule(reactContext: ReactApplicationContext) :
         try {
           val fragmentManager = activity.supportFragmentManager
 
-          var fragment = fragmentManager.findFragmentByTag("PhotoPickerFragment") as? PhotoPickerFragment
+          // The limit is fixed when the fragment is made, so each limit has a fragment of its own.
+          var fragment = fragmentManager.findFragmentByTag("PhotoPickerFragment:$multiSelectLimit") as? PhotoPickerFragment
           if (fragment == null) {
             fragment = PhotoPickerFragment(multiSelectLimit)
-            fragmentManager.beginTransaction().add(fragment, "PhotoPickerFragment").commitNow()
+            fragmentManager.beginTransaction().add(fragment, "PhotoPickerFragment:$multiSelectLimit").commitNow()
           }
 
           // The fragment always passes a list, so the null branch is never taken. An empty list is
