@@ -77,6 +77,7 @@ constructor(
             if (value == field) return
             field = value
             rebuildBubblePath()
+            invalidate()
         }
     private var thumbX: Float = 0f
     private var thumbY: Float = 0f

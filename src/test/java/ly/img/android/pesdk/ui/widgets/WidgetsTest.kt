@@ -1,6 +1,8 @@
 package ly.img.android.pesdk.ui.widgets
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.ContextThemeWrapper
@@ -149,6 +151,11 @@ class WidgetsTest {
         layout(content)
         tooltip.showAt(540f, 100f)
         assertEquals(100f, tooltip.translationY + tooltip.height, 0.5f)
+        // At the screen's edge the bubble stays put and only its thumb moves: that redraws it.
+        tooltip.showAt(0f, 100f)
+        tooltip.draw(Canvas(Bitmap.createBitmap(tooltip.width, tooltip.height, Bitmap.Config.ARGB_8888)))
+        tooltip.showAt(5f, 100f)
+        assertTrue(tooltip.isDirty)
         tooltip.hide()
         assertNull(tooltip.parent)
     }
