@@ -11,8 +11,4 @@ public final class BrushStrings {
   public static int brushOpacityLabel = 2131952322;
   public static int brushHardnessLabel = 2131952324;
   public static int brushSpacingLabel = 2131952325;
-  /**
-   * Names the tool panels and items read.
-   */
-  public static int BRUSH_SIZE_LABEL = com.alrolio.R.string.imgly_brush_brush_size_label;
 }

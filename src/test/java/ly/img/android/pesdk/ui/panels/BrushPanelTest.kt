@@ -1,9 +1,12 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.graphics.Color
+import android.widget.TextView
 import ly.img.android.pesdk.backend.model.state.BrushSettings
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.ui.PanelIds
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
+import ly.img.android.pesdk.ui.brush.BrushStrings
 import ly.img.android.pesdk.ui.brush.BrushIds
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
@@ -48,7 +51,11 @@ class BrushPanelTest : EditorPanelHost() {
     @Test
     fun thePipetteThenAcceptReturnsToTheBrushWithThePickedColour() {
         open("imgly_tool_brush")
-        click(panelView().findViewById(PanelIds.optionList)!!, mode(4))
+        val options = panelView().findViewById<HorizontalListView>(PanelIds.optionList)!!
+        val colour = (0 until options.adapter!!.itemCount).first { mode(4)((options.adapter as DataSourceListAdapter).getItem(it)) }
+        val label = options.findViewHolderForAdapterPosition(colour)!!.itemView.findViewById<TextView>(PanelIds.label)!!
+        assertEquals(editor.getString(BrushStrings.brushColorLabel), label.text.toString())
+        click(options, mode(4))
         // The colour panel's picker entry turns the pipette on; it picks red.
         panelView().findViewById<HorizontalListView>(PanelIds.optionList)!!.getChildAt(0).performClick()
         idle()

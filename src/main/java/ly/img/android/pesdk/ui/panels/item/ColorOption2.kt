@@ -36,7 +36,7 @@ class ColorOption2 : IdOptionItem {
      * @param id See the [id] documentation
      * @param color The color to fill the preview with
      */
-    constructor(id: Int, color: Int) : super(id, BrushStrings.BRUSH_SIZE_LABEL) {
+    constructor(id: Int, color: Int) : super(id, BrushStrings.brushColorLabel) {
         this.color = color
     }
 
