@@ -37,7 +37,7 @@ public class GroundCallbacks implements CallRegistry {
                 if (isReadyToWork) {
                     return;
                 }
-                ground.onReadyInternal();
+                ground.onReleaseInternal();
             }
         });
 
@@ -57,7 +57,7 @@ public class GroundCallbacks implements CallRegistry {
                 if (isReadyToWork) {
                     return;
                 }
-                ground.onReleaseInternal();
+                ground.onReadyInternal();
             }
         });
 
